@@ -1,0 +1,19 @@
+package app.account
+
+import app.transaction.DatabaseTransactions
+import com.lorlevex.news.db.PostDatabase
+import kotlinx.coroutines.CoroutineScope
+
+class AccountTransactionRunner(
+    private val repository: AccountRepositoryImpl,
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * A failure in either write rolls back the whole anonymous-account setup.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val database: PostDatabase = repository.database
+        val block = AnonymousAccountCreator(repository)
+        DatabaseTransactions.withTransaction(database, block)
+    }
+}

@@ -1,0 +1,52 @@
+package app.account
+
+import android.os.CancellationSignal
+import app.db.BackgroundTask
+import app.db.UserQuery
+import app.db.UserWriteTask
+import app.model.AccountEntity
+import app.sql.RoomSqlQuery
+import app.tracking.TrackUtils
+import com.lorlevex.news.db.PostDatabase_Impl
+
+/**
+ * Resets the current active account to logged out and, if an anonymous account exists, makes that
+ * one active.
+ */
+class ActiveAccountLoader(private val repository: AccountRepositoryImpl) {
+    suspend fun load() {
+        val playSubscriptionDao = repository.playSubscriptionDao
+        TrackUtils.executeWrite(
+            playSubscriptionDao.db as PostDatabase_Impl,
+            BackgroundTask(playSubscriptionDao, 0)
+        )
+        val accountDao = repository.accountDao
+        // If several accounts are active, the one with the highest id is taken.
+        val activeQuery = RoomSqlQuery.acquire(0, "select * from accounts where active = 1 order by id desc LIMIT 1")
+        // Without an active account nothing else is reset
+        val activeAccount = TrackUtils.executeQuery(
+            accountDao.db as PostDatabase_Impl,
+            CancellationSignal(),
+            UserQuery(accountDao, activeQuery, 3)
+        ) as AccountEntity? ?: return
+        // The row stays stored but loses its token and its logged-in and active flags.
+        TrackUtils.executeWrite(
+            accountDao.db as PostDatabase_Impl,
+            UserWriteTask(accountDao, activeAccount.copy(authToken = "", loggedIn = false, active = false), 1)
+        )
+        // Only the first anonymous row is used. If there is none, no account is left active.
+        val anonymousQuery = RoomSqlQuery.acquire(0, "select * from accounts where anonymous = 1 LIMIT 1")
+        (TrackUtils.executeQuery(
+            accountDao.db as PostDatabase_Impl,
+            CancellationSignal(),
+            UserQuery(accountDao, anonymousQuery, 1)
+        ) as AccountEntity?)
+            ?.copy(active = true)
+            ?.let {
+                TrackUtils.executeWrite(
+                    accountDao.db as PostDatabase_Impl,
+                    UserWriteTask(accountDao, it, 1)
+                )
+            }
+    }
+}

@@ -1,0 +1,23 @@
+package app.account
+
+import app.db.UpdateCallable
+import app.tracking.TrackUtils
+import com.lorlevex.news.db.PostDatabase_Impl
+import com.lorlevex.news.server.response.YmkLoginResponse
+import java.util.Date
+
+class LoginResponseSaver(
+    private val repository: AccountRepositoryImpl,
+    private val data: YmkLoginResponse.YmkLoginResponseData
+) {
+    suspend fun save() {
+        val accountDao = repository.accountDao
+        val userId = data.userId
+        // Milliseconds since the epoch, stored with the token, session id and userId.
+        val time = Date().time
+        TrackUtils.executeWrite(
+            accountDao.db as PostDatabase_Impl,
+            UpdateCallable(accountDao, data.authToken, time, data.sessionId, userId)
+        )
+    }
+}

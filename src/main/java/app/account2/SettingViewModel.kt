@@ -1,0 +1,31 @@
+package app.account2
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import repository.PostState
+import repository.SettingRepository
+
+class SettingViewModel(repo: SettingRepository) : ViewModel() {
+    val repository: SettingRepository = repo
+    val resultLiveData = MediatorLiveData<PostState>()
+    val requestLiveData = MutableLiveData<SettingRequest>()
+    /**
+     * This single PostState is changed in place and emitted again on every result, so observers
+     * always get the same instance.
+     */
+    val stateHolder = PostState(null, null, null, null)
+
+    init {
+        // Every value set on requestLiveData goes through the kind 0 mapper.
+        val resultSource = Transformations.k(requestLiveData, RequestMapper(this, 0))
+        val postMapper = RequestMapper(this, 1)
+
+        // The source is observed only while resultLiveData has active observers, so requests made
+        // earlier are not mapped until then.
+        resultLiveData.addSource(resultSource, Observer { postMapper(it) })
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.account3
+
+import app.account.AccountInitializer
+import app.account.ActiveAccountQuery
+import app.account.AuthRepository
+import app.account.AuthRepositoryImpl
+import app.account.AccountRepositoryImpl
+import app.account.LoginSuspendFunction
+import app.article.DeferredAction
+import app.core.PrefsWriter
+import app.db.UserQuery
+import app.model.AccountEntity
+import app.remote.Success
+import com.lorlevex.news.db.PostDatabase_Impl
+import com.lorlevex.news.server.response.LoginRequest
+import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AccountRepository(
+    val localDataSource: app.account.AccountRepository,
+    val remoteDataSource: AuthRepository,
+    val sharedPrefs: PrefsWriter,
+    val externalScope: CoroutineScope
+) {
+
+    /**
+     * Created on the first getDefaultName call and reused after that; Kotlin's default lazy is
+     * synchronized.
+     */
+    private val lazyDefaultName: Lazy<String> = lazy(DeferredAction(this, 5))
+
+    init {
+        // Runs as soon as the repository is constructed, on the external scope, without blocking
+        // the constructor.
+        externalScope.launch { playerInitCoroutine(this@AccountRepository) }
+    }
+
+    fun activeAccountFlow(): Y7.F_2 {
+        val local = localDataSource as AccountRepositoryImpl
+        val dao = local.accountDao
+        // Picks the active account with the highest id, at most one row.
+        val query = E1.E_2.d(0, "select * from accounts where active = 1 order by id desc LIMIT 1")
+        val tables = arrayOf("accounts")
+        val callable = UserQuery(dao, query, 2)
+        val flow = E1.e_2(dao.database as PostDatabase_Impl, tables, callable, null)
+        return Y7.F_2(Y7.i_2(flow), 0)
+    }
+
+    suspend fun loadLocalAccount(): AccountEntity? {
+        val source = localDataSource as AccountRepositoryImpl
+        return withContext(source.ioDispatcher) { ActiveAccountQuery(source) }
+    }
+
+    fun getDisplayName(account: AccountEntity?): String? {
+        // Missing or logged-out accounts fall back to the default name.
+        return if (account != null && account.loggedIn) {
+            account.username
+        } else {
+            getDefaultName()
+        }
+    }
+
+    fun getDefaultName(): String = lazyDefaultName.value
+
+    suspend fun restoreSubscriptionsFromDevice() {
+        val source = localDataSource as AccountRepositoryImpl
+        withContext(source.ioDispatcher) { AccountInitializer(source) }
+        // The flag is cleared only after the initializer returns, so an exception there leaves it
+        // set.
+        sharedPrefs.saveBoolean("subs_restore_from_device", false)
+    }
+
+    // Logs in again with the stored session once it is older than an hour
+    suspend fun refreshStaleLogin(account: AccountEntity) {
+        val sessionId = account.sessionId
+        // Without a stored session there is nothing to log in with.
+        if (sessionId.isNullOrEmpty()) return
+
+        val now = Date().time
+        val threshold = 3_600_000L
+        // 3,600,000 ms is one hour; a session stamped at t becomes stale from t + 3,600,001 ms,
+        // since exactly one hour does not count.
+        val isStale = now - account.sessionTimestamp > threshold
+        if (!isStale) return
+
+        // Only the session id and "true" carry values; the other fields are empty strings.
+        val credentials = LoginRequest("", "", "", "", "", "true", sessionId)
+        val remote = remoteDataSource as AuthRepositoryImpl
+        val result = withContext(remote.ioDispatcher) { LoginSuspendFunction(remote, credentials) }
+
+        // Any non-success result leaves the stored account unchanged.
+        if (result !is Success) return
+
+        val job = externalScope.launch { loginCacheUpdate(this@AccountRepository, result) }
+        // The caller waits for the cache update, but cancelling the caller does not cancel the job
+        // in the external scope.
+        job.join()
+    }
+}

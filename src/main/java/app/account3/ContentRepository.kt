@@ -1,0 +1,479 @@
+package app.account3
+
+import android.content.Context
+import androidx.lifecycle.L_2
+import app.api.ReactionService
+import app.collection.LongArrayMap
+import app.cursor.CursorColumns
+import app.db.PostListQueryTask
+import app.db.PostQueryTask
+import app.db.PostStatsDao
+import app.db.QueryPlaceholders
+import app.model.AccountEntity
+import app.model.PostEntity
+import app.model.PostStats
+import app.remote.AccountService
+import app.remote.ApiResult
+import app.remote.CommentCountService
+import app.remote.ContentService
+import app.remote.DeviceService
+import app.remote.Error
+import app.remote.PasswordService
+import app.remote.Success
+import app.db.PostQuery
+import app.room.QueryFlowBlock
+import app.room.QueryLiveData
+import app.sqlite.DatabaseCursors
+import com.lorlevex.news.db.PostDatabase
+import com.lorlevex.news.db.entities.PostWrapper
+import com.lorlevex.news.server.response.RawPostCount
+import com.lorlevex.news.server.response.RawPostCountResponse
+import com.lorlevex.news.server.response.RawPostDetailsJsonData
+import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
+import java.io.IOException
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
+
+class ContentRepository (
+        private val context: Context,
+        private val apiWebService: ContentService,
+        private val aiTestWebService: DeviceService,
+        private val authApi: AccountService,
+        private val youMakerSC: ReactionService,
+        private val postDb: PostDatabase,
+        private val executor: Executor,
+        private val commentApi: CommentCountService,
+        private val epochBaseAPI: PasswordService) {
+
+    private val bookmarkDao = postDb.getActionLogDao()
+    private val categoryDao = postDb.getAuthorDao()
+
+    init {
+        postDb.getAccountDao()
+    }
+
+    private val postDao = postDb.getBookmarkDao()
+    private val accountJoinDao = postDb.getSubscriptionDao()
+    private val tagDao = postDb.getPlaySubscriptionDao()
+    private val taggedPostDao = postDb.getHotTopicDao()
+    private val postStatsDao = postDb.getNotificationDao()
+
+    private val postCache = HashMap<Any, Any>()
+    private val commentCache = HashMap<Any, Any>()
+    private val programCache = HashMap<Any, Any>()
+
+    private val syncingAccounts = HashMap<Long, AtomicBoolean>()
+
+    private var postsLiveData = L_2<Any>()
+    private var topPostsLiveData = L_2<Any>()
+    private val programsLiveData = L_2<Any>()
+    private val channelsLiveData = L_2<Any>()
+
+
+    var topPostsResponse: GetTopPostsListResponse? = null
+
+    suspend fun fetchPostCounts(account: AccountEntity, ids: ArrayList<Long>): List<RawPostCount> {
+        val counts = ArrayList<RawPostCount>()
+        try {
+            // Post ids are sent as strings. A non-Success result, or an IOException, yields an
+            // empty list rather than a failure.
+            val result = fetchPostCountsFromServer(account, ArrayList(ids.map { it.toString() })) as ApiResult
+            if (result is Success) {
+                counts.addAll((result.data as RawPostCountResponse).counts)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return counts
+    }
+
+    private suspend fun attachRecommendedCounts(account: AccountEntity, detailList: RawPostDetailsJsonData) {
+        val idList = ArrayList(detailList.terms.map { it.id })
+        val countList = fetchPostCounts(account, idList)
+        // If the server returns the same id twice, associateBy keeps the last entry.
+        val countMap = countList.associateBy { it.parseIdAsLong() }
+        detailList.terms.forEach {
+            // Terms with no count from the server get a default RawPostCount, so postCount is
+            // never left unset after this loop.
+            it.postCount = countMap[it.id] ?: RawPostCount()
+        }
+    }
+
+    /**
+     * Carries the per-user flags and comment count from cached posts onto freshly fetched posts
+     * with the same id. The like, share and read totals keep the fetched values.
+     */
+    private fun copyPostStats(cache: ArrayList<PostEntity>, updated: ArrayList<PostEntity>) {
+        val cacheMap = HashMap<Long?, PostStats?>()
+        // If the cache holds duplicate ids, the later entry's stats win.
+        cache.forEach { post ->
+            cacheMap[post.id] = post.stats
+        }
+        updated.forEach { post ->
+            cacheMap[post.id]?.let { stats ->
+                post.stats?.apply {
+                    myLike = stats.myLike
+                    myRead = stats.myRead
+                    myShare = stats.myShare
+                    commentCount = stats.commentCount
+                }
+
+            }
+        }
+    }
+
+    suspend fun fetchCategories():ApiResult {
+        return try {
+            val response = apiWebService.getTermList(isForYou = 1, tags = "category", platform = 31752)
+
+            if (response.response.isSuccessful) {
+                // A successful HTTP response with an empty body is still reported as Error, with
+                // no throwable.
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+
+        }catch (e: Exception) {
+            // Only the exception's cause is wrapped, so an exception without a cause produces
+            // Error(null), which looks the same as the empty-body case.
+            Error(e.cause)
+        }
+    }
+
+    suspend fun fetchTopPosts(): ApiResult {
+        return try {
+            val response = apiWebService.getTopPostsList(topCatType = 2)
+
+            if (response.response.isSuccessful) {
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+
+        }catch (e: Exception) {
+            Error(e.cause)
+        }
+    }
+
+    suspend fun fetchPrograms(): ApiResult {
+        return try {
+            val response = apiWebService.getProgramsList(limit = 2)
+            if (response.response.isSuccessful) {
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+        } catch (e: Exception) {
+            Error(e.cause)
+        }
+    }
+
+
+    suspend fun fetchTvChannels(): ApiResult {
+        return try {
+            val response = apiWebService.getTvChannelList(platform = 1, appVersion = "android")
+            if (response.response.isSuccessful) {
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+        } catch (e: Exception) {
+            Error(e.cause)
+        }
+    }
+
+    suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult {
+        return try {
+            val response = commentApi.getCommentCounts(postIds = postIds, slug = "www.news.example", slugType = "id")
+            if (response.response.isSuccessful) {
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+        } catch (e: Exception) {
+            Error(e.cause)
+        }
+    }
+
+    suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): Any? {
+        // The loader runs on the IO dispatcher, and its result is untyped; fetchPostCounts casts
+        // it to ApiResult.
+        return withContext(Dispatchers.IO, PostCountsLoader(null, account, ids, this))
+    }
+
+    suspend fun fetchRecommendedPosts(): ApiResult {
+        return try {
+            val response = apiWebService.getAppVersion()
+            if (response.response.isSuccessful) {
+                response.body?.let { Success(it) } ?: Error(null)
+            } else {
+                Error(Throwable(response.response.message()))
+            }
+        } catch (e: Exception) {
+            Error(e.cause)
+        }
+    }
+
+    fun fetchInBackground(account: AccountEntity, postCountId: Long, limitCount: Int) {
+        // Each call starts a new thread, with no check for a fetch already running for the same
+        // id.
+        val task = FeaturedNonVideoViewHolder(limitCount, postCountId, account, this)
+        val thread = Thread(task)
+        thread.start()
+    }
+
+    fun loadPostsInBackground(account: AccountEntity, totalCount: Long) {
+        // Each call starts a new thread. Concurrent calls are not deduplicated the way syncAccount
+        // deduplicates them.
+        val task = PostLikeTask(1, totalCount, account,this)
+        val thread = Thread(task)
+        thread.start()
+    }
+
+    fun syncAccount(accountEntity: AccountEntity, postCountId: Long) {
+
+        // The flag for each id is created under the lock, so two callers never install different
+        // flags for the same id.
+        synchronized(syncingAccounts) {
+            if (syncingAccounts[postCountId] == null) {
+                syncingAccounts[postCountId] = AtomicBoolean(false)
+            }
+        }
+
+        // Only the thread whose compareAndSet flips the flag from false to true submits a task;
+        // later calls for the same id return while it stays true.
+        val syncing = syncingAccounts[postCountId] ?: return
+
+        // Only start a sync when none is running for this id
+        if (!syncing.compareAndSet(false, true)) {
+            return
+        }
+
+        // Unlike the other background starters, this goes through the shared executor rather than
+        // a new thread.
+        val task = PostLikeTask(0,postCountId, accountEntity,this)
+        executor.execute(task)
+    }
+
+    fun getPostsByIds(accountId: Long, postIds: HashSet<Long>): ArrayList<PostWrapper> {
+        val dao = postDao
+        val builder = StringBuilder()
+        builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
+        val size = postIds.size
+        QueryPlaceholders.append(size, builder)
+        // The argument count is size + 1 because slot 1 is the account id for the bookmark
+        // subquery and the post ids fill slots 2 onward. For example, three ids bind slots 2, 3
+        // and 4.
+        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        query.bindLong(1, accountId)
+        var index = 2
+        for (postId in postIds) {
+            query.bindLong(index, postId)
+            index++
+        }
+        val db = dao.database
+        // This query runs on the calling thread, which must not be inside a suspending Room
+        // transaction.
+        db.assertNotSuspendingTransaction()
+        val cursor = DatabaseCursors.query(db, query, true)
+        val list: ArrayList<PostWrapper>
+        try {
+            // indexOrThrow throws if a column is missing from the result. The finally block still
+            // closes the cursor and releases the query in that case.
+            val idColumn = CursorColumns.indexOrThrow(cursor, "id")
+            val linkColumn = CursorColumns.indexOrThrow(cursor, "link")
+            val titleColumn = CursorColumns.indexOrThrow(cursor, "title")
+            val publishDateColumn = CursorColumns.indexOrThrow(cursor, "publish_date")
+            val updatedDateColumn = CursorColumns.indexOrThrow(cursor, "updated_date")
+            val thumbnailColumn = CursorColumns.indexOrThrow(cursor, "thumbnail")
+            val thumbnailSmallColumn = CursorColumns.indexOrThrow(cursor, "thumbnail_small")
+            val featuredVideoUrlColumn = CursorColumns.indexOrThrow(cursor, "featured_video_url")
+            val featuredImageCaptionColumn = CursorColumns.indexOrThrow(cursor, "featured_image_caption")
+            val featuredVideoDurationColumn = CursorColumns.indexOrThrow(cursor, "featured_video_duration")
+            val shareImageColumn = CursorColumns.indexOrThrow(cursor, "share_image")
+            val contentColumn = CursorColumns.indexOrThrow(cursor, "content")
+            val contentJsonColumn = CursorColumns.indexOrThrow(cursor, "content_json")
+            val tagsJsonColumn = CursorColumns.indexOrThrow(cursor, "tags_json")
+            val descColumn = CursorColumns.indexOrThrow(cursor, "desc")
+            val primaryCategoryIdColumn = CursorColumns.indexOrThrow(cursor, "primary_category_id")
+            val appTopIdColumn = CursorColumns.indexOrThrow(cursor, "app_top_id")
+            val recommendColumn = CursorColumns.indexOrThrow(cursor, "recommend")
+            val publisherColumn = CursorColumns.indexOrThrow(cursor, "publisher")
+            val publisherIconUrlColumn = CursorColumns.indexOrThrow(cursor, "publisher_icon_url")
+            val enableCommentColumn = CursorColumns.indexOrThrow(cursor, "enable_comment")
+            val countryJsonColumn = CursorColumns.indexOrThrow(cursor, "country_json")
+            val noAdsColumn = CursorColumns.indexOrThrow(cursor, "no_ads")
+            val noRecommendationColumn = CursorColumns.indexOrThrow(cursor, "no_recommendation")
+            val topCatNameColumn = CursorColumns.indexOrThrow(cursor, "topCatName")
+            val siteColumn = CursorColumns.indexOrThrow(cursor, "site")
+            val likeCountColumn = CursorColumns.indexOrThrow(cursor, "like_count")
+            val shareCountColumn = CursorColumns.indexOrThrow(cursor, "share_count")
+            val readCountColumn = CursorColumns.indexOrThrow(cursor, "read_count")
+            val myLikeColumn = CursorColumns.indexOrThrow(cursor, "my_like")
+            val myShareColumn = CursorColumns.indexOrThrow(cursor, "my_share")
+            val myReadColumn = CursorColumns.indexOrThrow(cursor, "my_read")
+            val commentCountColumn = CursorColumns.indexOrThrow(cursor, "comment_count")
+            val isBookmarkedColumn = CursorColumns.indexOrThrow(cursor, "isBookmarked")
+            val videoPositionColumn = CursorColumns.indexOrThrow(cursor, "videoPosition")
+            val authorsByPost = LongArrayMap<ArrayList<Any>>()
+            val categoriesByPost = LongArrayMap<ArrayList<Any>>()
+            // Prepare one relation list per post before loading the relations
+            while (cursor.moveToNext()) {
+                val authorKey = cursor.getLong(idColumn)
+                if (!authorsByPost.containsKey(authorKey)) {
+                    authorsByPost.put(authorKey, ArrayList())
+                }
+                val categoryKey = cursor.getLong(idColumn)
+                if (!categoriesByPost.containsKey(categoryKey)) {
+                    categoriesByPost.put(categoryKey, ArrayList())
+                }
+            }
+            // Rewinds to before the first row so the second loop starts again at row one; without
+            // it the mapping loop would see no rows.
+            cursor.moveToPosition(-1)
+            dao.fetchPostAuthors(authorsByPost)
+            dao.fetchPostCategories(categoriesByPost)
+            list = ArrayList(cursor.count)
+            // There is no ORDER BY, so the rows, and the returned list, follow SQLite's order
+            // rather than the iteration order of postIds.
+            while (cursor.moveToNext()) {
+                val stats: PostStats?
+                if (cursor.isNull(siteColumn) && cursor.isNull(likeCountColumn) && cursor.isNull(shareCountColumn)
+                        && cursor.isNull(readCountColumn) && cursor.isNull(myLikeColumn) && cursor.isNull(myShareColumn)
+                        && cursor.isNull(myReadColumn) && cursor.isNull(commentCountColumn)) {
+                    stats = null
+                } else {
+                    stats = PostStats()
+                    stats.site = if (cursor.isNull(siteColumn)) null else cursor.getString(siteColumn)
+                    stats.likeCount = cursor.getInt(likeCountColumn)
+                    stats.shareCount = cursor.getInt(shareCountColumn)
+                    stats.readCount = cursor.getInt(readCountColumn)
+                    stats.myLike = cursor.getInt(myLikeColumn)
+                    stats.myShare = cursor.getInt(myShareColumn)
+                    stats.myRead = cursor.getInt(myReadColumn)
+                    stats.commentCount = cursor.getInt(commentCountColumn)
+                }
+                val post = PostEntity()
+                post.id = cursor.getLong(idColumn)
+                post.link = if (cursor.isNull(linkColumn)) null else cursor.getString(linkColumn)
+                post.title = if (cursor.isNull(titleColumn)) null else cursor.getString(titleColumn)
+                post.publishDate = cursor.getLong(publishDateColumn)
+                post.updatedDate = cursor.getLong(updatedDateColumn)
+                post.thumbnail = if (cursor.isNull(thumbnailColumn)) null else cursor.getString(thumbnailColumn)
+                post.thumbnailSmall = if (cursor.isNull(thumbnailSmallColumn)) null else cursor.getString(thumbnailSmallColumn)
+                post.featuredVideoUrl = if (cursor.isNull(featuredVideoUrlColumn)) null else cursor.getString(featuredVideoUrlColumn)
+                post.featuredImageCaption = if (cursor.isNull(featuredImageCaptionColumn)) null else cursor.getString(featuredImageCaptionColumn)
+                post.featuredVideoDuration = if (cursor.isNull(featuredVideoDurationColumn)) null else cursor.getString(featuredVideoDurationColumn)
+                post.shareImage = if (cursor.isNull(shareImageColumn)) null else cursor.getString(shareImageColumn)
+                post.content = if (cursor.isNull(contentColumn)) null else cursor.getString(contentColumn)
+                post.contentJson = if (cursor.isNull(contentJsonColumn)) null else cursor.getString(contentJsonColumn)
+                post.tagsJson = if (cursor.isNull(tagsJsonColumn)) null else cursor.getString(tagsJsonColumn)
+                post.desc = if (cursor.isNull(descColumn)) null else cursor.getString(descColumn)
+                post.primaryCategoryId = if (cursor.isNull(primaryCategoryIdColumn)) null else cursor.getString(primaryCategoryIdColumn)
+                post.appTopId = cursor.getInt(appTopIdColumn)
+                post.recommend = cursor.getInt(recommendColumn) != 0
+                post.publisher = if (cursor.isNull(publisherColumn)) null else cursor.getString(publisherColumn)
+                post.publisherIconUrl = if (cursor.isNull(publisherIconUrlColumn)) null else cursor.getString(publisherIconUrlColumn)
+                post.enableComment = cursor.getInt(enableCommentColumn) != 0
+                post.countryJson = if (cursor.isNull(countryJsonColumn)) null else cursor.getString(countryJsonColumn)
+                post.noAds = cursor.getInt(noAdsColumn) != 0
+                post.noRecommendation = cursor.getInt(noRecommendationColumn) != 0
+                post.topCatName = if (cursor.isNull(topCatNameColumn)) null else cursor.getString(topCatNameColumn)
+                post.stats = stats
+                val authors = authorsByPost.get(cursor.getLong(idColumn))
+                val categories = categoriesByPost.get(cursor.getLong(idColumn))
+                val wrapper = PostWrapper(post)
+                // The LEFT JOIN leaves isBookmarked null when the account has no bookmark row for
+                // the post, so the wrapper keeps three states: null, true or false.
+                val bookmarked: Int? = if (cursor.isNull(isBookmarkedColumn)) null else cursor.getInt(isBookmarkedColumn)
+                wrapper.isBookmarked = if (bookmarked == null) null else bookmarked != 0
+                wrapper.videoPosition = if (cursor.isNull(videoPositionColumn)) null else cursor.getLong(videoPositionColumn)
+                wrapper.authors = authors
+                list.add(wrapper)
+            }
+        } finally {
+            // The cursor is closed before the query is released, on both the normal and the
+            // exception path.
+            cursor.close()
+            query.release()
+        }
+        return list
+    }
+
+    fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): QueryLiveData<ArrayList<PostWrapper>> {
+        val dao = postDao
+        val builder = StringBuilder()
+        builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
+        val size = postIds.size
+        QueryPlaceholders.append(size, builder)
+        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        query.bindLong(1, accountId)
+        var index = 2
+        for (postId in postIds) {
+            query.bindLong(index, postId)
+            index++
+        }
+        val db = dao.database
+        val tables = arrayOf("post_author_join", "post_category_join", "posts", "bookmarks")
+        val task = PostListQueryTask(dao, query, 0)
+        // The live data re-runs the query whenever any of these four tables changes, so edits to
+        // author or category joins also refresh the list.
+        return db.invalidationTracker.createLiveData(tables, true, task)
+    }
+
+    fun observePostWithBookmark(accountId: Long, postId: Long): QueryLiveData<PostWrapper> {
+        val dao = postStatsDao
+        val query = PostQuery.acquire(2,
+                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?")
+        // The bind order must match the placeholders: the account id comes first, inside the
+        // subquery, and the post id second, in the outer WHERE.
+        query.bindLong(1, accountId)
+        query.bindLong(2, postId)
+        val db = dao.database
+        val tables = arrayOf("post_author_join", "post_category_join", "posts", "bookmarks")
+        val task = PostQueryTask(dao, query, 0)
+        return db.invalidationTracker.createLiveData(tables, true, task)
+    }
+
+    fun observePostStats(accountId: Long, postIds: List<Long>): Flow<List<PostStatsDao.PostStatsWrapper>> {
+        val dao = postStatsDao
+        val builder = StringBuilder()
+        // The leading and trailing whitespace is part of the SQL text and has no effect on the
+        // query.
+        builder.append("\n        SELECT posts.id AS postId, like_count, share_count, read_count, my_like, my_read, my_share, comment_count, bm.isBookmarked AS isBookmarked \n        FROM posts LEFT JOIN (select isBookmarked, postId FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId \n        WHERE posts.id IN (")
+        val size = postIds.size
+        QueryPlaceholders.append(size, builder)
+        val query = PostQuery.acquire(size + 1, builder.append(")").append("\n").append("        ").toString())
+        query.bindLong(1, accountId)
+        var index = 2
+        for (postId in postIds) {
+            query.bindLong(index, postId)
+            index++
+        }
+        // Only posts and bookmarks are watched, so changes to author or category joins do not
+        // cause a new emission.
+        val tables = arrayOf("posts", "bookmarks")
+        val task = PostQueryTask(dao, query, 1)
+        val db = dao.database
+        return flow(QueryFlowBlock(db, tables, task, null))
+    }
+
+    suspend fun refreshAccountPosts(totalCount: Long) {
+        // The saver runs on the IO dispatcher, so callers can invoke this from the main thread.
+        withContext(Dispatchers.IO, CommentCountSaver(this, totalCount, null))
+    }
+
+
+    fun startBackgroundTask(account: AccountEntity, totalCount: Long) {
+        val task = PostLikeTask(account, this,totalCount)
+        val thread = Thread(task)
+        thread.start()
+    }
+
+
+}

@@ -1,0 +1,82 @@
+package app.account3;
+
+import app.db.PostDao2;
+import app.db.PostStatement;
+
+import com.lorlevex.news.db.PostDatabase_Impl;
+
+/**
+ * Mode 0 runs updateReadStatement. Any other mode runs updateShareStatement, each in its own
+ * transaction.
+ */
+public final class PostCountTask implements Runnable {
+    public final int mode;
+    public final PostRepository repository;
+    public final int count;
+    public final long postId;
+
+    /**
+     * Argument order here is mode, repository, count, post id.
+     */
+    public PostCountTask(int i2, PostRepository postRepository, int i, long j) {
+        this.mode = i2;
+        this.repository = postRepository;
+        this.count = i;
+        this.postId = j;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        PostRepository postRepository = this.repository;
+        int i2 = this.count;
+        long j = this.postId;
+        switch (i) {
+            case 0:
+                PostDao2 postDao2 = postRepository.postDao;
+                E1.y_2 roomDatabase = (PostDatabase_Impl) postDao2.database;
+                roomDatabase.b();
+                E1.J statement = (PostStatement) postDao2.updateReadStatement;
+                J1.k_2 sqlStatement = statement.a();
+                // Binds count, then post id. For example, count 3 and post 42 give (3, 42).
+                sqlStatement.x(1, i2);
+                sqlStatement.x(2, j);
+                try {
+                    roomDatabase.c();
+                    try {
+                        sqlStatement.d();
+                        roomDatabase.p();
+                        // Returning inside the try still runs both finally blocks.
+                        return;
+                    } finally {
+                        roomDatabase.j();
+                    }
+                } finally {
+                    statement.c(sqlStatement);
+                }
+            default:
+                PostDao2 postDao22 = postRepository.postDao;
+                E1.y_2 roomDatabase2 = (PostDatabase_Impl) postDao22.database;
+                roomDatabase2.b();
+                E1.J statement2 = (PostStatement) postDao22.updateShareStatement;
+                J1.k_2 sqlStatement2 = statement2.a();
+                // The mode is bound as the second value. For example, mode 2, count 5, post 42
+                // gives (5, 2, 42).
+                sqlStatement2.x(1, i2);
+                sqlStatement2.x(2, i);
+                sqlStatement2.x(3, j);
+                try {
+                    roomDatabase2.c();
+                    try {
+                        sqlStatement2.d();
+                        roomDatabase2.p();
+                        return;
+                    } finally {
+                        roomDatabase2.j();
+                    }
+                } finally {
+                    statement2.c(sqlStatement2);
+                }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.account3
+
+import com.lorlevex.news.server.response.youmakersc.PostLikeResponse
+import java.util.concurrent.atomic.AtomicBoolean
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Clears the shared in-progress flag on every path except a successful body with data, where it is
+ * handed on.
+ */
+class PostLikeCallback2(private val inProgress: AtomicBoolean?, private val repository: PostRepository) : Callback<PostLikeResponse> {
+    override fun onResponse(call: Call<PostLikeResponse>, response: Response<PostLikeResponse>) {
+        val body = response.body()
+        // A failed HTTP status or a missing body ends the request here and clears the flag.
+        if (!response.raw().isSuccessful || body == null) {
+            inProgress?.set(false)
+            return
+        }
+        val data = body.data ?: return
+        // The response data is processed on the repository executor rather than on the callback
+        // thread.
+        repository.executor.execute(PostLikeRunnable(repository, data, inProgress, 1))
+    }
+
+    override fun onFailure(call: Call<PostLikeResponse>, t: Throwable) {
+        inProgress?.set(false)
+    }
+}

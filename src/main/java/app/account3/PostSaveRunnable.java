@@ -1,0 +1,69 @@
+package app.account3;
+
+import app.db.PostStatement;
+import app.db.SubscriptionDao;
+import app.db.SubscriptionInserter;
+
+import com.lorlevex.news.db.PostDatabase_Impl;
+
+import java.util.List;
+
+/**
+ * Replaces all stored subscriptions with items. Mode 0 only hands the work off as mode 1.
+ */
+public final class PostSaveRunnable implements Runnable {
+    public final int mode;
+    public final PlaySubsRepository repository;
+    public final List items;
+
+    public PostSaveRunnable(PlaySubsRepository playSubsRepository, List list, int i) {
+        this.mode = i;
+        this.repository = playSubsRepository;
+        this.items = list;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                PlaySubsRepository playSubsRepository = this.repository;
+                // Re-run this task inside the database's own execution
+                playSubsRepository.postDatabase.o(new PostSaveRunnable(playSubsRepository, this.items, 1));
+                return;
+            default:
+                List list = this.items;
+                PlaySubsRepository playSubsRepository2 = this.repository;
+                SubscriptionDao subscriptionDao = playSubsRepository2.subscriptionDao;
+                E1.y_2 roomDatabase = (PostDatabase_Impl) subscriptionDao.database;
+                // The delete and the insert run as two separate database blocks. If the insert
+                // throws, the delete has already gone through.
+                roomDatabase.b();
+                E1.J statement = (PostStatement) subscriptionDao.deleteAllStatement;
+                J1.k_2 sqlStatement = statement.a();
+                try {
+                    roomDatabase.c();
+                    try {
+                        sqlStatement.d();
+                        roomDatabase.p();
+                    } finally {
+                        roomDatabase.j();
+                    }
+                } finally {
+                    // statement.c runs last, even if the delete throws.
+                    statement.c(sqlStatement);
+                }
+                // An empty list leaves the table empty after the delete.
+                SubscriptionDao subscriptionDao2 = playSubsRepository2.subscriptionDao;
+                E1.y_2 roomDatabase2 = (PostDatabase_Impl) subscriptionDao2.database;
+                roomDatabase2.b();
+                roomDatabase2.c();
+                try {
+                    ((SubscriptionInserter) subscriptionDao2.inserter).e(list);
+                    roomDatabase2.p();
+                } finally {
+                    roomDatabase2.j();
+                }
+                return;
+        }
+    }
+}

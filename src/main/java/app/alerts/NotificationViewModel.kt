@@ -1,0 +1,36 @@
+package app.alerts
+
+import androidx.lifecycle.K_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.X_2
+import app.account3.AccountRepository
+import app.account3.NotificationRepository
+import app.account3.PostRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class NotificationViewModel @Inject constructor(
+    repo: PostRepository,
+   val notificationRepository: NotificationRepository,
+      val accountRepository: AccountRepository
+) : ViewModel() {
+
+    val isLoading = MutableLiveData(false)
+    /**
+     * Starts at 0 and grows by 50 with each loadMore call.
+     */
+    private val pageSize = MutableLiveData(0)
+
+    // Notifications for the current page size
+    val displayedItems: K_2 = X_2.k(pageSize) { limit -> notificationRepository.getNotifications(limit) }
+
+    // Grows the page size by one page
+    fun loadMore() {
+        // A null page size makes loadMore do nothing.
+        val currentSize = pageSize.value ?: return
+        pageSize.m(currentSize + 50)
+    }
+
+}

@@ -1,0 +1,568 @@
+package app.article
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.a_2
+import app.category.CategoryFragment
+import app.category.CompactViewHolder
+import app.category.VideoListAdapter
+import app.category2.HomeCategoriesFragment
+import app.detail.ArticleActionListener
+import app.detail.Post
+import app.dortadex.ui.DortaDexTermAdapter
+import app.home.feed.HomeNewsSection
+import app.home.feed.HomeNewsSectionViewHolder
+import app.home.feed.PostListAdapter
+import app.model.MenuItem2
+import app.posts.SearchFragment
+import app.programs.ChannelProgramFragment
+import app.programs.HomeProgramsAdapter
+import app.programs.HomeProgramsPost
+import app.programs.HomeProgramsSection
+import app.programs.ProgramAdapter
+import app.programs.ProgramViewItem
+import app.programs.ProgramsListFragment
+import app.programs.SectionAdapter
+import app.programs.ShowsAdapter
+import bookmarks.BooleanPrefWriter
+import bookmarks.BookmarksFragment
+import com.braze.models.cards.CaptionedImageCard
+import com.braze.models.cards.ImageOnlyCard
+import com.braze.models.cards.ShortNewsCard
+import com.braze.models.cards.TextAnnouncementCard
+import com.braze.ui.inappmessage.views.InAppMessageFullView
+import com.braze.ui.widget.CaptionedImageCardView
+import com.braze.ui.widget.ImageOnlyCardView
+import com.braze.ui.widget.ShortNewsCardView
+import com.braze.ui.widget.TextAnnouncementCardView
+import com.google.android.material.snackbar.Snackbar
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.features.home.top.HomeNewsPost
+import com.lorlevex.news.features.login.LoginActivity
+import com.lorlevex.news.server.response.RawTerm
+import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
+import database.migrations.ArticleItem
+import menu.MenuAdapter
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Click listener that runs one of several click actions, chosen by [kind],
+ * on the objects [owner] and [item].
+ */
+public class ActionClickListener2(
+    @JvmField public val kind: Int,
+    @JvmField public val owner: Any?,
+    @JvmField public val item: Any?
+) : View.OnClickListener {
+
+    /**
+     * Each kind expects exact types for owner and item; a mismatch throws ClassCastException on
+     * click. Any kind outside 0 to 28 falls through to the final branch.
+     */
+    override fun onClick(view: View) {
+        when (this.kind) {
+            0 -> {
+                // Tries the app named by the package first. If nothing resolves, it clears the
+                // package so any app that handles ACTION_VIEW can open the link. If that fails
+                // too, it shows a toast.
+                val intent = Intent("android.intent.action.VIEW")
+                intent.setPackage("com.google.android.youtube")
+                val fragment = owner as VideoPostFragment
+                val post = fragment.commentsHolder.post
+                intent.setData(Uri.parse(post?.videoUrl()))
+                val hostActivity = item as FragmentActivity
+                if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
+                    fragment.startActivity(intent)
+                } else {
+                    // Clearing the package widens the same intent to every matching app rather
+                    // than building a new one.
+                    intent.setPackage(null as String?)
+                    if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
+                        fragment.startActivity(intent)
+                    } else {
+                        // This is only reached when neither the targeted nor the open intent
+                        // resolves, so startActivity is never called with nothing to receive it.
+                        Toast.makeText(
+                            hostActivity,
+                            fragment.getString(2131952268),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            }
+            1 -> {
+                val startLogin = Intent(
+                    item as FragmentActivity,
+                    LoginActivity::class.java
+                )
+                (owner as LoginPromptFragment).startActivity(startLogin)
+            }
+            2 -> {
+                val intent = Intent(
+                    (item as View).getContext(),
+                    LoginActivity::class.java
+                )
+                (owner as LoginHintFragment).startActivity(intent)
+            }
+            3 -> {
+                val fragment = owner as BookmarksFragment
+                val mViewModel = fragment.viewModel
+                val articleItem = item as ArticleItem
+                val isBookmarked = articleItem.isBookmarked
+                // The write runs on a new thread so the click returns at once. The bookmark flag
+                // is read here, before the thread starts, and that captured value is what gets
+                // passed on.
+                Thread(
+                    BooleanPrefWriter(
+                        0,
+                        mViewModel,
+                        articleItem,
+                        isBookmarked
+                    )
+                ).start()
+                // -1 is Snackbar.LENGTH_SHORT. The message appears without waiting for the thread
+                // to finish.
+                Snackbar.make(
+                    fragment.rootLayout,
+                    fragment.getString(2131951686),
+                    -1
+                ).k()
+            }
+            4 -> {
+                val absoluteAdapterPosition =
+                    (item as CompactViewHolder).absoluteAdapterPosition
+                val adapter = owner as VideoListAdapter
+                // -1 is RecyclerView.NO_POSITION, returned once the holder is no longer bound.
+                // Clicks in that state are ignored instead of reading a stale item.
+                if (absoluteAdapterPosition != -1) {
+                    val host = adapter.host
+                    if (host != null) {
+                        (host as ArticleActionListener).onPostClick(
+                            adapter.getItem(absoluteAdapterPosition) as Post
+                        )
+                    }
+                }
+            }
+            5 -> {
+                val navigationListener = (owner as MenuAdapter).listener
+                if (navigationListener != null) {
+                    val menuItem = item as MenuItem2?
+                    if (menuItem != null) {
+                        val homeActivity = navigationListener.host as HomeActivity
+                        // The bottom navigation selection changes only when home news is not
+                        // already the active fragment. The category is opened either way.
+                        if (homeActivity.mActiveFragment !== homeActivity.mHomeNewsFragment) {
+                            homeActivity.mBottomNavigationView.setSelectedItemId(2131362769)
+                        }
+                        val name = menuItem.name
+                        homeActivity.mHomeNewsFragment.openCategory(
+                            menuItem.catId,
+                            name
+                        )
+                        homeActivity.mDrawerLayout.d(false)
+                    }
+                }
+            }
+            6 -> {
+                val categoryFragment = (owner as DortaDexTermAdapter).fragment
+                if (categoryFragment != null) {
+                    val rawTerm = item as RawTerm
+                    val termId = rawTerm.id
+                    val activity = categoryFragment.activity
+                    if (activity != null) {
+                        val bundle3 = Bundle()
+                        // The two Bundle keys are the same ones every CategoryFragment and
+                        // ChannelProgramFragment branch below fills in.
+                        bundle3.putInt("extra_category_id", termId.toInt())
+                        bundle3.putString("extra_name", rawTerm.name)
+                        val fragmentManager = activity.supportFragmentManager
+                        val fragTrans = a_2(fragmentManager)
+                        fragTrans.r = true
+                        fragTrans.b(
+                            2131362450,
+                            CategoryFragment::class.java,
+                            bundle3,
+                            "CategoryFragment"
+                        )
+                        // The same tag string goes to both calls, here and in the matching
+                        // branches below.
+                        fragTrans.d("CategoryFragment")
+                        fragTrans.g()
+                    }
+                }
+            }
+            7 -> {
+                val listener = (owner as ShowsAdapter).listener
+                if (listener != null) {
+                    val rawPost = (item as HomeProgramsPost).rawPost
+                    val link = rawPost.link
+                    listener.openShowPage(
+                        rawPost.id,
+                        link
+                    )
+                }
+            }
+            8 -> {
+                val channelProgramFragment =
+                    (owner as ProgramAdapter).secondaryListener as ChannelProgramFragment?
+                if (channelProgramFragment != null) {
+                    val response = item as GetProgramDetailsResponse
+                    val activity2 = channelProgramFragment.activity
+                    val latestClipsTermId = response.latestClipsTermId.toInt()
+                    // The name comes from the fragment, not from the response. Only the term id is
+                    // taken from the response.
+                    val categoryName = channelProgramFragment.categoryName
+                    if (activity2 != null) {
+                        val bundle5 = Bundle()
+                        bundle5.putInt("extra_category_id", latestClipsTermId)
+                        bundle5.putString("extra_name", categoryName)
+                        val fragmentManager2 = activity2.supportFragmentManager
+                        val fragTrans = androidx.activity.b_2.i(
+                            fragmentManager2,
+                            fragmentManager2
+                        )
+                        fragTrans.r = true
+                        fragTrans.b(
+                            2131362450,
+                            CategoryFragment::class.java,
+                            bundle5,
+                            "CategoryFragment"
+                        )
+                        fragTrans.d("CategoryFragment")
+                        fragTrans.g()
+                    }
+                }
+            }
+            9 -> {
+                val programsListFragment =
+                    (owner as HomeProgramsAdapter).listener as ProgramsListFragment?
+                if (programsListFragment != null) {
+                    val programViewItem = item as ProgramViewItem
+                    val activity = programsListFragment.activity
+                    val categoryId = programViewItem.id.toInt()
+                    val categoryName = programViewItem.title
+                    if (activity != null) {
+                        val fragmentManager = activity.supportFragmentManager
+                        if (fragmentManager != null) {
+                            val fragTrans = a_2(fragmentManager)
+                            fragTrans.r = true
+                            val bundle = Bundle()
+                            bundle.putInt("extra_category_id", categoryId)
+                            bundle.putString("extra_name", categoryName)
+                            // The program detail screen is ChannelProgramFragment, tagged
+                            // "ProgramDetailFragment". The category branches use CategoryFragment
+                            // under its own class name.
+                            fragTrans.b(
+                                2131362450,
+                                ChannelProgramFragment::class.java,
+                                bundle,
+                                "ProgramDetailFragment"
+                            )
+                            fragTrans.d("ProgramDetailFragment")
+                            fragTrans.g()
+                        }
+                    }
+                }
+            }
+            10 -> {
+                val sectionAdapter = owner as SectionAdapter
+                val listener3 = sectionAdapter.listener
+                if (listener3 != null) {
+                    val section = item as HomeProgramsSection
+                    val title = section.title
+                    val moreLink = section.moreLink
+                    // Compact sections open the program detail screen and full sections open a
+                    // category list. Both use moreLink.id, or 0 when it is null.
+                    if (sectionAdapter.isCompact) {
+                        val activity = listener3.activity
+                        val categoryId = moreLink.id ?: 0
+                        if (activity != null) {
+                            val manager = activity.supportFragmentManager
+                            if (manager != null) {
+                                val fragTrans = a_2(manager)
+                                fragTrans.r = true
+                                val bundle = Bundle()
+                                bundle.putInt("extra_category_id", categoryId)
+                                bundle.putString("extra_name", title)
+                                fragTrans.b(
+                                    2131362450,
+                                    ChannelProgramFragment::class.java,
+                                    bundle,
+                                    "ProgramDetailFragment"
+                                )
+                                fragTrans.d("ProgramDetailFragment")
+                                fragTrans.g()
+                            }
+                        }
+                    } else {
+                        val activity = listener3.activity
+                        val categoryId = moreLink.id ?: 0
+                        if (activity != null) {
+                            val bundle = Bundle()
+                            bundle.putInt("extra_category_id", categoryId)
+                            bundle.putString("extra_name", title)
+                            val manager = activity.supportFragmentManager
+                            val fragTrans = a_2(manager)
+                            fragTrans.r = true
+                            fragTrans.b(
+                                2131362450,
+                                CategoryFragment::class.java,
+                                bundle,
+                                "CategoryFragment"
+                            )
+                            fragTrans.d("CategoryFragment")
+                            fragTrans.g()
+                        }
+                    }
+                }
+            }
+            11 -> {
+                val listener4 = (owner as ShowsAdapter).listener
+                if (listener4 != null) {
+                    val rawPost2 = (item as HomeProgramsPost).rawPost
+                    val link2 = rawPost2.link
+                    listener4.openShowPage(
+                        rawPost2.id,
+                        link2
+                    )
+                }
+            }
+
+            12 -> {
+                val homeNewsPost = owner as HomeNewsPost
+                val booleanValue = homeNewsPost.rawPost.isLive
+                val postListAdapter = item as PostListAdapter
+                val rawPost = homeNewsPost.rawPost
+                // Live posts are routed by type. Anything other than "article", "category" or
+                // "page" does nothing.
+                if (booleanValue) {
+                    val equal = rawPost.type == "article"
+                    val aLink = rawPost.link
+                    val aId = rawPost.id
+                    // An article with a positive id opens in the app. Otherwise its link is opened
+                    // as a web page.
+                    if (equal) {
+                        if (aId > 0L) {
+                            val listener = postListAdapter.listener
+                            if (listener != null) {
+                                (listener as HomeCategoriesFragment).openPost(rawPost)
+                            }
+                        } else {
+                            val listener = postListAdapter.listener
+                            if (listener != null) {
+                                (listener as HomeCategoriesFragment).openWebPage(aLink)
+                            }
+                        }
+                    } else {
+                        val type = rawPost.type
+                        if (type == "category") {
+                            val externalCode = rawPost.externalCode
+                            if (externalCode != null) {
+                                val webView = externalCode.webView
+                                // A non-empty webView from externalCode wins over the category id.
+                                // The return leaves onClick, so the category is not opened as
+                                // well.
+                                if (webView != null && webView.length > 0) {
+                                    val listener = postListAdapter.listener
+                                    if (listener != null) {
+                                        (listener as HomeCategoriesFragment).openWebPage(webView)
+                                    }
+                                    return
+                                }
+                            }
+                            // A category with no usable web view opens only when its id is
+                            // positive.
+                            if (aId > 0L) {
+                                val listener = postListAdapter.listener
+                                if (listener != null) {
+                                    (listener as HomeCategoriesFragment).openCategory(aId.toInt(), "")
+                                }
+                            }
+                        } else if (type == "page") {
+                            val listener = postListAdapter.listener
+                            if (listener != null) {
+                                (listener as HomeCategoriesFragment).openWebPage(aLink)
+                            }
+                        }
+                    }
+                } else if (rawPost.isPost) {
+                    val listener = postListAdapter.listener
+                    if (listener != null) {
+                        (listener as HomeCategoriesFragment).openPost(rawPost)
+                    }
+                } else {
+                    val listener = postListAdapter.listener
+                    if (listener != null) {
+                        // Long.toInt keeps only the low 32 bits, so the id is assumed to fit in an
+                        // Int.
+                        val categoryId2 = rawPost.id.toInt()
+                        (listener as HomeCategoriesFragment).openCategory(categoryId2, "")
+                    }
+                }
+            }
+            13 -> {
+                val postClickListener = (owner as HomeNewsSectionViewHolder).postClickListener
+                if (postClickListener != null) {
+                    val section = item as HomeNewsSection
+                    // A null moreLink.id becomes category 0.
+                    val categoryId = section.moreLink.id ?: 0
+                    val title = section.title
+                    (postClickListener as HomeCategoriesFragment).openCategory(categoryId, title)
+                }
+            }
+            14 -> {
+                val hostFragment = owner as SearchFragment
+                val view2 = item as View
+                // "input_method" is Context.INPUT_METHOD_SERVICE. The keyboard is hidden before
+                // the fragment manager call, using the clicked view's window token.
+                val inputMethodManager =
+                    view2.getContext().getSystemService("input_method") as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(view2.windowToken, 0)
+                hostFragment.parentFragmentManager.R()
+            }
+            15 -> {
+                // Kinds 15 to 19 hand the owner, the item and the clicked view to the owning
+                // view's static handler.
+                InAppMessageFullView.c(owner as InAppMessageFullView, item as View, view)
+            }
+            16 -> {
+                CaptionedImageCardView.c(owner as CaptionedImageCardView, item as CaptionedImageCard, view)
+            }
+
+            17 -> {
+                ImageOnlyCardView.c(owner as ImageOnlyCardView, item as ImageOnlyCard, view)
+            }
+
+            18 -> {
+                ShortNewsCardView.c(owner as ShortNewsCardView, item as ShortNewsCard, view)
+            }
+
+            19 -> {
+                TextAnnouncementCardView.c(owner as TextAnnouncementCardView, item as TextAnnouncementCard, view)
+            }
+            20 -> {
+                // The wrapped listener runs first, and only then is the snackbar called.
+                val snackbar = owner as Snackbar
+                (item as View.OnClickListener).onClick(view)
+                snackbar.b(1)
+            }
+
+            21 -> {
+                val syncNotification = owner as com.onetrust.otpublishers.headless.Internal.syncnotif.c_2
+                (item as Snackbar).b(3)
+                if (!syncNotification.a) {
+                    syncNotification.a = true
+                }
+            }
+
+            22 -> {
+                val syncNotification2 = owner as com.onetrust.otpublishers.headless.Internal.syncnotif.f_2
+                (item as Snackbar).b(3)
+                if (!syncNotification2.a) {
+                    syncNotification2.a = true
+                }
+            }
+
+            23 -> {
+                // The new details fragment is given its arguments and the adapter's fields before
+                // it is shown, under the same tag it carries in its arguments.
+                val purposeAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.i_2
+                val detailsFragment = com.onetrust.otpublishers.headless.UI.fragment.i_2()
+                val bundle = Bundle()
+                bundle.putString("string", "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                detailsFragment.setArguments(bundle)
+                detailsFragment.B = purposeAdapter.a
+                detailsFragment.F = item as JSONObject
+                detailsFragment.w = purposeAdapter.h
+                if (!detailsFragment.isAdded()) {
+                    val supportFragmentManager =
+                        (purposeAdapter.i as FragmentActivity).supportFragmentManager
+                    val fragTrans = a_2(supportFragmentManager)
+                    fragTrans.m(detailsFragment)
+                    detailsFragment.I(fragTrans, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                }
+            }
+
+            24 -> {
+                val vendorAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.w_2
+                // Keeps at most one button checked. The previously stored button is unchecked,
+                // this row's is checked, and the adapter then remembers it for the next click.
+                val checkedButton = vendorAdapter.d
+                if (checkedButton != null) {
+                    checkedButton.setChecked(false)
+                }
+                val vendorHolder = item as com.onetrust.otpublishers.headless.UI.adapter.v_2
+                vendorHolder.b.setChecked(true)
+                vendorAdapter.d = vendorHolder.b
+            }
+
+            25 -> {
+                val yAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.y_2
+                // Kinds 25 to 27 pass field a of the clicked item to the adapter's callback.
+                yAdapter.e.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
+            }
+
+            26 -> {
+                val dAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.D_2
+                dAdapter.f.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
+            }
+
+            27 -> {
+                val fAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.F_2
+                fAdapter.e.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
+            }
+
+            28 -> {
+                val bannerFragment = owner as com.onetrust.otpublishers.headless.UI.fragment.g_2
+                val bannerUIProperty = item as com.onetrust.otpublishers.headless.UI.UIProperty.c_2
+                com.onetrust.otpublishers.headless.Internal.a_2.e(
+                    bannerFragment.requireContext(),
+                    bannerUIProperty.l.c as String?
+                )
+            }
+
+            else -> {
+                val sdkListFragment = owner as com.onetrust.otpublishers.headless.UI.fragment.r_2
+                val binding = item as com.onetrust.otpublishers.headless.databinding.f_2
+                // The checkbox state is read first and applied to every SDK in the list.
+                val checked = binding.e.isChecked
+                val sdkListViewModel =
+                    sdkListFragment.r.value as com.onetrust.otpublishers.headless.UI.viewmodel.d_2
+                // Both collections are cleared and rebuilt from r, so ids from an earlier click
+                // never carry over.
+                sdkListViewModel.n.clear()
+                val groupMap = sdkListViewModel.o
+                groupMap.clear()
+                val sdkItems = H4.b_2.b(sdkListViewModel.r)
+                for (next in sdkItems as Iterable<*>) {
+                    val sdkItem = next as com.onetrust.otpublishers.headless.UI.DataModels.f_2
+                    sdkListViewModel.n.add(sdkItem.a)
+                    // SDKs with no group id are still collected for the consent update but get no
+                    // map entry.
+                    val groupId = sdkListViewModel.l.g(sdkItem.a)
+                    if (groupId != null) {
+                        groupMap.put(groupId, sdkListViewModel.n)
+                    }
+                }
+                val headlessSdk = sdkListViewModel.d
+                if (headlessSdk != null) {
+                    val jsonArray = JSONArray()
+                    for (sdkId in sdkListViewModel.n) {
+                        jsonArray.put(sdkId)
+                    }
+                    // The consent update is sent only when d is set. The call to f below runs
+                    // either way.
+                    headlessSdk.updateAllSDKConsentStatus(jsonArray, checked)
+                }
+                sdkListViewModel.f()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.article
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.View
+import app.result.ActionResult
+import app.result.ResultCallback
+import app.task.BackgroundTask
+
+class ActionResultHandler(private val fragment: ArticleDetailFragment, private val action: Int)
+    : ResultCallback {
+
+    override fun onResult(value: Any) {
+        val result = value as ActionResult
+        when (action) {
+            0 -> {
+                with(fragment) {
+                    // Any result code other than RESULT_OK closes the video fragment.
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        webViewPlaceholder?.visibility = View.GONE
+                        layoutBottomSheet.visibility = View.GONE
+                        // This falls back to referrerDetail when linkUrl is null or empty.
+                        observeSubscriptions(if (TextUtils.isEmpty(linkUrl)) referrerDetail
+                                else linkUrl ?: "")
+                        // The task runs on a new thread, not the caller's.
+                        Thread(BackgroundTask(viewModel, 4)).start()
+                    } else {
+                        closeVideoFragment()
+                    }
+                }
+            }
+            else -> {
+                with(fragment) {
+                    viewModel.repository.syncPost(account, postId)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.article;
+
+import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK;
+import com.lorlevex.news.features.articledetails.PartnerPostActivity;
+import com.lorlevex.news.features.articledetails.TestJsonFormatActivity;
+import com.lorlevex.news.features.home.HomeActivity;
+import com.lorlevex.news.features.login.ChangePasswordActivity;
+import com.lorlevex.news.features.login.ForgetPasswordActivity;
+import com.lorlevex.news.features.login.LoginActivity;
+import com.lorlevex.news.features.login.SignUpActivity;
+import com.lorlevex.news.features.setting.ReportBugActivity;
+import com.lorlevex.news.features.setting.SettingPageActivity;
+import com.lorlevex.news.features.setting.UserProfileActivity;
+import com.lorlevex.news.offer.OfferSubscriptionActivity;
+
+import app.account2.ReportBugComponent;
+import app.account2.SettingPageComponent;
+import app.account2.UserProfileComponent;
+import app.account3.AccountRepository;
+import app.account3.PlaySubsRepository;
+import app.billing.BillingClientManager;
+import app.category2.HomeActivityComponent;
+import app.core.AppComponent;
+import app.core.AppsFlyerTracker;
+import app.core.MapProvider;
+import app.core.PrefsWriter;
+import app.offer.OfferActivityComponent;
+import app.player.PlaybackSettings;
+import app.login.ChangePasswordComponent;
+import app.login.ForgetPasswordComponent;
+import app.login.LoginComponent;
+import app.login.SignUpComponent;
+import com.lorlevex.news.pipa.server.RuleRepository;
+import app.contextaware.ContextAvailableListener;
+import app.theme.ThemeManager;
+import app.theme.ThemedActivity;
+
+/**
+ * Injects an activity once its context becomes available. type selects the activity subclass and
+ * must match the class of the activity passed in, or the cast in that branch throws. Values 0 to
+ * 10 inject, and any other value runs the theme setup instead.
+ */
+public final class ActivityInjector implements ContextAvailableListener {
+   public final ThemedActivity activity;
+   public final int type;
+
+   public ActivityInjector(ThemedActivity activity, int type) {
+      super();
+
+      this.type = type;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onContextAvailable(androidx.activity.o_2 context) {
+      switch (this.type) {
+         case 0:
+            // Branches 0, 1, 3, 4 and 9 assign no fields. Fetching the component and calling
+            // getClass still creates it, and fails with a ClassCastException on a wrong type or a
+            // NullPointerException on null.
+            PartnerPostActivity activity0 = (PartnerPostActivity)this.activity;
+            // Each branch flips its flag before reading the component. Injection therefore runs
+            // once even if the listener fires again, and is not retried after a failure.
+            if (!activity0.injected) {
+               activity0.injected = true;
+               ((Callback)activity0.generatedComponent()).getClass();
+            }
+            break;
+         case 1:
+            TestJsonFormatActivity activity1 = (TestJsonFormatActivity)this.activity;
+            if (!activity1.injected) {
+               activity1.injected = true;
+               ((Listener)activity1.generatedComponent()).getClass();
+            }
+            break;
+         case 2:
+            HomeActivity activity2 = (HomeActivity)this.activity;
+            if (!activity2.injected) {
+               activity2.injected = true;
+               // The component is read through its MapProvider view to reach the app component;
+               // the cast fails unless the component implements both.
+               AppComponent appComponent = ((MapProvider)((HomeActivityComponent)activity2.generatedComponent())).appComponent;
+               activity2.prefs = (PrefsWriter)appComponent.serviceD.get();
+               activity2.billingClientLifecycle = (BillingClientManager)appComponent.serviceK.get();
+               activity2.ymkSubsRepository = (RuleRepository)appComponent.serviceR.get();
+               activity2.accountRepository = (AccountRepository)appComponent.serviceJ.get();
+               activity2.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               activity2.eventTracker = (AppsFlyerTracker)appComponent.serviceN.get();
+               activity2.subscriptionRepository = (PlaySubsRepository)appComponent.serviceU.get();
+               activity2.oneTrustSdk = (OTPublishersHeadlessSDK)appComponent.serviceV.get();
+            }
+            break;
+         case 3:
+            ChangePasswordActivity activity3 = (ChangePasswordActivity)this.activity;
+            // ChangePasswordActivity and ForgetPasswordActivity keep their guard in
+            // componentInjected rather than injected.
+            if (!activity3.componentInjected) {
+               activity3.componentInjected = true;
+               ((ChangePasswordComponent)activity3.generatedComponent()).getClass();
+            }
+            break;
+         case 4:
+            ForgetPasswordActivity activity4 = (ForgetPasswordActivity)this.activity;
+            if (!activity4.componentInjected) {
+               activity4.componentInjected = true;
+               ((ForgetPasswordComponent)activity4.generatedComponent()).getClass();
+            }
+            break;
+         case 5:
+            LoginActivity activity5 = (LoginActivity)this.activity;
+            if (!activity5.injected) {
+               activity5.injected = true;
+               AppComponent appComponent = ((MapProvider)((LoginComponent)activity5.generatedComponent())).appComponent;
+               AccountRepository accountRepository = (AccountRepository)appComponent.serviceJ.get();
+               activity5.billingClientManager = (BillingClientManager)appComponent.serviceK.get();
+            }
+            break;
+         case 6:
+            SignUpActivity activity6 = (SignUpActivity)this.activity;
+            if (!activity6.injected) {
+               activity6.injected = true;
+               activity6.myEvent = (AppsFlyerTracker)((MapProvider)((SignUpComponent)activity6.generatedComponent())).appComponent.serviceN.get();
+            }
+            break;
+         case 7:
+            ReportBugActivity activity7 = (ReportBugActivity)this.activity;
+            if (!activity7.injected) {
+               activity7.injected = true;
+               activity7.prefs = (PrefsWriter)((MapProvider)((ReportBugComponent)activity7.generatedComponent())).appComponent.serviceD.get();
+            }
+            break;
+         case 8:
+            SettingPageActivity activity8 = (SettingPageActivity)this.activity;
+            if (!activity8.injected) {
+               activity8.injected = true;
+               AppComponent appComponent = ((MapProvider)((SettingPageComponent)activity8.generatedComponent())).appComponent;
+               activity8.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               activity8.sharedPrefs = (PrefsWriter)appComponent.serviceD.get();
+            }
+            break;
+         case 9:
+            UserProfileActivity activity9 = (UserProfileActivity)this.activity;
+            if (!activity9.injected) {
+               activity9.injected = true;
+               ((UserProfileComponent)activity9.generatedComponent()).getClass();
+            }
+            break;
+         case 10:
+            OfferSubscriptionActivity activity10 = (OfferSubscriptionActivity)this.activity;
+            if (!activity10.injected) {
+               activity10.injected = true;
+               AppComponent appComponent = ((MapProvider)((OfferActivityComponent)activity10.generatedComponent())).appComponent;
+               activity10.accountRepository = (AccountRepository)appComponent.serviceJ.get();
+               activity10.billingClientLifecycle = (BillingClientManager)appComponent.serviceK.get();
+               activity10.myEvent = (AppsFlyerTracker)appComponent.serviceN.get();
+               activity10.tracker = (PrefsWriter)appComponent.serviceD.get();
+            }
+            break;
+         default:
+            // Reached by any type outside 0 to 10, and no injection happens here.
+            // ThemeManager.initialize runs before the saved-state registry call with the
+            // "androidx:appcompat" key, and apply runs only after it.
+            ThemedActivity activity11 = this.activity;
+            ThemeManager themeManager = activity11.getThemeManager();
+            themeManager.initialize();
+            activity11.getSavedStateRegistry().a("androidx:appcompat");
+            themeManager.apply();
+      }
+   }
+}

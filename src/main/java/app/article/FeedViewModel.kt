@@ -1,0 +1,172 @@
+package app.article
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.X_2
+import androidx.lifecycle.map
+import app.account3.AccountRepository
+import app.account3.NotificationRepository
+import app.account3.PostRepository
+import app.account3.PostWrapperState
+import app.detail.Post
+import app.model.AccountEntity
+import app.model.PostStats
+import com.lorlevex.news.db.entities.PostWrapper
+import com.lorlevex.news.server.response.RawPostRecommended
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Collects a post's title, comments, attachments and categories into the shared pendingPost, and
+ * publishes that one instance through resultLive once all four are set.
+ */
+class FeedViewModel(
+    val accountRepository: AccountRepository,
+    val repository: PostRepository,
+    val notificationRepository: NotificationRepository,
+    val executorService: Executor
+) : ViewModel() {
+    val messageEvent = EventLiveData(0)
+    val accountLive = MediatorLiveData<AccountEntity?>()
+    val resultLive = MediatorLiveData<PostWrapperState>()
+    var refreshRequest = MutableLiveData<Any?>()
+    val filterLive = MediatorLiveData<NotificationFilter?>()
+    val triggerLive = MutableLiveData<Post?>()
+    val subscriptionTrigger = MutableLiveData<Post?>()
+    /**
+     * Every source writes into this single mutable instance. The banner, title, image and footer
+     * sources all write the attachments field, so whichever emits last wins.
+     */
+    val pendingPost = PostWrapperState(null, null, null, null)
+    val requestCounter = AtomicInteger(0)
+    val loadingState = EventLiveData(0)
+    val errorEvent = EventLiveData(0)
+    var userData: AccountEntity? = null
+
+    val pageTitle: LiveData<Resource<Post>> = X_2.k(triggerLive) { input: Post?
+        ->
+        val title = repository.postTitle(input!!)
+        title?.map {
+            pendingPost.post = it
+            return@map it
+        }
+
+    }
+
+    // Wires the post sources into the combined result and the account state.
+    init {
+        val commentsLive = X_2.k(triggerLive) { input: Post? ->
+            repository.comments(input).map {
+                pendingPost.comments = it.data
+                it
+            }
+        }
+        val relatedLive = X_2.k(triggerLive) { input: Post? -> repository.relatedPosts(input) }
+        val adjacentLive = X_2.k(triggerLive) { input: Post? -> repository.adjacentPosts(input) }
+        resultLive.addSource(commentsLive) { publishIfReady() }
+        val activeAccount = X_2.a(accountRepository.activeAccountFlow())
+        accountLive.addSource(activeAccount) { resource -> accountLive.value = resource.data }
+        // pageTitle is not a source of resultLive. Re-emitting the last account here makes
+        // resultLive run publishIfReady again after a new title has been stored in pendingPost.
+        accountLive.addSource(pageTitle) { accountLive.value = userData }
+        resultLive.addSource(relatedLive) { publishIfReady() }
+        resultLive.addSource(adjacentLive) { publishIfReady() }
+        // Stores the account before the check, so userData holds the latest account even while the
+        // post is incomplete.
+        resultLive.addSource(accountLive) { account ->
+            userData = account
+            publishIfReady()
+        }
+        resultLive.addSource(filterLive) { publishIfReady() }
+    }
+
+    val bannerLive: LiveData<Resource<List<WebAttachment>?>> = X_2.k(triggerLive) { input ->
+        repository.attachments(input, PostAttachmentType.BANNER).map {
+            pendingPost.attachments = it.data
+            it
+        }
+
+    }
+    val titleLive = X_2.k(triggerLive) { input ->
+        repository.attachments(input, PostAttachmentType.TITLE).map {
+            pendingPost.attachments = it.data
+            it
+        }
+    }
+
+    val imageLive = X_2.k(triggerLive) { input ->
+        repository.attachments(input, PostAttachmentType.IMAGE).map {
+            pendingPost.attachments = it.data
+            it
+        }
+    }
+    val footerLive = X_2.k(triggerLive) { input ->
+        repository.attachments(input, PostAttachmentType.FOOTER).map {
+             pendingPost.attachments = it.data
+            it
+        }
+    }
+    /**
+     * This follows subscriptionTrigger, not triggerLive. It is the only writer of categories, so
+     * nothing is published until it has emitted. A null input throws.
+     */
+    val tagLive: LiveData<Resource<List<Topic>>> =
+        X_2.k(subscriptionTrigger) { input: Post? ->
+            repository.relatedcategories(input!!).map {
+                pendingPost.categories = it.data
+                it
+            }
+        }
+
+    // Publishes the pending post once all of its parts are set.
+    fun publishIfReady() {
+        // Related posts, adjacent posts and the account only re-run this check and fill no field.
+        // Once all four fields are set, every later emission republishes the same instance.
+        if (pendingPost.categories == null || pendingPost.post == null || pendingPost.attachments == null || pendingPost.comments == null) return
+        resultLive.j(pendingPost)
+    }
+
+    companion object {
+        @JvmField
+        val sharedCache = HashMap<Any?, Any?>()
+
+        @JvmStatic
+        fun toIdList(data: List<RawPostRecommended?>?): ArrayList<Long> {
+            val notNullData = if (data != null) data else emptyList()
+            val ids = ArrayList<Long>(notNullData.size)
+            for (obj in notNullData) {
+                ids.add(obj!!.id)
+            }
+            return ids
+        }
+
+        @JvmStatic
+        fun applyPostInfo(data: List<RawPostRecommended>?, info: List<PostWrapper?>) {
+            val postStats = HashMap<Long, PostStats?>()
+            val postTimes = HashMap<Long, Long?>()
+            for (insertModel in info) {
+                postStats[insertModel!!.post!!.id] = insertModel.stats()
+                postTimes[insertModel.post!!.id] = insertModel.sortTime()
+            }
+            val postFeaturedFlags = HashMap<Long, Boolean?>()
+            for (insertModel in info) {
+                postFeaturedFlags[insertModel!!.post!!.id] = insertModel.flagged
+            }
+            for (rawPostRecommended in data ?: emptyList()) {
+                val postStatsForPost = postStats[rawPostRecommended.id]
+                val postTimeForPost = postTimes[rawPostRecommended.id]
+                val postFeaturedFlagForPost = postFeaturedFlags[rawPostRecommended.id]
+                // Existing stats are kept when no info matches. featured and sortKey are always
+                // overwritten: an id absent from info ends with featured = false and sortKey = 0L.
+                if (postStatsForPost != null) {
+                    rawPostRecommended.postCount = postStatsForPost
+                }
+                // Comparing against TRUE turns a null flag into false.
+                rawPostRecommended.featured = java.lang.Boolean.TRUE == postFeaturedFlagForPost
+                rawPostRecommended.sortKey = postTimeForPost ?: 0L
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.billing
+
+import android.app.Activity
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account3.PlaySubsRepository
+import app.article.EventLiveData
+import app.core.PrefsWriter
+import app.logging.Logger2
+import com.android.billingclient.api.Purchase
+import java.util.Locale
+import z2.i_2
+
+class PurchaseViewModel(
+    val billingClientLifecycle: BillingClientLifecycle,
+    val subscriptionRepository: PlaySubsRepository,
+    val sharedPrefs: PrefsWriter,
+) : ViewModel() {
+
+    /**
+     * Both fields are the lifecycle's own LiveData instances, not copies, so values set there show
+     * up here.
+     */
+    val purchasesLiveData: MutableLiveData<List<Purchase?>?> = billingClientLifecycle.purchaseListLiveData
+    val subscriptionsLiveData: MutableLiveData<List<i_2>?> = billingClientLifecycle.productDetailsLiveData
+    val activeSubscriptions = subscriptionRepository.subscriptions
+
+    init {
+        // Created and discarded; no property holds it.
+        EventLiveData<Any>()
+    }
+
+    val purchaseEvent = EventLiveData<String>()
+
+    fun buySubscription(activity: Activity, productDetails: i_2) {
+        val purchases = purchasesLiveData.value
+        val productId = productDetails.c
+        // A null purchase list counts as not purchased; a null entry inside a non-null list
+        // throws.
+        val purchased = purchases?.any { purchase -> purchase!!.d().contains(productId) } == true
+        // Locale.US keeps the log text the same on every device locale.
+        Logger2.log(
+            TAG,
+            String.format(Locale.US, "buySimple() %s -> %s ? %s", null, productId, purchased)
+        )
+
+        // An owned product is passed to purchaseEvent instead of starting the billing flow again.
+        if (true == purchased) {
+            purchaseEvent.j(productId)
+        } else {
+            val skuText: String? = null
+            if (TextUtils.isEmpty(skuText)) {
+                billingClientLifecycle.launchBillingFlow2(activity, productId)
+            } else {
+                billingClientLifecycle.launchBillingFlow2(activity, productId, skuText)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val TAG: String = PurchaseViewModel::class.java.simpleName
+    }
+}

@@ -1,0 +1,460 @@
+package app.category2
+
+import app.account.SettingsViewModel
+import app.article.HiltAbstractFragment
+import app.category.PaginationScrollListener
+import app.category.PostListViewModel
+import app.category.VideoListAdapter
+import app.core.EventTracker
+import app.detail.ArticleActionListener
+import app.detail.Post
+import app.model.AccountEntity
+import app.player.PlaybackSettings
+import app.player.PlayerViewModel
+import app.ui.RecyclerViewListener
+import app.ui.VisibilityLifecycleObserver
+import app.ui.VisibilityScrollListener
+import app.ui.clicks.VideoViewHolder
+import app.util2.AppUtils
+import app.video.isYoutubeVideo
+import com.alsavio.custom.VideoActivity
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.lorlevex.news.R
+import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.features.home.top.HomeNewsPost
+import dagger.hilt.android.AndroidEntryPoint
+import r1.A_2
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.os.PowerManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import java.util.Calendar
+import java.util.Locale
+import javax.inject.Inject
+
+/** The primary fragment containing category list view */
+@AndroidEntryPoint
+class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
+    PostClickCallback {
+
+    @Inject
+    lateinit var myEvent: EventTracker
+
+    private lateinit var recyclerView: RecyclerView
+    private var loadingIndicator: CircularProgressIndicator? = null
+    private lateinit var categoryAdapter: VideoListAdapter
+    private var layoutManager: GridLayoutManager? = null
+
+    private val likeViewModel by viewModels<PostListViewModel>()
+    private val videoViewModel by activityViewModels<PlayerViewModel>()
+
+    private var categoryId: Int = 0
+    private var categoryName: String? = null
+    private var isVisibleToUser: Boolean = false
+
+    private val interactionViewModel by activityViewModels<PostInteractionViewModel>()
+    private var articleId: Long = 0
+    
+    private var accountEntity: AccountEntity? = null
+
+    private var isTablet: Boolean = false
+    private lateinit var frameLayout: FrameLayout
+    private lateinit var refreshLayout: SwipeRefreshLayout
+
+    @Inject
+    lateinit var videoListConfig: PlaybackSettings
+
+    private val refreshListener = SwipeRefreshLayout.OnRefreshListener {
+    }
+
+    @Suppress("DEPRECATION")
+    private val shareLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+        }
+
+    /** Maps the posts to adapter view types and appends one extra item after each chunk. */
+    fun buildItemList(allItemList: List<HomeNewsPost>): List<ViewItem> {
+        // For example, 13 posts on a phone become chunks of 6, 6 and 1, and each chunk gains one
+        // extra item, giving 16 items.
+        val processedItemList = allItemList.mapIndexed { index, homePost ->
+            ViewItem(
+                if (isTablet) {
+                    // On tablets every post gets the same view type, whatever its position or
+                    // media.
+                    101
+                } else if (index == 0) {
+                    // On phones only the first post takes its type from its media kind; all later
+                    // posts share one type.
+                    if (!homePost.rawPost.isVideo()) {
+                        69
+                    } else {
+                        when {
+                            isYoutubeVideo(homePost.rawPost.url) -> {
+                                71
+                            }
+
+                            homePost.rawPost.url.contains("vimeo.com") -> {
+                                70
+                            }
+
+                            else -> {
+                                70
+                            }
+                        }
+                    }
+                } else {
+                    65
+                },
+                homePost
+            )
+        }.chunked(6).mapIndexed { index, items ->
+            val withAd = items.toMutableList<ViewItem>().apply {
+                // One extra item with an empty HomeNewsPost is appended to every chunk, including
+                // a short final chunk.
+                add(
+                    ViewItem(
+                        if (isTablet) {
+                            // On tablets the extra item in the first chunk has a different type
+                            // from those in later chunks.
+                            if (index == 0) {
+                                82
+                            } else {
+                                83
+                            }
+                        } else {
+                            68
+                        },
+                        HomeNewsPost()
+                    )
+                )
+
+            }
+            withAd
+        }
+        // An empty input gives no chunks, so the result is an empty list with no extra items.
+        return processedItemList.flatten()
+    }
+
+    override fun onArticleAction(article: Post, id: Int) {
+        val eventName = mutableListOf<String>()
+        // Ids other than 0 to 3 add no event names, so an empty list is tracked.
+        when (id) {
+            0 -> { // Like
+                // A likeState of 1 switches both event names to the UnlikeClick_ prefix.
+                val prefix = if (article.stats().likeState == 1) "UnlikeClick_" else "LikeClick_"
+                eventName.add(prefix + "ETFeed")
+                eventName.add(prefix + "Total")
+                val eventDataManager = accountEntity
+                // Without a logged-in account only a toast is shown, but the click events are
+                // still tracked.
+                if (eventDataManager?.loggedIn == true) {
+                    likeViewModel.postRepository.likePost(eventDataManager, article.id)
+                } else {
+                    Toast.makeText(context, getText(R.string.log_in_to_save_article_msg), Toast.LENGTH_SHORT)
+                        .show()
+                }
+            }
+
+            1 -> { // Share
+                eventName.add("ShareClick_ETFeed")
+                eventName.add("ShareClick_Total")
+                // The article id is stored before the chooser opens, so it is available while the
+                // share result is pending.
+                articleId = article.id
+                interactionViewModel.recordEvent(2, Calendar.getInstance().timeInMillis)
+                val share = Intent.createChooser(
+                    AppUtils.createShareIntent(article.title, article.articleUrl()),
+                    null
+                )
+                shareLauncher.launch(share)
+            }
+
+            2 -> { // Comment
+                eventName.add("CommentClick_ETFeed")
+                eventName.add("CommentClick_Total")
+                // With no context or no HomeActivity host, the click is tracked and nothing else
+                // happens.
+                if (context != null) {
+                    if (activity is HomeActivity) {
+                        ((activity as HomeActivity)).showCategoryPage(
+                            article.stats().label,
+                            String.format(
+                                "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
+                                "www.news.example",
+                                AppUtils.trimToDomain(article.articleUrl()),
+                                AppUtils.parseIdFromUrl(article.articleUrl())
+                            ),
+                            article.title
+                        )
+                    }
+                }
+            }
+
+            // Bookmark adds no event names, so nothing is tracked for it.
+            3 -> { // Bookmark
+                if (article.isBookmarked()) {
+                    likeViewModel.removeBookmark(accountEntity,
+                        article.id
+                    )
+                } else {
+                    likeViewModel.toggleLike(accountEntity,
+                        article.id
+                    )
+                }
+            }
+
+        }
+
+        myEvent.trackEventTokens(eventName)
+    }
+
+    override fun isShowingToUser(): Boolean {
+        // With no activity, the whole lookup is null and this part is true; the fragment must also
+        // be visible and marked visible to the user.
+        return activity?.supportFragmentManager?.C(R.id.home_content) == null &&
+               this.isVisible && isVisibleToUser
+    }
+
+    override fun toggleLike(item: Post) {
+        if (item.isBookmarked()) {
+            likeViewModel.removeBookmark(accountEntity,
+                item.id
+            )
+        } else {
+            likeViewModel.toggleLike(accountEntity,
+                item.id
+            )
+        }
+    }
+
+    override fun playVideoItem(viewHolder: VideoViewHolder) {
+        videoViewModel.setCurrentPost(
+            viewHolder.currentPost,
+            !viewHolder.currentPost?.mediaType().isNullOrEmpty()
+        )
+
+        (activity as? VideoActivity)?.setCurrentMediaItem(null)
+        videoViewModel.player?.play()
+        // This position is what updatePlayback resumes; -1 there means no item to resume.
+        categoryAdapter.lastPosition = viewHolder.absoluteAdapterPosition
+    }
+
+    override fun onItemClick(viewHolder: RecyclerView.ViewHolder) {
+        if (viewHolder is VideoViewHolder) {
+            viewHolder.currentPost?.let { openArticle(it) }
+        }
+    }
+
+    /**
+     * For example, categoryId 12 and name "world" give "category/12/world"; a null name is
+     * formatted as "null".
+     */
+    override fun openArticle(item: Post) {
+        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.articleUrl(), item.id, false)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // isTablet is only true after onCreateView has created frameLayout, so frameLayout is
+        // initialized whenever this branch runs.
+        if (isTablet) {
+            // Re-inflate the list layout into the tablet container
+            val ctx = activity ?: return
+            frameLayout.removeAllViews()
+            val inflater = ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val view = inflater.inflate(R.layout.category_list_layout, frameLayout, false)
+            frameLayout.addView(view)
+            // onViewCreated runs again so the views, adapter and listeners are looked up and
+            // attached in the newly inflated layout.
+            onViewCreated(frameLayout, null)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Missing arguments leave categoryId at 0 and categoryName null.
+        arguments?.apply {
+            categoryId = this.getInt("category")
+            categoryName = this.getString("category_name")
+        }
+
+        lifecycle.a(VisibilityLifecycleObserver())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Set here so that onViewCreated, onConfigurationChanged and the playback checks all see
+        // the device type.
+        isTablet = resources.getBoolean(R.bool.is_tablet)
+
+        return inflater.inflate(R.layout.category_list_layout, container, false).apply {
+            if (isTablet) {
+                // On tablets the list is wrapped in a container that is re-filled on configuration change
+                frameLayout = FrameLayout(requireContext())
+                frameLayout.addView(this)
+
+                // This returns from onCreateView itself, so tablets get the wrapper instead of the
+                // inflated list.
+                return frameLayout
+            }
+        }
+    }
+
+    override fun onHiddenChanged(isHidden: Boolean) {
+        super.onHiddenChanged(isHidden)
+
+        isVisibleToUser = !isHidden
+    }
+
+    override fun onViewCreated(itemView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(itemView, savedInstanceState)
+
+        recyclerView = itemView.findViewById(R.id.category_list)
+        loadingIndicator = itemView.findViewById(R.id.category_loader)
+
+        // observe the signed-in account
+        activityViewModels<SettingsViewModel>().value.accountState.observe(viewLifecycleOwner) {
+            accountEntity = it
+        }
+
+        val spanCount = resources.getInteger(R.integer.category_span_count)
+
+        layoutManager = GridLayoutManager(itemView.context, spanCount)
+
+        recyclerView.layoutManager = layoutManager
+        // The adapter is only created while attached to an activity; later uses of categoryAdapter
+        // depend on this having run.
+        activity?.let {
+            categoryAdapter = VideoListAdapter(it, this, this, videoListConfig)
+            categoryAdapter.host = this // self attach this fragment
+
+            recyclerView.adapter = categoryAdapter
+            recyclerView.itemAnimator = null
+            (recyclerView.layoutManager as LinearLayoutManager?)?.let { lm ->
+                recyclerView.k(PaginationScrollListener(1, lm, this))
+            }
+
+            recyclerView.itemAnimator = null
+            recyclerView.j(VisibilityScrollListener(recyclerView, this, videoListConfig))
+            recyclerView.j(RecyclerViewListener(this, recyclerView))
+            recyclerView.k(PaginationScrollListener(7, this, videoListConfig))
+        }
+
+        refreshLayout = itemView.findViewById(R.id.category_refresh)
+        refreshLayout.setOnRefreshListener(refreshListener)
+        likeViewModel.uiState.observe(viewLifecycleOwner) {
+            val data = it.bookmarks + it.articles
+
+            val stickySize = it.stickies.size
+            val bookmarkSize = it.bookmarks.size
+            val articleSize = it.articles.size
+            // Adapter sizes and items are only replaced when there are articles and at least one
+            // sticky or bookmark.
+            if (data.isNotEmpty() && articleSize > 0 && (stickySize + bookmarkSize) > 0) {
+                categoryAdapter.stickySize = stickySize
+                categoryAdapter.bookmarkSize = bookmarkSize
+                categoryAdapter.articleSize = articleSize
+                categoryAdapter.homeNewsItems = it.search
+                recyclerView.isVisible = true
+                // Update Original category
+                (activity as? HomeActivity)?.updateCategory(getString(R.string.categories), categoryId, categoryName, it.articles)
+            }
+            // still update the list
+            categoryAdapter.updateList()
+            // The spinner shows while search results are empty and canScroll differs from current.
+            refreshLayout.isRefreshing = it.search.isEmpty() && (likeViewModel.canScroll != likeViewModel.current)
+        }
+
+        likeViewModel.setSortOrder(this.categoryId)
+    }
+
+    override fun tryPlay(article: Post, forcePlay: Boolean) : Boolean {
+        // Tablets never play inline; on phones the view model decides whether this article is
+        // current.
+        return !isTablet && videoViewModel.isCurrentPost(article, forcePlay)
+    }
+
+    override fun attachPlayer(playerView: A_2) {
+        playerView.setPlayer(null)
+        playerView.setPlayer(videoViewModel.player)
+    }
+
+    override fun setVisibleToUser(r: Boolean) {
+        isVisibleToUser = r
+    }
+
+    override fun updatePlayback() {
+        // Tablets do no inline playback, so there is nothing to update.
+        if (isTablet) {
+            return
+        }
+        val adapter = categoryAdapter
+        // With no remembered position the player is paused and nothing is rebound.
+        if (adapter.lastPosition == -1) {
+            videoViewModel.player?.pause()
+            return
+        }
+
+        val videoListConfig = videoListConfig
+        val recyclerView = recyclerView
+        val viewModel = videoViewModel
+
+        val viewHolder = recyclerView.K(adapter.lastPosition)
+        // A video holder is rebound in place at the remembered position.
+        if (viewHolder is VideoViewHolder) {
+            viewHolder.bind(
+                viewHolder.currentPost,
+                adapter.lastPosition,
+                adapter.currentPosition,
+                videoListConfig.inFeedEnabled,
+                true
+            )
+        } else {
+            // The player is only paused when a holder exists; the item is then redrawn through the
+            // adapter.
+            if (viewHolder != null && viewModel != null) {
+                viewModel.player?.pause()
+            }
+            adapter.notifyItemChanged(adapter.lastPosition)
+        }
+    }
+
+    override fun pauseIfInactive() {
+        val homeActivity = activity ?: return
+        if (homeActivity is HomeActivity) {
+            val powerManager = homeActivity.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val isScreenOn = powerManager.isInteractive
+            // isInPictureInPictureMode exists only from API 24, so on older versions this check
+            // always passes and playback may pause.
+            if (homeActivity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
+                !homeActivity.isInPictureInPictureMode) {
+                // With the screen off, playback keeps going only if the activity allows playing
+                // with the screen off.
+                if (isScreenOn || !homeActivity.shouldPlayWhenScreenOff()) {
+                    // The position is saved after pausing, so the stored value is where playback
+                    // stopped.
+                    videoViewModel.player?.pause()
+                    videoViewModel.savePlaybackPosition()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,328 @@
+package app.category2
+
+import android.content.Intent
+import android.content.IntentSender
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.account.DismissDialogListener
+import app.article.FunctionObserver
+import app.billing.SubscriptionViewModel
+import app.logging.Logger2
+import app.model.AccountEntity
+import app.model.MenuItem2
+import app.model.PlaySubscription
+import app.offer2.CountDownEvent
+import app.offer2.PipaAnalytics
+import app.offer2.PipaUtils
+import app.remote.Success
+import app.restore.RestoreCallback
+import app.util2.AppUtils
+import com.google.ads.interactivemedia.pal.NonceManager
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.snackbar.Snackbar
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.features.login.LoginActivity
+import com.lorlevex.news.offer.OfferSubscriptionActivity
+import com.lorlevex.news.pipa.json.RuleResponse
+import com.lorlevex.news.server.response.AppVersion
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import menu.MenuAdapter
+
+/**
+ * caseId picks the branch, and each branch casts param to its own type. A wrong pairing throws
+ * ClassCastException. Every branch returns Unit through an unchecked cast, so T is only usable as
+ * Unit.
+ */
+class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : Function1<P, T> {
+    override fun invoke(param: P): T {
+        when (caseId) {
+            0 -> {
+                val installState = param as D5.a_2
+                if (installState.b == 11) {
+                    val root = activity.findViewById<View>(R.id.root_container)
+                    val snackbar = Snackbar.make(
+                        root,
+                        root.resources.getText(R.string.update_succeed),
+                        Snackbar.LENGTH_INDEFINITE
+                    )
+                    // The indefinite snackbar stays until its restart action is taken or it is
+                    // dismissed.
+                    snackbar.setAction(snackbar.context.getText(R.string.update_restart), HomeClickListener(activity, 1))
+                    snackbar.setAnchorView(activity.findViewById<View>(R.id.content))
+                    snackbar.show()
+                } else if (installState.a == 3) {
+                    // A SendIntentException is ignored and the branch still returns Unit.
+                    try {
+                                D5.e_2.b(
+                                    installState,
+                                    activity
+                                )
+                    } catch (ex: IntentSender.SendIntentException){}
+                }
+                return Unit as T
+            }
+            1 -> {
+                val installState = param as D5.a_2
+                if (installState.a == 2) {
+                    val viewModel = activity.homeViewModel.value as VersionViewModel
+                    // The fetch runs on Dispatchers.IO inside viewModelScope, so it stops when the
+                    // view model is cleared.
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        val response = viewModel.postRepository.fetchRecommendedPosts()
+                        if (response is Success<*>) {
+                            // Only the first element is read. An empty list gives null and posts
+                            // nothing.
+                            val remoteVersionResult = (response.data as List<*>).firstOrNull() as AppVersion?
+                            remoteVersionResult?.run {
+                                // Only a remote versionCode above 1005070 posts its updateOption
+                                // to mutableCount.
+                                if (this.android.versionCode > 1005070) {
+                                    val updateOption = this.android.updateOption
+                                    viewModel.mutableCount.j(updateOption)
+                                }
+                            }
+                        }
+                    }
+                }
+                return Unit as T
+            }
+            2 -> {
+                val countDownEvent = param as CountDownEvent?
+                if (countDownEvent != null) {
+                    when (countDownEvent.type) {
+                        0 -> {
+                            // 0 and 8 are View.VISIBLE and View.GONE.
+                            if (activity.layoutBottomSheet.visibility == 0) {
+                                activity.layoutBottomSheet.visibility = 8
+                            }
+                        }
+                        1 ->{
+                            val hasGoogleService = (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS)
+                            Logger2.log(
+                                "HomeActivity",
+                                "mPipaViewModel.livePaywallAction: TYPE_STICKY_COUNT_DOWN, google: $hasGoogleService"
+                            )
+                            if (hasGoogleService) {
+                                val banner = countDownEvent.banner
+                                var text =  banner?.text
+                                // $1 and $2 are filled only when templateType is empty. Otherwise
+                                // the banner text is used as is. With priceText "4.99" and
+                                // trialText "7 days", "Try $2, then $1" becomes "Try 7 days, then
+                                // 4.99".
+                                if (TextUtils.isEmpty(banner?.templateType)) {
+                                    text = banner?.text
+                                    text = text?.replace(
+                                            "\$1",
+                                        activity.subscriptionViewModel.priceText.toString()
+                                        )
+                                    text = text?.replace(
+                                            "\$2",
+                                        activity.subscriptionViewModel.trialText.toString()
+                                        )
+                                }
+                                // The action button is hidden only for the "subscribe-banner"
+                                // template.
+                                if (banner != null && text != null) {
+                                    activity.layoutBottomSheet.findViewById<View>(R.id.action_button).visibility =
+                                        (if ("subscribe-banner" == banner.templateType) 8 else 0)
+                                    try {
+                                        PipaUtils.prepareStickyCountdown(
+                                            activity,
+                                            activity.registrationListener,
+                                            activity.mWebViewTemplate,
+                                            activity.bottomSheetTitle,
+                                            activity.bottomSheetButton,
+                                            text,
+                                            banner,
+                                            activity.myEvent
+                                        )
+                                        // The sheet is shown only if prepareStickyCountdown
+                                        // returns without throwing.
+                                        activity.layoutBottomSheet.visibility = 0
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                    }
+                                }
+                            }
+                        }
+                        4 ->{
+                            Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_LOGIN")
+                            val account = activity.purchaseConfig
+                            // Login opens only without a logged-in account. Request code 12
+                            // identifies its result.
+                            if (account == null || !account.loggedIn) {
+                                activity.startActivityForResult(
+                                    Intent(activity, LoginActivity::class.java),
+                                    12
+                                )
+                            }
+
+                        }
+                        3 ->{
+                            Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_TEMPLATE")
+                            val banner = countDownEvent.banner
+
+                            if (banner != null) {
+                                D5.b_2.B(
+                                        activity,
+                                        activity.registrationListener,
+                                        activity.mPayWallTemplate, activity.mWebViewTemplate, banner
+                                ) { _ -> activity.loadUnlockedContent() }
+                            }
+                            if (countDownEvent.showToolbar) {
+                                activity.mPaywallToolbar.visibility = 0
+                            } else {
+                                activity.mPaywallToolbar.visibility = 8
+                            }
+                            // Marks the paywall visible whether or not a banner was present.
+                            activity.videoListConfig.paywallVisible.m(true)
+                        }
+                        5 ->{
+                            Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_OFFER")
+                            // The offer screen opens only when Google Play services are available.
+                            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
+                                OfferSubscriptionActivity.openOfferScreen(
+                                    activity,
+                                    countDownEvent.banner
+                                )
+                            }
+
+                        }
+                        else -> {}
+                    }
+                }
+                return Unit as T
+            }
+
+            3 -> {
+                val items = param as List<PlaySubscription>
+                Logger2.log("HomeActivity", "billingViewModel fullAccess: " + items.size)
+                if (items.isNotEmpty()){
+                    items.forEach { subscription ->
+                        Logger2.log(
+                            "HomeActivity",
+                            "billingViewModel subscriptions item: ${subscription.sku}, ${subscription.transactionId?:""}  ${subscription.activeUntilMillisec},  now: ${PipaAnalytics.elapsedTime()}"
+                        )
+                    }
+                }
+                // pendingItems is stored before the rules fetch, so it is ready when case 5 or 6
+                // runs.
+                activity.pendingItems = items
+                try {
+                    val hosts = AppUtils.readAssetText(activity, "2plan_sdk_v2.json")
+                    // If the asset read fails or returns null, lastState keeps its previous value.
+                    if (hosts != null) activity.ymkSubsRepository.lastState = hosts
+                } catch (ignored: Exception) {
+                }
+                // On first launch the rules are refreshed only when there are no purchases or one of them is still active
+                var refreshOnFirstLaunch = activity.isFirstLaunch
+                // On first launch with no purchases the refresh still happens. With purchases but
+                // none active, refreshOnFirstLaunch turns false and the later path runs.
+                if (refreshOnFirstLaunch && items.isNotEmpty()) {
+                    val active = items.find { it.isActiveAt(PipaAnalytics.elapsedTime()) }
+                    if (active != null) {
+                        // REFRESH_THRESHOLD_MS is 60000 ms and is used only in the logged value.
+                        val REFRESH_THRESHOLD_MS = 1 * 60 * 1000L
+                        Logger2.log(
+                            "HomeActivity",
+                            "needRefreshSubs() : ${active.sku}, ${active.transactionId} , ${active.activeUntilMillisec}, now ${PipaAnalytics.elapsedTime() - REFRESH_THRESHOLD_MS}"
+                        )
+                    } else {
+                        refreshOnFirstLaunch = false
+                    }
+                }
+                if (refreshOnFirstLaunch) {
+                    // Cleared first, so any later call takes the case 6 path.
+                    activity.isFirstLaunch = false
+                    activity.ymkSubsRepository.fetchRules()
+                        .f(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 5), 4))
+                    val account = activity.purchaseConfig
+                    if (account != null && account.loggedIn) {
+                        val model = activity.purchaseViewModel.value as SubscriptionViewModel
+                        val accountId = activity.purchaseConfig?.accountId ?: ""
+                        val sessionKey = activity.userHelper().sessionKey(activity.purchaseConfig)
+                        // The restore is skipped when accountId is null or empty.
+                        if (accountId.length != 0) {
+                            model.billingRepository.restorePurchase(accountId, sessionKey, RestoreCallback(model))
+                        }
+                    }
+                    return Unit as T
+                }
+
+                // The fetched rules go to case 6.
+                activity.ymkSubsRepository.fetchRules()
+                    .f(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 6), 4))
+                return Unit as T
+            }
+
+            4 -> {
+                val manager = param as NonceManager
+                val nonceString = manager.getNonce()
+
+
+                // The nonce is only logged here.
+                Log.d("HomeActivity", "nonceString: $nonceString")
+
+                return Unit as T
+            }
+            5 -> {
+                activity.subscriptionViewModel.rules = param as RuleResponse
+                activity.requestSubscriptionInfo()
+                return Unit as T
+            }
+            // Same as case 5. The two ids only separate the first-launch fetch from later ones.
+            6 -> {
+                activity.subscriptionViewModel.rules = param as RuleResponse
+                activity.requestSubscriptionInfo()
+                return Unit as T
+            }
+            7 -> {
+                val account = param as AccountEntity
+                activity.purchaseConfig = account
+                if (account != null) {
+                    val lifecycle = activity.billingClientLifecycle
+                    // The current purchase list is processed against the newly set account.
+                    activity.processPurchases(lifecycle.purchasesLiveData.d() as List<PlaySubscription>, account)
+                }
+                return Unit as T
+            }
+            8 -> {
+                val list = param as List<MenuItem2>
+                // A new adapter for each list, so the highlight returns to the first row.
+                activity.bottomSheetHelper = MenuAdapter(list,activity.lifecycleCallbacks)
+                activity.rvNavigationDrawer.adapter = activity.bottomSheetHelper
+                return Unit as T
+            }
+            else -> {
+                // 2 opens the renew dialog and 3 opens the GDPR dialog. Other values do nothing.
+                val which = param as Int
+                if (which == 2) {
+                    val builder = l5.b_2(activity)
+                    builder.a.d = builder.a.a.getText(R.string.renew_title)
+                    builder.a.f = builder.a.a.getText(R.string.renew_renew)
+                    builder.c(R.string.renew_no, DismissDialogListener(3))
+                        .d(R.string.renew_yes, HomeDialogListener(activity, 0))
+                    builder.a.k = false
+                    val dialog = builder.create()
+                    dialog.show()
+                } else if (which == 3) {
+                    val builder = l5.b_2(activity)
+                    builder.a.d = builder.a.a.getText(R.string.gdpr)
+                    builder.a.f = builder.a.a.getText(R.string.agree_gdpr)
+                    builder
+                        .c(R.string.alert_cancel, HomeDialogListener(activity, 1))
+                        .d(R.string.alert_tos, HomeDialogListener(activity, 2))
+                    builder.a.k = false
+                    val dialog = builder.create()
+                    dialog.show()
+                }
+                return Unit as T
+            }
+        }
+    }
+}

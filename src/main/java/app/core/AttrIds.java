@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * These are fixed-order tables, so any code reading them by position depends on each entry staying
+ * where it is.
+ */
+public abstract class AttrIds {
+  public static final int[] navigationAttrs = new int[] {16842948, 16842964, 2130968816, 2130969144, 2130969633, 2130969692, 2130969805, 2130969839, 2130969840};
+  public static final int[] shapeAttrs = new int[] {2130968895, 2130969308, 2130969774, 2130970051, 2130970052, 2130970053, 2130970054, 2130970055};
+  public static final int[] chipAttrs = new int[] {2130969232};
+}

@@ -1,0 +1,14 @@
+package app.dortadex.ui
+
+import app.remote.ApiResult
+import com.lorlevex.news.features.home.top.HomeNewsPost
+
+/**
+ * The loading flag of getTermPostsListResult drives both spinners; currentItems and programs feed
+ * buildItems.
+ */
+internal data class DortaDexUiState(
+    val getTermPostsListResult: ApiResult<*>,
+    val currentItems: List<HomeNewsPost>,
+    val programs: List<Any>
+)

@@ -1,0 +1,41 @@
+package app.dortadex.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.H0_2
+import app.ui.article.ArticleViewHolder
+import com.lorlevex.news.R
+
+/**
+ * category binds R.id.source and date binds R.id.date, the same ids used for other fields in
+ * VideoItemViewHolder.
+ */
+class PostViewHolder(
+    val adapterOwner: VideoListAdapter,
+    itemView: View
+) : H0_2(itemView) {
+
+    val photo: ImageView = with(itemView) {
+        findViewById<ImageView>(R.id.image)
+    }
+
+    val thumbnail: ImageView = with(itemView) {
+        findViewById<ImageView>(R.id.thumbnail)
+    }
+
+    val headline: TextView = with(itemView) {
+        findViewById<TextView>(R.id.title)
+    }
+
+    val category: TextView = with(itemView) {
+        findViewById<TextView>(R.id.source)
+    }
+
+    val date: TextView = with(itemView) {
+        findViewById<TextView>(R.id.date)
+    }
+
+    val viewHelper = ArticleViewHolder(itemView)
+
+}

@@ -1,0 +1,48 @@
+package app.dortadex.ui
+
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.H0_2
+import androidx.recyclerview.widget.RecyclerView
+import app.gridpager.GridSnapHelper
+import app.gridpager.PageIndicator
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
+
+class ProgramsPagerViewHolder(
+    listAdapter: VideoListAdapter,
+    itemView: View,
+) : H0_2(itemView) {
+
+    val adapter: DortaDexTermAdapter
+
+    init {
+        val recyclerView = with(itemView) {
+            findViewById<RecyclerView>(R.id.recycler_view)
+        }
+        val pageIndicator: PageIndicator = with(itemView) {
+            findViewById<CirclePageIndicator>(R.id.pageIndicator)
+        }
+        val columns = itemView.context.resources.getInteger(R.integer.term_columns)
+        val snapHelper = GridSnapHelper()
+
+        // Without an item animator, page contents update without animation.
+        recyclerView.setItemAnimator(null)
+        val fragment = listAdapter.playerContainer
+        val glide = listAdapter.glide
+        adapter = DortaDexTermAdapter(glide, fragment)
+        recyclerView.setLayoutManager(GridLayoutManager(1, 0))
+        recyclerView.setAdapter(adapter)
+        snapHelper.prepare()
+        snapHelper.setColumnCount(columns)
+        // Cleared first so the snap helper can install its own fling listener.
+        recyclerView.setOnFlingListener(null)
+        snapHelper.attachToRecyclerView(recyclerView)
+        pageIndicator.setRecyclerView(recyclerView)
+        // The indicator and the snap helper use the same column count, so both count pages the
+        // same way.
+        pageIndicator.setPageColumn(columns)
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package app.dortadex.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.article.ArticleViewHolder
+import app.ui.clicks.VideoViewHolder
+import com.lorlevex.news.R
+
+/**
+ * View ids differ from field names: subtitle binds R.id.source and duration binds R.id.date. The
+ * config comes from the adapter's videoListConfig.
+ */
+class VideoItemViewHolder(
+    val adapterOwner: VideoListAdapter,
+    itemView: View,
+    videoContainer: VideoContainer
+) : VideoViewHolder(itemView, videoContainer, adapterOwner.videoListConfig) {
+
+    val thumbnail: ImageView = with(itemView) {
+        findViewById<ImageView>(R.id.thumbnail)
+    }
+
+    val title: TextView = with(itemView) {
+        findViewById<TextView>(R.id.title)
+    }
+
+    val subtitle: TextView = with(itemView) {
+        findViewById<TextView>(R.id.source)
+    }
+
+    val duration: TextView = with(itemView) {
+        findViewById<TextView>(R.id.date)
+    }
+
+    val viewHelper = ArticleViewHolder(itemView)
+}

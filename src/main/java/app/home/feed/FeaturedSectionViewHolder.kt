@@ -1,0 +1,43 @@
+package app.home.feed
+
+import android.view.View
+import android.widget.TextView
+import app.ui.clicks.VideoViewHolder
+import com.lorlevex.news.R
+
+class FeaturedSectionViewHolder(val adapter: HomeSectionAdapter, itemView: View)
+    : VideoViewHolder(itemView, adapter.container, adapter.config), SectionBinder {
+
+    private val coverView = itemView.findViewById<View>(R.id.layout_cover)
+    private val titleView = itemView.findViewById<TextView>(R.id.tv_featured_title)
+    private val actionView = itemView.findViewById<View>(R.id.layout_toolbar)
+
+    override fun bindSection(section: HomeNewsSection) {
+        // Only the first article is bound; an empty list skips the video but still sets title and
+        // clicks.
+        val post = section.articles.firstOrNull()
+        val config = adapter.config
+
+        post?.let {
+            // The thumbnail always shows the large placeholder, never the post's image.
+            adapter.glide.load(R.drawable.im_placeholder_large)
+                    .into(thumbnailView)
+
+            bind(
+                    post = it,
+                    lastPosition = adapter.lastPosition,
+                    currentPosition = adapter.currentPosition,
+                    autoStart = config.inFeedEnabled,
+                    showMainImage = true
+            )
+        }
+
+        titleView.text = section.title
+
+        coverView.setOnClickListener(HeaderClickListener(adapter, 0))
+        actionView.setOnClickListener(HeaderClickListener(adapter, 1))
+
+        // The toolbar shows only when in-feed autoplay is off.
+        actionView.visibility = if (config.inFeedEnabled) View.GONE else View.VISIBLE
+    }
+}

@@ -1,0 +1,16 @@
+package app.login
+
+import com.lorlevex.news.features.login.ForgetPasswordActivity
+import kotlin.jvm.internal.Lambda
+
+class ForgetPasswordDefaultsProvider(@JvmField val kind: Int, @JvmField val activity: ForgetPasswordActivity) :
+    Lambda<Any?>(0), () -> Any? {
+    /**
+     * Kind 0 gives the factory, kind 1 the store, and any other kind the creation extras.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,56 @@
+package app.login
+
+import app.api.ApiCall
+import app.api.ApiCallback
+import app.api.ApiResponse
+import app.json.JsonParser
+import app.jsonconfig.MoshiOptions
+import app.jsonutil.JsonUtil
+import com.lorlevex.news.server.response.YmkLoginResponse
+
+/**
+ * Posts every login outcome into signUpResult as a response object, so observers see success,
+ * server errors and network failures through one LiveData.
+ */
+class LoginResponseCallback(
+    private val viewModel: SignUpViewModel
+) : ApiCallback<YmkLoginResponse> {
+
+    override fun onResponse(call: ApiCall<YmkLoginResponse>, response: ApiResponse<YmkLoginResponse>) {
+        if (response.raw.isSuccessful) {
+            viewModel.signUpResult.value = response.body
+        } else {
+            // With no error body nothing is posted. A body that is not valid login JSON falls back
+            // to YmkLoginResponse.DEFAULT instead of throwing.
+            response.errorBody?.use {
+                val errorData = it.string()
+                val errorResponse = try {
+                    JsonParser(MoshiOptions(5))
+                        .adapter<YmkLoginResponse>(
+                            YmkLoginResponse::class.java,
+                            JsonUtil.NO_ANNOTATIONS,
+                            null
+                        )
+                        .fromJson(errorData)
+                } catch (e: Exception) {
+                    null
+                }
+                (errorResponse ?: YmkLoginResponse.DEFAULT).also { loginResponse ->
+                    viewModel.signUpResult.value = loginResponse
+                }
+            }
+        }
+    }
+
+    /**
+     * Transport failures surface as a response built with "networkerror".
+     */
+    override fun onFailure(call: ApiCall<YmkLoginResponse>, t: Throwable) {
+        YmkLoginResponse(
+            "networkerror",
+        ).also { errorResponse ->
+            viewModel.signUpResult.value = errorResponse
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.login
+
+import android.content.Intent
+import android.view.View
+import com.lorlevex.news.R
+import com.lorlevex.news.features.login.LoginActivity
+import com.lorlevex.news.features.login.SignUpActivity
+
+class SignUpClickListener(
+    private val activity: SignUpActivity,
+    private val kind: Int
+) : View.OnClickListener {
+
+    /**
+     * Kind 0 routes form buttons by view id, 1 starts Google sign-in, any other kind closes the
+     * screen.
+     */
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                // Kind 0 requires a non-null view.
+                val id = view!!.id
+                if (id == R.id.bt_submit) {
+                    activity.submitSignUp()
+                } else if (id == R.id.tv_sign_in) {
+                    activity.startActivity(Intent(activity, LoginActivity::class.java))
+                    activity.finish()
+                }
+            }
+            1 -> {
+                val signInIntent: Intent = activity.googleSignInClient.signInIntent
+                // The sign-in result comes back under request code 1000.
+                activity.startActivityForResult(signInIntent, 1000)
+            }
+            else -> {
+                activity.finish()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.model
+
+import androidx.room.ColumnInfo
+import androidx.room.PrimaryKey
+
+/**
+ * Every column lacks a default, so all seventeen arguments must be given. Only id and postId are
+ * non-null. showTwitter is stored as text, not a Boolean.
+ */
+data class AuthorEntity(@PrimaryKey
+                        @ColumnInfo(name = "id")
+                        val id: Long, @ColumnInfo(name = "name")
+                        val name: String?, @ColumnInfo(name = "bio")
+                        val bio: String?, @ColumnInfo(name = "firstName")
+                        val firstName: String?, @ColumnInfo(name = "lastName")
+                        val lastName: String?, @ColumnInfo(name = "title")
+                        val title: String?, @ColumnInfo(name = "email")
+                        val email: String?, @ColumnInfo(name = "organization")
+                        val organization: String?, @ColumnInfo(name = "website")
+                        val website: String?, @ColumnInfo(name = "gplus")
+                        val gplus: String?, @ColumnInfo(name = "twitterId")
+                        val twitterId: String?, @ColumnInfo(name = "showTwitter")
+                        val showTwitter: String?, @ColumnInfo(name = "facebook")
+                        val facebook: String?, @ColumnInfo(name = "avatarUrl")
+                        val avatarUrl: String?, @ColumnInfo(name = "photoUrl")
+                        val photoUrl: String?, @ColumnInfo(name = "pageLink")
+                        val pageLink: String?, @ColumnInfo(name = "postId")
+                        val postId: Long)

@@ -1,0 +1,9 @@
+package app.offer2;
+
+import com.lorlevex.news.pipa.json.RawResource;
+
+public final class VariantFlowPosition {
+    public RawResource.VariantFlowGate gate;
+    public float offsetX;
+    public float offsetY;
+}

@@ -1,0 +1,50 @@
+package app.programs;
+
+import android.view.View;
+
+import app.playback.PlaybackState;
+import app.playback.PlayerView;
+
+/**
+ * Serves two click actions, picked by kind. The target must be the type that kind's branch casts
+ * to, or onClick throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    // Selects which of the click actions below this listener performs
+    public final int kind;
+    public final Object target;
+    public final int value;
+
+    public ActionClickListener(int value, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ChannelProgramViewHolder channelProgramViewHolder = (ChannelProgramViewHolder) this.target;
+                channelProgramViewHolder.summaryText.setTrimLength(this.value);
+                // 0 is View.VISIBLE and 8 is View.GONE, so the comment count is shown and the like
+                // count is hidden.
+                channelProgramViewHolder.commentCountText.setVisibility(0);
+                channelProgramViewHolder.likeCountText.setVisibility(8);
+                return;
+            default:
+                PlaybackState playbackState = (PlaybackState) this.target;
+                int selectedIndex = playbackState.selectedIndex;
+                int position = this.value;
+                PlayerView playerView = playbackState.playerView;
+                // The speed is applied only when a different entry was picked. The settings window
+                // is dismissed either way.
+                if (position != selectedIndex) {
+                    // value is an index into playbackSpeeds. An index outside the array throws.
+                    playerView.setPlaybackSpeed(playbackState.playbackSpeeds[position]);
+                }
+                playerView.settingsWindow.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.util.random
+
+/**
+ * This class has no members and holds no values.
+ */
+class RandomDefaults

@@ -1,0 +1,235 @@
+package com.lorlevex.news.features.login
+
+import app.account.SettingsViewModel
+
+import app.article.ActivityInjector
+import app.article.FunctionObserver
+import app.article.UiActionHandler
+
+import app.callbacks.ClickRouter
+
+import common.LazyViewModel
+import common.Messages
+
+import app.login.ChangePasswordDefaultsProvider
+import app.login.ChangePasswordResultHandler
+import login.EditorActionHandler
+import login.PasswordSubmission
+import login.PasswordValidationState
+import app.login.SignUpViewModel
+
+import owners.GeneratedComponentOwner
+
+import managers.ActivityComponentHolder
+
+import support.UiSupport
+
+import holders.ExtrasHolder
+
+import base.BaseActivity
+
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.h0_2
+
+import com.lorlevex.news.R
+
+import java.util.Locale
+
+/**
+ * Lets the user set a new password. token is sent along with it and stays null unless set before
+ * submitting.
+ */
+class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
+
+    private var creationExtrasHolder: ExtrasHolder? = null
+
+    @Volatile
+    private var componentManager: ActivityComponentHolder? = null
+
+    private val lock = Any()
+
+    var componentInjected = false
+
+    //utils
+    private val viewModel = LazyViewModel(
+        SignUpViewModel::class,
+        ChangePasswordDefaultsProvider(this, 4),
+        ChangePasswordDefaultsProvider(this, 3),
+        ChangePasswordDefaultsProvider(this, 5)
+    )
+    private val clickListener = ClickRouter(this, 12)
+
+    //ui components
+    private lateinit var newPasswordEditText: EditText
+    private lateinit var confirmPasswordEditText: EditText
+    var progressBar: ProgressBar? = null
+    var token: String? = null
+
+    init {
+        // Registered at construction so injection runs when the context becomes available during
+        // super.onCreate, before any view model is read.
+        addOnContextAvailableListener(ActivityInjector(this, 3))
+    }
+
+    override val defaultViewModelProviderFactory: h0_2
+        get() = UiSupport.viewModelFactory(this, super.defaultViewModelProviderFactory)
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        // Calls super.onCreate, so it must come before setContentView and any use of viewModel.
+        initSavedStateExtras(savedInstanceState)
+        setContentView(R.layout.activity_change_password)
+
+        attachToolbar(findViewById<Toolbar>(R.id.toolbar_layout))
+        currentActionBar()?.apply {
+            setTitleVisible(true)
+            showUpButton()
+            enableHomeButton()
+        }
+
+        val textView = findViewById<TextView>(R.id.tv_browse)
+        textView.text = getString(R.string.change_password).uppercase(Locale.getDefault())
+
+        val saveButton = findViewById<Button>(R.id.btn_action)
+        saveButton.setOnClickListener(clickListener)
+        // Starts hidden; the accountState observer below is handed this button.
+        saveButton.visibility = View.GONE
+
+
+        LazyViewModel(
+            SettingsViewModel::class,
+            ChangePasswordDefaultsProvider(this, 1),
+            ChangePasswordDefaultsProvider(this, 0),
+            ChangePasswordDefaultsProvider(this, 2)
+        ).value.accountState.f(
+            this,
+            FunctionObserver(
+                UiActionHandler(5, this, saveButton),
+                11
+            )
+        )
+
+        newPasswordEditText = findViewById<EditText>(R.id.et_new_password)
+        confirmPasswordEditText = findViewById<EditText>(R.id.et_confirm_password)
+        progressBar = findViewById<ProgressBar>(R.id.pb_spinner)
+
+        viewModel.value.nameInput.f(
+            this,
+            FunctionObserver(
+                ChangePasswordResultHandler(this, 0),
+                11
+            )
+        )
+        viewModel.value.nameError.f(
+            this,
+            FunctionObserver(ChangePasswordResultHandler(this, 1), 11)
+        )
+        confirmPasswordEditText.setOnEditorActionListener(
+            EditorActionHandler(
+                this,
+                0
+            )
+        )
+    }
+
+    /**
+     * When offline, only a message is shown and the validation state is left as is. Otherwise both
+     * errors are published together, or they are cleared and the submission is sent.
+     */
+    fun submitNewPassword() {
+        val connectivityManager =
+            getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
+        var isConnected = false
+        if (connectivityManager != null) {
+            val networkInfo = connectivityManager.activeNetworkInfo
+            isConnected =
+                networkInfo != null && networkInfo.isConnectedOrConnecting
+        }
+        if (!isConnected) {
+            Messages.show(this, getString(R.string.check_connection))
+            return
+        }
+
+        val newPassword = newPasswordEditText.text.toString()
+        val confimPassword = confirmPasswordEditText.text.toString()
+        val signUpViewModel = viewModel.value
+        val token = this.token
+
+
+        val passwordError = signUpViewModel.validatePassword(newPassword)
+        // Trimming only decides whether the field is blank. The match itself is exact, so "abc "
+        // and "abc" differ.
+        val confirmPasswordError =
+            if (confimPassword.trim { it <= ' ' }.isNotEmpty() && newPassword == confimPassword) null else R.string.password_did_not_match
+        val nameInput = signUpViewModel.nameInput
+        if (passwordError != null || confirmPasswordError != null) {
+            nameInput.m(PasswordValidationState(passwordError, confirmPasswordError))
+        } else {
+            // Errors are cleared before the submission is emitted.
+            nameInput.m(PasswordValidationState())
+            val nameChanges = signUpViewModel.nameChanges
+            val passwordField = PasswordSubmission()
+            passwordField.newPassword = newPassword
+            passwordField.token = token
+            nameChanges.j(passwordField)
+        }
+    }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        // Drops the creation extras so they do not outlive the activity.
+        creationExtrasHolder?.extras = null
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        // Home closes the screen, and the item is still passed to super.
+        if (menuItem.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(menuItem)
+    }
+
+    override fun component(): Any? {
+        return getComponentManager().component()
+    }
+
+    /**
+     * Double-checked locking on the volatile field yields one holder per activity, even across
+     * threads.
+     */
+    private fun getComponentManager(): ActivityComponentHolder {
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = ActivityComponentHolder(this)
+                }
+            }
+        }
+        return componentManager!!
+    }
+
+    private fun initSavedStateExtras(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without a GeneratedComponentOwner application the holder stays null, and onDestroy skips
+        // clearing it.
+        if (application is GeneratedComponentOwner) {
+            creationExtrasHolder = getComponentManager().extrasHolder()
+            // Extras are filled in only when the holder asks for them.
+            if (creationExtrasHolder!!.needsExtras()) {
+                creationExtrasHolder!!.extras = defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+}

@@ -1,0 +1,101 @@
+package com.lorlevex.news.pipa.json
+
+import j2.b_2
+import java.lang.reflect.Constructor
+import v6.k_2
+import v6.n_2
+import v6.q_2
+import v6.x_2
+import w6.e_2
+
+/**
+ * Reads and writes RawFlowGate as an object with "boolean" and "variant" keys. Either key may be
+ * missing when reading.
+ */
+public class RawResource_RawFlowGateJsonAdapter(
+  moshi: x_2
+) : k_2<RawResource.RawFlowGate>() {
+  private val options: b_2 = b_2.p("boolean", "variant")
+
+  private val booleanFlowGateAdapter: k_2<RawResource.BooleanFlowGate> =
+      moshi.b(RawResource.BooleanFlowGate::class.java, emptySet(), "booleanFlowGate")
+
+  private val variantFlowGateAdapter: k_2<RawResource.VariantFlowGate> =
+      moshi.b(RawResource.VariantFlowGate::class.java, emptySet(), "variantFlowGate")
+
+  public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawFlowGate)"
+
+  /**
+   * Looked up on first use of the reflective path and then reused. Two threads may both look it
+   * up, and either result is kept.
+   */
+  @Volatile
+  private var constructorRef: Constructor<RawResource.RawFlowGate>? = null
+
+  public override fun b(reader: n_2): RawResource.RawFlowGate {
+    var booleanFlowGate: RawResource.BooleanFlowGate? = null
+    var variantFlowGate: RawResource.VariantFlowGate? = null
+    // Starts with every bit set. Each key read clears its own bit (bit 0 "boolean", bit 1
+    // "variant"), so a repeated key only overwrites the value.
+    var `mask0` = -1
+    reader.d()
+    while (reader.v()) {
+      when (reader.S(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.V()
+          reader.Z()
+        }
+        0 -> {
+          // An explicit null still clears the bit, so it counts as present and is passed on as
+          // null.
+          booleanFlowGate = booleanFlowGateAdapter.b(reader)
+          `mask0` = `mask0` and 0x0001.inv()
+        }
+        1 -> {
+          variantFlowGate = variantFlowGateAdapter.b(reader)
+          `mask0` = `mask0` and 0x0002.inv()
+        }
+      }
+    }
+    reader.f()
+    // 0xfffffffc is -4, meaning both low bits are cleared. If only "boolean" was read the mask is
+    // -2, and the reflective path gets that mask.
+    return if (`mask0` == 0xfffffffc.toInt()) {
+      // All parameters with defaults are set, invoke the constructor directly
+      RawResource.RawFlowGate(
+          booleanFlowGate,
+          variantFlowGate
+      )
+    } else {
+      // Reflectively invoke the synthetic defaults constructor
+      val localConstructor: Constructor<RawResource.RawFlowGate> = this.constructorRef ?:
+          RawResource.RawFlowGate::class.java.getDeclaredConstructor(
+              RawResource.BooleanFlowGate::class.java,
+              RawResource.VariantFlowGate::class.java,
+              Int::class.javaPrimitiveType,
+              e_2.c
+          ).also { this.constructorRef = it }
+      localConstructor.newInstance(
+          booleanFlowGate,
+          variantFlowGate,
+          `mask0`,
+          null
+      )
+    }
+  }
+
+  public override fun e(writer: q_2, value_: RawResource.RawFlowGate?) {
+    // A null value is rejected rather than written. Nullable values need the wrapper named in the
+    // message.
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.l("boolean")
+    booleanFlowGateAdapter.e(writer, value_.booleanFlowGate)
+    writer.l("variant")
+    variantFlowGateAdapter.e(writer, value_.variantFlowGate)
+    writer.e()
+  }
+}

@@ -1,0 +1,113 @@
+package com.lorlevex.news.pipa.json
+
+import j2.b_2
+import java.lang.reflect.Constructor
+import v6.k_2
+import v6.n_2
+import v6.q_2
+import v6.x_2
+import w6.e_2
+
+public class RawResource_RawResourceTargetJsonAdapter(
+  moshi: x_2
+) : k_2<RawResource.RawResourceTarget>() {
+  private val options: b_2 = b_2.p("allpages", "urls", "tags",
+      "zones")
+
+  private val booleanAdapter: k_2<Boolean> = moshi.b(Boolean::class.java,
+      emptySet(), "allpages")
+
+  /**
+   * One adapter serves "urls", "tags" and "zones" because they share the RawTargetTuple type.
+   */
+  private val tupleAdapter: k_2<RawResource.RawTargetTuple> =
+      moshi.b(RawResource.RawTargetTuple::class.java, emptySet(), "urls")
+
+  public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawResourceTarget)"
+
+  @Volatile
+  private var constructorRef: Constructor<RawResource.RawResourceTarget>? = null
+
+  public override fun b(reader: n_2): RawResource.RawResourceTarget {
+    // Placeholder for a primitive parameter. When "allpages" is absent, this false reaches the
+    // reflective constructor with bit 0 still set.
+    var allPages: Boolean? = false
+    var urls: RawResource.RawTargetTuple? = null
+    var tags: RawResource.RawTargetTuple? = null
+    var zones: RawResource.RawTargetTuple? = null
+    var `mask0` = -1
+    reader.d()
+    while (reader.v()) {
+      when (reader.S(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.V()
+          reader.Z()
+        }
+        0 -> {
+          // An explicit null is rejected because the constructor takes a primitive boolean. So bit
+          // 0 is cleared only with a real value, and the !! below cannot fail.
+          allPages = booleanAdapter.b(reader) ?:
+              throw e_2.j("allpages", "allpages", reader)
+          `mask0` = `mask0` and 0x0001.inv()
+        }
+        1 -> {
+          // A null tuple is accepted and still clears the bit, so it is passed on as null.
+          urls = tupleAdapter.b(reader)
+          `mask0` = `mask0` and 0x0002.inv()
+        }
+        2 -> {
+          tags = tupleAdapter.b(reader)
+          `mask0` = `mask0` and 0x0004.inv()
+        }
+        3 -> {
+          zones = tupleAdapter.b(reader)
+          `mask0` = `mask0` and 0x0008.inv()
+        }
+      }
+    }
+    reader.f()
+    // 0xfffffff0 is -16, meaning all four bits are cleared. Reading only "urls" and "tags" leaves
+    // -7 (0xfffffff9), which takes the reflective path.
+    return if (`mask0` == 0xfffffff0.toInt()) {
+      // All parameters with defaults are set, invoke the constructor directly
+      RawResource.RawResourceTarget(
+          allPages!!,
+          urls,
+          tags,
+          zones
+      )
+    } else {
+      // Reflectively invoke the synthetic defaults constructor
+      val localConstructor: Constructor<RawResource.RawResourceTarget> = this.constructorRef ?:
+          RawResource.RawResourceTarget::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
+              RawResource.RawTargetTuple::class.java, RawResource.RawTargetTuple::class.java,
+              RawResource.RawTargetTuple::class.java, Int::class.javaPrimitiveType,
+              e_2.c).also { this.constructorRef = it }
+      localConstructor.newInstance(
+          allPages,
+          urls,
+          tags,
+          zones,
+          `mask0`,
+          null
+      )
+    }
+  }
+
+  public override fun e(writer: q_2, value_: RawResource.RawResourceTarget?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.l("allpages")
+    booleanAdapter.e(writer, value_.allpages)
+    writer.l("urls")
+    tupleAdapter.e(writer, value_.urls)
+    writer.l("tags")
+    tupleAdapter.e(writer, value_.tags)
+    writer.l("zones")
+    tupleAdapter.e(writer, value_.zones)
+    writer.e()
+  }
+}

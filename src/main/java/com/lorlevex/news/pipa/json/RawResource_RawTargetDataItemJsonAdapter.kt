@@ -1,0 +1,91 @@
+package com.lorlevex.news.pipa.json
+
+import j2.b_2
+import java.lang.reflect.Constructor
+import v6.k_2
+import v6.n_2
+import v6.q_2
+import v6.x_2
+import w6.e_2
+
+public class RawResource_RawTargetDataItemJsonAdapter(
+  moshi: x_2
+) : k_2<RawResource.RawTargetDataItem>() {
+  private val options: b_2 = b_2.p("include", "value")
+
+  private val includeAdapter: k_2<Boolean> = moshi.b(Boolean::class.java, emptySet(),
+      "include")
+
+  private val valueAdapter: k_2<String> = moshi.b(String::class.java, emptySet(),
+      "value")
+
+  public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawTargetDataItem)"
+
+  @Volatile
+  private var constructorRef: Constructor<RawResource.RawTargetDataItem>? = null
+
+  public override fun b(reader: n_2): RawResource.RawTargetDataItem {
+    // Placeholder for the primitive boolean. It is used only when "include" is absent and bit 0 is
+    // still set.
+    var include: Boolean? = false
+    var value_: String? = null
+    var `mask0` = -1
+    reader.d()
+    while (reader.v()) {
+      when (reader.S(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.V()
+          reader.Z()
+        }
+        0 -> {
+          include = includeAdapter.b(reader) ?:
+              throw e_2.j("include", "include", reader)
+          `mask0` = `mask0` and 0x0001.inv()
+        }
+        1 -> {
+          // Null is rejected, so bit 1 is cleared only with a non-null string, and the direct
+          // branch's cast cannot fail.
+          value_ = valueAdapter.b(reader) ?:
+              throw e_2.j("value__", "value", reader)
+          `mask0` = `mask0` and 0x0002.inv()
+        }
+      }
+    }
+    reader.f()
+    // -4 means both keys were present. A body of {} keeps the mask at -1, and the null value_ goes
+    // to the reflective constructor with bit 1 set.
+    return if (`mask0` == 0xfffffffc.toInt()) {
+      // All parameters with defaults are set, invoke the constructor directly
+      RawResource.RawTargetDataItem(
+          include!!,
+          value_ as String
+      )
+    } else {
+      // Reflectively invoke the synthetic defaults constructor
+      val localConstructor: Constructor<RawResource.RawTargetDataItem> = this.constructorRef ?:
+          RawResource.RawTargetDataItem::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
+              String::class.java, Int::class.javaPrimitiveType,
+              e_2.c).also { this.constructorRef = it }
+      // The trailing null fills the last parameter type named in the lookup above.
+      localConstructor.newInstance(
+          include,
+          value_,
+          `mask0`,
+          null
+      )
+    }
+  }
+
+  public override fun e(writer: q_2, value_: RawResource.RawTargetDataItem?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.l("include")
+    includeAdapter.e(writer, value_.include)
+    writer.l("value")
+    valueAdapter.e(writer, value_.value)
+    writer.e()
+  }
+}

@@ -1,0 +1,95 @@
+package com.lorlevex.news.pipa.json
+
+import j2.b_2
+import java.lang.reflect.Constructor
+import v6.C_2
+import v6.k_2
+import v6.n_2
+import v6.q_2
+import v6.x_2
+import w6.e_2
+
+public class RawResource_RawTargetTupleJsonAdapter(
+  moshi: x_2
+) : k_2<RawResource.RawTargetTuple>() {
+  private val options: b_2 = b_2.p("kind", "data")
+
+  private val kindAdapter: k_2<String> = moshi.b(String::class.java, emptySet(),
+      "kind")
+
+  /**
+   * Element type is RawTargetDataItem, so each item goes through that type's adapter.
+   */
+  private val dataAdapter: k_2<List<RawResource.RawTargetDataItem>> =
+      moshi.b(C_2.f(List::class.java,
+      RawResource.RawTargetDataItem::class.java), emptySet(), "data")
+
+  public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawTargetTuple)"
+
+  @Volatile
+  private var constructorRef: Constructor<RawResource.RawTargetTuple>? = null
+
+  public override fun b(reader: n_2): RawResource.RawTargetTuple {
+    var kind: String? = null
+    var data_: List<RawResource.RawTargetDataItem>? = null
+    var `mask0` = -1
+    reader.d()
+    while (reader.v()) {
+      when (reader.S(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.V()
+          reader.Z()
+        }
+        0 -> {
+          // Null is rejected, so the cast of kind in the direct branch cannot fail.
+          kind = kindAdapter.b(reader) ?:
+              throw e_2.j("kind", "kind", reader)
+          `mask0` = `mask0` and 0x0001.inv()
+        }
+        1 -> {
+          // Null is rejected, so the cast of data_ in the direct branch cannot fail.
+          data_ = dataAdapter.b(reader) ?:
+              throw e_2.j("data_", "data", reader)
+          `mask0` = `mask0` and 0x0002.inv()
+        }
+      }
+    }
+    reader.f()
+    // -4 means "kind" and "data" were both read. If only "kind" was read the mask is -3
+    // (0xfffffffd).
+    return if (`mask0` == 0xfffffffc.toInt()) {
+      // All parameters with defaults are set, invoke the constructor directly
+      RawResource.RawTargetTuple(
+          kind as String,
+          data_ as List<RawResource.RawTargetDataItem>
+      )
+    } else {
+      // Reflectively invoke the synthetic defaults constructor
+      val localConstructor: Constructor<RawResource.RawTargetTuple> = this.constructorRef ?:
+          RawResource.RawTargetTuple::class.java.getDeclaredConstructor(String::class.java,
+              List::class.java, Int::class.javaPrimitiveType, e_2.c).also
+              { this.constructorRef = it }
+      // kind or data_ may still be null here. The set bits in the mask mark which parameters were
+      // not read.
+      localConstructor.newInstance(
+          kind,
+          data_,
+          `mask0`,
+          null
+      )
+    }
+  }
+
+  public override fun e(writer: q_2, value_: RawResource.RawTargetTuple?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.d()
+    writer.l("kind")
+    kindAdapter.e(writer, value_.kind)
+    writer.l("data")
+    dataAdapter.e(writer, value_.data)
+    writer.e()
+  }
+}

@@ -1,0 +1,16 @@
+package com.lorlevex.news.server.json
+
+import v6.Json
+import v6.JsonClass
+
+/**
+ * Missing keys fall back to the defaults below, but an explicit JSON null is rejected by the
+ * adapter.
+ */
+@JsonClass(generateAdapter = true)
+data class RegionResponseData (
+    @Json(name = "geo")
+    val geo: GeographyResponse.Data = GeographyResponse.Data(),
+    @Json(name = "regionId")
+    val regionId: String = ""
+)

@@ -1,0 +1,16 @@
+package com.lorlevex.news.server.response
+
+import v6.Json
+import v6.JsonClass
+
+@JsonClass(generateAdapter = true)
+class RawPostReadResponse {
+    @Json(name = "status")
+    var status: String? = null
+
+    /**
+     * The JSON key is data, but the Kotlin property is postRead.
+     */
+    @Json(name = "data")
+    var postRead: RawPostRead? = null
+}

@@ -1,0 +1,14 @@
+package com.lorlevex.news.server.response.comment
+
+import v6.Json
+import v6.JsonClass
+
+/**
+ * Missing keys fall back to these defaults, but an explicit JSON null is rejected by the adapter.
+ */
+@JsonClass(generateAdapter = true)
+data class CommentCountsResponseElement(
+    @Json(name = "count") val count: Int = 0,
+    @Json(name = "url") val url: String = "",
+    @Json(name = "id") val id: String = "",
+)
