@@ -6,7 +6,8 @@
    target/libs/android-libs.jar, which pom.xml puts on the class path.
 2. Copies the libraries' resources with the changes Debian's aapt v1 (API 29 framework) needs, links them
    with src/main/res into target/resources.ap_ and writes R for the app and for each library package.
-3. Writes target/build-src: the files of src/main/java less those listed in tools/not-built.txt.
+3. Writes target/build-src: the files of src/main/java less those listed in tools/not-built.txt, and the
+   stand-ins for outside code that can't be had (stubs/android).
 4. Writes Robolectric's test_config.properties so tests find the linked resources.
 """
 import hashlib, os, re, shutil, subprocess, sys, zipfile
@@ -330,16 +331,15 @@ def sources():
     out = os.path.join(TARGET, "build-src")
     shutil.rmtree(out, ignore_errors=True)
     left_out = set(read_list("not-built.txt"))
-    src = os.path.join(ROOT, "src", "main", "java")
-    for root, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(root, f), src)
-            if rel in left_out:
-                continue
-            dst = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            os.symlink(os.path.join(root, f), dst)
-
+    for src in (os.path.join(ROOT, "src", "main", "java"), os.path.join(ROOT, "stubs", "android")):
+        for root, _, files in os.walk(src):
+            for f in files:
+                rel = os.path.relpath(os.path.join(root, f), src)
+                if rel in left_out or not f.endswith((".kt", ".java")):
+                    continue
+                dst = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                os.symlink(os.path.join(root, f), dst)
 
 if __name__ == "__main__":
     fetch()
