@@ -25,7 +25,7 @@ import app.castui.SeekBarController
 import app.config.JsonConfig
 import app.dispatch.CommonUtils
 import app.dispatch.DispatchRunnable
-import app.dispatch.Util2
+import app.dispatch.Util
 import app.http.ApiCall
 import app.http.ApiCallback
 import app.http.ApiResponse
@@ -227,7 +227,7 @@ class CallbackAdapter : CallAdapter, ArticleHolder, t_2, StateListener, OnComple
             val locale = Locale.forLanguageTag(language!!)
             // Locale.Category exists only from API 24, so older devices use the plain default
             // locale.
-            val displayLocale = if (Util2.sdkInt >= 24) {
+            val displayLocale = if (Util.sdkInt >= 24) {
                 Locale.getDefault(Locale.Category.DISPLAY)
             } else {
                 Locale.getDefault()

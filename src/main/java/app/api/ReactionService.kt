@@ -1,8 +1,8 @@
 package app.api
 
-import app.http.annotations.Get
-import app.detail.Post
-import app.http.annotations.Query
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 import com.lorlevex.news.pipa.server.GeoLocationResponse
 import com.lorlevex.news.server.response.youmakersc.GetLikeCountResponse
@@ -11,8 +11,8 @@ import com.lorlevex.news.server.response.youmakersc.GetShareCountResponse
 import com.lorlevex.news.server.response.youmakersc.PostLikeResponse
 import com.lorlevex.news.server.response.youmakersc.PostShareResponse
 
-import app.http.ApiResponse
-import app.http.ApiCall
+import retrofit2.Response
+import retrofit2.Call
 
 /**
  * Every call sends site, itemid and token as query parameters, never in the body.
@@ -21,29 +21,29 @@ interface ReactionService {
     /**
      * Like and unlike return a call object that the caller must execute or enqueue.
      */
-    @Post("reaction/like")
-    fun postLike(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): ApiCall<PostLikeResponse?>
+    @POST("reaction/like")
+    fun addLike(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): Call<PostLikeResponse?>
 
-    @Post("reaction/unlike")
-    fun postUnlike(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): ApiCall<PostLikeResponse?>
+    @POST("reaction/unlike")
+    fun removeLike(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): Call<PostLikeResponse?>
 
     /**
      * The count endpoints are suspend calls that return a nullable response and accept a null item
      * id.
      */
-    @Get("reaction/like/count")
-    suspend fun getLikeCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): ApiResponse<GetLikeCountResponse?>?
+    @GET("reaction/like/count")
+    suspend fun getLikeCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): Response<GetLikeCountResponse?>?
 
-    @Post("reaction/share")
-    fun postShare(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): ApiCall<PostShareResponse?>
+    @POST("reaction/share")
+    fun sharePost(@Query("site") siteId: String, @Query("itemid") articleId: String, @Query("token") token: String): Call<PostShareResponse?>
 
-    @Get("reaction/share/count")
-    suspend fun getShareCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): ApiResponse<GetShareCountResponse?>?
+    @GET("reaction/share/count")
+    suspend fun getShareCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): Response<GetShareCountResponse?>?
 
-    @Get("reaction/read/count")
-    suspend fun getReadCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): ApiResponse<GetReadCountResponse?>?
+    @GET("reaction/read/count")
+    suspend fun getReadCount(@Query("site") siteId: String, @Query("itemid") articleId: String?, @Query("token") token: String): Response<GetReadCountResponse?>?
 
     // user location
-    @Get("getcity")
-    fun getGeoLocation() : ApiCall<GeoLocationResponse?>
+    @GET("getcity")
+    fun getGeoLocation() : Call<GeoLocationResponse?>
 }

@@ -54,7 +54,7 @@ interface ContentService {
     ): Response<GetTermPostsListResponse>
 
     @GET("get_livestream")
-    fun getLiveStream(@Query("ver") ver: Int): Call<RawNetworkLiveStream>
+    fun fetchLive(@Query("ver") ver: Int): Call<RawNetworkLiveStream>
 
 
     @GET("get_search_posts_list")

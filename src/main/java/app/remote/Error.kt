@@ -6,4 +6,4 @@ package app.remote
  */
 data class Error(
     val exception: Throwable?,
-) : ApiResult
+) : ApiResult<Nothing>

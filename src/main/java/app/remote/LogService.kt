@@ -10,7 +10,7 @@ interface LogService {
      * A null user drops the query, and the caller must close the raw body.
      */
     @GET("g/log")
-    fun sendLog(@Query("user") user: String?): Call<ResponseBody>
+    fun lookup(@Query("user") user: String?): Call<ResponseBody>
 
     /**
      * This call has no parameters and returns a raw body that must be closed.

@@ -65,7 +65,7 @@ interface SubscriptionService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("subs/auth")
-    fun authSubscription(
+    fun evaluateUser(
         @Query("siteid") siteId: String?,
         @Query("planid") planId: String?,
         @Query("nid") nid: Long,

@@ -1,8 +1,8 @@
 package app.remote
 
 /**
- * data is Any?, so consumers must cast it, and a null payload still counts as success.
+ * A null payload still counts as success.
  */
-data class Success(
-    val data: Any?,
-) : ApiResult
+data class Success<out T>(
+    val data: T,
+) : ApiResult<T>

@@ -8,61 +8,61 @@ import app.offer2.PipaActionParameters
 import app.offer2.PipaActionTask
 import app.offer2.PipaAnalytics
 import app.offer2.PipaViewModel
-import v6.i_2
-import v6.l_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class RawAction(
-    @i_2(name = "name") val actionName: String? = null,
-    @i_2(name = "id") val actionId: Int = 0,
-    @i_2(name = "notes") val notes: String? = null,
-    @i_2(name = "style") val style: String = "",
-    @i_2(name = "event") val event: String = "",
-    @i_2(name = "selector") val selector: String? = null,
-    @i_2(name = "closable") val closable: Boolean = false,
-    @i_2(name = "template") val template: RawTemplate? = null,
-    @i_2(name = "version") val version: String? = null,
-    @i_2(name = "runschedule") val runSchedule: RawRunSchedule? = null,
-    @i_2(name = "parameters") val parameters: RawOfferParameters? = null,
-    @i_2(name = "delay") val delay: Int = 0,
-    @i_2(name = "delayType") val delayType: String? = null,
-    @i_2(name = "targetTemplate") val targetTemplate: String? = null,
-    @i_2(name = "targetTemplateVersion") val targetTemplateVersion: String? = null
+    @Json(name = "name") val actionName: String? = null,
+    @Json(name = "id") val actionId: Int = 0,
+    @Json(name = "notes") val notes: String? = null,
+    @Json(name = "style") val style: String = "",
+    @Json(name = "event") val event: String = "",
+    @Json(name = "selector") val selector: String? = null,
+    @Json(name = "closable") val closable: Boolean = false,
+    @Json(name = "template") val template: RawTemplate? = null,
+    @Json(name = "version") val version: String? = null,
+    @Json(name = "runschedule") val runSchedule: RawRunSchedule? = null,
+    @Json(name = "parameters") val parameters: RawOfferParameters? = null,
+    @Json(name = "delay") val delay: Int = 0,
+    @Json(name = "delayType") val delayType: String? = null,
+    @Json(name = "targetTemplate") val targetTemplate: String? = null,
+    @Json(name = "targetTemplateVersion") val targetTemplateVersion: String? = null
 ) : Action {
 
-    @i_2(ignore = true)
+    @Json(ignore = true)
     var pageViewCallback: ExecutorProvider? = null
 
-    @i_2(ignore = true)
+    @Json(ignore = true)
     var ruleExecuteListener: PageViewTracker? = null
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawBenefit(
-        @i_2(name = "groupId") val groupId: String? = null,
-        @i_2(name = "support") val support: Boolean = false,
-        @i_2(name = "text") val text: String? = null
+        @Json(name = "groupId") val groupId: String? = null,
+        @Json(name = "support") val support: Boolean = false,
+        @Json(name = "text") val text: String? = null
     )
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawRunSchedule(
-        @i_2(name = "active") val active: Boolean = false,
-        @i_2(name = "repeatevery") val repeatEvery: RawRepeatEvery? = null
+        @Json(name = "active") val active: Boolean = false,
+        @Json(name = "repeatevery") val repeatEvery: RawRepeatEvery? = null
     )
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawRepeatEvery(
-        @i_2(name = "selected") val selected: Boolean = false,
-        @i_2(name = "value") val value: Int = 0,
-        @i_2(name = "unit") val unit: String? = null
+        @Json(name = "selected") val selected: Boolean = false,
+        @Json(name = "value") val value: Int = 0,
+        @Json(name = "unit") val unit: String? = null
     )
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawTemplate(
-        @i_2(name = "id") val id: String? = null,
-        @i_2(name = "type") val type: String = "",
-        @i_2(name = "width") val width: String? = null,
-        @i_2(name = "height") val height: String? = null,
-        @i_2(name = "html") val html: String = ""
+        @Json(name = "id") val id: String? = null,
+        @Json(name = "type") val type: String = "",
+        @Json(name = "width") val width: String? = null,
+        @Json(name = "height") val height: String? = null,
+        @Json(name = "html") val html: String = ""
     )
 
     override fun isEnabled(): Boolean = true

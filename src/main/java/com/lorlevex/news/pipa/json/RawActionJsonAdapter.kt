@@ -1,12 +1,11 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for [RawAction].
@@ -21,7 +20,7 @@ class RawActionJsonAdapter(
    * wrong fields.
    */
   private val options =
-      JsonReaderOptions.of(
+      JsonReader.Options.of(
           "name",
           "id",
           "notes",

@@ -1,12 +1,11 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class RawAction_RawBenefitJsonAdapter(moshi: Moshi) :
     JsonAdapter<RawAction.RawBenefit>() {
@@ -14,7 +13,7 @@ internal class RawAction_RawBenefitJsonAdapter(moshi: Moshi) :
   /**
    * Indices 0–2 here are the branch numbers in fromJson, so the key order is fixed.
    */
-  private val options = JsonReaderOptions.of("groupId", "support", "text")
+  private val options = JsonReader.Options.of("groupId", "support", "text")
   /**
    * Used for both groupId and text.
    */

@@ -1,12 +1,11 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class RawAction_RawRepeatEveryJsonAdapter(
   moshi: Moshi,
@@ -15,7 +14,7 @@ internal class RawAction_RawRepeatEveryJsonAdapter(
   /**
    * The key order fixes the selectName indices used by the when branches.
    */
-  private val options = JsonReaderOptions.of("selected", "value", "unit")
+  private val options = JsonReader.Options.of("selected", "value", "unit")
   private val selectedAdapter =
       moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "selected")
   private val valueAdapter =

@@ -1,12 +1,11 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class RawAction_RawRunScheduleJsonAdapter(
   moshi: Moshi,
@@ -16,7 +15,7 @@ internal class RawAction_RawRunScheduleJsonAdapter(
    * "repeatevery" is lowercase here and in toJson. Names are matched exactly, so a camel-case key
    * in input is skipped as unknown.
    */
-  private val options = JsonReaderOptions.of("active", "repeatevery")
+  private val options = JsonReader.Options.of("active", "repeatevery")
   private val activeAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "active")
   private val repeatEveryAdapter =
       moshi.adapter<RawAction.RawRepeatEvery>(RawAction.RawRepeatEvery::class.java, emptySet(), "repeatEvery")

@@ -1,11 +1,10 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("SpellCheckingInspection")
 public class RawOfferParameters_RawBenefitLineJsonAdapter(
@@ -15,7 +14,7 @@ public class RawOfferParameters_RawBenefitLineJsonAdapter(
    * selectName returns 0, 1 and 2 in this order, so the when branches must be reordered together
    * with it.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("groupId", "support", "text")
+  private val options: JsonReader.Options = JsonReader.Options.of("groupId", "support", "text")
 
   private val groupIdAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "groupId")
@@ -32,13 +31,13 @@ public class RawOfferParameters_RawBenefitLineJsonAdapter(
       when (reader.selectName(options)) {
         // A present key with JSON null fails here, and an absent key fails when the object is
         // built. A repeated key overwrites the earlier value.
-        0 -> groupId = groupIdAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("groupId",
+        0 -> groupId = groupIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("groupId",
             "groupId", reader)
-        1 -> support = supportAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("support",
+        1 -> support = supportAdapter.fromJson(reader) ?: throw Util.unexpectedNull("support",
             "support", reader)
         // Both fields are String, so the groupId adapter also reads text, and text rejects null
         // the same way.
-        2 -> text = groupIdAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("text", "text",
+        2 -> text = groupIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "text",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -49,13 +48,13 @@ public class RawOfferParameters_RawBenefitLineJsonAdapter(
     }
     reader.endObject()
     return RawOfferParameters.RawBenefitLine(
-        groupId = groupId ?: throw Util2.missingProperty("groupId", "groupId", reader),
-        support = support ?: throw Util2.missingProperty("support", "support", reader),
-        text = text ?: throw Util2.missingProperty("text", "text", reader)
+        groupId = groupId ?: throw Util.missingProperty("groupId", "groupId", reader),
+        support = support ?: throw Util.missingProperty("support", "support", reader),
+        text = text ?: throw Util.missingProperty("text", "text", reader)
     )
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawBenefitLine?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawBenefitLine?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,18 +1,17 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("SpellCheckingInspection")
 public class RawOfferParameters_RawImageJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RawOfferParameters.RawImage>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of("url", "title", "description")
+  private val options: JsonReader.Options = JsonReader.Options.of("url", "title", "description")
 
   private val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
@@ -36,7 +35,7 @@ public class RawOfferParameters_RawImageJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> url = urlAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("url", "url", reader)
+        0 -> url = urlAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
         1 -> {
           // An explicit JSON null is accepted and clears the bit, so null replaces the default.
           title = titleAdapter.fromJson(reader)
@@ -59,7 +58,7 @@ public class RawOfferParameters_RawImageJsonAdapter(
     return if (mask0 == 0xfffffff9.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       RawOfferParameters.RawImage(
-          url = url ?: throw Util2.missingProperty("url", "url", reader),
+          url = url ?: throw Util.missingProperty("url", "url", reader),
           title = title,
           description = description
       )
@@ -69,9 +68,9 @@ public class RawOfferParameters_RawImageJsonAdapter(
       val localConstructor: Constructor<RawOfferParameters.RawImage> =
           this.constructorRef ?: RawOfferParameters.RawImage::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          Util2.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
-          url ?: throw Util2.missingProperty("url", "url", reader),
+          url ?: throw Util.missingProperty("url", "url", reader),
           title,
           description,
           mask0,
@@ -80,7 +79,7 @@ public class RawOfferParameters_RawImageJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawImage?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawImage?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,18 +1,17 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("SpellCheckingInspection")
 public class RawOfferParameters_RawOfferResourceJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RawOfferParameters.RawOfferResource>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of("url", "content")
+  private val options: JsonReader.Options = JsonReader.Options.of("url", "content")
 
   private val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
@@ -57,7 +56,7 @@ public class RawOfferParameters_RawOfferResourceJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<RawOfferParameters.RawOfferResource> =
           this.constructorRef ?: RawOfferParameters.RawOfferResource::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util2.DEFAULT_CONSTRUCTOR_MARKER).also {
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       // The trailing null fills the marker parameter, and mask0 tells the synthetic constructor
       // which defaults to apply.
@@ -70,7 +69,7 @@ public class RawOfferParameters_RawOfferResourceJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawOfferResource?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawOfferResource?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,20 +1,19 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import v6.Types
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("SpellCheckingInspection")
 public class RawOfferParameters_RawReviewInfoJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RawOfferParameters.RawReviewInfo>() {
-  private val options: JsonReaderOptions =
-      JsonReaderOptions.of("title", "count", "score", "reviews")
+  private val options: JsonReader.Options =
+      JsonReader.Options.of("title", "count", "score", "reviews")
 
   private val titleAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "title")
@@ -41,16 +40,16 @@ public class RawOfferParameters_RawReviewInfoJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> title = titleAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("title", "title",
+        0 -> title = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
             reader)
-        1 -> count = titleAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("count", "count",
+        1 -> count = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("count", "count",
             reader)
-        2 -> score = titleAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("score", "score",
+        2 -> score = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("score", "score",
             reader)
         3 -> {
           // Although reviews is optional, an explicit null is rejected. Only omitting the key
           // gives the default.
-          reviews = reviewsAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("reviews",
+          reviews = reviewsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("reviews",
               "reviews", reader)
           // Plain assignment is enough here because bit 3 is the only bit ever cleared.
           mask0 = 0xfffffff7.toInt()
@@ -68,9 +67,9 @@ public class RawOfferParameters_RawReviewInfoJsonAdapter(
     return if (mask0 == 0xfffffff7.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       RawOfferParameters.RawReviewInfo(
-          title = title ?: throw Util2.missingProperty("title", "title", reader),
-          count = count ?: throw Util2.missingProperty("count", "count", reader),
-          score = score ?: throw Util2.missingProperty("score", "score", reader),
+          title = title ?: throw Util.missingProperty("title", "title", reader),
+          count = count ?: throw Util.missingProperty("count", "count", reader),
+          score = score ?: throw Util.missingProperty("score", "score", reader),
           reviews = reviews as MutableList<RawOfferParameters.RawReviewItem>
       )
     } else {
@@ -79,14 +78,14 @@ public class RawOfferParameters_RawReviewInfoJsonAdapter(
       val localConstructor: Constructor<RawOfferParameters.RawReviewInfo> =
           this.constructorRef ?: RawOfferParameters.RawReviewInfo::class.java.getDeclaredConstructor(
           String::class.java, String::class.java, String::class.java,
-          List::class.java, Int::class.javaPrimitiveType, Util2.DEFAULT_CONSTRUCTOR_MARKER).also {
+          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       // Required fields are checked before the reflective call, so a missing one still reports its
       // key name.
       localConstructor.newInstance(
-          title ?: throw Util2.missingProperty("title", "title", reader),
-          count ?: throw Util2.missingProperty("count", "count", reader),
-          score ?: throw Util2.missingProperty("score", "score", reader),
+          title ?: throw Util.missingProperty("title", "title", reader),
+          count ?: throw Util.missingProperty("count", "count", reader),
+          score ?: throw Util.missingProperty("score", "score", reader),
           reviews,
           mask0,
           null
@@ -94,7 +93,7 @@ public class RawOfferParameters_RawReviewInfoJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawReviewInfo?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawReviewInfo?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,11 +1,10 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("SpellCheckingInspection")
 public class RawOfferParameters_RawReviewItemJsonAdapter(
@@ -14,7 +13,7 @@ public class RawOfferParameters_RawReviewItemJsonAdapter(
   /**
    * selectName returns 0 for author and 1 for text, so keep the branches in this order.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("author", "text")
+  private val options: JsonReader.Options = JsonReader.Options.of("author", "text")
 
   private val authorAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "author")
@@ -27,10 +26,10 @@ public class RawOfferParameters_RawReviewItemJsonAdapter(
       when (reader.selectName(options)) {
         // A present key with JSON null fails here, and an absent key fails below when the object
         // is built.
-        0 -> author = authorAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("author", "author",
+        0 -> author = authorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("author", "author",
             reader)
         // Both fields are String, so one adapter serves author and text.
-        1 -> text = authorAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("text", "text",
+        1 -> text = authorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "text",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -41,12 +40,12 @@ public class RawOfferParameters_RawReviewItemJsonAdapter(
     }
     reader.endObject()
     return RawOfferParameters.RawReviewItem(
-        author = author ?: throw Util2.missingProperty("author", "author", reader),
-        text = text ?: throw Util2.missingProperty("text", "text", reader)
+        author = author ?: throw Util.missingProperty("author", "author", reader),
+        text = text ?: throw Util.missingProperty("text", "text", reader)
     )
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawReviewItem?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawReviewItem?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

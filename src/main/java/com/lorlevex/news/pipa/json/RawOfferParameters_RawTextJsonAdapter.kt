@@ -1,18 +1,17 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter2
-import v6.Moshi
-import w6.Util2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("SpellCheckingInspection", "PropertyName", "KotlinRedundantDiagnosticSuppression")
 public class RawOfferParameters_RawTextJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RawOfferParameters.RawText>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of("text", "size", "fontColor")
+  private val options: JsonReader.Options = JsonReader.Options.of("text", "size", "fontColor")
 
   private val textAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "text")
@@ -71,7 +70,7 @@ public class RawOfferParameters_RawTextJsonAdapter(
       val localConstructor: Constructor<RawOfferParameters.RawText> =
           this.constructorRef ?: RawOfferParameters.RawText::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          Util2.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           text,
           size,
@@ -82,7 +81,7 @@ public class RawOfferParameters_RawTextJsonAdapter(
     }
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawOfferParameters.RawText?) {
+  public override fun toJson(writer: JsonWriter, value_: RawOfferParameters.RawText?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

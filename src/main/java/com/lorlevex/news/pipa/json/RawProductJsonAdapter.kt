@@ -1,12 +1,11 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RawProductJsonAdapter(
     moshi: Moshi
@@ -15,7 +14,7 @@ class RawProductJsonAdapter(
      * Each name's position here is the index the when branches in fromJson match on, so any
      * reordering or insertion must be mirrored there.
      */
-    private val options: b_2 = b_2.p("groupId", "oldProductId",
+    private val options: JsonReader.Options = JsonReader.Options.of("groupId", "oldProductId",
         "productId", "style", "title", "description", "buttonText", "buttonTextColor", "bgColor",
         "highLight", "badge", "eventClick", "eventPurchase", "rewardTitle", "rewardType",
         "campaign")

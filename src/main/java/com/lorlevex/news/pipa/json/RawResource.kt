@@ -2,25 +2,25 @@ package com.lorlevex.news.pipa.json
 
 import android.text.TextUtils
 import android.util.Log
-import v6.i_2
-import v6.l_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Locale
 
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class RawResource(
-    @i_2(name = "name")
+    @Json(name = "name")
     val name: String? = null,
 
-    @i_2(name = "id")
+    @Json(name = "id")
     val id: Int = 0,
 
-    @i_2(name = "notes")
+    @Json(name = "notes")
     val notes: String? = null,
 
-    @i_2(name = "target")
+    @Json(name = "target")
     val target: RawResourceTarget? = null,
 
-    @i_2(name = "flowgate")
+    @Json(name = "flowgate")
     override val flowGates: List<RawFlowGate> = emptyList()
 
 ) : Action {
@@ -29,14 +29,14 @@ data class RawResource(
      * Filled in by the caller before matches(). It is not a constructor parameter, so the data
      * class equals, hashCode and toString leave it out.
      */
-    @i_2(ignore = true)
+    @Json(ignore = true)
     var tagList: List<String> = emptyList()
 
     /**
      * Page url tested by matches(), set by the caller. Like tagList, it is outside equals and
      * hashCode.
      */
-    @i_2(ignore = true)
+    @Json(ignore = true)
     var url: String? = null
 
     override fun isEnabled(): Boolean = true
@@ -163,15 +163,15 @@ data class RawResource(
         return result
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawResourceTarget(
-        @i_2(name = "allpages")
+        @Json(name = "allpages")
         val allPages: Boolean = false,
-        @i_2(name = "urls")
+        @Json(name = "urls")
         val urls: RawTargetTuple? = null,
-        @i_2(name = "tags")
+        @Json(name = "tags")
         val tags: RawTargetTuple? = null,
-        @i_2(name = "zones")
+        @Json(name = "zones")
         val zones: RawTargetTuple? = null
     ) {
         override fun hashCode(): Int {
@@ -188,11 +188,11 @@ data class RawResource(
         }
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawTargetTuple(
-        @i_2(name = "kind")
+        @Json(name = "kind")
         val kind: String = "",
-        @i_2(name = "data")
+        @Json(name = "data")
         val data: List<RawTargetDataItem> = emptyList()
     ) {
         override fun hashCode(): Int {
@@ -207,12 +207,12 @@ data class RawResource(
         }
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawTargetDataItem(
-        @i_2(name = "include")
+        @Json(name = "include")
         val include: Boolean = false,
 
-        @i_2(name = "value")
+        @Json(name = "value")
         val value: String = ""
     ) {
         override fun hashCode(): Int {
@@ -227,12 +227,12 @@ data class RawResource(
         }
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class RawFlowGate(
-        @i_2(name = "boolean")
+        @Json(name = "boolean")
         val booleanFlowGate: BooleanFlowGate? = null,
 
-        @i_2(name = "variant")
+        @Json(name = "variant")
         val variantFlowGate: VariantFlowGate? = null
     ) {
         override fun toString(): String {
@@ -249,15 +249,15 @@ data class RawResource(
         }
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class BooleanFlowGate(
-        @i_2(name = "description")
+        @Json(name = "description")
         val description: String? = null,
 
-        @i_2(name = "true")
+        @Json(name = "true")
         val trueGate: List<Int> = emptyList(),
 
-        @i_2(name = "false")
+        @Json(name = "false")
         val falseGate: List<Int> = emptyList()
     ) {
         override fun toString(): String {
@@ -291,18 +291,18 @@ data class RawResource(
         }
     }
 
-    @l_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class VariantFlowGate(
-        @i_2(name = "description")
+        @Json(name = "description")
         val description: String? = null,
 
-        @i_2(name = "percent")
+        @Json(name = "percent")
         val percent: Float = 0.0f,
 
-        @i_2(name = "event")
+        @Json(name = "event")
         val event: String? = null,
 
-        @i_2(name = "execution")
+        @Json(name = "execution")
         val execution: List<Int> = emptyList()
 
     ) {

@@ -1,13 +1,12 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class RawResourceJsonAdapter(
     moshi: Moshi
@@ -16,7 +15,7 @@ class RawResourceJsonAdapter(
      * The JSON key "flowgate" (lower-case g) feeds the flowGates property, and toJson writes that
      * same key back.
      */
-    private val options: b_2 = b_2.p("name", "id", "notes", "target",
+    private val options: JsonReader.Options = JsonReader.Options.of("name", "id", "notes", "target",
         "flowgate")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,

@@ -1,13 +1,12 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class RawResource_BooleanFlowGateJsonAdapter(
     moshi: Moshi
@@ -16,7 +15,7 @@ class RawResource_BooleanFlowGateJsonAdapter(
      * The JSON keys "true" and "false" map to trueGate and falseGate. Indices 0–2 match the when
      * branches.
      */
-    private val options: b_2 = b_2.p("description", "true", "false")
+    private val options: JsonReader.Options = JsonReader.Options.of("description", "true", "false")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "description")

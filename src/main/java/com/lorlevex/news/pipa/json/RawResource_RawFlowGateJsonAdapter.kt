@@ -1,26 +1,25 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.k_2
-import v6.n_2
-import v6.q_2
-import v6.x_2
-import w6.e_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RawFlowGate as an object with "boolean" and "variant" keys. Either key may be
  * missing when reading.
  */
 public class RawResource_RawFlowGateJsonAdapter(
-  moshi: x_2
-) : k_2<RawResource.RawFlowGate>() {
-  private val options: b_2 = b_2.p("boolean", "variant")
+  moshi: Moshi
+) : JsonAdapter<RawResource.RawFlowGate>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("boolean", "variant")
 
-  private val booleanFlowGateAdapter: k_2<RawResource.BooleanFlowGate> =
+  private val booleanFlowGateAdapter: JsonAdapter<RawResource.BooleanFlowGate> =
       moshi.b(RawResource.BooleanFlowGate::class.java, emptySet(), "booleanFlowGate")
 
-  private val variantFlowGateAdapter: k_2<RawResource.VariantFlowGate> =
+  private val variantFlowGateAdapter: JsonAdapter<RawResource.VariantFlowGate> =
       moshi.b(RawResource.VariantFlowGate::class.java, emptySet(), "variantFlowGate")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawFlowGate)"
@@ -32,7 +31,7 @@ public class RawResource_RawFlowGateJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawFlowGate>? = null
 
-  public override fun b(reader: n_2): RawResource.RawFlowGate {
+  public override fun b(reader: JsonReader): RawResource.RawFlowGate {
     var booleanFlowGate: RawResource.BooleanFlowGate? = null
     var variantFlowGate: RawResource.VariantFlowGate? = null
     // Starts with every bit set. Each key read clears its own bit (bit 0 "boolean", bit 1
@@ -74,7 +73,7 @@ public class RawResource_RawFlowGateJsonAdapter(
               RawResource.BooleanFlowGate::class.java,
               RawResource.VariantFlowGate::class.java,
               Int::class.javaPrimitiveType,
-              e_2.c
+              Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       localConstructor.newInstance(
           booleanFlowGate,
@@ -85,7 +84,7 @@ public class RawResource_RawFlowGateJsonAdapter(
     }
   }
 
-  public override fun e(writer: q_2, value_: RawResource.RawFlowGate?) {
+  public override fun e(writer: JsonWriter, value_: RawResource.RawFlowGate?) {
     // A null value is rejected rather than written. Nullable values need the wrapper named in the
     // message.
     if (value_ == null) {

@@ -1,26 +1,25 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.k_2
-import v6.n_2
-import v6.q_2
-import v6.x_2
-import w6.e_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class RawResource_RawResourceTargetJsonAdapter(
-  moshi: x_2
-) : k_2<RawResource.RawResourceTarget>() {
-  private val options: b_2 = b_2.p("allpages", "urls", "tags",
+  moshi: Moshi
+) : JsonAdapter<RawResource.RawResourceTarget>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("allpages", "urls", "tags",
       "zones")
 
-  private val booleanAdapter: k_2<Boolean> = moshi.b(Boolean::class.java,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.java,
       emptySet(), "allpages")
 
   /**
    * One adapter serves "urls", "tags" and "zones" because they share the RawTargetTuple type.
    */
-  private val tupleAdapter: k_2<RawResource.RawTargetTuple> =
+  private val tupleAdapter: JsonAdapter<RawResource.RawTargetTuple> =
       moshi.b(RawResource.RawTargetTuple::class.java, emptySet(), "urls")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawResourceTarget)"
@@ -28,7 +27,7 @@ public class RawResource_RawResourceTargetJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawResourceTarget>? = null
 
-  public override fun b(reader: n_2): RawResource.RawResourceTarget {
+  public override fun b(reader: JsonReader): RawResource.RawResourceTarget {
     // Placeholder for a primitive parameter. When "allpages" is absent, this false reaches the
     // reflective constructor with bit 0 still set.
     var allPages: Boolean? = false
@@ -83,7 +82,7 @@ public class RawResource_RawResourceTargetJsonAdapter(
           RawResource.RawResourceTarget::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
               RawResource.RawTargetTuple::class.java, RawResource.RawTargetTuple::class.java,
               RawResource.RawTargetTuple::class.java, Int::class.javaPrimitiveType,
-              e_2.c).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           allPages,
           urls,
@@ -95,7 +94,7 @@ public class RawResource_RawResourceTargetJsonAdapter(
     }
   }
 
-  public override fun e(writer: q_2, value_: RawResource.RawResourceTarget?) {
+  public override fun e(writer: JsonWriter, value_: RawResource.RawResourceTarget?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,22 +1,21 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.k_2
-import v6.n_2
-import v6.q_2
-import v6.x_2
-import w6.e_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class RawResource_RawTargetDataItemJsonAdapter(
-  moshi: x_2
-) : k_2<RawResource.RawTargetDataItem>() {
-  private val options: b_2 = b_2.p("include", "value")
+  moshi: Moshi
+) : JsonAdapter<RawResource.RawTargetDataItem>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("include", "value")
 
-  private val includeAdapter: k_2<Boolean> = moshi.b(Boolean::class.java, emptySet(),
+  private val includeAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.java, emptySet(),
       "include")
 
-  private val valueAdapter: k_2<String> = moshi.b(String::class.java, emptySet(),
+  private val valueAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
       "value")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawTargetDataItem)"
@@ -24,7 +23,7 @@ public class RawResource_RawTargetDataItemJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawTargetDataItem>? = null
 
-  public override fun b(reader: n_2): RawResource.RawTargetDataItem {
+  public override fun b(reader: JsonReader): RawResource.RawTargetDataItem {
     // Placeholder for the primitive boolean. It is used only when "include" is absent and bit 0 is
     // still set.
     var include: Boolean? = false
@@ -66,7 +65,7 @@ public class RawResource_RawTargetDataItemJsonAdapter(
       val localConstructor: Constructor<RawResource.RawTargetDataItem> = this.constructorRef ?:
           RawResource.RawTargetDataItem::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
               String::class.java, Int::class.javaPrimitiveType,
-              e_2.c).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing null fills the last parameter type named in the lookup above.
       localConstructor.newInstance(
           include,
@@ -77,7 +76,7 @@ public class RawResource_RawTargetDataItemJsonAdapter(
     }
   }
 
-  public override fun e(writer: q_2, value_: RawResource.RawTargetDataItem?) {
+  public override fun e(writer: JsonWriter, value_: RawResource.RawTargetDataItem?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,27 +1,26 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.C_2
-import v6.k_2
-import v6.n_2
-import v6.q_2
-import v6.x_2
-import w6.e_2
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class RawResource_RawTargetTupleJsonAdapter(
-  moshi: x_2
-) : k_2<RawResource.RawTargetTuple>() {
-  private val options: b_2 = b_2.p("kind", "data")
+  moshi: Moshi
+) : JsonAdapter<RawResource.RawTargetTuple>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("kind", "data")
 
-  private val kindAdapter: k_2<String> = moshi.b(String::class.java, emptySet(),
+  private val kindAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
       "kind")
 
   /**
    * Element type is RawTargetDataItem, so each item goes through that type's adapter.
    */
-  private val dataAdapter: k_2<List<RawResource.RawTargetDataItem>> =
-      moshi.b(C_2.f(List::class.java,
+  private val dataAdapter: JsonAdapter<List<RawResource.RawTargetDataItem>> =
+      moshi.b(Types.f(List::class.java,
       RawResource.RawTargetDataItem::class.java), emptySet(), "data")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawTargetTuple)"
@@ -29,7 +28,7 @@ public class RawResource_RawTargetTupleJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawTargetTuple>? = null
 
-  public override fun b(reader: n_2): RawResource.RawTargetTuple {
+  public override fun b(reader: JsonReader): RawResource.RawTargetTuple {
     var kind: String? = null
     var data_: List<RawResource.RawTargetDataItem>? = null
     var `mask0` = -1
@@ -68,7 +67,7 @@ public class RawResource_RawTargetTupleJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<RawResource.RawTargetTuple> = this.constructorRef ?:
           RawResource.RawTargetTuple::class.java.getDeclaredConstructor(String::class.java,
-              List::class.java, Int::class.javaPrimitiveType, e_2.c).also
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
               { this.constructorRef = it }
       // kind or data_ may still be null here. The set bits in the mask mark which parameters were
       // not read.
@@ -81,7 +80,7 @@ public class RawResource_RawTargetTupleJsonAdapter(
     }
   }
 
-  public override fun e(writer: q_2, value_: RawResource.RawTargetTuple?) {
+  public override fun e(writer: JsonWriter, value_: RawResource.RawTargetTuple?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,31 +1,30 @@
 package com.lorlevex.news.pipa.json
 
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.C_2
-import v6.k_2
-import v6.n_2
-import v6.q_2
-import v6.x_2
-import w6.e_2
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class RawResource_VariantFlowGateJsonAdapter(
-  moshi: x_2
-) : k_2<RawResource.VariantFlowGate>() {
-  private val options: b_2 = b_2.p("description", "percent", "event",
+  moshi: Moshi
+) : JsonAdapter<RawResource.VariantFlowGate>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("description", "percent", "event",
       "execution")
 
   /**
    * Also used for "event", which shares the nullable String type.
    */
-  private val descriptionAdapter: k_2<String> =
+  private val descriptionAdapter: JsonAdapter<String> =
       moshi.b(String::class.java, emptySet(), "description")
 
-  private val percentAdapter: k_2<Float> = moshi.b(Float::class.java, emptySet(),
+  private val percentAdapter: JsonAdapter<Float> = moshi.b(Float::class.java, emptySet(),
       "percent")
 
-  private val executionAdapter: k_2<List<Int>> =
-      moshi.b(C_2.f(List::class.java, Int::class.javaObjectType),
+  private val executionAdapter: JsonAdapter<List<Int>> =
+      moshi.b(Types.f(List::class.java, Int::class.javaObjectType),
       emptySet(), "execution")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.VariantFlowGate)"
@@ -33,7 +32,7 @@ public class RawResource_VariantFlowGateJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.VariantFlowGate>? = null
 
-  public override fun b(reader: n_2): RawResource.VariantFlowGate {
+  public override fun b(reader: JsonReader): RawResource.VariantFlowGate {
     var description: String? = null
     // Placeholder for the primitive float. It is used only when "percent" is absent and bit 1 is
     // still set.
@@ -88,7 +87,7 @@ public class RawResource_VariantFlowGateJsonAdapter(
       val localConstructor: Constructor<RawResource.VariantFlowGate> = this.constructorRef ?:
           RawResource.VariantFlowGate::class.java.getDeclaredConstructor(String::class.java,
               Float::class.javaPrimitiveType, String::class.java, List::class.java,
-              Int::class.javaPrimitiveType, e_2.c).also {
+              Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it }
       // Argument order must match the parameter types in the lookup, with the mask and a trailing
       // null last.
@@ -103,7 +102,7 @@ public class RawResource_VariantFlowGateJsonAdapter(
     }
   }
 
-  public override fun e(writer: q_2, value_: RawResource.VariantFlowGate?) {
+  public override fun e(writer: JsonWriter, value_: RawResource.VariantFlowGate?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,13 +1,12 @@
 package com.lorlevex.news.pipa.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * JSON adapter for [RuleResponse.RawRule].
@@ -18,7 +17,7 @@ class RuleResponse_RawRuleJsonAdapter(moshi: Moshi) : JsonAdapter<RuleResponse.R
      * JSON keys are singular and lowercase, while the properties are plural. Order fixes the
      * selectName indexes used below.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "resource",
         "user",
         "eventandtrigger",

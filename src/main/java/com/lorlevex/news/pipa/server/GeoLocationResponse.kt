@@ -2,8 +2,8 @@ package com.lorlevex.news.pipa.server
 
 import java.util.Locale
 import java.util.Objects
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Mutable properties with a no-arg constructor let the adapter assign only the keys that were

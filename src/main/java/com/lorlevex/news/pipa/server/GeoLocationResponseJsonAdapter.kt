@@ -1,17 +1,16 @@
 package com.lorlevex.news.pipa.server
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * JSON adapter for [GeoLocationResponse].
  */
 class GeoLocationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GeoLocationResponse>() {
 
-    private val options: JsonReaderOptions = JsonReaderOptions.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "status",
         "data"
     )

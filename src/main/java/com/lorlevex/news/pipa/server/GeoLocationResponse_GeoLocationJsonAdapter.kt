@@ -1,11 +1,10 @@
 package com.lorlevex.news.pipa.server
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * JSON adapter for [GeoLocationResponse.GeoLocation].
@@ -13,7 +12,7 @@ import w6.Util
 class GeoLocationResponse_GeoLocationJsonAdapter(moshi: Moshi) :
     JsonAdapter<GeoLocationResponse.GeoLocation>() {
 
-    private val options: JsonReaderOptions = JsonReaderOptions.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "country",
         "city",
         "timezone",

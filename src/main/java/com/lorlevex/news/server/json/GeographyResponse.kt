@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * "data" defaults to Data(), so a response without a "data" key still decodes, and its fields fall

@@ -1,19 +1,18 @@
 package com.lorlevex.news.server.json
 
-import j2.JsonReaderOptions
 import kotlin.jvm.internal.DefaultConstructorMarker
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("DEPRECATION")
 class GeographyResponse_DataJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<GeographyResponse.Data>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of("country",
+  private val options: JsonReader.Options = JsonReader.Options.of("country",
       "subdivision", "city", "timezone", "latitude", "longitude")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,

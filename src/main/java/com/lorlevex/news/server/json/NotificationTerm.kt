@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id and isUnMute have defaults; name, desc, avatar and section are required. isUnMute is

@@ -1,19 +1,18 @@
 package com.lorlevex.news.server.json
 
-import j2.JsonReaderOptions
 import kotlin.jvm.internal.DefaultConstructorMarker
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("DEPRECATION")
 class NotificationTermJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<NotificationTerm>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of("id",
+  private val options: JsonReader.Options = JsonReader.Options.of("id",
       "name", "desc", "avatar", "section", "default")
 
   private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "id")

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The service returns either data or a "message" error text, so both fields may be null.

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Missing keys fall back to the defaults below, but an explicit JSON null is rejected by the

@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RegionResponseData. Absent fields get their constructor defaults, while
@@ -15,7 +14,7 @@ import w6.Util
 class RegionResponseDataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<RegionResponseData>() {
-    private val options: JsonReaderOptions = JsonReaderOptions.of("geo", "regionId")
+    private val options: JsonReader.Options = JsonReader.Options.of("geo", "regionId")
 
     private val geoAdapter: JsonAdapter<GeographyResponse.Data> =
         moshi.adapter(GeographyResponse.Data::class.java, setOf(), "geo")

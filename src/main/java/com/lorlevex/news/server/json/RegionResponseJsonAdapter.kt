@@ -1,17 +1,16 @@
 package com.lorlevex.news.server.json
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RegionResponseJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<RegionResponse>() {
-    private val options: JsonReaderOptions = JsonReaderOptions.of("data", "message")
+    private val options: JsonReader.Options = JsonReader.Options.of("data", "message")
     private val dataAdapter: JsonAdapter<RegionResponseData> =
         moshi.adapter(RegionResponseData::class.java, setOf(), "data")
     private val errorMessageAdapter: JsonAdapter<String> =

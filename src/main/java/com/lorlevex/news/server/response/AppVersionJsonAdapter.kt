@@ -1,6 +1,5 @@
 package com.lorlevex.news.server.response
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -103,5 +102,5 @@ public class AppVersionJsonAdapter(moshi: Moshi) : JsonAdapter<AppVersion>() {
         writer.endObject()
     }
 
-    override fun toString(): String = a_2.m(32, "GeneratedJsonAdapter(AppVersion)")
+    override fun toString(): String = "GeneratedJsonAdapter(AppVersion)"
 }

@@ -1,6 +1,5 @@
 package com.lorlevex.news.server.response
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -86,5 +85,5 @@ public class ChangePasswordResponseJsonAdapter(moshi: Moshi) :
         writer.endObject()
     }
 
-    override fun toString(): String = a_2.m(44, "GeneratedJsonAdapter(ChangePasswordResponse)")
+    override fun toString(): String = "GeneratedJsonAdapter(ChangePasswordResponse)"
 }

@@ -1,6 +1,5 @@
 package com.lorlevex.news.server.response
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -121,5 +120,5 @@ public class GetTermPostsListResponseJsonAdapter(moshi: Moshi) :
         writer.endObject()
     }
 
-    override fun toString(): String = a_2.m(46, "GeneratedJsonAdapter(GetTermPostsListResponse)")
+    override fun toString(): String = "GeneratedJsonAdapter(GetTermPostsListResponse)"
 }

@@ -1,8 +1,8 @@
 package com.lorlevex.news.server.response
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a payload missing "version" or "sections" still parses, with 0

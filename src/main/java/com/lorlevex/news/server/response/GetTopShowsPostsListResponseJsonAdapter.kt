@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class GetTopShowsPostsListResponseJsonAdapter(
     moshi: Moshi,
@@ -19,8 +18,8 @@ class GetTopShowsPostsListResponseJsonAdapter(
     /**
      * Option indices 0 and 1 must match the branches in fromJson.
      */
-    private val options: Options =
-        Options.of("version", "sections")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("version", "sections")
 
     private val intAdapter: JsonAdapter<Int> =
         moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "version")

@@ -2,14 +2,13 @@ package com.lorlevex.news.server.response
 
 import com.lorlevex.news.server.response.GetTopShowsPostsListResponse.RawPost
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  *
@@ -23,7 +22,7 @@ internal class GetTopShowsPostsListResponse_RawPostJsonAdapter(
    * Each name's position here is the index matched in fromJson's when and the mask bit it clears.
    * Reordering or inserting a name means renumbering both.
    */
-  private val options: Options = Options.of("id", "link", "title",
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "link", "title",
       "description", "publish_date", "updated_date", "thumbnail", "thumbnail_small",
       "featured_video_url", "featured_video_duration", "primary_cat_id", "primary_cat_name",
       "authors")

@@ -1,14 +1,13 @@
 package com.lorlevex.news.server.response
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  *
@@ -23,7 +22,7 @@ internal class GetTopShowsPostsListResponse_RawSectionJsonAdapter(
    * Positions are the indices in fromJson's when and its mask bits. "externalcode" and "morelink"
    * are the lowercase JSON keys.
    */
-  private val options: Options = Options.of("type", "title", "banner_mobile",
+  private val options: JsonReader.Options = JsonReader.Options.of("type", "title", "banner_mobile",
       "banner_desktop", "articles", "externalcode", "morelink")
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       emptySet(), "type")

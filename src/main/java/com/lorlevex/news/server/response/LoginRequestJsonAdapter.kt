@@ -25,7 +25,7 @@ class LoginRequestJsonAdapter(moshi: Moshi): JsonAdapter<LoginRequest>() {
     private var constructorRef: Constructor<LoginRequest>? = null
 
     override fun fromJson(reader: JsonReader): LoginRequest {
-        reader.d()
+        reader.beginObject()
 
         // Starts with every bit set; reading the key at index n clears bit n (1 shl n), even when
         // its value is null.
@@ -38,8 +38,8 @@ class LoginRequestJsonAdapter(moshi: Moshi): JsonAdapter<LoginRequest>() {
         var rememberMe: String? = null
         var sessionId: String? = null
 
-        while (reader.v()) {
-            when(reader.S(options)) {
+        while (reader.hasNext()) {
+            when(reader.selectName(options)) {
                 0 -> {
                     type = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 1.inv()
@@ -70,12 +70,12 @@ class LoginRequestJsonAdapter(moshi: Moshi): JsonAdapter<LoginRequest>() {
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.V()
-                    reader.Z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         // Clearing bits 0 to 6 of -1 gives -128, so every key was present and no default is
         // needed.
@@ -96,7 +96,7 @@ class LoginRequestJsonAdapter(moshi: Moshi): JsonAdapter<LoginRequest>() {
                 ?: LoginRequest::class.java.getDeclaredConstructor(
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java,
-                    Int::class.javaPrimitiveType, Util.c
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 type,
@@ -120,22 +120,22 @@ class LoginRequestJsonAdapter(moshi: Moshi): JsonAdapter<LoginRequest>() {
             throw NullPointerException(
                     "value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.l("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.l("sandbox")
+        writer.name("sandbox")
         stringAdapter.toJson(writer, value.pianoSandbox)
-        writer.l("social")
+        writer.name("social")
         stringAdapter.toJson(writer, value.social)
-        writer.l("email")
+        writer.name("email")
         stringAdapter.toJson(writer, value.email)
-        writer.l("password")
+        writer.name("password")
         stringAdapter.toJson(writer, value.password)
-        writer.l("rememberme")
+        writer.name("rememberme")
         stringAdapter.toJson(writer, value.rememberMe)
-        writer.l("sessionid")
+        writer.name("sessionid")
         stringAdapter.toJson(writer, value.sessionId)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -40,7 +40,7 @@ class RawAuthorJsonAdapter(moshi: Moshi): JsonAdapter<RawAuthor>() {
     override fun fromJson(reader: com.squareup.moshi.JsonReader): RawAuthor {
         // Stays 0 when "id" is absent, matching the default on RawAuthor.id.
         var authorId: Long = 0
-        reader.d()
+        reader.beginObject()
 
         var name: String? = null
         var bio: String? = null
@@ -61,12 +61,12 @@ class RawAuthorJsonAdapter(moshi: Moshi): JsonAdapter<RawAuthor>() {
         // its value.
         var mask0 = -1
 
-        while (reader.v()) {
-            when(reader.S(options)) {
+        while (reader.hasNext()) {
+            when(reader.selectName(options)) {
                 0 -> {
                     // A null "id" value aborts parsing by throwing, since a Long cannot hold null;
                     // an absent "id" keeps 0 instead.
-                    authorId = longAdapter.fromJson(reader) ?: throw Util.j("id", "id", reader)
+                    authorId = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
@@ -132,12 +132,12 @@ class RawAuthorJsonAdapter(moshi: Moshi): JsonAdapter<RawAuthor>() {
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.V()
-                    reader.Z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         // Clearing bits 0 to 15 of -1 (0xFFFF) gives -65536, meaning every key appeared and no
         // default is needed.
@@ -170,7 +170,7 @@ class RawAuthorJsonAdapter(moshi: Moshi): JsonAdapter<RawAuthor>() {
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
-                    Int::class.javaPrimitiveType, Util.c
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // The set low bits of mask0 mark which parameters take their defaults. Example: a body
             // with only "id" and "name" leaves -1 minus 1 minus 2, so -4, and the fourteen other
@@ -207,40 +207,40 @@ class RawAuthorJsonAdapter(moshi: Moshi): JsonAdapter<RawAuthor>() {
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.d()
-        writer.l("id")
+        writer.beginObject()
+        writer.name("id")
         longAdapter.toJson(writer, value.id)
-        writer.l("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.l("bio")
+        writer.name("bio")
         stringAdapter.toJson(writer, value.bio)
-        writer.l("first_name")
+        writer.name("first_name")
         stringAdapter.toJson(writer, value.firstName)
-        writer.l("last_name")
+        writer.name("last_name")
         stringAdapter.toJson(writer, value.lastName)
-        writer.l("title")
+        writer.name("title")
         stringAdapter.toJson(writer, value.title)
-        writer.l("email")
+        writer.name("email")
         stringAdapter.toJson(writer, value.email)
-        writer.l("organization")
+        writer.name("organization")
         stringAdapter.toJson(writer, value.organization)
-        writer.l("website")
+        writer.name("website")
         stringAdapter.toJson(writer, value.website)
-        writer.l("gplus")
+        writer.name("gplus")
         stringAdapter.toJson(writer, value.gplus)
-        writer.l("twitter_ID")
+        writer.name("twitter_ID")
         stringAdapter.toJson(writer, value.twitterId)
-        writer.l("show_twitter")
+        writer.name("show_twitter")
         stringAdapter.toJson(writer, value.showTwitter)
-        writer.l("facebook")
+        writer.name("facebook")
         stringAdapter.toJson(writer, value.facebook)
-        writer.l("avatar_url")
+        writer.name("avatar_url")
         stringAdapter.toJson(writer, value.avatarUrl)
-        writer.l("photo_url")
+        writer.name("photo_url")
         stringAdapter.toJson(writer, value.photoUrl)
-        writer.l("page_link")
+        writer.name("page_link")
         stringAdapter.toJson(writer, value.pageLink)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

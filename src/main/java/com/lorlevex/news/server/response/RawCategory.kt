@@ -9,15 +9,15 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class RawCategory(
     @Json(name = "id")
-    val id: Int = 0,
+    val categoryId: Int = 0,
     @Json(name = "slug")
-    val slug: String? = null,
+    val categorySlug: String? = null,
     @Json(name = "name")
-    val name: String? = null,
+    val categoryName: String? = null,
     @Json(name = "link")
-    val link: String? = null,
+    val categoryLink: String? = null,
     @Json(name = "parent")
-    val parent: List<Int> = emptyList(),
+    val parentIds: List<Int> = emptyList(),
     @Json(name = "img_url")
     val imgUrl: String? = null
 )

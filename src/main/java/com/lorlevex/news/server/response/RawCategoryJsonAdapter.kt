@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes RawCategory by the keys in options; unknown keys are skipped and absent keys
@@ -17,7 +16,7 @@ class RawCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<RawCategory>() {
      * Each name's position is the index the when branches in fromJson match on, so reordering or
      * inserting a name means renumbering those branches.
      */
-    private val options: Options = Options.of("id", "slug", "name", "link", "parent", "img_url")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "name", "link", "parent", "img_url")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "id")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "slug")
     private val parentAdapter: JsonAdapter<List<Int>> = moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "parent")
@@ -42,7 +41,7 @@ class RawCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<RawCategory>() {
                 0 -> {
                     id = this.intAdapter.fromJson(reader)
                     if (id == null) {
-                        throw w6.Util.missingProperty("id", "id", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("id", "id", reader)
                     }
                     mask0 = mask0 and 1.inv()
                 }
@@ -63,7 +62,7 @@ class RawCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<RawCategory>() {
                 4 -> {
                     parent = this.parentAdapter.fromJson(reader)
                     if (parent == null) {
-                        throw w6.Util.missingProperty("parent", "parent", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("parent", "parent", reader)
                     }
                     mask0 = mask0 and 16.inv()
                 }
@@ -84,7 +83,7 @@ class RawCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<RawCategory>() {
             RawCategory(id!!, slug, name, link, parent as List<Int>, imgUrl)
         } else {
             // Some fields were absent: the synthetic constructor fills in their defaults.
-            val localConstructor: Constructor<RawCategory> = this.constructorRef ?: RawCategory::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, List::class.java, String::class.java, Int::class.javaPrimitiveType, w6.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            val localConstructor: Constructor<RawCategory> = this.constructorRef ?: RawCategory::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, List::class.java, String::class.java, Int::class.javaPrimitiveType, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The trailing null fills the marker parameter of the defaults constructor.
             localConstructor.newInstance(id, slug, name, link, parent, imgUrl, mask0, null)
         }
@@ -96,15 +95,15 @@ class RawCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<RawCategory>() {
         }
         writer.beginObject()
         writer.name("id")
-        this.intAdapter.toJson(writer, rawCategory.id)
+        this.intAdapter.toJson(writer, rawCategory.categoryId)
         writer.name("slug")
-        this.stringAdapter.toJson(writer, rawCategory.slug)
+        this.stringAdapter.toJson(writer, rawCategory.categorySlug)
         writer.name("name")
         this.stringAdapter.toJson(writer, rawCategory.categoryName)
         writer.name("link")
         this.stringAdapter.toJson(writer, rawCategory.categoryLink)
         writer.name("parent")
-        this.parentAdapter.toJson(writer, rawCategory.parent)
+        this.parentAdapter.toJson(writer, rawCategory.parentIds)
         writer.name("img_url")
         this.stringAdapter.toJson(writer, rawCategory.imgUrl)
         writer.endObject()

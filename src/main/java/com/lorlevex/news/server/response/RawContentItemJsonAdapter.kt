@@ -1,19 +1,18 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * Every key here rejects an explicit JSON null, while a key that is missing still takes the
  * default from RawContentItem.
  */
 class RawContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawContentItem>() {
-    private val options: Options = Options.of("type", "text", "href", "src", "width", "height", "children")
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "text", "href", "src", "width", "height", "children")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
     /**
      * Each child is parsed as a RawContentItem with its own children, to whatever depth the input
@@ -42,7 +41,7 @@ class RawContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawContentItem>() {
                 0 -> {
                     type = this.stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw w6.Util.missingProperty("type", "type", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("type", "type", reader)
                     }
                     // -2 is ~1, clearing bit 0 for "type"; the later masks -3, -5, -9, -17, -33
                     // and -65 clear bits 1 through 6.
@@ -51,14 +50,14 @@ class RawContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawContentItem>() {
                 1 -> {
                     text = this.stringAdapter.fromJson(reader)
                     if (text == null) {
-                        throw w6.Util.missingProperty("text", "text", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("text", "text", reader)
                     }
                     mask0 = mask0 and -3
                 }
                 2 -> {
                     href = this.stringAdapter.fromJson(reader)
                     if (href == null) {
-                        throw w6.Util.missingProperty("href", "href", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("href", "href", reader)
                     }
                     mask0 = mask0 and -5
                 }
@@ -67,28 +66,28 @@ class RawContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawContentItem>() {
                     if (source == null) {
                         // The property is source but the JSON key is "src", so both names are
                         // passed for the error.
-                        throw w6.Util.missingProperty("source", "src", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("source", "src", reader)
                     }
                     mask0 = mask0 and -9
                 }
                 4 -> {
                     width = this.stringAdapter.fromJson(reader)
                     if (width == null) {
-                        throw w6.Util.missingProperty("width", "width", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("width", "width", reader)
                     }
                     mask0 = mask0 and -17
                 }
                 5 -> {
                     height = this.stringAdapter.fromJson(reader)
                     if (height == null) {
-                        throw w6.Util.missingProperty("height", "height", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("height", "height", reader)
                     }
                     mask0 = mask0 and -33
                 }
                 6 -> {
                     children = this.childrenAdapter.fromJson(reader)
                     if (children == null) {
-                        throw w6.Util.missingProperty("children", "children", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("children", "children", reader)
                     }
                     mask0 = mask0 and -65
                 }
@@ -107,7 +106,7 @@ class RawContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawContentItem>() {
             RawContentItem(type as String, text as String, href as String, source as String, width as String, height as String, children as List<RawContentItem>)
         } else {
             // Some fields were absent: the synthetic constructor fills in their defaults.
-            val localConstructor: Constructor<RawContentItem> = this.constructorRef ?: RawContentItem::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType, w6.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            val localConstructor: Constructor<RawContentItem> = this.constructorRef ?: RawContentItem::class.java.getDeclaredConstructor(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             localConstructor.newInstance(type, text, href, source, width, height, children, mask0, null)
         }
     }

@@ -1,18 +1,17 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes RawMenuItem; a key missing from the JSON takes its default, but a key present
  * with a JSON null throws.
  */
 class RawMenuItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawMenuItem>() {
-    private val options: Options = Options.of("id", "name", "type", "template", "url", "avatar")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "type", "template", "url", "avatar")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "id")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
@@ -38,42 +37,42 @@ class RawMenuItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawMenuItem>() {
                 0 -> {
                     id = this.intAdapter.fromJson(reader)
                     if (id == null) {
-                        throw w6.Util.missingProperty("id", "id", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("id", "id", reader)
                     }
                     mask0 = mask0 and -2
                 }
                 1 -> {
                     name = this.stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw w6.Util.missingProperty("name", "name", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("name", "name", reader)
                     }
                     mask0 = mask0 and -3
                 }
                 2 -> {
                     type = this.stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw w6.Util.missingProperty("type", "type", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("type", "type", reader)
                     }
                     mask0 = mask0 and -5
                 }
                 3 -> {
                     template = this.stringAdapter.fromJson(reader)
                     if (template == null) {
-                        throw w6.Util.missingProperty("template", "template", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("template", "template", reader)
                     }
                     mask0 = mask0 and -9
                 }
                 4 -> {
                     url = this.stringAdapter.fromJson(reader)
                     if (url == null) {
-                        throw w6.Util.missingProperty("url", "url", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("url", "url", reader)
                     }
                     mask0 = mask0 and -17
                 }
                 5 -> {
                     avatar = this.stringAdapter.fromJson(reader)
                     if (avatar == null) {
-                        throw w6.Util.missingProperty("avatar", "avatar", reader)
+                        throw com.squareup.moshi.internal.Util.missingProperty("avatar", "avatar", reader)
                     }
                     mask0 = mask0 and -33
                 }
@@ -94,7 +93,7 @@ class RawMenuItemJsonAdapter(moshi: Moshi) : JsonAdapter<RawMenuItem>() {
             RawMenuItem(id!!, name as String, type as String, template as String, url as String, avatar as String)
         } else {
             // Some fields were absent: the synthetic constructor fills in their defaults.
-            val localConstructor: Constructor<RawMenuItem> = this.constructorRef ?: RawMenuItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, w6.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            val localConstructor: Constructor<RawMenuItem> = this.constructorRef ?: RawMenuItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The reflective lookup is cached in constructorRef, so only the first partial menu
             // item pays for it; the trailing null fills the marker slot.
             localConstructor.newInstance(id, name, type, template, url, avatar, mask0, null)

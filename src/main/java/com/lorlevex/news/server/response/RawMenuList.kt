@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields have defaults, so an empty JSON object parses to date 0 and no items.

@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import jsonoptions.JsonReaderOptions
-import jsonutil.Util2
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter2
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 internal class RawMenuListJsonAdapter(
   moshi: Moshi,
@@ -14,7 +13,7 @@ internal class RawMenuListJsonAdapter(
   /**
    * The order here fixes the selectName indices used in fromJson: 0 is updated_date, 1 is items.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("updated_date", "items")
+  private val options: JsonReader.Options = JsonReader.Options.of("updated_date", "items")
 
   private val updatedDateAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
       emptySet(), "updatedDate")
@@ -32,8 +31,8 @@ internal class RawMenuListJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null is rejected with an error; only a missing key falls back to the
         // default.
-        0 -> updatedDate = updatedDateAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("updatedDate", "updated_date", reader)
-        1 -> items = itemsAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("items", "items", reader)
+        0 -> updatedDate = updatedDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedDate", "updated_date", reader)
+        1 -> items = itemsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("items", "items", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -50,7 +49,7 @@ internal class RawMenuListJsonAdapter(
         )
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawMenuList?) {
+  public override fun toJson(writer: JsonWriter, value_: RawMenuList?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,15 +1,14 @@
 package com.lorlevex.news.server.response
 
-import jsonoptions.JsonReaderOptions
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter2
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 internal class RawNetworkLiveStreamJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<RawNetworkLiveStream>() {
-  private val options: JsonReaderOptions = JsonReaderOptions.of()
+  private val options: JsonReader.Options = JsonReader.Options.of()
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawNetworkLiveStream)"
 
@@ -31,7 +30,7 @@ internal class RawNetworkLiveStreamJsonAdapter(
     return RawNetworkLiveStream()
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawNetworkLiveStream?) {
+  public override fun toJson(writer: JsonWriter, value_: RawNetworkLiveStream?) {
     // Null is rejected here instead of being written as JSON null; callers that need null must
     // wrap the adapter with nullSafe().
     if (value_ == null) {

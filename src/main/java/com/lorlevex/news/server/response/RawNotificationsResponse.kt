@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing data key gives an empty post list, and status may stay null.

@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import jsonoptions.JsonReaderOptions
-import jsonutil.Util2
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter2
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 internal class RawNotificationsResponseJsonAdapter(
   moshi: Moshi,
@@ -14,7 +13,7 @@ internal class RawNotificationsResponseJsonAdapter(
   /**
    * The order here fixes the selectName indices below: 0 is status, 1 is data.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("status", "data")
+  private val options: JsonReader.Options = JsonReader.Options.of("status", "data")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "status")
@@ -32,7 +31,7 @@ internal class RawNotificationsResponseJsonAdapter(
       when (reader.selectName(options)) {
         // status accepts JSON null, but data throws if it is explicitly null.
         0 -> status = nullableStringAdapter.fromJson(reader)
-        1 -> posts = listOfRawPostAdapter.fromJson(reader) ?: throw Util2.unexpectedNull("posts", "data", reader)
+        1 -> posts = listOfRawPostAdapter.fromJson(reader) ?: throw Util.unexpectedNull("posts", "data", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -49,7 +48,7 @@ internal class RawNotificationsResponseJsonAdapter(
         )
   }
 
-  public override fun toJson(writer: JsonWriter2, value_: RawNotificationsResponse?) {
+  public override fun toJson(writer: JsonWriter, value_: RawNotificationsResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -9,8 +9,8 @@ import app.util2.AppUtils
 import builder.EqualsBuilder
 import builder.HashCodeBuilder
 import media.Element
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**

@@ -1,18 +1,17 @@
 package com.lorlevex.news.server.response
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class RawPostDetailsJsonDataJsonAdapter
     (moshi: Moshi) : JsonAdapter<RawPostDetailsJsonData>() {
     // The position of each name is the index selectName returns, so the when branches below depend
     // on this order. Inserting or reordering a name means renumbering every branch.
-    private val options: JsonReaderOptions = JsonReaderOptions.of("categories",
+    private val options: JsonReader.Options = JsonReader.Options.of("categories",
         "terms", "content", "featured_image_caption", "share_image",
         "primary_cat_id", "primary_cat_name", "related_posts",
         "most_viewed_posts", "countries", "enable_comment", "no_ads",

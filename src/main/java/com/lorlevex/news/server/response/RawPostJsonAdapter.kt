@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import w8.Element
 import java.lang.reflect.Constructor
 
@@ -14,7 +13,7 @@ class RawPostJsonAdapter
     (moshi: Moshi) : JsonAdapter<RawPost>() {
     // Index n in this list is both the when branch below and mask bit 1 shl n. For example,
     // "authors" is index 6 and clears 0x40.
-    private val options: JsonReaderOptions = JsonReaderOptions.of("id", "link", "title", "publish_date", "updated_date", "author", "authors", "thumbnail", "thumbnail_small", "featured_video_url", "featured_video_duration")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "link", "title", "publish_date", "updated_date", "author", "authors", "thumbnail", "thumbnail_small", "featured_video_url", "featured_video_duration")
 
     private val longAdapter: JsonAdapter<Long> =
         moshi.adapter(Long::class.java, emptySet(), "id")

@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.response
 
-import j2.b_2
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RawPostRead by name. Keys it does not list are skipped on read, and all four
@@ -18,7 +17,7 @@ class RawPostReadJsonAdapter(
      * This order fixes the indices that selectName returns in fromJson, so any reordering must be
      * mirrored in the when branches.
      */
-    private val options: b_2 = b_2.p(
+    private val options: JsonReader.Options = JsonReader.Options.of(
             "readCount",
             "myRead",
             "site",

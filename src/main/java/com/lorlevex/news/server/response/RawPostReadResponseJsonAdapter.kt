@@ -1,10 +1,9 @@
 package com.lorlevex.news.server.response
 
-import j2.b_2
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads the status/data envelope, skipping unknown keys; both keys are always written.
@@ -15,7 +14,7 @@ class RawPostReadResponseJsonAdapter(
     /**
      * Index order matches the when branches in fromJson.
      */
-    private val options: b_2 = b_2.p("status",
+    private val options: JsonReader.Options = JsonReader.Options.of("status",
             "data",)
     private val statusAdapter: JsonAdapter<String> = moshi.adapter(
             String::class.java,

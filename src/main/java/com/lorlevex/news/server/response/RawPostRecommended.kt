@@ -3,8 +3,8 @@ package com.lorlevex.news.server.response
 import app.model.AuthorItem
 import app.model.PostEntity
 import app.model.PostStats
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Recommended-post shape. postCount is excluded from JSON and starts as an empty PostStats.

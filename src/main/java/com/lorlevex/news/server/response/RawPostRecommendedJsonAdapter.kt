@@ -1,14 +1,13 @@
 package com.lorlevex.news.server.response
 
 import app.model.PostStats
-import j2.b_2
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Passes constructor parameters through the default-arguments constructor, then sets the inherited
@@ -21,7 +20,7 @@ class RawPostRecommendedJsonAdapter(
    * Indices 0 to 5 are constructor parameters owning mask bits 0 to 5; indices 6 to 16 are
    * inherited properties set after construction. Keep this order in step with the when branches.
    */
-  private val options: b_2 = b_2.p("desc",
+  private val options: JsonReader.Options = JsonReader.Options.of("desc",
       "primary_cat_id",
       "primary_cat_name",
       "app_top_id",

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Adds shareCount, read from the "shareCount" key, starting at 0.

@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.response
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -17,7 +16,7 @@ class SignUpRequestJsonAdapter(moshi: Moshi) : JsonAdapter<SignUpRequest>() {
      * Order matters: selectName returns an index into this list, and the when branches in fromJson
      * match on that index.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("type", "sandbox", "email",
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "sandbox", "email",
             "username", "firstname", "lastname", "password", "confirmurl", "rememberme")
 
     /**

@@ -1,17 +1,16 @@
 package com.lorlevex.news.server.response
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Builds the response with its no-arg constructor, then sets status. The key may be missing or
  * null without error.
  */
 class UpLoadFCMTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UpLoadFCMTokenResponse>() {
-    private val options: JsonReaderOptions = JsonReaderOptions.of("status")
+    private val options: JsonReader.Options = JsonReader.Options.of("status")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "status")
 

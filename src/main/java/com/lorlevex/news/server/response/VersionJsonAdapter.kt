@@ -1,18 +1,17 @@
 package com.lorlevex.news.server.response
 
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
  * All three fields have defaults, so any key may be missing. A JSON null still throws.
  */
 class VersionJsonAdapter(moshi: Moshi) : JsonAdapter<Version>() {
-    private val options: JsonReaderOptions = JsonReaderOptions.of("version", "versioncode",
+    private val options: JsonReader.Options = JsonReader.Options.of("version", "versioncode",
             "update_option")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),

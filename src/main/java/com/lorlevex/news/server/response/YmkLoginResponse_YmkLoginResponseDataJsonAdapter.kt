@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class YmkLoginResponse_YmkLoginResponseDataJsonAdapter(
     moshi: Moshi,
@@ -15,7 +14,7 @@ class YmkLoginResponse_YmkLoginResponseDataJsonAdapter(
      * Wire names differ from property names (userID, sessionid, token). Indices 0 to 5 follow this
      * order, and toJson writes the same names.
      */
-    private val options: Options = Options.of("userID", "userEmail",
+    private val options: JsonReader.Options = JsonReader.Options.of("userID", "userEmail",
         "userFirstName", "userLastName", "sessionid", "token")
 
     /**

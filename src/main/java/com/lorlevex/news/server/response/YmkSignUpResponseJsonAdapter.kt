@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * ```
@@ -21,7 +20,7 @@ class YmkSignUpResponseJsonAdapter(
      * selectName returns the index of a name in this list, so the when branches 0, 1 and 2 must
      * keep this order.
      */
-    private val options: Options = Options.of("status", "error", "data")
+    private val options: JsonReader.Options = JsonReader.Options.of("status", "error", "data")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, 
             emptySet(), "status")

@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.response
 
-import j2.Options
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class YmkSignUpResponse_YmkSignupResponseDataJsonAdapter(
     moshi: Moshi,
@@ -16,7 +15,7 @@ class YmkSignUpResponse_YmkSignupResponseDataJsonAdapter(
      * Eight names give indices 0 to 7 for the when branches below, and toJson writes the same
      * names. The order must stay aligned.
      */
-    private val options: Options = Options.of("userID", "userEmail",
+    private val options: JsonReader.Options = JsonReader.Options.of("userID", "userEmail",
         "userFirstName", "userLastName", "sessionid", "token", "expireat",
         "userRegistrationDateTimestamp")
 

@@ -3,8 +3,8 @@ package com.lorlevex.news.server.json.subs
 import android.text.TextUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class AppleSubscriptionResponse(

@@ -69,8 +69,8 @@ class GrantCheckResponseJsonAdapter(
       // order.
       val localConstructor: Constructor<GrantCheckResponse> = this.cachedConstructor ?:
           GrantCheckResponse::class.java.getDeclaredConstructor(String::class.java,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.cachedConstructor = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+              this.cachedConstructor = it }
       localConstructor.newInstance(
           status, 
           data, 

@@ -68,7 +68,7 @@ class PlaySubscriptionDeferRequestJsonAdapter(
     // A key never seen leaves its local null, and missingProperty reports it. For duplicate keys
     // the last value wins.
     return PlaySubscriptionDeferRequest(
-        siteId = siteId ?: throw Util.missingProperty("siteid", "siteid", reader),
+        siteid = siteId ?: throw Util.missingProperty("siteid", "siteid", reader),
         packageName = packageName ?: throw Util.missingProperty("packageName", "packageName", reader),
         deviceId = deviceId ?: throw Util.missingProperty("deviceId", "deviceid", reader),
         subscriptionId = subscriptionId ?: throw Util.missingProperty("subscriptionId",
@@ -89,7 +89,7 @@ class PlaySubscriptionDeferRequestJsonAdapter(
     }
     writer.beginObject()
     writer.name("siteid")
-    stringAdapter.toJson(writer, value.siteId)
+    stringAdapter.toJson(writer, value.siteid)
     writer.name("packageName")
     stringAdapter.toJson(writer, value.packageName)
     writer.name("deviceid")

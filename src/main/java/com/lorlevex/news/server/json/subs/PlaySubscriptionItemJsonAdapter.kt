@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.json.subs
 
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes PlaySubscriptionItem by literal key names rather than the KEY_ constants, so
@@ -17,8 +16,8 @@ class PlaySubscriptionItemJsonAdapter(moshi: Moshi) : JsonAdapter<PlaySubscripti
      * Position in this list is the index selectName returns below. Inserting or reordering a name
      * shifts every case and its mask bit.
      */
-    private val options: Options =
-        Options.of("packageName", "subscriptionId", "subscriptionTitle", "period", "activeUntilMillisec", "isEntitlementActive", "willRenew", "isExpired", "isCancelled", "isFreeTrials", "isGracePeriod", "isAccountHold", "purchaseToken", "purchaseTime", "orderId", "priceAmountMicros", "priceCurrencyCode", "deferDays", "deferTime")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("packageName", "subscriptionId", "subscriptionTitle", "period", "activeUntilMillisec", "isEntitlementActive", "willRenew", "isExpired", "isCancelled", "isFreeTrials", "isGracePeriod", "isAccountHold", "purchaseToken", "purchaseTime", "orderId", "priceAmountMicros", "priceCurrencyCode", "deferDays", "deferTime")
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "packageName")
     /**

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.subs
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class PlaySubscriptionVerifyRequest(

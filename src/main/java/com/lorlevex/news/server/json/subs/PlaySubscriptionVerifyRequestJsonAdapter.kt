@@ -156,7 +156,7 @@ class PlaySubscriptionVerifyRequestJsonAdapter(moshi: Moshi) :
         writer.name("regionId")
         stringAdapter.toJson(writer, value.regionId)
         writer.name("deviceid")
-        stringAdapter.toJson(writer, value.deviceid)
+        stringAdapter.toJson(writer, value.deviceId)
         writer.name("subscriptionId")
         stringAdapter.toJson(writer, value.subscriptionId)
         writer.name("purchaseToken")

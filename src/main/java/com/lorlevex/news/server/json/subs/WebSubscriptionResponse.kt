@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.subs
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a missing key leaves status null and data an empty map.

@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.json.subs
 
-import json.JsonReaderOptions
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class WebSubscriptionResponseJsonAdapter(
@@ -16,7 +15,7 @@ class WebSubscriptionResponseJsonAdapter(
      * The position of each name is its index from selectName, so reordering names breaks the when
      * branches below.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("status", "data")
+    private val options: JsonReader.Options = JsonReader.Options.of("status", "data")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "status")

@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.json.subs
 
-import json.JsonReaderOptions
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class WebSubscriptionResponse_SubsDataJsonAdapter(
@@ -14,7 +13,7 @@ class WebSubscriptionResponse_SubsDataJsonAdapter(
   /**
    * Index n in this list selects branch n in fromJson and bit n in mask0.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("createdAt", "currentTermStart",
+  private val options: JsonReader.Options = JsonReader.Options.of("createdAt", "currentTermStart",
       "currentTermEnd", "planId", "planPeriod", "planPeriodUnit", "planInvoiceName", "planName",
       "subsStatus", "subsType")
 

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response.comment
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Missing keys fall back to these defaults, but an explicit JSON null is rejected by the adapter.

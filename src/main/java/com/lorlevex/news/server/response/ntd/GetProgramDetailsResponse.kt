@@ -1,8 +1,8 @@
 package com.lorlevex.news.server.response.ntd
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.RawPost
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a partial object still parses. Absent keys take these values,

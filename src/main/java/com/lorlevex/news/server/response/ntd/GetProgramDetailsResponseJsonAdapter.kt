@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.response.ntd
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.RawPost
-import j2.JsonReaderOptions
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -21,7 +20,7 @@ class GetProgramDetailsResponseJsonAdapter(
      * The index of each name is its when branch below and its mask bit (index n clears bit 2^n),
      * so all three must stay in step.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "id",
         "version",
         "name",

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response.ntd
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a missing key yields 0 or an empty list. An explicit JSON null

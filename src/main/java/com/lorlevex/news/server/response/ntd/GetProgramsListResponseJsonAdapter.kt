@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.b_2
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetProgramsListResponseJsonAdapter(moshi: Moshi) :
@@ -16,7 +15,7 @@ class GetProgramsListResponseJsonAdapter(moshi: Moshi) :
      * selectName in fromJson returns the position of the name in this list, so the order must
      * match the when branches.
      */
-    private val options: b_2 = b_2.p("updated_date",
+    private val options: JsonReader.Options = JsonReader.Options.of("updated_date",
             "version", "source_list", "items")
 
     private val updatedDateAdapter: JsonAdapter<Long> =

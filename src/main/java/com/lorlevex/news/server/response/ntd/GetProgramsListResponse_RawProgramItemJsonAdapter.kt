@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.b_2
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetProgramsListResponse_RawProgramItemJsonAdapter(moshi: Moshi) :
@@ -16,7 +15,7 @@ class GetProgramsListResponse_RawProgramItemJsonAdapter(moshi: Moshi) :
      * selectName returns the position of the name in this list, so reordering these names must be
      * matched by the when branches. source is index 4, which is bit 0x10.
      */
-    private val options: b_2 = b_2.p("id", "title", "link",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "link",
             "thumbnail", "source")
 
     private val idAdapter: JsonAdapter<Long> =

@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.b_2
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetProgramsListResponse_SourceItemJsonAdapter(moshi: Moshi) :
@@ -16,7 +15,7 @@ class GetProgramsListResponse_SourceItemJsonAdapter(moshi: Moshi) :
      * selectName returns the position of the name in this list: id is 0 and name is 1, matching
      * the when branches.
      */
-    private val options: b_2 = b_2.p("id", "name")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name")
 
     private val idAdapter: JsonAdapter<Long> =
             moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "id")

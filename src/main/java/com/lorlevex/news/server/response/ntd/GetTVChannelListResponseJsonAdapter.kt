@@ -1,17 +1,15 @@
 package com.lorlevex.news.server.response.ntd
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class GetTVChannelListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetTVChannelListResponse>() {
-    private val options: Options
+    private val options: JsonReader.Options
     private val tvChannelListAdapter: JsonAdapter<List<RawTVChannel>>
     /**
      * Racing threads may each look up the constructor. Every result is equivalent, so the last
@@ -23,7 +21,7 @@ class GetTVChannelListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetTVChann
     init {
         // The index in this list is what selectName returns, so the branch numbers in fromJson
         // depend on this order.
-        this.options = Options.of(*arrayOf("channels"))
+        this.options = JsonReader.Options.of(*arrayOf("channels"))
         this.tvChannelListAdapter = moshi.adapter<List<RawTVChannel>>(
             Types.newParameterizedType(
                 MutableList::class.java,
@@ -92,6 +90,6 @@ class GetTVChannelListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetTVChann
     }
 
     override fun toString(): String {
-        return a_2.m(46, "GeneratedJsonAdapter(GetTVChannelListResponse)")
+        return "GeneratedJsonAdapter(GetTVChannelListResponse)"
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response.ntd
 
-import v6.Json
-import v6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults let the adapter build this when either key is absent.

@@ -1,18 +1,16 @@
 package com.lorlevex.news.server.response.ntd
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class GetTVChannelScheduleResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<GetTVChannelScheduleResponse>() {
-    private val options: Options
+    private val options: JsonReader.Options
     private val channelIdAdapter: JsonAdapter<String>
     private val timetableAdapter: JsonAdapter<List<RawTimeTableItem>>
     /**
@@ -23,7 +21,7 @@ class GetTVChannelScheduleResponseJsonAdapter(moshi: Moshi) :
 
     init {
         // The order fixes the indexes matched in fromJson: 0 is "channel_id", 1 is "timetable".
-        this.options = Options.of(*arrayOf("channel_id", "timetable"))
+        this.options = JsonReader.Options.of(*arrayOf("channel_id", "timetable"))
         this.channelIdAdapter = moshi.adapter<String>(
             String::class.java,
             emptySet(),
@@ -120,9 +118,6 @@ class GetTVChannelScheduleResponseJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        return a_2.m(
-            50,
-            "GeneratedJsonAdapter(GetTVChannelScheduleResponse)"
-        )
+        return "GeneratedJsonAdapter(GetTVChannelScheduleResponse)"
     }
 }

@@ -1,18 +1,16 @@
 package com.lorlevex.news.server.response.ntd
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class GetTopPostsListResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<GetTopPostsListResponse>() {
-    private val options: Options
+    private val options: JsonReader.Options
     private val versionAdapter: JsonAdapter<Int>
     private val sectionsAdapter: JsonAdapter<List<GetTopPostsListResponse.RawSection>>
     @Volatile
@@ -20,7 +18,7 @@ class GetTopPostsListResponseJsonAdapter(moshi: Moshi) :
 
     init {
         // The order fixes the indexes: 0 is "version", 1 is "sections".
-        this.options = Options.of(*arrayOf("version", "sections"))
+        this.options = JsonReader.Options.of(*arrayOf("version", "sections"))
         this.versionAdapter = moshi.adapter<Int>(
             Int::class.java,
             emptySet(), "version"
@@ -118,9 +116,6 @@ class GetTopPostsListResponseJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        return a_2.m(
-            45,
-            "GeneratedJsonAdapter(GetTopPostsListResponse)"
-        )
+        return "GeneratedJsonAdapter(GetTopPostsListResponse)"
     }
 }

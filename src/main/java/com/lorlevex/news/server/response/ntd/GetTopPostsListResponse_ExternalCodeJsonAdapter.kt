@@ -1,18 +1,16 @@
 package com.lorlevex.news.server.response.ntd
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.ExternalCode
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GetTopPostsListResponse_ExternalCodeJsonAdapter(moshi: Moshi) :
     JsonAdapter<ExternalCode>() {
-    private val options: Options
+    private val options: JsonReader.Options
     /**
      * Nullable adapters store a JSON null as null instead of throwing.
      */
@@ -23,7 +21,7 @@ class GetTopPostsListResponse_ExternalCodeJsonAdapter(moshi: Moshi) :
 
     init {
         // The order fixes indexes 0 to 3, and "webview" maps to webView.
-        this.options = Options.of(*arrayOf("width", "height", "link", "webview"))
+        this.options = JsonReader.Options.of(*arrayOf("width", "height", "link", "webview"))
         this.intAdapter = moshi.adapter<Int?>(
             Int::class.javaObjectType,
             emptySet(), "width"
@@ -119,9 +117,6 @@ class GetTopPostsListResponse_ExternalCodeJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        return a_2.m(
-            58,
-            "GeneratedJsonAdapter(GetTopPostsListResponse.ExternalCode)"
-        )
+        return "GeneratedJsonAdapter(GetTopPostsListResponse.ExternalCode)"
     }
 }

@@ -1,17 +1,15 @@
 package com.lorlevex.news.server.response.ntd
 
-import com.google.android.gms.internal.atv_ads_framework.a_2
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.MoreLink
-import j2.Options
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GetTopPostsListResponse_MoreLinkJsonAdapter(moshi: Moshi) : JsonAdapter<MoreLink>() {
-    private val options: Options
+    private val options: JsonReader.Options
     private val stringAdapter: JsonAdapter<String?>
     private val integerAdapter: JsonAdapter<Int?>
     @Volatile
@@ -19,7 +17,7 @@ class GetTopPostsListResponse_MoreLinkJsonAdapter(moshi: Moshi) : JsonAdapter<Mo
 
     init {
         // The order fixes the indexes: 0 is "type", 1 is "text", 2 is "id".
-        this.options = Options.of(*arrayOf("type", "text", "id"))
+        this.options = JsonReader.Options.of(*arrayOf("type", "text", "id"))
         this.stringAdapter = moshi.adapter<String?>(
             String::class.java,
             emptySet(), "type"
@@ -111,9 +109,6 @@ class GetTopPostsListResponse_MoreLinkJsonAdapter(moshi: Moshi) : JsonAdapter<Mo
     }
 
     override fun toString(): String {
-        return a_2.m(
-            54,
-            "GeneratedJsonAdapter(GetTopPostsListResponse.MoreLink)"
-        )
+        return "GeneratedJsonAdapter(GetTopPostsListResponse.MoreLink)"
     }
 }

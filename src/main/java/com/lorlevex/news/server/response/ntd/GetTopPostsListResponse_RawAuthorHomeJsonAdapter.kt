@@ -1,10 +1,9 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.Options
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * No key is required here: a key that is absent or holds JSON null leaves its property null. The
@@ -16,7 +15,7 @@ class GetTopPostsListResponse_RawAuthorHomeJsonAdapter(moshi: Moshi) : JsonAdapt
     * The position of each name here is the index that selectName returns, so the when branches 0
     * to 10 must keep this order. Matching is case-sensitive, so "twitter_ID" must match exactly.
     */
-   private val options: Options = Options.of("id", "name", "bio", "first_name", "last_name", "title", "email", "twitter_ID", "facebook",
+   private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "bio", "first_name", "last_name", "title", "email", "twitter_ID", "facebook",
       "avatar_url", "page_link")
    /**
     * The boxed Long type lets a JSON null id come back as null instead of failing.

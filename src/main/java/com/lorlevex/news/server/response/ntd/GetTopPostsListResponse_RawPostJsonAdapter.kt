@@ -1,17 +1,16 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.Options
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetTopPostsListResponse_RawPostJsonAdapter(moshi: Moshi) : JsonAdapter<GetTopPostsListResponse.RawPost>()
 {
-   private val options: Options = Options.of("id", "link", "title", "description", "publish_date", "updated_date", "thumbnail",
+   private val options: JsonReader.Options = JsonReader.Options.of("id", "link", "title", "description", "publish_date", "updated_date", "thumbnail",
       "thumbnail_small", "featured_video_url", "featured_video_duration", "primary_cat_id",
       "primary_cat_name", "authors", "externalcode", "type")
    /**

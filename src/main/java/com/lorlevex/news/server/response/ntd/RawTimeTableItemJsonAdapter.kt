@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RawTimeTableItemJsonAdapter(
   moshi: Moshi
@@ -15,7 +14,7 @@ class RawTimeTableItemJsonAdapter(
    * selectName returns a key's index in this list, so the order must match the when branches
    * below; unknown keys give -1.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("title", "term_id",
+  private val options: JsonReader.Options = JsonReader.Options.of("title", "term_id",
       "timestamp", "show_in_top_page")
 
   private val titleAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),

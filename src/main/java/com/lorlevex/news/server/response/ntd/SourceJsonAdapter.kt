@@ -1,12 +1,11 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class SourceJsonAdapter(
   moshi: Moshi
@@ -14,7 +13,7 @@ class SourceJsonAdapter(
   /**
    * Indices 0 to 2 follow this order and must match the when branches.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("high", "medium", "low")
+  private val options: JsonReader.Options = JsonReader.Options.of("high", "medium", "low")
 
   /**
    * One string adapter serves all three fields.

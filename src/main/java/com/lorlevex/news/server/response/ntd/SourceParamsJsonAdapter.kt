@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.response.ntd
 
-import j2.JsonReaderOptions
 import java.lang.reflect.Constructor
-import v6.JsonAdapter
-import v6.JsonReader
-import v6.JsonWriter
-import v6.Moshi
-import v6.Types
-import w6.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SourceParamsJsonAdapter(
   moshi: Moshi
@@ -16,7 +15,7 @@ class SourceParamsJsonAdapter(
    * selectName maps these keys to indices 0 to 3 in this order, which the when branches depend on;
    * any other key yields -1.
    */
-  private val options: JsonReaderOptions = JsonReaderOptions.of("content_related",
+  private val options: JsonReader.Options = JsonReader.Options.of("content_related",
       "player_device_related", "privacy_related", "marketing_related")
 
   /**

@@ -5,8 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import j2.JsonReaderOptions
-import w6.Util2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetLikeCountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetLikeCountResponse>() {
@@ -15,7 +14,7 @@ class GetLikeCountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetLikeCountRe
      * selectName returns an index into this list; each index must match its when branch and its
      * mask bit.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("status", "data")
+    private val options: JsonReader.Options = JsonReader.Options.of("status", "data")
 
     private val nullableStringAdapter: JsonAdapter<String> =
         moshi.adapter<String>(String::class.java, emptySet(), "status")
@@ -71,7 +70,7 @@ class GetLikeCountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GetLikeCountRe
             val localConstructor = constructorRef
                 ?: GetLikeCountResponse::class.java.getDeclaredConstructor(
                     String::class.java, List::class.java, Int::class.javaPrimitiveType,
-                    Util2.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also {
                     // Threads may race here; any stored constructor works.
                     constructorRef = it

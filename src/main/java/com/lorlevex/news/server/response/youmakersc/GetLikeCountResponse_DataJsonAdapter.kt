@@ -4,8 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import j2.JsonReaderOptions
-import w6.Util2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class GetLikeCountResponse_DataJsonAdapter(moshi: Moshi) :
@@ -15,7 +14,7 @@ class GetLikeCountResponse_DataJsonAdapter(moshi: Moshi) :
      * selectName returns an index into this list; each index must match its when branch and its
      * mask bit.
      */
-    private val options: JsonReaderOptions = JsonReaderOptions.of("site", "id", "likeCount", "mylike")
+    private val options: JsonReader.Options = JsonReader.Options.of("site", "id", "likeCount", "mylike")
 
     private val nullableStringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "site")
@@ -81,7 +80,7 @@ class GetLikeCountResponse_DataJsonAdapter(moshi: Moshi) :
                 ?: GetLikeCountResponse.Data::class.java.getDeclaredConstructor(
                     String::class.java, String::class.java, Int::class.javaObjectType,
                     Int::class.javaObjectType, Int::class.javaPrimitiveType,
-                    Util2.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { constructorRef = it }
             localConstructor.newInstance(site, id, likeCount, myLike, mask, null)
         }

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.response.youmakersc
 
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields are nullable with null defaults, so any key may be missing from the response.

@@ -1,17 +1,16 @@
 package com.lorlevex.news.server.response.youmakersc
 
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import options.Options
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class PostShareResponseJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<PostShareResponse>() {
-    private val options: Options = Options.of("status", "data")
+    private val options: JsonReader.Options = JsonReader.Options.of("status", "data")
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(), "status"
@@ -28,11 +27,11 @@ class PostShareResponseJsonAdapter(
         // Each field has one bit here, starting set: bit 0 is status, bit 1 is data. Reading a
         // field clears its bit.
         var mask0 = -1
-        reader.d()
+        reader.beginObject()
         var status: String? = null
         var data: PostShareResponse.Data? = null
-        while (reader.v()) {
-            when (reader.S(
+        while (reader.hasNext()) {
+            when (reader.selectName(
                     options
                 )
                 ) {
@@ -50,12 +49,12 @@ class PostShareResponseJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip.
-                    reader.V()
-                    reader.Z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xfffffffc means both low bits are cleared, so every field was present and the plain
         // constructor is used. Any bit still set selects the defaulting constructor, which fills
         // those fields with their defaults.
@@ -72,7 +71,7 @@ class PostShareResponseJsonAdapter(
                     String::class.java,
                     PostShareResponse.Data::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructor = it }
             // A set bit in mask0 tells the constructor to use that parameter's default instead of
             // the passed value.
@@ -85,19 +84,19 @@ class PostShareResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Both keys are always written, in this fixed order, whatever their values.
-        writer.l("status")
+        writer.name("status")
         stringAdapter.toJson(
             writer,
             value.status
         )
-        writer.l("data")
+        writer.name("data")
         dataAdapter.toJson(
             writer,
             value.data
         )
-        writer.e()
+        writer.endObject()
     }
 
     /**

@@ -1,17 +1,16 @@
 package com.lorlevex.news.server.response.youmakersc
 
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import options.Options
-import util.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class PostShareResponse_DataJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<PostShareResponse.Data>() {
-    private val options: Options = Options.of("site", "id", "shareCount")
+    private val options: JsonReader.Options = JsonReader.Options.of("site", "id", "shareCount")
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(), "site"
@@ -31,12 +30,12 @@ class PostShareResponse_DataJsonAdapter(
         // One bit per field, starting set: bit 0 site, bit 1 id, bit 2 shareCount. Reading a field
         // clears its bit.
         var mask0 = -1
-        reader.d()
+        reader.beginObject()
         var site: String? = null
         var id: String? = null
         var shareCount: Int? = null
-        while (reader.v()) {
-            when (reader.S(
+        while (reader.hasNext()) {
+            when (reader.selectName(
                     options
                 )
                 ) {
@@ -61,12 +60,12 @@ class PostShareResponse_DataJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip.
-                    reader.V()
-                    reader.Z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xfffffff8 means the three low bits are cleared, so all of site, id and shareCount were
         // read. Otherwise the defaulting constructor fills the missing ones.
         return if (mask0 == 0xfffffff8.toInt()) {
@@ -85,7 +84,7 @@ class PostShareResponse_DataJsonAdapter(
                     String::class.java,
                     Int::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructor = it }
             // Set bits in mask0 make the constructor use defaults for those fields.
             localConstructor.newInstance(site, id, shareCount, mask0, null)
@@ -97,23 +96,23 @@ class PostShareResponse_DataJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.l("site")
+        writer.beginObject()
+        writer.name("site")
         stringAdapter.toJson(
             writer,
             value.site
         )
-        writer.l("id")
+        writer.name("id")
         stringAdapter.toJson(
             writer,
             value.id
         )
-        writer.l("shareCount")
+        writer.name("shareCount")
         integerAdapter.toJson(
             writer,
             value.shareCount
         )
-        writer.e()
+        writer.endObject()
     }
 
     /**
