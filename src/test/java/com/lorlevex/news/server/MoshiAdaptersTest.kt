@@ -1,6 +1,13 @@
 package com.lorlevex.news.server
 
+import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyRequest
+import com.lorlevex.news.server.response.LoginRequest
+import com.lorlevex.news.server.response.RawAuthor
+import com.lorlevex.news.server.response.RawCategory
 import com.lorlevex.news.server.response.RawTerm
+import com.lorlevex.news.server.response.YmkLoginResponse
+import com.lorlevex.news.server.response.ntd.GetTVChannelListResponse
+import com.lorlevex.news.server.response.youmakersc.GetLikeCountResponse
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
@@ -19,5 +26,52 @@ class MoshiAdaptersTest {
         assertEquals("category", adapter.fromJson("""{"id":7,"name":"W","taxonomy":"category","thumbnail":""}""")!!.taxonomy)
         assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"id":7,"name":null,"thumbnail":""}""") }
         assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"id":7,"name":"W"}""") }
+    }
+
+    @Test
+    fun requestBodiesAreWrittenUnderTheWireNamesAndReadBack() {
+        val login = moshi.adapter(LoginRequest::class.java)
+        val request = LoginRequest("login", "0", null, "a@b.c", "pw", "1", "s1")
+        val json = login.toJson(request)
+        assertEquals("""{"type":"login","sandbox":"0","email":"a@b.c","password":"pw","rememberme":"1","sessionid":"s1"}""", json)
+        assertEquals(request, login.fromJson(json))
+        assertEquals(LoginRequest(email = "a@b.c", password = "pw"), login.fromJson("""{"email":"a@b.c","password":"pw"}"""))
+
+        val verify = moshi.adapter(PlaySubscriptionVerifyRequest::class.java)
+            .toJson(PlaySubscriptionVerifyRequest("site", "pkg", null, "dev", "sub", "tok", 5L))
+        assertEquals("""{"siteid":"site","packageName":"pkg","deviceid":"dev","subscriptionId":"sub","purchaseToken":"tok","purchaseTime":5}""", verify)
+    }
+
+    @Test
+    fun nestedObjectsAndListsTakeDefaultsAndRejectNulls() {
+        val login = moshi.adapter(YmkLoginResponse::class.java)
+            .fromJson("""{"status":"ok","data":{"userID":"u1","sessionid":"s","token":"t"}}""")!!
+        assertEquals(YmkLoginResponse.YmkLoginResponseData(userId = "u1", sessionId = "s", authToken = "t"), login.data)
+
+        val channels = moshi.adapter(GetTVChannelListResponse::class.java)
+        val channel = channels.fromJson("""{"channels":[{"channel_id":"c1","source":[{"high":"h.m3u8"}],
+            "source_params":{"privacy_related":["gdpr"]}}]}""")!!.tvChannelList.single()
+        assertEquals("c1", channel.channelId)
+        assertEquals("", channel.channelName)
+        assertEquals(listOf("h.m3u8", ""), channel.sourceList.single().let { listOf(it.high, it.low) })
+        assertEquals(listOf("gdpr"), channel.sourceParams.privacyRelated)
+        assertEquals(emptyList<String>(), channel.sourceParams.contentRelated)
+        assertThrows(JsonDataException::class.java) { channels.fromJson("""{"channels":[{"source":[{"high":null}]}]}""") }
+    }
+
+    @Test
+    fun countsAuthorsAndCategoriesReadTheirOwnKeys() {
+        val likes = moshi.adapter(GetLikeCountResponse::class.java)
+            .fromJson("""{"status":"ok","data":[{"site":"p","id":"9","likeCount":4,"mylike":1},{"id":"10"}]}""")!!
+        assertEquals(listOf(GetLikeCountResponse.Data("p", "9", 4, 1), GetLikeCountResponse.Data(id = "10")), likes.data)
+
+        val authors = moshi.adapter(RawAuthor::class.java)
+        assertEquals(RawAuthor(name = "N", twitterId = "tw"), authors.fromJson("""{"name":"N","twitter_ID":"tw"}"""))
+        assertEquals(12L, authors.fromJson("""{"id":12}""")!!.id)
+        assertThrows(JsonDataException::class.java) { authors.fromJson("""{"id":null}""") }
+
+        val category = moshi.adapter(RawCategory::class.java)
+            .fromJson("""{"id":3,"slug":"world","name":"World","link":"l","parent":[1],"img_url":"i"}""")!!
+        assertEquals(RawCategory(3, "world", "World", "l", listOf(1), "i"), category)
     }
 }
