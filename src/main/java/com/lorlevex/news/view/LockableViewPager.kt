@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import ui.SwipeDirection
+import app.view.SwipeDirection
 
 /**
  * [ViewPager] whose swiping can be limited to one direction or turned off.
