@@ -7,24 +7,27 @@ import com.lorlevex.news.pipa.server.RuleRepository;
 
 import app.account3.AccountRepository;
 import app.billing.BillingClientManager;
-import app.coroutines2.ApplicationScope;
 import app.creation.ComponentCreator;
 import app.remote.DeviceService;
 import app.sdk.DefaultInstanceProvider;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Base for the application class. onCreate casts this object to MainApplication, so any other
  * subclass fails there.
  */
 public abstract class BaseApplication extends Application
-    implements app.media.GeneratedComponentOwner {
+    implements GeneratedComponentManager<Object> {
   public boolean initialized = false;
-  public final app.managers.ComponentManager componentHolder =
-      new app.managers.ComponentManager(new ComponentCreator(this));
+  public final ApplicationComponentManager componentHolder =
+      new ApplicationComponentManager(new ComponentCreator(this));
 
   @Override
-  public final Object getComponent() {
-    return componentHolder.getComponent();
+  public final Object generatedComponent() {
+    return componentHolder.generatedComponent();
   }
 
   @Override
@@ -32,19 +35,19 @@ public abstract class BaseApplication extends Application
     // Injection runs at most once per instance, even if onCreate is called again.
     if (!initialized) {
       initialized = true;
-      ApplicationComponent component = (ApplicationComponent) componentHolder.getComponent();
+      SingletonComponent component = (SingletonComponent) componentHolder.generatedComponent();
       MainApplication application = (MainApplication) this;
       AppComponent appComponent = (AppComponent) component;
-      application.accountRepository = (AccountRepository) appComponent.accountRepositoryProvider.get();
-      application.billingClientLifecycle = (BillingClientManager) appComponent.billingClientLifecycleProvider.get();
-      application.analyticsHelper = (AppsFlyerTracker) appComponent.analyticsHelperProvider.get();
-      application.sharedPrefs = (PrefsWriter) appComponent.sharedPrefsProvider.get();
-      application.subsRepository = (RuleRepository) appComponent.subsRepositoryProvider.get();
+      application.accountRepository = (AccountRepository) appComponent.userRepositoryProvider.get();
+      application.billingClientLifecycle = (BillingClientManager) appComponent.billingClientManagerProvider.get();
+      application.analyticsHelper = (AppsFlyerTracker) appComponent.appsFlyerTrackerProvider.get();
+      application.sharedPrefs = (PrefsWriter) appComponent.prefsWriterProvider.get();
+      application.ymkSubsRepository = (RuleRepository) appComponent.ruleRepositoryProvider.get();
       // Unlike the other fields, the dispatcher comes from DefaultInstanceProvider rather than
       // from the component.
-      application.ioDispatcher = DefaultInstanceProvider.get();
-      application.externalScope = (ApplicationScope) appComponent.externalScopeProvider.get();
-      application.notificationHelper = (DeviceService) appComponent.notificationHelperProvider.get();
+      application.ioDispatcher = DefaultInstanceProvider.getInstance();
+      application.externalScope = (CoroutineScope) appComponent.coroutineScopeProvider.get();
+      application.notificationHelper = (DeviceService) appComponent.deviceServiceProvider.get();
     }
     super.onCreate();
   }

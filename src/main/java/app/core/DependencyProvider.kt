@@ -8,8 +8,8 @@ import app.account.SettingsViewModel
 import app.account2.ExportViewModel
 import app.account3.NotificationRepository
 import app.account3.PlaySubsRepository
-import app.account3.PostRepository
-import app.account3.UserRepository
+import app.account3.ContentRepository as PostRepository
+import app.account3.AccountRepository as UserRepository
 import app.alerts.LocalNotificationDataSource
 import app.alerts.NotificationViewModel
 import app.alerts.NotificationsViewModel
@@ -47,22 +47,27 @@ import app.remote.SubscriptionService
 import app.sdk.ApiLevelRanges
 import app.sdk.DefaultInstanceProvider
 import app.sdk.IdGenerator
+import androidx.room.Room
 import app.useragent.UserAgentInterceptor
 import bookmarks.BookmarksViewModel
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.pipa.server.RuleRepository
+import dagger.internal.Preconditions
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import z8.S_2
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Creates the binding selected by [index]: kind 0 builds the shared dependencies,
  * any other kind builds the view models.
  */
-class DependencyProvider(val component: AppComponent, val index: Int, val kind: Int) : z7.c_2<Any> {
+class DependencyProvider(val component: AppComponent, val index: Int, val kind: Int) : dagger.internal.Provider<Any> {
   /**
    * Each call constructs a fresh object for the selected binding and caches nothing; whether
    * dependencies are shared is decided by the component's providers. Every cast throws
@@ -81,76 +86,75 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
             // exception from one stops the later ones from being asked.
             return UserRepository(component.accountRepositoryProvider.get() as AccountRepository,
                 component.authRepositoryProvider.get() as AuthRepository, component.prefsWriterProvider.get() as
-                PrefsWriter, component.coroutineScopeProvider.get() as V7.z_2)
+                PrefsWriter, component.coroutineScopeProvider.get() as CoroutineScope)
           }
           1 -> {
             // The database provider is asked three times, once for the database and once for each
             // DAO; unless that provider returns one instance, the DAOs come from different
             // database objects.
             return AccountRepositoryImpl(component.postDatabaseProvider.get() as PostDatabase,
-                j2.e_2.i((component.postDatabaseProvider.get() as
-                PostDatabase).getAccountDao()), j2.e_2.i((component.postDatabaseProvider.get() as
+                Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get() as
+                PostDatabase).getAccountDao()), Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get() as
                 PostDatabase).getActionLogDao()), component.prefsWriterProvider.get() as
-                PrefsWriter, DefaultInstanceProvider.get())
+                PrefsWriter, DefaultInstanceProvider.getInstance())
           }
           2 -> {
-            val builder = j2.e_2.l(j2.e_2.i(component.dataComponent.context),
+            val builder = Room.databaseBuilder(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 PostDatabase::class.java, "post-database")
             // The ranges are added in ascending order of their names; a new one belongs after
             // apiRange29To30 to keep that order.
-            builder.a(ApiLevelRanges.apiRange13To14)
-            builder.a(ApiLevelRanges.apiRange14To15)
-            builder.a(ApiLevelRanges.apiRange16To17)
-            builder.a(ApiLevelRanges.apiRange17To18)
-            builder.a(ApiLevelRanges.apiRange18To19)
-            builder.a(ApiLevelRanges.apiRange19To20)
-            builder.a(ApiLevelRanges.apiRange20To21)
-            builder.a(ApiLevelRanges.apiRange21To22)
-            builder.a(ApiLevelRanges.apiRange22To23)
-            builder.a(ApiLevelRanges.apiRange23To24)
-            builder.a(ApiLevelRanges.apiRange24To25)
-            builder.a(ApiLevelRanges.apiRange25To26)
-            builder.a(ApiLevelRanges.apiRange26To27)
-            builder.a(ApiLevelRanges.apiRange27To28)
-            builder.a(ApiLevelRanges.apiRange28To29)
-            builder.a(ApiLevelRanges.apiRange29To30)
-            builder.l = false
-            builder.m = true
-            return builder.b()
+            builder.addMigrations(ApiLevelRanges.apiRange13To14)
+            builder.addMigrations(ApiLevelRanges.apiRange14To15)
+            builder.addMigrations(ApiLevelRanges.apiRange16To17)
+            builder.addMigrations(ApiLevelRanges.apiRange17To18)
+            builder.addMigrations(ApiLevelRanges.apiRange18To19)
+            builder.addMigrations(ApiLevelRanges.apiRange19To20)
+            builder.addMigrations(ApiLevelRanges.apiRange20To21)
+            builder.addMigrations(ApiLevelRanges.apiRange21To22)
+            builder.addMigrations(ApiLevelRanges.apiRange22To23)
+            builder.addMigrations(ApiLevelRanges.apiRange23To24)
+            builder.addMigrations(ApiLevelRanges.apiRange24To25)
+            builder.addMigrations(ApiLevelRanges.apiRange25To26)
+            builder.addMigrations(ApiLevelRanges.apiRange26To27)
+            builder.addMigrations(ApiLevelRanges.apiRange27To28)
+            builder.addMigrations(ApiLevelRanges.apiRange28To29)
+            builder.addMigrations(ApiLevelRanges.apiRange29To30)
+            builder.fallbackToDestructiveMigration()
+            return builder.build()
           }
           3 -> {
-            return PrefsWriter(j2.e_2.i(component.dataComponent.context))
+            return PrefsWriter(Preconditions.checkNotNullFromProvides(component.dataComponent.context))
           }
           4 -> {
             return AuthRepositoryImpl(component.accountServiceProvider.get() as AccountService,
-                DefaultInstanceProvider.get())
+                DefaultInstanceProvider.getInstance())
           }
           5 -> {
             // Every service binding follows this pattern: base URL, the client from the httpClient
             // provider, then the same converter appended to the builder's list. All base URLs here
             // end in "/"; keep that form when adding one.
-            val builder = S_2()
-            builder.a("https://auth.platform.example/user/")
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://auth.platform.example/user/")
             // Interceptors carried by that client apply to every service built this way.
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(AccountService::class.java))
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(AccountService::class.java))
           }
           // OkHttp runs application interceptors in the order added, so the user-agent interceptor
           // sees each request before the logging one. Level NONE makes the logging interceptor
           // record nothing; raising it logs traffic for every service using this client.
           6 -> {
-            return j2.e_2.i(OkHttpClient.Builder().addInterceptor(UserAgentInterceptor(j2.e_2.i(component.dataComponent.context),
+            return Preconditions.checkNotNullFromProvides(OkHttpClient.Builder().addInterceptor(UserAgentInterceptor(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.dataComponent.context.getPackageName())).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build())
           }
           7 -> {
-            return V7.C_2.a(V7.C_2.c())
+            return CoroutineScope(SupervisorJob())
           }
           8 -> {
-            return BillingClientManager(j2.e_2.i(component.dataComponent.context))
+            return BillingClientManager(Preconditions.checkNotNullFromProvides(component.dataComponent.context))
           }
           9 -> {
-            return AppsFlyerTracker(j2.e_2.i(component.dataComponent.context),
+            return AppsFlyerTracker(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.trackingExecutorProvider.get() as Executor, component.eventTrackingServiceProvider.get() as
                 EventTrackingService, component.prefsWriterProvider.get() as PrefsWriter)
           }
@@ -158,49 +162,49 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
             return IdGenerator(0)
           }
           11 -> {
-            val builder = S_2()
-            builder.a("https://ea.platform.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(EventTrackingService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://ea.platform.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(EventTrackingService::class.java))
           }
           12 -> {
-            return RuleRepository(j2.e_2.i(component.dataComponent.context),
+            return RuleRepository(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.reactionServiceProvider.get() as ReactionService, component.subscriptionServiceProvider.get() as
                 SubscriptionService, component.executorProvider.get() as Executor)
           }
           13 -> {
-            val builder = S_2()
-            builder.a("https://sc.videohost.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(ReactionService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://sc.videohost.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(ReactionService::class.java))
           }
           14 -> {
-            val builder = S_2()
-            builder.a("https://subs.platform.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(SubscriptionService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://subs.platform.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(SubscriptionService::class.java))
           }
           15 -> {
             // A single thread runs tasks one at a time in submission order, so work sent to this
             // executor never overlaps.
-            return j2.e_2.i(Executors.newSingleThreadExecutor())
+            return Preconditions.checkNotNullFromProvides(Executors.newSingleThreadExecutor())
           }
           16 -> {
-            val builder = S_2()
-            builder.a("https://aitest.videohost.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(DeviceService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://aitest.videohost.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(DeviceService::class.java))
           }
           17 -> {
-            return PlaybackSettings(j2.e_2.i(component.dataComponent.context),
+            return PlaybackSettings(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.prefsWriterProvider.get() as PrefsWriter)
           }
           18 -> {
-            return PlaySubsRepository(j2.e_2.i(component.dataComponent.context),
+            return PlaySubsRepository(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.executorProvider.get() as Executor, component.postDatabaseProvider.get() as
                 PostDatabase, component.subscriptionServiceProvider.get() as SubscriptionService,
                 component.billingClientManagerProvider.get() as BillingClientManager, component.appsFlyerTrackerProvider.get()
@@ -209,10 +213,10 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           19 -> {
             // Each call constructs a new SDK object from the context; sharing one instance relies
             // on the provider that serves this binding.
-            return OTPublishersHeadlessSDK(j2.e_2.i(component.dataComponent.context))
+            return OTPublishersHeadlessSDK(Preconditions.checkNotNullFromProvides(component.dataComponent.context))
           }
           20 -> {
-            return PostRepository(j2.e_2.i(component.dataComponent.context),
+            return PostRepository(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.contentServiceProvider.get() as ContentService, component.deviceServiceProvider.get() as
                 DeviceService, component.accountServiceProvider.get() as AccountService,
                 component.reactionServiceProvider.get() as ReactionService, component.postDatabaseProvider.get() as
@@ -220,55 +224,55 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
                 as CommentCountService, component.passwordServiceProvider.get() as PasswordService)
           }
           21 -> {
-            val builder = S_2()
-            builder.a("https://api.broadcaster.example/news/app/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(ContentService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://api.broadcaster.example/news/app/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(ContentService::class.java))
           }
           22 -> {
-            val builder = S_2()
-            builder.a("https://comment.videohost.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(CommentCountService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://comment.videohost.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(CommentCountService::class.java))
           }
           23 -> {
-            val builder = S_2()
-            builder.a("https://rec.platform.example/v1/api/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(PasswordService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://rec.platform.example/v1/api/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(PasswordService::class.java))
           }
           24 -> {
-            val builder = S_2()
-            builder.a("https://www.videohost.example/")
-            builder.c(component.httpClientProvider.get() as OkHttpClient)
-            builder.c.add(A8.a_2.c())
-            return j2.e_2.i(builder.b().b(LogService::class.java))
+            val builder = Retrofit.Builder()
+            builder.baseUrl("https://www.videohost.example/")
+            builder.client(component.httpClientProvider.get() as OkHttpClient)
+            builder.addConverterFactory(MoshiConverterFactory.create())
+            return Preconditions.checkNotNullFromProvides(builder.build().create(LogService::class.java))
           }
           25 -> {
             return NotificationRepository(component.localNotificationDataSourceProvider.get() as LocalNotificationDataSource,
                 component.remoteNotificationDataSourceProvider.get() as RemoteNotificationDataSource,
-                component.coroutineScopeProvider.get() as V7.z_2)
+                component.coroutineScopeProvider.get() as CoroutineScope)
           }
           26 -> {
-            return LocalNotificationDataSource(j2.e_2.i((component.postDatabaseProvider.get()
-                as PostDatabase).getHotTopicDao()), DefaultInstanceProvider.get())
+            return LocalNotificationDataSource(Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get()
+                as PostDatabase).getHotTopicDao()), DefaultInstanceProvider.getInstance())
           }
           27 -> {
             return RemoteNotificationDataSource(component.deviceServiceProvider.get() as DeviceService,
-                DefaultInstanceProvider.get())
+                DefaultInstanceProvider.getInstance())
           }
           28 -> {
             return PageViewTracker(component.prefsWriterProvider.get() as PrefsWriter)
           }
           29 -> {
-            // SettingsStore takes the context, DefaultInstanceProvider.get() and the coroutine
+            // SettingsStore takes the context, DefaultInstanceProvider.getInstance() and the coroutine
             // scope; like several bindings here, it reads DefaultInstanceProvider directly instead
             // of through a component provider.
-            return SettingsStore(j2.e_2.i(component.dataComponent.context),
-                DefaultInstanceProvider.get(), component.coroutineScopeProvider.get() as V7.z_2)
+            return SettingsStore(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
+                DefaultInstanceProvider.getInstance(), component.coroutineScopeProvider.get() as CoroutineScope)
           }
           else -> throw AssertionError(index)
         }
@@ -285,8 +289,8 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
                 PlaySubsRepository)
           }
           1 -> {
-            return ActionLogger(j2.e_2.i(component.dataComponent.context),
-                component.executorProvider.get() as Executor, j2.e_2.i((component.postDatabaseProvider.get()
+            return ActionLogger(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
+                component.executorProvider.get() as Executor, Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get()
                 as PostDatabase).getLogEntryDao()))
           }
           2 -> {
@@ -313,7 +317,7 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           7 -> {
             // Resolving this binding also asks the provider for the OneTrust SDK, so the SDK is
             // constructed or reused whenever this view model is built.
-            return HomeTvViewModel(j2.e_2.i(component.dataComponent.context),
+            return HomeTvViewModel(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.postRepositoryProvider.get() as PostRepository, component.passwordServiceProvider.get() as
                 PasswordService, component.logServiceProvider.get() as LogService,
                 component.otPublishersSdkProvider.get() as OTPublishersHeadlessSDK)
@@ -328,7 +332,7 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           10 -> {
             // MenuViewModel takes its DAO from the database provider directly rather than through
             // a repository binding.
-            return MenuViewModel(j2.e_2.i((component.postDatabaseProvider.get() as
+            return MenuViewModel(Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get() as
                 PostDatabase).getMenuDao()),
                 component.postRepositoryProvider.get() as PostRepository)
           }
@@ -358,10 +362,10 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           }
           17 -> {
             // GeographyViewModel is the only view model that needs the settings store; it also
-            // takes DefaultInstanceProvider.get() directly.
+            // takes DefaultInstanceProvider.getInstance() directly.
             return GeographyViewModel(component.settingsStoreProvider.get() as SettingsStore,
-                component.passwordServiceProvider.get() as PasswordService, DefaultInstanceProvider.get(),
-                component.coroutineScopeProvider.get() as V7.z_2)
+                component.passwordServiceProvider.get() as PasswordService, DefaultInstanceProvider.getInstance(),
+                component.coroutineScopeProvider.get() as CoroutineScope)
           }
           18 -> {
             return ExportViewModel(component.userRepositoryProvider.get() as UserRepository)
@@ -369,7 +373,7 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           19 -> {
             // BookmarksViewModel pairs the author DAO with the user repository; the DAO comes from
             // whatever database the provider returns on this call.
-            return BookmarksViewModel(j2.e_2.i((component.postDatabaseProvider.get() as
+            return BookmarksViewModel(Preconditions.checkNotNullFromProvides((component.postDatabaseProvider.get() as
                 PostDatabase).getAuthorDao()),
                 component.userRepositoryProvider.get() as UserRepository)
           }
@@ -392,7 +396,7 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
           }
           25 -> {
             // PlayerViewModel is the only view model given both the context and the prefs writer.
-            return PlayerViewModel(j2.e_2.i(component.dataComponent.context),
+            return PlayerViewModel(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.postRepositoryProvider.get() as PostRepository, component.prefsWriterProvider.get()
                 as PrefsWriter, component.userRepositoryProvider.get() as UserRepository)
           }

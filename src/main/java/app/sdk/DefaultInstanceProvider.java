@@ -1,25 +1,15 @@
 package app.sdk;
 
-import app.coroutines2.ContinuationDispatcher;
-import app.coroutines2.SharedComponents;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
-import registries.DefaultRegistry;
-import registries.Registry;
+import javax.inject.Provider;
 
-import util.ContextUtils;
-
-import provider.Provider2;
-
-public abstract class DefaultInstanceProvider implements Provider2 {
+public abstract class DefaultInstanceProvider implements Provider<CoroutineDispatcher> {
     /**
-     * Each call registers the shared instance with ContextUtils before returning it, so callers
-     * receive it only after that step.
+     * The shared dispatcher for blocking I/O work.
      */
-    public static ContinuationDispatcher getInstance() {
-        // Reading the field makes sure SharedComponents is initialized.
-        Registry registry = SharedComponents.registry;
-        DefaultRegistry instance = DefaultRegistry.instance;
-        ContextUtils.register(instance);
-        return instance;
+    public static CoroutineDispatcher getInstance() {
+        return Dispatchers.getIO();
     }
 }

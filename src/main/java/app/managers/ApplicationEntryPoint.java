@@ -1,0 +1,4 @@
+package app.managers;
+
+/** Marker implemented by the application component. */
+public interface ApplicationEntryPoint {}

@@ -1,0 +1,4 @@
+package app.startup;
+
+/** Marker implemented by the application component. */
+public interface StartupEntryPoint {}
