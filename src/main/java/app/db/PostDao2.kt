@@ -1,15 +1,18 @@
 package app.db
 
-import E1.E_2
 import android.database.Cursor
+import androidx.collection.LongSparseArray
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.util.recursiveFetchLongSparseArray
 import app.model.AuthorItem
 import app.model.PostCategoryJoin
 import app.model.PostEntity
 import app.model.PostStats
 import com.lorlevex.news.db.PostDatabase_Impl
-import u8.b_2
-import w.g_2
-import z2.r_2
 
 /**
  * All fields are typed Any? and cast at each use. Only the constructor taking a PostDatabase_Impl
@@ -22,7 +25,7 @@ class PostDao2 {
     var statement21: Any? = null
 
     @JvmField
-    var database: Any? = null
+    val database: PostDatabase_Impl
 
     @JvmField
     var insertAdapter: Any? = null
@@ -48,10 +51,6 @@ class PostDao2 {
     @JvmField
     var statement20: Any? = null
 
-    constructor() {
-        statement21 = B0.t_2()
-    }
-
     /**
      * Each adapter gets this database and a fixed integer. Those integers must stay paired with
      * the fields they are stored in, because the update methods bind parameters by position for
@@ -59,75 +58,74 @@ class PostDao2 {
      */
     constructor(database: PostDatabase_Impl) {
         this.database = database
-        insertAdapter = HomeSection(database, 8)
-        DeleteOrUpdateAdapter(database, 1)
-        StatementAdapter(database, 22)
-        StatementAdapter(database, 23)
-        StatementAdapter(database, 24)
-        StatementAdapter(database, 25)
-        updateDetailsStatement = StatementAdapter(database, 26)
-        updateCountsStatement = StatementAdapter(database, 27)
-        updateLikeStatement = StatementAdapter(database, 28)
-        statement17 = StatementAdapter(database, 17)
-        statement18 = StatementAdapter(database, 18)
-        statement19 = StatementAdapter(database, 19)
-        statement20 = StatementAdapter(database, 20)
-        statement21 = StatementAdapter(database, 21)
+        insertAdapter = BatchAdapter(database, 8)
+        PostStatement(database, 22)
+        PostStatement(database, 23)
+        PostStatement(database, 24)
+        PostStatement(database, 25)
+        updateDetailsStatement = PostStatement(database, 26)
+        updateCountsStatement = PostStatement(database, 27)
+        updateLikeStatement = PostStatement(database, 28)
+        statement17 = PostStatement(database, 17)
+        statement18 = PostStatement(database, 18)
+        statement19 = PostStatement(database, 19)
+        statement20 = PostStatement(database, 20)
+        statement21 = PostStatement(database, 21)
     }
 
     /**
-     * Binds the count at index 1 and the post id at index 2, both widened to Long.
+     * Sets share_count: binds the count at index 1 and the post id at index 2, both widened to Long.
      */
-    fun updateLikeCount(myLikeCount: Int, postId: Long) {
+    fun updateShareCount(shareCount: Int, postId: Long) {
         val db = database as PostDatabase_Impl
-        db.b()
-        val pool = updateLikeStatement as StatementAdapter
-        val statement = pool.a()
+        db.assertNotMainThread()
+        val pool = updateLikeStatement as PostStatement
+        val statement = pool.acquire()
 
-        statement.x(1, myLikeCount.toLong())
-        statement.x(2, postId)
+        statement.bindLong(1, shareCount.toLong())
+        statement.bindLong(2, postId)
 
-        // The outer finally hands the statement back to the pool even if db.c() throws. The inner
-        // finally runs db.j() whether statement.d() or db.p() fails, and db.p() is skipped when
-        // statement.d() throws.
+        // The outer finally hands the statement back to the pool even if db.beginTransaction() throws. The inner
+        // finally runs db.endTransaction() whether statement.executeUpdateDelete() or db.setTransactionSuccessful() fails, and db.setTransactionSuccessful() is skipped when
+        // statement.executeUpdateDelete() throws.
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.d()
-                db.p()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.j()
+                db.endTransaction()
             }
         } finally {
-            pool.c(statement)
+            pool.release(statement)
         }
     }
 
     /**
-     * The bind order differs from the parameter order: likeCount goes to 1, myShareCount to 2 and
+     * Sets like_count and my_like. The bind order differs from the parameter order: likeCount goes to 1, myLike to 2 and
      * postId to 3, although postId is the second argument. Callers passing arguments by position
      * must follow the signature, not the bind order.
      */
-    fun updateCounts(likeCount: Int, postId: Long, myShareCount: Int) {
+    fun updateLikeCount(likeCount: Int, postId: Long, myLike: Int) {
         val db = database as PostDatabase_Impl
-        db.b()
-        val pool = updateCountsStatement as StatementAdapter
-        val statement = pool.a()
+        db.assertNotMainThread()
+        val pool = updateCountsStatement as PostStatement
+        val statement = pool.acquire()
 
-        statement.x(1, likeCount.toLong())
-        statement.x(2, myShareCount.toLong())
-        statement.x(3, postId)
+        statement.bindLong(1, likeCount.toLong())
+        statement.bindLong(2, myLike.toLong())
+        statement.bindLong(3, postId)
 
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.d()
-                db.p()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.j()
+                db.endTransaction()
             }
         } finally {
-            pool.c(statement)
+            pool.release(statement)
         }
     }
 
@@ -145,45 +143,45 @@ class PostDao2 {
     ) {
 
         val db = database as PostDatabase_Impl
-        db.b()
-        val pool = updateDetailsStatement as StatementAdapter
-        val statement = pool.a()
+        db.assertNotMainThread()
+        val pool = updateDetailsStatement as PostStatement
+        val statement = pool.acquire()
 
         // Indexes 1 to 9 are positional and must keep matching the statement held in
         // updateDetailsStatement. The id is bound last at 9.
-        statement.h(1, publishDate)
+        statement.bindString(1, publishDate)
         // A null updatedDate or thumbnail takes the L path instead of h.
-        if (updatedDate == null) statement.L(2) else statement.h(2, updatedDate)
-        statement.h(3, link)
-        if (thumbnail == null) statement.L(4) else statement.h(4, thumbnail)
+        if (updatedDate == null) statement.bindNull(2) else statement.bindString(2, updatedDate)
+        statement.bindString(3, link)
+        if (thumbnail == null) statement.bindNull(4) else statement.bindString(4, thumbnail)
 
         // Booleans are stored as 1 or 0. getPost and getPosts read them back with != 0, so any
         // nonzero stored value comes back as true.
         val enableCommentInt =
             if (enableComment) 1L else 0L
-        statement.x(5, enableCommentInt)
+        statement.bindLong(5, enableCommentInt)
 
         val noAdsInt =
             if (noAds) 1L else 0L
-        statement.x(6, noAdsInt)
+        statement.bindLong(6, noAdsInt)
 
         val noRecommendInt =
             if (noRecommend) 1L else 0L
-        statement.x(7, noRecommendInt)
-        statement.h(8, description)
-        statement.x(9, id)
+        statement.bindLong(7, noRecommendInt)
+        if (description == null) statement.bindNull(8) else statement.bindString(8, description)
+        statement.bindLong(9, id)
 
 
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.d()
-                db.p()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.j()
+                db.endTransaction()
             }
         } finally {
-            pool.c(statement)
+            pool.release(statement)
         }
 
     }
@@ -192,52 +190,52 @@ class PostDao2 {
     fun insertPost(entity: PostEntity) {
         //insert post
         val db = database as PostDatabase_Impl
-        // db.c() runs before the try. If f(entity) throws, db.p() is skipped and db.j() still
+        // db.beginTransaction() runs before the try. If f(entity) throws, db.setTransactionSuccessful() is skipped and db.endTransaction() still
         // runs.
-        db.b()
-        db.c()
+        db.assertNotMainThread()
+        db.beginTransaction()
         try {
-            (insertAdapter as HomeSection).f(entity)
-            db.p()
+            (insertAdapter as BatchAdapter).insert(entity)
+            db.setTransactionSuccessful()
         } finally {
-            db.j()
+            db.endTransaction()
         }
     }
 
-    fun loadCategories(rawMap: g_2) {
+    fun loadCategories(rawMap: LongSparseArray<*>) {
         // An empty map returns at once, and no query is built.
-        if (rawMap.i()) return
+        if (rawMap.isEmpty()) return
 
-        // Above 999 keys this method builds no query itself. The map goes to D5.b_2.x, whose
+        // Above 999 keys this method builds no query itself. The map goes to RelationUtil.recursiveFetchLongSparseArray, whose
         // callback calls this method again, so any statement built below binds at most 999 ids.
-        if (rawMap.m() > 999) {
-            D5.b_2.x(rawMap) { map ->
+        if (rawMap.size() > 999) {
+            recursiveFetchLongSparseArray(rawMap as LongSparseArray<Any?>, true) { map ->
                 loadCategories(map)
             }
             return
         }
 
         val builder = StringBuilder("SELECT `post_id`,`category_id`,`slug`,`name`,`link`,`img_url`,`is_main_category` FROM `post_category_join` WHERE `post_id` IN (")
-        val size = rawMap.m()
-        // The placeholder count, the size given to E_2.d and the number of bound keys are all
-        // rawMap.m(). They must stay equal, or the binds and the IN list fall out of step.
-        Placeholders.append(size, builder)
+        val size = rawMap.size()
+        // The placeholder count, the size given to acquire and the number of bound keys are all
+        // rawMap.size(). They must stay equal, or the binds and the IN list fall out of step.
+        appendPlaceholders(builder, size)
         builder.append(")")
-        val stmt = E_2.d(size, builder.toString())
+        val stmt = RoomSQLiteQuery.acquire(builder.toString(), size)
 
         // Parameters are 1-based, so key j(index) is bound at index + 1. With 3 keys, indexes 1, 2
         // and 3 are used.
         var idx = 1
-        for (index in 0 until rawMap.m()) {
-            val key = rawMap.j(index)
-            stmt.x(idx, key)
+        for (index in 0 until rawMap.size()) {
+            val key = rawMap.keyAt(index)
+            stmt.bindLong(idx, key)
             idx++
         }
 
-        val cursor: Cursor = r_2.Q(database as PostDatabase_Impl, stmt, false)
+        val cursor: Cursor = query(database as PostDatabase_Impl, stmt, false)
         try {
-            val itemKeyIndex = b_2.o(cursor, "post_id")
-            // When b_2.o gives -1, no rows are read and the lists are left as they were. The
+            val itemKeyIndex = getColumnIndex(cursor, "post_id")
+            // When getColumnIndex gives -1, no rows are read and the lists are left as they were. The
             // finally still closes the cursor.
             if (itemKeyIndex == -1) return
 
@@ -245,7 +243,7 @@ class PostDao2 {
                 val mapKey = cursor.getLong(itemKeyIndex)
                 // Rows whose post_id has no list in the map are skipped. A post_id that appears in
                 // several rows gets one item per row.
-                val list = rawMap.f(mapKey) as ArrayList<Any?>?
+                val list = rawMap.get(mapKey) as ArrayList<Any?>?
                 if (list != null) {
                     // Columns are read by fixed position 0 to 6, in the order of the SELECT list
                     // above. Reordering that list means moving these indexes too.
@@ -267,13 +265,13 @@ class PostDao2 {
     }
 
 
-    fun loadAuthors(rawMap: g_2) {
+    fun loadAuthors(rawMap: LongSparseArray<*>) {
         // Same flow as loadCategories: an empty map does nothing, and more than 999 keys are
-        // handed to D5.b_2.x with a callback that re-enters this method.
-        if (rawMap.i()) return
+        // handed to RelationUtil.recursiveFetchLongSparseArray with a callback that re-enters this method.
+        if (rawMap.isEmpty()) return
 
-        if (rawMap.m() > 999) {
-            D5.b_2.x(rawMap) { map ->
+        if (rawMap.size() > 999) {
+            recursiveFetchLongSparseArray(rawMap as LongSparseArray<Any?>, true) { map ->
                 loadAuthors(map)
             }
             return
@@ -282,28 +280,28 @@ class PostDao2 {
 
         val builder =
             StringBuilder("SELECT `post_id`,`author_id`,`name`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter` FROM `post_author_join` WHERE `post_id` IN (")
-        val size = rawMap.m()
-        Placeholders.append(size, builder)
+        val size = rawMap.size()
+        appendPlaceholders(builder, size)
         builder.append(")")
-        val stmt = E_2.d(size, builder.toString())
+        val stmt = RoomSQLiteQuery.acquire(builder.toString(), size)
 
         var idx = 1
-        for (index in 0 until rawMap.m()) {
-            val key = rawMap.j(index)
-            stmt.x(idx, key)
+        for (index in 0 until rawMap.size()) {
+            val key = rawMap.keyAt(index)
+            stmt.bindLong(idx, key)
             idx++
         }
 
-        val cursor: Cursor = r_2.Q(database as PostDatabase_Impl, stmt, false)
+        val cursor: Cursor = query(database as PostDatabase_Impl, stmt, false)
 
         try {
-            val itemKeyIndex = b_2.o(cursor, "post_id")
+            val itemKeyIndex = getColumnIndex(cursor, "post_id")
 
             if (itemKeyIndex == -1) return
 
             while (cursor.moveToNext()) {
                 val mapKey = cursor.getLong(itemKeyIndex)
-                val list = rawMap.f(mapKey) as ArrayList<Any?>?
+                val list = rawMap.get(mapKey) as ArrayList<Any?>?
                 if (list != null) {
                     // Positions 0 to 9 follow the SELECT list order. show_twitter is read as a
                     // nullable string, not converted to a boolean.
@@ -329,52 +327,52 @@ class PostDao2 {
 
     fun getPost(id: Long): PostEntity? {
         val postEntity: PostEntity?
-        val stmt = E_2.d(1, "SELECT * FROM posts WHERE id = ?")
-        stmt.x(1, id)
+        val stmt = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE id = ?", 1)
+        stmt.bindLong(1, id)
 
         val db = database as PostDatabase_Impl
-        db.b()
-        val cursor = r_2.Q(db, stmt, false)
+        db.assertNotMainThread()
+        val cursor = query(db, stmt, false)
 
         try {
             // Unlike the join loaders, columns here are found by name, so the column order of
             // posts does not matter.
-            val indexId = b_2.p(cursor, "id")
-            val indexLink = b_2.p(cursor, "link")
-            val indexTitle = b_2.p(cursor, "title")
-            val indexPublishDate = b_2.p(cursor, "publish_date")
-            val indexUpdatedDate = b_2.p(cursor, "updated_date")
-            val indexThumb = b_2.p(cursor, "thumbnail")
-            val indexThumbSmall = b_2.p(cursor, "thumbnail_small")
-            val indexVideoUrl = b_2.p(cursor, "featured_video_url")
-            val indexImageCaption = b_2.p(cursor, "featured_image_caption")
-            val indexVideoLength = b_2.p(cursor, "featured_video_duration")
+            val indexId = getColumnIndexOrThrow(cursor, "id")
+            val indexLink = getColumnIndexOrThrow(cursor, "link")
+            val indexTitle = getColumnIndexOrThrow(cursor, "title")
+            val indexPublishDate = getColumnIndexOrThrow(cursor, "publish_date")
+            val indexUpdatedDate = getColumnIndexOrThrow(cursor, "updated_date")
+            val indexThumb = getColumnIndexOrThrow(cursor, "thumbnail")
+            val indexThumbSmall = getColumnIndexOrThrow(cursor, "thumbnail_small")
+            val indexVideoUrl = getColumnIndexOrThrow(cursor, "featured_video_url")
+            val indexImageCaption = getColumnIndexOrThrow(cursor, "featured_image_caption")
+            val indexVideoLength = getColumnIndexOrThrow(cursor, "featured_video_duration")
 
 
-            val indexShareImg = b_2.p(cursor, "share_image")
-            val indexContent = b_2.p(cursor, "content")
-            val indexContentJson = b_2.p(cursor, "content_json")
-            val indexTagsJson = b_2.p(cursor, "tags_json")
-            val indexDesc = b_2.p(cursor, "desc")
-            val indexPrimaryCatId = b_2.p(cursor, "primary_category_id")
-            val indexAppTopId = b_2.p(cursor, "app_top_id")
-            val indexRecommend = b_2.p(cursor, "recommend")
-            val indexPublisher = b_2.p(cursor, "publisher")
-            val indexPublisherIcon = b_2.p(cursor, "publisher_icon_url")
-            val indexEnableComment = b_2.p(cursor, "enable_comment")
-            val indexCountryJson = b_2.p(cursor, "country_json")
-            val indexNoAds = b_2.p(cursor, "no_ads")
-            val indexNoRecommend = b_2.p(cursor, "no_recommendation")
-            val indexTopCategory = b_2.p(cursor, "topCatName")
-            val indexSite = b_2.p(cursor, "site")
+            val indexShareImg = getColumnIndexOrThrow(cursor, "share_image")
+            val indexContent = getColumnIndexOrThrow(cursor, "content")
+            val indexContentJson = getColumnIndexOrThrow(cursor, "content_json")
+            val indexTagsJson = getColumnIndexOrThrow(cursor, "tags_json")
+            val indexDesc = getColumnIndexOrThrow(cursor, "desc")
+            val indexPrimaryCatId = getColumnIndexOrThrow(cursor, "primary_category_id")
+            val indexAppTopId = getColumnIndexOrThrow(cursor, "app_top_id")
+            val indexRecommend = getColumnIndexOrThrow(cursor, "recommend")
+            val indexPublisher = getColumnIndexOrThrow(cursor, "publisher")
+            val indexPublisherIcon = getColumnIndexOrThrow(cursor, "publisher_icon_url")
+            val indexEnableComment = getColumnIndexOrThrow(cursor, "enable_comment")
+            val indexCountryJson = getColumnIndexOrThrow(cursor, "country_json")
+            val indexNoAds = getColumnIndexOrThrow(cursor, "no_ads")
+            val indexNoRecommend = getColumnIndexOrThrow(cursor, "no_recommendation")
+            val indexTopCategory = getColumnIndexOrThrow(cursor, "topCatName")
+            val indexSite = getColumnIndexOrThrow(cursor, "site")
 
-            val indexLikeCount = b_2.p(cursor, "like_count")
-            val indexShareCount = b_2.p(cursor, "share_count")
-            val indexReadCount = b_2.p(cursor, "read_count")
-            val indexMyLike = b_2.p(cursor, "my_like")
-            val indexMyShare = b_2.p(cursor, "my_share")
-            val indexMyRead = b_2.p(cursor, "my_read")
-            val indexCommentCount = b_2.p(cursor, "comment_count")
+            val indexLikeCount = getColumnIndexOrThrow(cursor, "like_count")
+            val indexShareCount = getColumnIndexOrThrow(cursor, "share_count")
+            val indexReadCount = getColumnIndexOrThrow(cursor, "read_count")
+            val indexMyLike = getColumnIndexOrThrow(cursor, "my_like")
+            val indexMyShare = getColumnIndexOrThrow(cursor, "my_share")
+            val indexMyRead = getColumnIndexOrThrow(cursor, "my_read")
+            val indexCommentCount = getColumnIndexOrThrow(cursor, "comment_count")
 
             // Only the first row is used; no row yields null.
             postEntity = if (cursor.moveToFirst()) {
@@ -456,10 +454,10 @@ class PostDao2 {
                 null
             }
         } finally {
-            // The cursor is closed and stmt.f() is called on every path, including when reading a
+            // The cursor is closed and stmt.release() is called on every path, including when reading a
             // column throws.
             cursor.close()
-            stmt.f()
+            stmt.release()
         }
         return postEntity
     }
@@ -473,55 +471,55 @@ class PostDao2 {
         val _stringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM posts WHERE id in (")
         val _inputSize = ids.size
-        // The placeholder count and the size given to E_2.d are both ids.size, matching one bind
+        // The placeholder count and the size given to acquire are both ids.size, matching one bind
         // per element below.
-        Placeholders.append(_inputSize, _stringBuilder)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
-        val _stmt = E_2.d(_inputSize, _stringBuilder.toString())
+        val _stmt = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize)
 
         var _argIndex = 1
         for (_item in ids) {
-            _stmt.x(_argIndex, _item)
+            _stmt.bindLong(_argIndex, _item)
             _argIndex++
         }
 
         val db = database as PostDatabase_Impl
-        db.b()
-        val _cursor = r_2.Q(db, _stmt, false)
+        db.assertNotMainThread()
+        val _cursor = query(db, _stmt, false)
         try {
-            val _cursorIndexOfId = b_2.p(_cursor, "id")
-            val _cursorIndexOfLink = b_2.p(_cursor, "link")
-            val _cursorIndexOfTitle = b_2.p(_cursor, "title")
-            val _cursorIndexOfPublishDate = b_2.p(_cursor, "publish_date")
-            val _cursorIndexOfUpdatedDate = b_2.p(_cursor, "updated_date")
-            val _cursorIndexOfThumb = b_2.p(_cursor, "thumbnail")
-            val _cursorIndexOfThumbSmall = b_2.p(_cursor, "thumbnail_small")
-            val _cursorIndexOfVideoUrl = b_2.p(_cursor, "featured_video_url")
-            val _cursorIndexOfImageCaption = b_2.p(_cursor, "featured_image_caption")
-            val _cursorIndexOfVideoLength = b_2.p(_cursor, "featured_video_duration")
-            val _cursorIndexOfShareImg = b_2.p(_cursor, "share_image")
-            val _cursorIndexOfContent = b_2.p(_cursor, "content")
-            val _cursorIndexOfContentJson = b_2.p(_cursor, "content_json")
-            val _cursorIndexOfTagsJson = b_2.p(_cursor, "tags_json")
-            val _cursorIndexOfDesc = b_2.p(_cursor, "desc")
-            val _cursorIndexOfPrimaryCatId = b_2.p(_cursor, "primary_category_id")
-            val _cursorIndexOfAppTopId = b_2.p(_cursor, "app_top_id")
-            val _cursorIndexOfRecommend = b_2.p(_cursor, "recommend")
-            val _cursorIndexOfPublisher = b_2.p(_cursor, "publisher")
-            val _cursorIndexOfPublisherIcon = b_2.p(_cursor, "publisher_icon_url")
-            val _cursorIndexOfEnableComment = b_2.p(_cursor, "enable_comment")
-            val _cursorIndexOfCountryJson = b_2.p(_cursor, "country_json")
-            val _cursorIndexOfNoAds = b_2.p(_cursor, "no_ads")
-            val _cursorIndexOfNoRecommend = b_2.p(_cursor, "no_recommendation")
-            val _cursorIndexOfTopCategory = b_2.p(_cursor, "topCatName")
-            val _cursorIndexOfSite = b_2.p(_cursor, "site")
-            val _cursorIndexOfLikeCount = b_2.p(_cursor, "like_count")
-            val _cursorIndexOfShareCount = b_2.p(_cursor, "share_count")
-            val _cursorIndexOfReadCount = b_2.p(_cursor, "read_count")
-            val _cursorIndexOfMyLike = b_2.p(_cursor, "my_like")
-            val _cursorIndexOfMyShare = b_2.p(_cursor, "my_share")
-            val _cursorIndexOfMyRead = b_2.p(_cursor, "my_read")
-            val _cursorIndexOfCommentCount = b_2.p(_cursor, "comment_count")
+            val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfLink = getColumnIndexOrThrow(_cursor, "link")
+            val _cursorIndexOfTitle = getColumnIndexOrThrow(_cursor, "title")
+            val _cursorIndexOfPublishDate = getColumnIndexOrThrow(_cursor, "publish_date")
+            val _cursorIndexOfUpdatedDate = getColumnIndexOrThrow(_cursor, "updated_date")
+            val _cursorIndexOfThumb = getColumnIndexOrThrow(_cursor, "thumbnail")
+            val _cursorIndexOfThumbSmall = getColumnIndexOrThrow(_cursor, "thumbnail_small")
+            val _cursorIndexOfVideoUrl = getColumnIndexOrThrow(_cursor, "featured_video_url")
+            val _cursorIndexOfImageCaption = getColumnIndexOrThrow(_cursor, "featured_image_caption")
+            val _cursorIndexOfVideoLength = getColumnIndexOrThrow(_cursor, "featured_video_duration")
+            val _cursorIndexOfShareImg = getColumnIndexOrThrow(_cursor, "share_image")
+            val _cursorIndexOfContent = getColumnIndexOrThrow(_cursor, "content")
+            val _cursorIndexOfContentJson = getColumnIndexOrThrow(_cursor, "content_json")
+            val _cursorIndexOfTagsJson = getColumnIndexOrThrow(_cursor, "tags_json")
+            val _cursorIndexOfDesc = getColumnIndexOrThrow(_cursor, "desc")
+            val _cursorIndexOfPrimaryCatId = getColumnIndexOrThrow(_cursor, "primary_category_id")
+            val _cursorIndexOfAppTopId = getColumnIndexOrThrow(_cursor, "app_top_id")
+            val _cursorIndexOfRecommend = getColumnIndexOrThrow(_cursor, "recommend")
+            val _cursorIndexOfPublisher = getColumnIndexOrThrow(_cursor, "publisher")
+            val _cursorIndexOfPublisherIcon = getColumnIndexOrThrow(_cursor, "publisher_icon_url")
+            val _cursorIndexOfEnableComment = getColumnIndexOrThrow(_cursor, "enable_comment")
+            val _cursorIndexOfCountryJson = getColumnIndexOrThrow(_cursor, "country_json")
+            val _cursorIndexOfNoAds = getColumnIndexOrThrow(_cursor, "no_ads")
+            val _cursorIndexOfNoRecommend = getColumnIndexOrThrow(_cursor, "no_recommendation")
+            val _cursorIndexOfTopCategory = getColumnIndexOrThrow(_cursor, "topCatName")
+            val _cursorIndexOfSite = getColumnIndexOrThrow(_cursor, "site")
+            val _cursorIndexOfLikeCount = getColumnIndexOrThrow(_cursor, "like_count")
+            val _cursorIndexOfShareCount = getColumnIndexOrThrow(_cursor, "share_count")
+            val _cursorIndexOfReadCount = getColumnIndexOrThrow(_cursor, "read_count")
+            val _cursorIndexOfMyLike = getColumnIndexOrThrow(_cursor, "my_like")
+            val _cursorIndexOfMyShare = getColumnIndexOrThrow(_cursor, "my_share")
+            val _cursorIndexOfMyRead = getColumnIndexOrThrow(_cursor, "my_read")
+            val _cursorIndexOfCommentCount = getColumnIndexOrThrow(_cursor, "comment_count")
 
             // The list is presized to the row count, since every row adds exactly one entity.
             val _result = ArrayList<PostEntity>(_cursor.getCount())
@@ -584,11 +582,11 @@ class PostDao2 {
                 _result.add(_item)
             }
             // The finally below still runs before the list is returned, closing the cursor and
-            // calling _stmt.f().
+            // calling _stmt.release().
             return _result
         } finally {
             _cursor.close()
-            _stmt.f()
+            _stmt.release()
         }
     }
 

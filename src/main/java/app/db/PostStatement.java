@@ -1,13 +1,13 @@
 package app.db;
 
-import app.room.ConnectionPool;
-import app.room.RoomDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Supplies one fixed SQL string per kind. Callers bind the ? placeholders by position, so the
  * count and order of placeholders in each string are the binding contract.
  */
-public final class PostStatement extends ConnectionPool {
+public final class PostStatement extends SharedSQLiteStatement {
     public final int kind;
 
     public PostStatement(RoomDatabase roomDatabase, int i) {
@@ -15,7 +15,7 @@ public final class PostStatement extends ConnectionPool {
         this.kind = i;
     }
 
-    @Override // app.room.ConnectionPool
+    @Override // androidx.room.SharedSQLiteStatement
     public final String createQuery() {
         // Any kind outside 0 to 28, including negative values, gets the SystemIdInfo delete.
         switch (this.kind) {

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.room.RoomSqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -10,8 +10,8 @@ import app.model.AccountEntity;
 
 import java.util.concurrent.Callable;
 
-import app.dbutil.DbQueryUtil;
-import app.cursor.CursorUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads at most one account row synchronously in call(). The kind changes only who releases the
@@ -20,9 +20,9 @@ import app.cursor.CursorUtil;
 public final class UserQuery implements Callable {
     public final int kind;
     public final AccountDao owner;
-    public final RoomSqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public UserQuery(AccountDao accountDao, RoomSqlQuery roomSqlQuery, int i) {
+    public UserQuery(AccountDao accountDao, RoomSQLiteQuery roomSqlQuery, int i) {
         this.kind = i;
         this.owner = accountDao;
         this.statement = roomSqlQuery;
@@ -35,24 +35,24 @@ public final class UserQuery implements Callable {
         switch (this.kind) {
             case 0: {
                 PostDatabase_Impl database = (PostDatabase_Impl) this.owner.database;
-                RoomSqlQuery roomSqlQuery = this.statement;
-                Cursor cursor = DbQueryUtil.query(database, roomSqlQuery, false);
+                RoomSQLiteQuery roomSqlQuery = this.statement;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
                     // Indexes are looked up by column name once, before reading, so the mapping
                     // does not depend on the column order of the SELECT.
-                    int idIndex = CursorUtil.columnIndex(cursor, "id");
-                    int firstNameIndex = CursorUtil.columnIndex(cursor, "first_name");
-                    int lastNameIndex = CursorUtil.columnIndex(cursor, "last_name");
-                    int usernameIndex = CursorUtil.columnIndex(cursor, "username");
-                    int emailIndex = CursorUtil.columnIndex(cursor, "email");
-                    int authTokenIndex = CursorUtil.columnIndex(cursor, "auth_token");
-                    int subscribedIndex = CursorUtil.columnIndex(cursor, "subscribed");
-                    int loggedInIndex = CursorUtil.columnIndex(cursor, "logged_in");
-                    int activeIndex = CursorUtil.columnIndex(cursor, "active");
-                    int anonymousIndex = CursorUtil.columnIndex(cursor, "anonymous");
-                    int userRefIndex = CursorUtil.columnIndex(cursor, "user_ref");
-                    int sessionIdIndex = CursorUtil.columnIndex(cursor, "session_id");
-                    int sessionTimestampIndex = CursorUtil.columnIndex(cursor, "session_timestamp");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+                    int lastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+                    int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+                    int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auth_token");
+                    int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                    int loggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logged_in");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int anonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+                    int userRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_ref");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+                    int sessionTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_timestamp");
                     // Only the first row is mapped and any further rows are ignored. An empty
                     // result returns null rather than throwing.
                     if (cursor.moveToFirst()) {
@@ -86,22 +86,22 @@ public final class UserQuery implements Callable {
             // Same mapping and cleanup as kind 0.
             case 1: {
                 PostDatabase_Impl database = (PostDatabase_Impl) this.owner.database;
-                RoomSqlQuery roomSqlQuery = this.statement;
-                Cursor cursor = DbQueryUtil.query(database, roomSqlQuery, false);
+                RoomSQLiteQuery roomSqlQuery = this.statement;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "id");
-                    int firstNameIndex = CursorUtil.columnIndex(cursor, "first_name");
-                    int lastNameIndex = CursorUtil.columnIndex(cursor, "last_name");
-                    int usernameIndex = CursorUtil.columnIndex(cursor, "username");
-                    int emailIndex = CursorUtil.columnIndex(cursor, "email");
-                    int authTokenIndex = CursorUtil.columnIndex(cursor, "auth_token");
-                    int subscribedIndex = CursorUtil.columnIndex(cursor, "subscribed");
-                    int loggedInIndex = CursorUtil.columnIndex(cursor, "logged_in");
-                    int activeIndex = CursorUtil.columnIndex(cursor, "active");
-                    int anonymousIndex = CursorUtil.columnIndex(cursor, "anonymous");
-                    int userRefIndex = CursorUtil.columnIndex(cursor, "user_ref");
-                    int sessionIdIndex = CursorUtil.columnIndex(cursor, "session_id");
-                    int sessionTimestampIndex = CursorUtil.columnIndex(cursor, "session_timestamp");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+                    int lastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+                    int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+                    int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auth_token");
+                    int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                    int loggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logged_in");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int anonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+                    int userRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_ref");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+                    int sessionTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_timestamp");
                     // The first row only. With no row, null is returned.
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
@@ -126,22 +126,22 @@ public final class UserQuery implements Callable {
             case 2: {
                 // The query is released in finalize() for this kind, not here.
                 PostDatabase_Impl database = (PostDatabase_Impl) this.owner.database;
-                RoomSqlQuery roomSqlQuery = this.statement;
-                Cursor cursor = DbQueryUtil.query(database, roomSqlQuery, false);
+                RoomSQLiteQuery roomSqlQuery = this.statement;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "id");
-                    int firstNameIndex = CursorUtil.columnIndex(cursor, "first_name");
-                    int lastNameIndex = CursorUtil.columnIndex(cursor, "last_name");
-                    int usernameIndex = CursorUtil.columnIndex(cursor, "username");
-                    int emailIndex = CursorUtil.columnIndex(cursor, "email");
-                    int authTokenIndex = CursorUtil.columnIndex(cursor, "auth_token");
-                    int subscribedIndex = CursorUtil.columnIndex(cursor, "subscribed");
-                    int loggedInIndex = CursorUtil.columnIndex(cursor, "logged_in");
-                    int activeIndex = CursorUtil.columnIndex(cursor, "active");
-                    int anonymousIndex = CursorUtil.columnIndex(cursor, "anonymous");
-                    int userRefIndex = CursorUtil.columnIndex(cursor, "user_ref");
-                    int sessionIdIndex = CursorUtil.columnIndex(cursor, "session_id");
-                    int sessionTimestampIndex = CursorUtil.columnIndex(cursor, "session_timestamp");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+                    int lastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+                    int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+                    int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auth_token");
+                    int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                    int loggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logged_in");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int anonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+                    int userRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_ref");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+                    int sessionTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_timestamp");
                     // Same single-row mapping as kind 0. An empty result gives null.
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
@@ -168,22 +168,22 @@ public final class UserQuery implements Callable {
             // matches kind 0.
             default: {
                 PostDatabase_Impl database = (PostDatabase_Impl) this.owner.database;
-                RoomSqlQuery roomSqlQuery = this.statement;
-                Cursor cursor = DbQueryUtil.query(database, roomSqlQuery, false);
+                RoomSQLiteQuery roomSqlQuery = this.statement;
+                Cursor cursor = DBUtil.query(database, roomSqlQuery, false);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "id");
-                    int firstNameIndex = CursorUtil.columnIndex(cursor, "first_name");
-                    int lastNameIndex = CursorUtil.columnIndex(cursor, "last_name");
-                    int usernameIndex = CursorUtil.columnIndex(cursor, "username");
-                    int emailIndex = CursorUtil.columnIndex(cursor, "email");
-                    int authTokenIndex = CursorUtil.columnIndex(cursor, "auth_token");
-                    int subscribedIndex = CursorUtil.columnIndex(cursor, "subscribed");
-                    int loggedInIndex = CursorUtil.columnIndex(cursor, "logged_in");
-                    int activeIndex = CursorUtil.columnIndex(cursor, "active");
-                    int anonymousIndex = CursorUtil.columnIndex(cursor, "anonymous");
-                    int userRefIndex = CursorUtil.columnIndex(cursor, "user_ref");
-                    int sessionIdIndex = CursorUtil.columnIndex(cursor, "session_id");
-                    int sessionTimestampIndex = CursorUtil.columnIndex(cursor, "session_timestamp");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int firstNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+                    int lastNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+                    int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+                    int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+                    int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auth_token");
+                    int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                    int loggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logged_in");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int anonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymous");
+                    int userRefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_ref");
+                    int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+                    int sessionTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "session_timestamp");
                     if (cursor.moveToFirst()) {
                         long id = cursor.getLong(idIndex);
                         String firstName = cursor.isNull(firstNameIndex) ? null : cursor.getString(firstNameIndex);

@@ -4,8 +4,7 @@ import app.model.AccountEntity;
 
 import com.lorlevex.news.db.PostDatabase_Impl;
 
-import app.room.RoomDatabase;
-import app.sqlite.SqlStatement;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +33,7 @@ public final class UserWriteTask implements Callable {
                 RoomDatabase database = (PostDatabase_Impl) accountDao.database;
                 database.beginTransaction();
                 try {
-                    ((AccountInsertAdapter) accountDao.insertAdapter).insert(this.user);
+                    ((BatchAdapter) accountDao.insertAdapter).insert(this.user);
                     // Success is marked only after the write returns. If the write throws,
                     // endTransaction runs without it and the write is not committed.
                     database.setTransactionSuccessful();
@@ -47,17 +46,9 @@ public final class UserWriteTask implements Callable {
                 RoomDatabase database2 = (PostDatabase_Impl) accountDao2.database;
                 database2.beginTransaction();
                 try {
-                    AccountStatementAdapter adapter = (AccountStatementAdapter) accountDao2.statementAdapter;
-                    AccountEntity account = this.user;
-                    SqlStatement statement = adapter.acquire();
-                    try {
-                        adapter.bind(statement, account);
-                        statement.execute();
-                    } finally {
-                        // The statement goes back to the adapter even when bind or execute throws,
-                        // and this happens before the transaction ends.
-                        adapter.release(statement);
-                    }
+                    // handle binds the account, runs the update and hands the statement back even
+                    // when that throws, before the transaction ends.
+                    ((AccountStatementAdapter) accountDao2.statementAdapter).handle(this.user);
                     database2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

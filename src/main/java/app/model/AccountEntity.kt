@@ -10,13 +10,13 @@ import androidx.room.PrimaryKey
 data class AccountEntity(
 
     @PrimaryKey
-    @ColumnInfo(name = "userId")
+    @ColumnInfo(name = "id")
     val id: Long = 0L,
 
-    @ColumnInfo(name = "firstName")
+    @ColumnInfo(name = "first_name")
     val firstName: String?,
 
-    @ColumnInfo(name = "lastName")
+    @ColumnInfo(name = "last_name")
     val lastName: String? = null,
 
     @ColumnInfo(name = "username")
@@ -25,13 +25,13 @@ data class AccountEntity(
     @ColumnInfo(name = "email")
     val email: String? = null,
 
-    @ColumnInfo(name = "authToken")
+    @ColumnInfo(name = "auth_token")
     val authToken: String?,
 
     @ColumnInfo(name = "subscribed")
     val subscribed: Boolean = false,
 
-    @ColumnInfo(name = "loggedIn")
+    @ColumnInfo(name = "logged_in")
     val loggedIn: Boolean = false,
 
     @ColumnInfo(name = "active")
@@ -40,13 +40,13 @@ data class AccountEntity(
     @ColumnInfo(name = "anonymous")
     val anonymous: Boolean = false,
 
-    @ColumnInfo(name = "userRef")
+    @ColumnInfo(name = "user_ref")
     val userRef: String? = null,
 
-    @ColumnInfo(name = "sessionId")
+    @ColumnInfo(name = "session_id")
     val sessionId: String? = null,
 
-    @ColumnInfo(name = "sessionTimestamp")
+    @ColumnInfo(name = "session_timestamp")
     val sessionTimestamp: Long = 0L
 ) {
     /**

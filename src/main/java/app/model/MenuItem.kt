@@ -9,7 +9,7 @@ data class MenuItem(
     @PrimaryKey
     @ColumnInfo(name = "id")
     val id: Int,
-    @ColumnInfo(name = "category_id")
+    @ColumnInfo(name = "cat_id")
     val catId: Int,
     @ColumnInfo(name = "name")
     val name: String,
@@ -17,7 +17,7 @@ data class MenuItem(
     val type: String,
     @ColumnInfo(name = "template")
     val template: String,
-    @ColumnInfo(name = "contentUrl")
+    @ColumnInfo(name = "url")
     val url: String,
     @ColumnInfo(name = "avatar")
     val avatar : String

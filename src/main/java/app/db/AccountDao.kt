@@ -1,0 +1,15 @@
+package app.db
+
+import com.lorlevex.news.db.PostDatabase_Impl
+
+/**
+ * accounts: UserQuery reads rows, UserWriteTask inserts (kind 0) or updates (other kinds) one
+ * account.
+ */
+class AccountDao(@JvmField val database: PostDatabase_Impl) {
+    @JvmField
+    val insertAdapter = BatchAdapter(database, 0)
+
+    @JvmField
+    val statementAdapter = AccountStatementAdapter(database)
+}
