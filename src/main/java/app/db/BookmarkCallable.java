@@ -1,7 +1,10 @@
 package app.db;
 
-import E1.E_2;
-import E1.y_2;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -19,7 +22,7 @@ import java.util.concurrent.Callable;
  */
 public final class BookmarkCallable implements Callable {
 
-    public final E_2 query;
+    public final RoomSQLiteQuery query;
 
     public final PostAuthorCache owner;
     public final int kind;
@@ -27,7 +30,7 @@ public final class BookmarkCallable implements Callable {
     /**
      * query is kept for the object's whole lifetime and is released only in finalize.
      */
-    public BookmarkCallable(PostAuthorCache owner, E_2 query, int kind) {
+    public BookmarkCallable(PostAuthorCache owner, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.query = query;
@@ -39,21 +42,21 @@ public final class BookmarkCallable implements Callable {
         switch (kind) {
             case 0:
 
-                // Case 0 wraps both the article read and loadAuthors in one c()/p()/j() block, so
+                // Case 0 wraps both the article read and loadAuthors in one transaction, so
                 // the authors are read inside the same block as the rows they attach to.
-                final y_2 _db = (PostDatabase_Impl) owner.source;
-                _db.c();
+                final RoomDatabase _db = (PostDatabase_Impl) owner.source;
+                _db.beginTransaction();
                 try {
-                    final Cursor _cursor = z2.r_2.Q(_db, query, true);
+                    final Cursor _cursor = DBUtil.query(_db, query, true);
                     try {
                         // Collects the keys first so the related rows can be loaded in one pass.
-                        final w.g_2 _collectionAuthor = new w.g_2();
+                        final LongSparseArray<ArrayList> _collectionAuthor = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             // Column 0 is both the author map key and the article id. A key seen
                             // twice gets one entry, so duplicate rows share one author list.
                             final long _tmpKey = _cursor.getLong(0);
-                            if (!_collectionAuthor.e(_tmpKey)) {
-                                _collectionAuthor.k(_tmpKey, new ArrayList());
+                            if (!_collectionAuthor.containsKey(_tmpKey)) {
+                                _collectionAuthor.put(_tmpKey, new ArrayList());
                             }
                         }
                         // Moves back to before the first row so the second loop sees every row
@@ -68,7 +71,7 @@ public final class BookmarkCallable implements Callable {
                             final ArrayList _tmpAuthorsCollection;
                             final long _tmpKey_1;
                             _tmpKey_1 = _cursor.getLong(0);
-                            _tmpAuthorsCollection = (ArrayList) _collectionAuthor.f(_tmpKey_1);
+                            _tmpAuthorsCollection = _collectionAuthor.get(_tmpKey_1);
                             final ArticleItem _item;
                             _item = new ArticleItem();
                             final long _tmpId;
@@ -106,9 +109,9 @@ public final class BookmarkCallable implements Callable {
                             _item.authors = _tmpAuthorsCollection;
                             _result.add(_item);
                         }
-                        // p() is reached only after every row is mapped. The return then closes
-                        // the cursor before j() runs.
-                        _db.p();
+                        // Success is marked only after every row is mapped. The return then closes
+                        // the cursor before the transaction ends.
+                        _db.setTransactionSuccessful();
                         return _result;
 
                     } finally {
@@ -119,21 +122,21 @@ public final class BookmarkCallable implements Callable {
 
                 } finally {
 
-                    _db.j();
+                    _db.endTransaction();
                 }
 
             // Case 0 returns or throws on every path, so it never falls into this branch.
             default:
 
                 final PostDatabase_Impl _db_1 = (PostDatabase_Impl) owner.source;
-                final Cursor _cursor_1 = z2.r_2.Q(_db_1, query, false);
+                final Cursor _cursor_1 = DBUtil.query(_db_1, query, false);
                 try {
-                    final int _cursorIndexOfAccountId = u8.b_2.p(_cursor_1, "accountId");
-                    final int _cursorIndexOfPostId = u8.b_2.p(_cursor_1, "postId");
-                    final int _cursorIndexOfIsBookmarked = u8.b_2.p(_cursor_1, "isBookmarked");
-                    final int _cursorIndexOfLastReadPosition = u8.b_2.p(_cursor_1, "lastReadPosition");
-                    final int _cursorIndexOfTimestamp = u8.b_2.p(_cursor_1, "timestamp");
-                    final int _cursorIndexOfVideoPosition = u8.b_2.p(_cursor_1, "videoPosition");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "accountId");
+                    final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "postId");
+                    final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor_1, "isBookmarked");
+                    final int _cursorIndexOfLastReadPosition = CursorUtil.getColumnIndexOrThrow(_cursor_1, "lastReadPosition");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor_1, "timestamp");
+                    final int _cursorIndexOfVideoPosition = CursorUtil.getColumnIndexOrThrow(_cursor_1, "videoPosition");
                     final Bookmark _result_3;
                     // Other kinds read at most one row: the first one if present, otherwise null.
                     if (_cursor_1.moveToFirst()) {
@@ -178,18 +181,18 @@ public final class BookmarkCallable implements Callable {
     @Override
     public final void finalize() {
 
-        // Both branches call f() on query, so every kind releases it the same way.
+        // Both branches release query, so every kind releases it the same way.
         switch (kind) {
 
             case 0: {
-                final E_2 _statement = query;
-                _statement.f();
+                final RoomSQLiteQuery _statement = query;
+                _statement.release();
                 break;
             }
 
             default: {
-                final E_2 _statement = query;
-                _statement.f();
+                final RoomSQLiteQuery _statement = query;
+                _statement.release();
                 break;
             }
 

@@ -3,10 +3,10 @@ package app.model
 /**
  * One row of post_category_join: a category as shown on one post.
  */
-class PostCategoryJoin(val postId: Long, val categoryId: Int) {
-    var slug: String? = null
-    var name: String? = null
-    var link: String? = null
-    var imgUrl: String? = null
-    var mainCategory = false
+class PostCategoryJoin(@JvmField val postId: Long, @JvmField val categoryId: Int) {
+    @JvmField var slug: String? = null
+    @JvmField var name: String? = null
+    @JvmField var link: String? = null
+    @JvmField var imgUrl: String? = null
+    @JvmField var mainCategory = false
 }

@@ -4,30 +4,30 @@ package app.model
  * One row of posts; stats is null when all its columns are null.
  */
 class PostEntity {
-    var id = 0L
-    var link: String? = null
-    var title: String? = null
-    var publishDate = 0L
-    var updatedDate = 0L
-    var thumbnail: String? = null
-    var thumbnailSmall: String? = null
-    var featuredVideoUrl: String? = null
-    var featuredImageCaption: String? = null
-    var featuredVideoDuration: String? = null
-    var shareImage: String? = null
-    var content: String? = null
-    var contentJson: String? = null
-    var tagsJson: String? = null
-    var desc: String? = null
-    var primaryCategoryId: String? = null
-    var appTopId = 0
-    var recommend = false
-    var publisher: String? = null
-    var publisherIconUrl: String? = null
-    var enableComment = true
-    var countryJson: String? = null
-    var noAds = false
-    var noRecommendation = false
-    var topCatName: String? = null
-    var stats: PostStats? = null
+    @JvmField var id = 0L
+    @JvmField var link: String? = null
+    @JvmField var title: String? = null
+    @JvmField var publishDate = 0L
+    @JvmField var updatedDate = 0L
+    @JvmField var thumbnail: String? = null
+    @JvmField var thumbnailSmall: String? = null
+    @JvmField var featuredVideoUrl: String? = null
+    @JvmField var featuredImageCaption: String? = null
+    @JvmField var featuredVideoDuration: String? = null
+    @JvmField var shareImage: String? = null
+    @JvmField var content: String? = null
+    @JvmField var contentJson: String? = null
+    @JvmField var tagsJson: String? = null
+    @JvmField var desc: String? = null
+    @JvmField var primaryCategoryId: String? = null
+    @JvmField var appTopId = 0
+    @JvmField var recommend = false
+    @JvmField var publisher: String? = null
+    @JvmField var publisherIconUrl: String? = null
+    @JvmField var enableComment = true
+    @JvmField var countryJson: String? = null
+    @JvmField var noAds = false
+    @JvmField var noRecommendation = false
+    @JvmField var topCatName: String? = null
+    @JvmField var stats: PostStats? = null
 }

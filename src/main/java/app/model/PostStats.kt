@@ -4,12 +4,12 @@ package app.model
  * Counters of one post, stored in the stats columns of posts.
  */
 class PostStats {
-    var site: String? = null
-    var likeCount = 0
-    var shareCount = 0
-    var readCount = 0
-    var myLike = 0
-    var myShare = 0
-    var myRead = 0
-    var commentCount = 0
+    @JvmField var site: String? = null
+    @JvmField var likeCount = 0
+    @JvmField var shareCount = 0
+    @JvmField var readCount = 0
+    @JvmField var myLike = 0
+    @JvmField var myShare = 0
+    @JvmField var myRead = 0
+    @JvmField var commentCount = 0
 }

@@ -7,6 +7,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.db.BookmarkCallable
 import app.db.UserQuery
 import app.db.UserWriteTask
 import app.model.AccountEntity
@@ -17,6 +18,7 @@ import app.model.PostCategoryJoin
 import app.model.PostEntity
 import app.model.PostStats
 import app.sdk.ApiLevelRanges
+import database.migrations.ArticleItem
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import migrations.OpenCallback
@@ -44,6 +46,11 @@ class PostDatabaseTest {
             fields.sortedBy { it.name }.forEach { builder.addMigrations(it.get(null) as androidx.room.migration.Migration) }
         }
         builder.fallbackToDestructiveMigration().build()
+    }
+
+    private companion object {
+        // The bookmarks screen's query (StateObserver).
+        const val SAVED = "SELECT posts.id AS postId, posts.featured_video_duration as videoDuration, posts.publish_date, posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked FROM posts INNER JOIN bookmarks ON posts.id = bookmarks.postId WHERE bookmarks.accountId = ? AND bookmarks.isBookmarked = 1 ORDER BY bookmarks.timestamp DESC"
     }
 
     private fun <T> io(block: () -> T): T = worker.submit(Callable { block() }).get()
@@ -109,9 +116,14 @@ class PostDatabaseTest {
         io {
             UserWriteTask(db.getAccountDao(), AccountEntity(id = 5, firstName = null, authToken = null), 0).call()
             db.getBookmarkDao().insertPost(PostEntity().apply { id = 9 })
+            db.getSubscriptionDao().insertAccounts(listOf(AuthorItem(9, 1).apply { name = "Cy" }))
             bookmarks.updateBookmark(Bookmark().apply { accountId = 5; postId = 9; isBookmarked = true; videoPosition = 30 })
-            bookmarks.setBookmarked(5, 9, false)
         }
+        // The saved-articles list: bookmarked posts of the account with their authors.
+        val saved = io { BookmarkCallable(bookmarks, RoomSQLiteQuery.acquire(SAVED, 1).apply { bindLong(1, 5) }, 0).call() } as List<*>
+        assertEquals(listOf(9L), saved.map { (it as ArticleItem).id })
+        assertEquals("Cy", ((saved[0] as ArticleItem).authors!!.single() as AuthorItem).name)
+        io { bookmarks.setBookmarked(5, 9, false) }
         val stored = io { bookmarks.getBookmark(5, 9) }!!
         assertFalse(stored.isBookmarked)
         assertEquals(30L, stored.videoPosition)

@@ -1,0 +1,34 @@
+package app.db
+
+import android.content.Context
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import java.util.UUID
+
+/**
+ * Identifiers and network facts of this device, for the user agent and the support report.
+ */
+object DeviceInfo2 {
+    /**
+     * The app's own device id: generated once as a UUID without dashes and kept as device_id_v2
+     * in the app preferences, where MainApplication reads it too.
+     */
+    @JvmStatic
+    fun getDeviceId(context: Context): String {
+        val prefs = context.getSharedPreferences("EETNewsAppPrefs", 0)
+        return prefs.getString("device_id_v2", "").takeUnless { it.isNullOrEmpty() }
+            ?: UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("device_id_v2", it).apply() }
+    }
+
+    @JvmStatic
+    fun getAndroidId(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+
+    @JvmStatic
+    fun getCountry(context: Context): String =
+        context.getSystemService(TelephonyManager::class.java)?.networkCountryIso.orEmpty()
+
+    @JvmStatic
+    fun getCarrier(context: Context): String =
+        context.getSystemService(TelephonyManager::class.java)?.networkOperatorName.orEmpty()
+}
