@@ -17,20 +17,20 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Runs one of two reads against owner.source. Kind 0 builds a list of ArticleItem with authors;
+ * Runs one of two reads against owner.database. Kind 0 builds a list of ArticleItem with authors;
  * any other kind returns a single Bookmark or null.
  */
 public final class BookmarkCallable implements Callable {
 
     public final RoomSQLiteQuery query;
 
-    public final PostAuthorCache owner;
+    public final PostBookmarkDao owner;
     public final int kind;
 
     /**
      * query is kept for the object's whole lifetime and is released only in finalize.
      */
-    public BookmarkCallable(PostAuthorCache owner, RoomSQLiteQuery query, int kind) {
+    public BookmarkCallable(PostBookmarkDao owner, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.query = query;
@@ -44,7 +44,7 @@ public final class BookmarkCallable implements Callable {
 
                 // Case 0 wraps both the article read and loadAuthors in one transaction, so
                 // the authors are read inside the same block as the rows they attach to.
-                final RoomDatabase _db = (PostDatabase_Impl) owner.source;
+                final RoomDatabase _db = (PostDatabase_Impl) owner.database;
                 _db.beginTransaction();
                 try {
                     final Cursor _cursor = DBUtil.query(_db, query, true);
@@ -62,7 +62,7 @@ public final class BookmarkCallable implements Callable {
                         // Moves back to before the first row so the second loop sees every row
                         // again.
                         _cursor.moveToPosition(-1);
-                        final PostAuthorCache postAuthorCache = owner;
+                        final PostBookmarkDao postAuthorCache = owner;
                         // loadAuthors has to fill the map before the second pass, which reads the
                         // lists back by key.
                         postAuthorCache.loadAuthors(_collectionAuthor);
@@ -128,7 +128,7 @@ public final class BookmarkCallable implements Callable {
             // Case 0 returns or throws on every path, so it never falls into this branch.
             default:
 
-                final PostDatabase_Impl _db_1 = (PostDatabase_Impl) owner.source;
+                final PostDatabase_Impl _db_1 = (PostDatabase_Impl) owner.database;
                 final Cursor _cursor_1 = DBUtil.query(_db_1, query, false);
                 try {
                     final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor_1, "accountId");

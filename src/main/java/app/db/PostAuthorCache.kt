@@ -1,20 +1,25 @@
 package app.db
 
+import A0.F_2
+import E1.E_2
+import E1.J
 import android.database.Cursor
-import androidx.collection.LongSparseArray
-import androidx.room.RoomSQLiteQuery
-import androidx.room.SharedSQLiteStatement
-import androidx.room.util.appendPlaceholders
-import androidx.room.util.getColumnIndex
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.query
-import androidx.room.util.recursiveFetchLongSparseArray
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.text.SpannableStringBuilder
+import android.util.Base64
+import android.util.Pair
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.media3.extractor.text.Subtitle
 import com.lorlevex.news.db.PostDatabase_Impl
 import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+import java.util.TreeMap
+import java.util.TreeSet
 import kotlin.Lazy
 import kotlin.reflect.KClass
 import app.model.AuthorItem
@@ -26,7 +31,7 @@ import app.model.Bookmark
  * fails with ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class PostAuthorCache : Lazy<ViewModel> {
+class PostAuthorCache : Lazy<ViewModel>, Subtitle {
     @JvmField
     var source: Any? = null
 
@@ -54,37 +59,63 @@ class PostAuthorCache : Lazy<ViewModel> {
         this.extras = extrasProducer
     }
 
+    constructor(
+        source: j1.c_2,
+        styleMap: HashMap<*, *>,
+        regionMap: HashMap<*, *>,
+        imageMap: HashMap<*, *>,
+    ) : this() {
+        this.source = source
+        this.extras = regionMap
+        this.instance = imageMap
+        // This is a read-only view, so later changes made through styleMap itself still show
+        // through.
+        this.cache = Collections.unmodifiableMap(styleMap)
+        // The TreeSet sorts and de-duplicates the event times. For example, {5000, 1000, 5000}
+        // becomes [1000, 5000], which the index-based lookups below rely on.
+        val treeSet = TreeSet<Long>()
+        var i = 0
+        source.d(treeSet, false)
+        val times = LongArray(treeSet.size)
+        val iterator = treeSet.iterator()
+        while (iterator.hasNext()) {
+            times[i] = iterator.next()
+            i++
+        }
+        this.lookup = times
+    }
+
     /**
-     * Only lookup, the bookmarks insert adapter, and cache, the PostStatement built with 3, are used by the
+     * Only lookup, the BookmarkDao_Impl, and cache, the PostDao_Impl built with 3, are used by the
      * methods in this file.
      */
     constructor(database: PostDatabase_Impl) {
         this.source = database
         this.lookup =
-            BatchAdapter(
+            BookmarkDao_Impl(
                 database,
                 2,
             )
-        PostStatement(
+        PostDao_Impl(
             database,
             2,
         )
         this.cache =
-            PostStatement(
+            PostDao_Impl(
                 database,
                 3,
             )
-        PostStatement(
+        PostDao_Impl(
             database,
             4,
         )
         this.extras =
-            PostStatement(
+            PostDao_Impl(
                 database,
                 5,
             )
         this.instance =
-            PostStatement(
+            PostDao_Impl(
                 database,
                 6,
             )
@@ -119,42 +150,269 @@ class PostAuthorCache : Lazy<ViewModel> {
      */
     override fun isInitialized(): Boolean = instance != null
 
+    override fun getCues(j: Long): List<z0.b_2> {
+        val root = source as j1.c_2
+        val arrayList = ArrayList<Pair<String, String>>()
+        root.g(j, root.h, arrayList)
+        val treeMap = TreeMap<String, z0.a_2>()
+        root.i(j, false, root.h, treeMap)
+        val regionMap = this.extras as HashMap<String, j1.e_2>
+        root.h(j, this.cache as Map<*, *>, regionMap, root.h, treeMap)
+        val cues = ArrayList<z0.b_2>()
+        // Each pair holds a region id first and an image key second. Pairs with no image stored
+        // under that key are skipped.
+        for (pair in arrayList) {
+            val second = pair.second
+            val e =
+                (instance as HashMap<*, *>).get(
+                    second,
+                ) as String?
+                    ?: continue
+            val decode =
+                Base64.decode(
+                    e,
+                    0,
+                )
+            // decodeByteArray returns null for bytes it cannot decode, and the cue is added even
+            // then with a null bitmap.
+            val decodeByteArray: Bitmap? =
+                BitmapFactory.decodeByteArray(
+                    decode,
+                    0,
+                    decode.size,
+                )
+            // Every region id referenced must exist in regionMap, otherwise this throws
+            // NullPointerException.
+            val region = regionMap.get(pair.first)!!
+            cues.add(
+                z0.b_2(
+                    null,
+                    null,
+                    null,
+                    decodeByteArray,
+                    region.c,
+                    0,
+                    region.e,
+                    region.b,
+                    0,
+                    Int.MIN_VALUE,
+                    -3.4028235E38f,
+                    region.f,
+                    region.g,
+                    false,
+                    -16777216,
+                    region.j,
+                    0.0f,
+                ),
+            )
+        }
+        // Text cues follow all image cues, ordered by region key through the TreeMap.
+        for (entry in treeMap.entries) {
+            val region = regionMap.get(entry.key)!!
+            val value = entry.value
+            val spannableStringBuilder =
+                value.a as SpannableStringBuilder
+            for (obj in spannableStringBuilder.getSpans(
+                0,
+                spannableStringBuilder.length,
+                j1.a_2::class.java,
+            )) {
+                spannableStringBuilder.replace(
+                    spannableStringBuilder.getSpanStart(
+                        obj,
+                    ),
+                    spannableStringBuilder.getSpanEnd(
+                        obj,
+                    ),
+                    "",
+                )
+            }
+            // Collapse each run of spaces into a single space
+            var i = 0
+            while (true) {
+                val length2 = spannableStringBuilder.length
+                if (i >= length2) {
+                    break
+                }
+                if (spannableStringBuilder.get(
+                        i,
+                    ) ==
+                    ' '
+                ) {
+                    val start = i + 1
+                    var end = start
+                    while (end < spannableStringBuilder.length &&
+                        spannableStringBuilder.get(
+                            end,
+                        ) ==
+                        ' '
+                    ) {
+                        end += 1
+                    }
+                    val count = end - start
+                    if (count > 0) {
+                        spannableStringBuilder.delete(
+                            i,
+                            count + i,
+                        )
+                    }
+                }
+                i += 1
+            }
+            if (spannableStringBuilder.length > 0 &&
+                spannableStringBuilder.get(
+                    0,
+                ) ==
+                ' '
+            ) {
+                spannableStringBuilder.delete(
+                    0,
+                    1,
+                )
+            }
+            // Drop a space that follows a line break
+            var i6 = 0
+            while (true) {
+                // The bound is recomputed on every pass because deletions shrink the text.
+                val length3 = spannableStringBuilder.length - 1
+                if (i6 >= length3) {
+                    break
+                }
+                if (spannableStringBuilder.get(
+                        i6,
+                    ) ==
+                    '\n'
+                ) {
+                    val charSequence = spannableStringBuilder
+                    if (charSequence.get(i6 + 1) ==
+                        ' '
+                    ) {
+                        charSequence.delete(
+                            i6 + 1,
+                            i6 + 2,
+                        )
+                    }
+                }
+                i6 += 1
+            }
+            if (spannableStringBuilder.length > 0 &&
+                spannableStringBuilder.get(
+                    spannableStringBuilder.length - 1,
+                ) ==
+                ' '
+            ) {
+                spannableStringBuilder.delete(
+                    spannableStringBuilder.length - 1,
+                    spannableStringBuilder.length,
+                )
+            }
+            // Drop a space that precedes a line break
+            var i9 = 0
+            // After a deletion at i9 the index still advances, skipping the '\n' that moved into
+            // i9. Nothing is lost, because the collapse left at most one space before it.
+            while (true) {
+                val length4 = spannableStringBuilder.length - 1
+                if (i9 >= length4) {
+                    break
+                }
+                if (spannableStringBuilder.get(
+                        i9,
+                    ) ==
+                    ' '
+                ) {
+                    val charSequence = spannableStringBuilder
+                    if (charSequence.get(i9 + 1) ==
+                        '\n'
+                    ) {
+                        charSequence.delete(
+                            i9,
+                            i9 + 1,
+                        )
+                    }
+                }
+                i9 += 1
+            }
+            // Only one trailing line break is removed, so a text ending in "\n\n" keeps one.
+            if (spannableStringBuilder.length > 0 &&
+                spannableStringBuilder.get(
+                    spannableStringBuilder.length - 1,
+                ) ==
+                '\n'
+            ) {
+                spannableStringBuilder.delete(
+                    spannableStringBuilder.length - 1,
+                    spannableStringBuilder.length,
+                )
+            }
+            // Layout comes from the region; the cue is built only after the text has been cleaned.
+            value.e = region.c
+            value.f = region.d
+            value.g = region.e
+            value.h = region.b
+            value.l = region.f
+            value.k = region.i
+            value.j = region.h
+            value.p = region.j
+            cues.add(value.a())
+        }
+        return cues
+    }
+
+    override fun getEventTimeCount(): Int {
+        return (this.lookup as LongArray).size
+    }
+
+    /**
+     * i must be in 0 until getEventTimeCount(), otherwise this throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    override fun getEventTime(i: Int): Long {
+        return (this.lookup as LongArray)[i]
+    }
+
+    override fun getNextEventTimeIndex(time: Long): Int {
+        val times = this.lookup as LongArray
+        val b = F_2.b(times, time, false)
+        // A result past the last event time is reported as -1.
+        return if (b >= times.size) -1 else b
+    }
+
     fun setBookmarked(
         accountId: Long,
         postId: Long,
         isBookmarked: Boolean,
     ) {
         val database = this.source as PostDatabase_Impl
-        database.assertNotMainThread()
-        val statement: SharedSQLiteStatement = this.cache as PostStatement
-        val boundStatement = statement.acquire()
+        database.b()
+        val statement: J = this.cache as PostDao_Impl
+        val boundStatement = statement.a()
         // The bind order must match the statement's placeholders: the flag as 1 or 0, then
         // accountId, then postId.
-        boundStatement.bindLong(
+        boundStatement.x(
             1,
             if (isBookmarked) 1L else 0L,
         )
-        boundStatement.bindLong(
+        boundStatement.x(
             2,
             accountId,
         )
-        boundStatement.bindLong(
+        boundStatement.x(
             3,
             postId,
         )
         try {
-            database.beginTransaction()
-            // Success is marked only if the update returns without throwing, and the transaction ends in every case.
+            database.c()
+            // p() runs only if d() returns without throwing, and j() runs in every case.
             try {
-                boundStatement.executeUpdateDelete()
-                database.setTransactionSuccessful()
+                boundStatement.d()
+                database.p()
             } finally {
-                database.endTransaction()
+                database.j()
             }
         } finally {
             // The statement is handed back even when binding or execution throws.
             statement
-                .release(
+                .c(
                     boundStatement,
                 )
         }
@@ -166,22 +424,22 @@ class PostAuthorCache : Lazy<ViewModel> {
     ): Bookmark? {
         // The query is created for exactly two arguments, bound at positions 1 and 2.
         val roomSqlQuery =
-            RoomSQLiteQuery.acquire(
-                "SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?",
+            E_2.d(
                 2,
+                "SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?",
             )
-        roomSqlQuery.bindLong(
+        roomSqlQuery.x(
             1,
             accountId,
         )
-        roomSqlQuery.bindLong(
+        roomSqlQuery.x(
             2,
             postId,
         )
         val database = this.source as PostDatabase_Impl
-        database.assertNotMainThread()
+        database.b()
         val cursor: Cursor =
-            query(
+            z2.r_2.Q(
                 database,
                 roomSqlQuery,
                 false,
@@ -189,32 +447,32 @@ class PostAuthorCache : Lazy<ViewModel> {
         val bookmark =
             try {
                 val accountIdIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "accountId",
                     )
                 val postIdIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "postId",
                     )
                 val isBookmarkedIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "isBookmarked",
                     )
                 val lastReadPositionIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "lastReadPosition",
                     )
                 val timestampIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "timestamp",
                     )
                 val videoPositionIndex =
-                    getColumnIndexOrThrow(
+                    u8.b_2.p(
                         cursor,
                         "videoPosition",
                     )
@@ -255,71 +513,71 @@ class PostAuthorCache : Lazy<ViewModel> {
             } finally {
                 // Both the cursor and the query are released, even when reading a column throws.
                 cursor.close()
-                roomSqlQuery.release()
+                roomSqlQuery.f()
             }
         return bookmark
     }
 
     fun updateBookmark(bookmark: Bookmark) {
         val database = this.source as PostDatabase_Impl
-        database.assertNotMainThread()
-        database.beginTransaction()
-        // Success is marked only when the insert returns normally, and the transaction always ends.
+        database.b()
+        database.c()
+        // p() runs only when f returns normally, and j() always runs.
         try {
-            (this.lookup as BatchAdapter)
-                .insert(
+            (this.lookup as BookmarkDao_Impl)
+                .f(
                     bookmark,
                 )
-            database.setTransactionSuccessful()
+            database.p()
         } finally {
-            database.endTransaction()
+            database.j()
         }
     }
 
-    fun loadAuthors(g: LongSparseArray<*>) {
-        if (g.isEmpty()) {
+    fun loadAuthors(g: w.g_2<*>) {
+        if (g.i()) {
             return
         }
         // Too many keys for one query: fetch in batches
-        if (g.size() > 999) {
-            recursiveFetchLongSparseArray(g as LongSparseArray<Any?>, true) { loadAuthors(it) }
+        if (g.m() > 999) {
+            D5.b_2.x(g) { loadAuthors(it) }
             return
         }
         val builder =
-            StringBuilder(
+            z.e_2.b(
                 "SELECT `post_id`,`author_id`,`name`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter` FROM `post_author_join` WHERE `post_id` IN (",
             )
-        val size = g.size()
-        appendPlaceholders(
-            builder,
+        val size = g.m()
+        QueryStrings.appendPlaceholders(
             size,
+            builder,
         )
         // The argument count must equal the number of placeholders. Bindings are 1-based, which is
         // why i starts at 1 while i2 starts at 0.
         val roomSqlQuery =
-            RoomSQLiteQuery.acquire(
-                builder.append(")").toString(),
+            E_2.d(
                 size,
+                builder.append(")").toString(),
             )
         var i = 1
-        for (i2 in 0..<g.size()) {
-            roomSqlQuery.bindLong(
+        for (i2 in 0..<g.m()) {
+            roomSqlQuery.x(
                 i,
-                g.keyAt(
+                g.j(
                     i2,
                 ),
             )
             i++
         }
         val cursor: Cursor =
-            query(
+            z2.r_2.Q(
                 this.source as PostDatabase_Impl,
                 roomSqlQuery,
                 false,
             )
         try {
             val postIdIndex =
-                getColumnIndex(
+                u8.b_2.o(
                     cursor,
                     "post_id",
                 )
@@ -331,7 +589,7 @@ class PostAuthorCache : Lazy<ViewModel> {
             while (cursor.moveToNext()) {
                 // Rows whose post_id has no list in g are skipped.
                 val arrayList =
-                    g.get(
+                    g.f(
                         cursor.getLong(
                             postIdIndex,
                         ),

@@ -7,7 +7,7 @@ import app.db.ArticleDao
 import app.db.BookmarkDao
 import app.db.CategoryDao
 import app.db.FeedDao
-import app.db.PostAuthorCache
+import app.db.PostBookmarkDao
 import app.db.PostDao2
 import app.db.PostCategoryDao
 import app.db.PostStatsDao
@@ -19,7 +19,7 @@ import app.db.PostStatsDao
 abstract class PostDatabase : RoomDatabase() {
     abstract fun getPostDao(): AccountDao
     abstract fun getAccountDao(): AccountDao
-    abstract fun getAuthorDao(): PostAuthorCache
+    abstract fun getAuthorDao(): PostBookmarkDao
     abstract fun getActionLogDao(): ArticleDao
     abstract fun getHotTopicDao(): CategoryDao
     abstract fun getCategoryDao(): ArticleDao

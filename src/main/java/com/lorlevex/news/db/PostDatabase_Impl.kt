@@ -13,7 +13,7 @@ import app.db.ArticleDao
 import app.db.BookmarkDao
 import app.db.CategoryDao
 import app.db.FeedDao
-import app.db.PostAuthorCache
+import app.db.PostBookmarkDao
 import app.db.PostDao2
 import app.db.PostCategoryDao
 import app.db.PostStatsDao
@@ -39,7 +39,7 @@ class PostDatabase_Impl : PostDatabase() {
     @Volatile
     private var postDao: AccountDao? = null
     @Volatile
-    private var authorDao: PostAuthorCache? = null
+    private var authorDao: PostBookmarkDao? = null
     @Volatile
     private var categoryDao: ArticleDao? = null
     @Volatile
@@ -112,7 +112,7 @@ class PostDatabase_Impl : PostDatabase() {
         map[PostCategoryDao::class.java] = Collections.emptyList()
         map[CategoryDao::class.java] = Collections.emptyList()
         map[AccountDao::class.java] = Collections.emptyList()
-        map[PostAuthorCache::class.java] = Collections.emptyList()
+        map[PostBookmarkDao::class.java] = Collections.emptyList()
         map[ArticleDao::class.java] = Collections.emptyList()
         map[FeedDao::class.java] = Collections.emptyList()
         map[BookmarkDao::class.java] = Collections.emptyList()
@@ -141,7 +141,7 @@ class PostDatabase_Impl : PostDatabase() {
      */
     override fun getPostDao(): AccountDao = postDao ?: synchronized(this) { postDao ?: AccountDao(this).also { postDao = it } }
     override fun getAccountDao(): AccountDao = accountDao ?: synchronized(this) { accountDao ?: AccountDao(this).also { accountDao = it } }
-    override fun getAuthorDao(): PostAuthorCache = authorDao ?: synchronized(this) { authorDao ?: PostAuthorCache(this).also { authorDao = it } }
+    override fun getAuthorDao(): PostBookmarkDao = authorDao ?: synchronized(this) { authorDao ?: PostBookmarkDao(this).also { authorDao = it } }
     override fun getActionLogDao(): ArticleDao = actionLogDao ?: synchronized(this) { actionLogDao ?: ArticleDao(this).also { actionLogDao = it } }
     override fun getLogEntryDao(): FeedDao = logEntryDao ?: synchronized(this) { logEntryDao ?: FeedDao(this).also { logEntryDao = it } }
     override fun getMenuDao(): BookmarkDao = menuDao ?: synchronized(this) { menuDao ?: BookmarkDao(this).also { menuDao = it } }
