@@ -76,8 +76,8 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                     webView?.visibility = View.GONE
                     // Loading about:blank drops the current page as well as hiding the view.
                     webView?.loadUrl("about:blank")
-                    preferences?.run {
-                        (value as HomeActivity).mPayWallTemplate.visibility = View.GONE
+                    sharedPreferences?.run {
+                        (target as HomeActivity).mPayWallTemplate.visibility = View.GONE
                     }
                 }
             }
