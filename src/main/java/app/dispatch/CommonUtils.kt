@@ -1,27 +1,46 @@
 package app.dispatch
 
 import android.os.Bundle
-import android.util.Log
+import android.os.Parcel
 import android.view.View
 
-import androidx.collection.SimpleArrayMap
-import androidx.media3.datasource.cache.ContentMetadata
-import androidx.recyclerview.widget.RecyclerView
-import androidx.room.EntityInsertionAdapter
-import androidx.room.RoomDatabase
-import androidx.room.SharedSQLiteStatement
-import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.recyclerview.widget.H0_2
 
-import com.google.android.gms.common.util.Clock
+import binder.RemoteInterface
+import binder.RemoteStub
 
+import cache.MetadataSource
+import cache.MetadataValues
+
+import collection.CompactMap
+
+import com.lorlevex.news.db.PostDatabase_Impl
+
+import common.MenuClearStatement
+import common.MenuInsertAdapter
 import common.MenuItemDao
 
+import database.DatabaseBase
+import database.SharedStatement
+
+import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashMap
 import java.util.Locale
 
 import kotlin.jvm.internal.Intrinsics
+
+import measurement.ServiceContainer
+import measurement.StoreComponent
+
+import model.Article
+
+import sqlite.CompiledStatement
+
+import time.AppClock
+
+import viewholders.ItemViewHolder
 
 object CommonUtils {
 
@@ -30,17 +49,17 @@ object CommonUtils {
      * Java throws.
      */
     @JvmStatic
-    fun validateViewHolder(viewHolder: RecyclerView.ViewHolder) {
+    fun validateViewHolder(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
         // Only the non-null parameter check applies
     }
 
     @JvmStatic
-    fun validateArticleBinding(viewHolder: RecyclerView.ViewHolder, view: View, article: Any) {
+    fun validateArticleBinding(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, view: View, article: Any) {
         // Only the non-null parameter checks apply
     }
 
     @JvmStatic
-    fun validateHolder(viewHolder: RecyclerView.ViewHolder) {
+    fun validateHolder(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
         // Only the non-null parameter check applies
     }
 
@@ -48,10 +67,10 @@ object CommonUtils {
     fun replaceMenuItems(dao: MenuItemDao, menuItems: ArrayList<*>) {
         // Clear and insert are separate transactions. A reader in between sees an empty table, and
         // a failed insert leaves it empty.
-        val database = dao.database as RoomDatabase
+        val database: DatabaseBase = dao.database as PostDatabase_Impl
         database.assertNotMainThread()
-        val clearStatement = dao.clearStatement as SharedSQLiteStatement
-        val sqLiteStatement: SupportSQLiteStatement = clearStatement.acquire()
+        val clearStatement: SharedStatement = dao.clearStatement as MenuClearStatement
+        val sqLiteStatement: CompiledStatement = clearStatement.acquire()
         try {
             database.beginTransaction()
             try {
@@ -65,12 +84,11 @@ object CommonUtils {
             clearStatement.release(sqLiteStatement)
         }
 
-        val insertDatabase = dao.database as RoomDatabase
+        val insertDatabase: DatabaseBase = dao.database as PostDatabase_Impl
         insertDatabase.assertNotMainThread()
         insertDatabase.beginTransaction()
         try {
-            @Suppress("UNCHECKED_CAST")
-            (dao.insertAdapter as EntityInsertionAdapter<Any?>).insert(menuItems)
+            (dao.insertAdapter as MenuInsertAdapter).insertAll(menuItems)
             insertDatabase.setTransactionSuccessful()
         } finally {
             insertDatabase.endTransaction()
@@ -78,9 +96,12 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun getContentLength(metadata: ContentMetadata): Long {
-        // A missing key gives -1.
-        return ContentMetadata.getContentLength(metadata)
+    fun getContentLength(metadata: MetadataSource): Long {
+        // The value is read as a big-endian 8-byte long: bytes 00 00 00 00 00 00 01 00 give 256. A
+        // missing key gives -1. Fewer than 8 bytes throws BufferUnderflowException.
+        val byteArray = (metadata as MetadataValues).values.get("exo_len") as ByteArray?
+        return if (byteArray != null) ByteBuffer.wrap(byteArray).long
+        else -1L
     }
 
     @JvmStatic
@@ -93,6 +114,23 @@ object CommonUtils {
     fun hashScaled(key: Int, start: Int, stop: List<*>): Int {
         // Int arithmetic wraps on overflow. A list hash of 10 with key 2 and start 3 gives 36.
         return (stop.hashCode() + key) * start
+    }
+
+    @JvmStatic
+    fun readBinderInterface(parcel: Parcel): RemoteInterface {
+        val remoteInterface = RemoteStub.asInterface(parcel.readStrongBinder())
+        // The parcel is recycled here, so the caller must not touch it afterwards.
+        parcel.recycle()
+        return remoteInterface
+    }
+
+    @JvmStatic
+    fun openAndPrepare(container: ServiceContainer): StoreComponent {
+        val store = container.store()
+        // The store is started before it is initialized.
+        store.ensureStarted()
+        store.ensureInitialized()
+        return store
     }
 
     @JvmStatic
@@ -156,7 +194,7 @@ object CommonUtils {
     @JvmStatic
     fun logWithCode(i7: Int, str: String, info: String?) {
         // The message is str followed by the number: "code " and 3 give "code 3".
-        Log.w(info, StringBuilder(str).append(i7).toString())
+        Checks.warn(info, StringBuilder(str).append(i7).toString())
     }
 
     @JvmStatic
@@ -167,20 +205,20 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun putTwoIntsInto(i: Int, e: SimpleArrayMap<String, Int>, first: String, i1: Int, second: String) {
+    fun putTwoIntsInto(i: Int, e: CompactMap<String, Int>, first: String, i1: Int, second: String) {
         e.put(first, i)
         e.put(second, i1)
     }
 
     @JvmStatic
-    fun putCurrentTime(clock: Clock, bundle: Bundle, key: String?) {
+    fun putCurrentTime(clock: AppClock, bundle: Bundle, key: String?) {
         // Stores wall-clock milliseconds under key.
         bundle.putLong(key, System.currentTimeMillis())
     }
 
     @JvmStatic
     fun logConcat(arg: String, arg1: String, arg2: String?) {
-        Log.w(arg2, StringBuilder(arg).append(arg1).toString())
+        Checks.warn(arg2, StringBuilder(arg).append(arg1).toString())
     }
 
     @JvmStatic

@@ -1,13 +1,22 @@
 package app.dispatch
 
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
+import android.util.JsonWriter
+import android.view.KeyEvent
+import android.view.View
 
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.extractor.ExtractorInput
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lorlevex.news.server.response.RawPostRead
 import com.lorlevex.news.server.response.RawPostReadResponse
 
+import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 
@@ -16,17 +25,17 @@ import javax.crypto.spec.SecretKeySpec
 
 import app.account3.PostReadUpdateTask
 import app.account3.PostRepository
+import app.media.V0_2
+import app.media.z0_2
 
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
+import z8.P_2
 
 /**
  * Holds one payload and one int whose meaning depends on the constructor. For a LongArray the int
  * is the used length, for a compress format it is the quality, for a Mac the MAC length, and for a
  * ParsableByteArray the bytes consumed.
  */
-class TaskHolder : Callback<RawPostReadResponse> {
+class TaskHolder : R3.f_2, X2.a_2, U.p_2, z8.f_2 {
     @JvmField
     var payload: Any? = null
     @JvmField
@@ -87,6 +96,61 @@ class TaskHolder : Callback<RawPostReadResponse> {
         size = newSize
     }
 
+    override fun c(view: View): Boolean {
+        val bottomSheetBehavior = payload as BottomSheetBehavior<*>
+
+        bottomSheetBehavior.I(size)
+
+        return true
+    }
+
+    fun createMediaButtonIntent(
+        session: z0_2,
+        keyCode: Long
+    ): PendingIntent {
+        var _keyCode_: Int
+
+        // Two action values each map to next and two to previous. Any value not listed yields
+        // KEYCODE_UNKNOWN.
+        if (keyCode == 8L || keyCode == 9L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_NEXT
+        } else if (keyCode == 6L || keyCode == 7L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_PREVIOUS
+        } else if (keyCode == 3L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_STOP
+        } else if (keyCode == 12L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
+        } else if (keyCode == 11L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_REWIND
+        } else if (keyCode == 1L) {
+            _keyCode_ = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+        } else {
+            _keyCode_ = KeyEvent.KEYCODE_UNKNOWN
+        }
+
+        val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
+
+        // Intent data counts in intent matching, so each session gets its own PendingIntent
+        // instead of sharing one.
+        intent.setData(session.a.b)
+
+        val service = payload as V0_2
+
+        intent.setComponent(ComponentName(service, service.javaClass))
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, _keyCode_))
+
+        // Only a play/pause press while playWhenReady is false, on API 26 and up, takes the
+        // h3.l_2.i path.
+        if (F_2.a >= 26 && keyCode == 1L && !session.a().playWhenReady) {
+            return h3.l_2.i(service, _keyCode_, intent)
+        } else {
+            // The key code doubles as the request code, so each key keeps a separate
+            // PendingIntent. FLAG_IMMUTABLE is passed only from API 23 on.
+            return PendingIntent.getService(service, _keyCode_, intent,
+                if (F_2.a >= 23) PendingIntent.FLAG_IMMUTABLE else 0)
+        }
+    }
+
     fun getLongAt(i: Int): Long {
         // Checks against size, not the array length; slots past size are spare capacity.
         if (i < 0 || i >= size) {
@@ -96,7 +160,20 @@ class TaskHolder : Callback<RawPostReadResponse> {
         return (payload as LongArray).get(i)
     }
 
-    override fun onResponse(call: Call<RawPostReadResponse>, response: Response<RawPostReadResponse>) {
+    /**
+     * Encodes with the format and quality held here; type 2 gives JPEG at 100.
+     */
+    override fun f(resource: L2.y_2, options: J2.i_2): L2.y_2 {
+        val os = ByteArrayOutputStream()
+
+        (resource.get() as Bitmap).compress(payload as Bitmap.CompressFormat, size, os)
+
+        resource.b()
+
+        return S2.E_2(os.toByteArray())
+    }
+
+    override fun onResponse(call: retrofit2.Call<RawPostReadResponse>, response: retrofit2.Response<RawPostReadResponse>) {
         val body = response.body()
 
         if (response.raw().isSuccessful && body != null) {
@@ -105,15 +182,15 @@ class TaskHolder : Callback<RawPostReadResponse> {
             // The local read state changes only for a successful response carrying a read record,
             // and only when size is positive.
             if (size > 0) {
-                val readCount = myRead.readCount
+                val isRead = myRead.readCount
 
-                val myReadValue = myRead.myRead
+                val postId = myRead.myRead
 
-                val postId = myRead.parseIdAsLong()
+                val groupId = myRead.parseIdAsLong()
 
                 val postRepository = payload as PostRepository
 
-                postRepository.executor.execute(PostReadUpdateTask(myReadValue, postRepository, readCount, postId))
+                postRepository.executor.execute(PostReadUpdateTask(postId, postRepository, isRead, groupId))
             }
         }
     }
@@ -121,7 +198,7 @@ class TaskHolder : Callback<RawPostReadResponse> {
     /**
      * Failures are ignored, so local read state stays as it was.
      */
-    override fun onFailure(call: Call<RawPostReadResponse>, t: Throwable) {}
+    override fun onFailure(call: retrofit2.Call<RawPostReadResponse>, t: Throwable) {}
 
     fun setKey(key: ByteArray) {
         try {
@@ -140,9 +217,9 @@ class TaskHolder : Callback<RawPostReadResponse> {
     fun readVarint(input: ExtractorInput): Long {
         val array = payload as ParsableByteArray
 
-        input.readFully(array.data, 0, 1)
+        input.b(0, array.a, 1)
 
-        val first: Int = array.data[0].toInt() and 0xFF
+        val first: Int = array.a[0].toInt() and 0xFF
 
         // A zero first byte has no marker bit. The method returns Long.MIN_VALUE as a sentinel and
         // does not advance size.
@@ -165,20 +242,31 @@ class TaskHolder : Callback<RawPostReadResponse> {
 
         // The following bytes land at indexes 1..i, after the first byte. The 8-byte buffer allows
         // i up to 7.
-        input.readFully(array.data, 1, i)
+        input.b(1, array.a, i)
 
         var j = 0
 
         while (j < i) {
             value = value shl 8
 
-            value += array.data[++j].toInt() and 0xFF
+            value += array.a[++j].toInt() and 0xFF
         }
 
         // Counts the first byte plus the i that followed.
         this.size += 1 + i
 
         return value.toLong()
+    }
+
+    @Throws(IOException::class)
+    override fun n(writer: JsonWriter) {
+        // The payload map goes to R3.g_2.e while params is still open, next to firstline.
+        writer.name("params").beginObject()
+        writer.name("firstline").beginObject()
+        writer.name("code").value(size.toLong())
+        writer.endObject()
+        R3.g_2.e(writer, payload as Map<*, *>)
+        writer.endObject()
     }
 
     private fun init0(marker: Byte, type: Int) {

@@ -1,6 +1,7 @@
 package app.flow2
 
 import android.app.Activity
+import android.text.TextUtils
 import app.billing.BillingClientManager
 import app.log.Logger2
 import com.android.billingclient.api.BillingClient
@@ -13,8 +14,8 @@ import java.util.LinkedList
 import java.util.Locale
 
 /**
- * Depending on [kind], handles the held purchases by launching a subscription upgrade (1) or a
- * new subscription (any other kind).
+ * Depending on [kind], handles the held purchases by launching a subscription upgrade (1) or a new
+ * subscription (any other kind).
  */
 class PurchaseUpdateHandler(private val first: Any?,
                             private val second: Any?,
@@ -61,25 +62,45 @@ class PurchaseUpdateHandler(private val first: Any?,
           // nothing happens.
           if (purchases.size == 1) {
             val oldPurchaseToken: String = purchases[0].purchaseToken
+            val launchPurchaseWithThisStrayTransactionId: Boolean = !TextUtils.isEmpty(oldPurchaseToken) || !TextUtils.isEmpty(null)
+            // TextUtils.isEmpty(null) is true, so this flag is always false, and the previous flag
+            // is true only for a non-empty token.
+            val hasResponseInfoAboutOldPurchase: Boolean = !TextUtils.isEmpty(null)
+
+            // Only one of the old purchase token and the original transaction id may be given.
+            require(!(launchPurchaseWithThisStrayTransactionId && hasResponseInfoAboutOldPurchase))
+            { "Please provide Old SKU purchase information(token/id) or original external transaction id, not both." }
+
+            // One of them must be given.
+            val hasSKUItem = launchPurchaseWithThisStrayTransactionId || hasResponseInfoAboutOldPurchase
+
+            // This throws IllegalArgumentException when the held purchase has an empty token.
+            require(hasSKUItem) {
+              """Old SKU purchase information(token/id) or original external transaction id must be provided."""
+            }
+
+            val skuUpDParamsBuilder = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+            skuUpDParamsBuilder.setOldPurchaseToken(oldPurchaseToken)
+
             val productDetails = second as ProductDetails
             // Only the first offer of the product is offered.
             val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
             val skuOfferDetailsParams = if (offerToken != null) {
-              listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
-                .setProductDetails(productDetails)
-                .setOfferToken(offerToken)
-                .build())
+              listOf(BillingFlowParams.ProductDetailsParams.newBuilder().apply {
+                setProductDetails(productDetails)
+                setOfferToken(offerToken)
+              }.build())
             } else {
               emptyList()
             }
 
-            // build() throws IllegalArgumentException when the held purchase has an empty token.
             val skuDetailsParams = BillingFlowParams.newBuilder()
-              .setProductDetailsParamsList(skuOfferDetailsParams)
-              .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                .setOldPurchaseToken(oldPurchaseToken)
-                .build())
-              .build()
+              .apply {
+                setProductDetailsParamsList(ArrayList(skuOfferDetailsParams))
+              }
+              .apply {
+                setSubscriptionUpdateParams(skuUpDParamsBuilder.build())
+              }.build()
             val activity = fourth as Activity
             val launchResult = (third as BillingClient).launchBillingFlow(activity, skuDetailsParams)
             // A code of 0 means the flow opened; only then is billingFlowInProgress set to true.
@@ -115,16 +136,17 @@ class PurchaseUpdateHandler(private val first: Any?,
           // Only the first offer of the product is offered.
           val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
           val skuOfferDetails = if (offerToken != null) {
-            listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
-              .setProductDetails(productDetails)
-              .setOfferToken(offerToken)
-              .build())
+            listOf(BillingFlowParams.ProductDetailsParams.newBuilder().apply {
+              setProductDetails(productDetails)
+              setOfferToken(offerToken)
+            }.build())
           } else {
             emptyList()
           }
           val skuDetailsParams = BillingFlowParams.newBuilder()
-            .setProductDetailsParamsList(skuOfferDetails)
-            .build()
+            .apply {
+              setProductDetailsParamsList(ArrayList(skuOfferDetails))
+            }.build()
 
           val activity = fourth as Activity
           // Here second is the billing client, whereas in kind 1 the client is third.

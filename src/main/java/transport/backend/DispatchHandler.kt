@@ -496,12 +496,12 @@ class DispatchHandler(
         }
     }
 
-    override fun g(billingResult: z2.d_2, list: List<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: com.android.billingclient.api.BillingResult, list: List<Purchase>) {
         // Handle purchase results
         for (purchase in list) {
             // In Play Billing a response code of 0 means OK.
-            if (billingResult.a == 0) {
-                for (sku in purchase.d()) {
+            if (billingResult.responseCode == 0) {
+                for (sku in purchase.products) {
                     if (sku == "google.ntdtv.donation_10dollar") {
                         (target as BillingClientManager).consumePurchase(purchase)
                         // Only the first matching purchase is consumed. The method returns right
@@ -512,7 +512,7 @@ class DispatchHandler(
             } else {
                 Logger2.log(
                     "BillingLifecycle",
-                    "Problem getting InApp purchases: ${billingResult.b}",
+                    "Problem getting InApp purchases: ${billingResult.debugMessage}",
                 )
             }
             // This is logged for every purchase that does not hold the donation SKU, including
@@ -541,10 +541,10 @@ class DispatchHandler(
                 try {
                     // Any failure here is swallowed, so castContext or castSession may be left
                     // null or only partly set.
-                    val castContext = task.k() as p4.b_2?
+                    val castContext = task.result as com.google.android.gms.cast.framework.CastContext?
                     activity.castContext = castContext
-                    activity.castSession = castContext?.b()?.c()
-                    activity.castContext?.b()?.a(activity.sessionManagerListener)
+                    activity.castSession = castContext?.sessionManager?.currentCastSession
+                    activity.castContext?.sessionManager?.addSessionManagerListener(activity.castStateListener, com.google.android.gms.cast.framework.CastSession::class.java)
                 } catch (ex: Exception) {
                     // Failures are ignored
                 }
