@@ -364,8 +364,8 @@ class DispatchRunnable : Runnable {
                         null
                     }
 
-                    // Unparsable text falls back to a response whose a is 0, so only a stored
-                    // response with a == 2 is posted.
+                    // Unparsable text falls back to a response whose schema is 0, so only a stored
+                    // response with schema 2 is posted.
                     val response = parsed ?: RuleResponse()
 
                     if (response.schema == 2) {
