@@ -468,8 +468,8 @@ class TaskRunner(
 
     // --- kind == 21 ---
     private fun positionCenterTarget() {
-        val settings = secondArg as ListSettings
-        ListScrolling.scrollTo(target as RecyclerView, firstArg as ScrollTarget, settings.smoothScroll, true)
+        val settings = secondArg as app.player.PlaybackSettings
+        ListScrolling.scrollTo(target as RecyclerView, firstArg as app.category2.PlaybackListener, settings.smoothScroll, true)
     }
 
     // --- kind == 22 ---
@@ -645,7 +645,7 @@ class TaskRunner(
 
     // --- kind == 28 ---
     private fun provideWebViewClient() {
-        val webView: WebView = target as AppWebView
+        val webView: WebView = target as WebView
         val function = firstArg as String
         val stringArgs = secondArg as ArrayList<*>
         // Arguments are joined with commas as given, with no quoting. Each element's string form
@@ -659,7 +659,7 @@ class TaskRunner(
     // --- any other kind ---
     @Suppress("UNCHECKED_CAST")
     private fun setAddToCallback() {
-        (target as PreferenceStore).editor.putStringSet(
+        (target as app.core.PrefsWriter).editor.putStringSet(
             firstArg as String, secondArg as HashSet<String>
         ).commit()
 
