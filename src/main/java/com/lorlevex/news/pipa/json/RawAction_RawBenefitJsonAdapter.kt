@@ -87,13 +87,13 @@ internal class RawAction_RawBenefitJsonAdapter(moshi: Moshi) :
     }
     writer.beginObject()
     writer.name("groupId")
-    nameAdapter.toJson(writer, value.benefitGroupId)
+    nameAdapter.toJson(writer, value.groupId)
 
     writer.name("support")
-    supportAdapter.toJson(writer, value.benefitSupport)
+    supportAdapter.toJson(writer, value.support)
 
     writer.name("text")
-    nameAdapter.toJson(writer, value.benefitText)
+    nameAdapter.toJson(writer, value.text)
 
     writer.endObject()
   }

@@ -95,11 +95,10 @@ internal class RawAction_RawRepeatEveryJsonAdapter(
     writer.beginObject()
     writer.name("selected")
     selectedAdapter.toJson(writer, value.selected)
-    // Written as "value" although the property is repeatValue, matching the key fromJson reads.
     writer.name("value")
-    valueAdapter.toJson(writer, value.repeatValue)
+    valueAdapter.toJson(writer, value.value)
     writer.name("unit")
-    unitAdapter.toJson(writer, value.repeatUnit)
+    unitAdapter.toJson(writer, value.unit)
     writer.endObject()
   }
 

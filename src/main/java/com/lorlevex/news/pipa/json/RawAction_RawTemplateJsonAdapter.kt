@@ -106,15 +106,15 @@ internal class RawAction_RawTemplateJsonAdapter (moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("id")
-        nullableStringAdapter.toJson(writer, value.templateId)
+        nullableStringAdapter.toJson(writer, value.id)
         writer.name("type")
-        stringAdapter.toJson(writer, value.templateType)
+        stringAdapter.toJson(writer, value.type)
         writer.name("width")
-        nullableStringAdapter.toJson(writer, value.templateWidth)
+        nullableStringAdapter.toJson(writer, value.width)
         writer.name("height")
-        nullableStringAdapter.toJson(writer, value.templateHeight)
+        nullableStringAdapter.toJson(writer, value.height)
         writer.name("html")
-        stringAdapter.toJson(writer, value.templateHtml)
+        stringAdapter.toJson(writer, value.html)
         writer.endObject()
     }
 

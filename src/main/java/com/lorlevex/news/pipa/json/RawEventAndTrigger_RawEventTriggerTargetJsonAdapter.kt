@@ -71,9 +71,9 @@ class RawEventAndTrigger_RawEventTriggerTargetJsonAdapter(moshi: Moshi) :
         if (mask0 == -8) {
             // -8 means all three keys were seen, even if some held null.
             return RawEventAndTrigger.RawEventTriggerTarget(
-                expireAt = expireAt,
-                resetAfter = resetAfter,
-                uniqueViewOnly = uniqueViewOnly
+                expireat = expireAt,
+                resetafter = resetAfter,
+                uniqueviewonly = uniqueViewOnly
             )
         }
         // The signature is the three tuple types, then the int mask, then the marker. It must
@@ -99,11 +99,11 @@ class RawEventAndTrigger_RawEventTriggerTargetJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("expireat")
-        nullableRequiredIntValueTargetTupleAdapter.toJson(writer, value.expireAt)
+        nullableRequiredIntValueTargetTupleAdapter.toJson(writer, value.expireat)
         writer.name("resetafter")
-        nullableOptionalIntValueTargetTupleAdapter.toJson(writer, value.resetAfter)
+        nullableOptionalIntValueTargetTupleAdapter.toJson(writer, value.resetafter)
         writer.name("uniqueviewonly")
-        nullableRequiredBooleanValueTargetTupleAdapter.toJson(writer, value.uniqueViewOnly)
+        nullableRequiredBooleanValueTargetTupleAdapter.toJson(writer, value.uniqueviewonly)
         writer.endObject()
     }
 

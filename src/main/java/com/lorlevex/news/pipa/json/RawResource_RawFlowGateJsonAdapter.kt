@@ -17,10 +17,10 @@ public class RawResource_RawFlowGateJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("boolean", "variant")
 
   private val booleanFlowGateAdapter: JsonAdapter<RawResource.BooleanFlowGate> =
-      moshi.b(RawResource.BooleanFlowGate::class.java, emptySet(), "booleanFlowGate")
+      moshi.adapter(RawResource.BooleanFlowGate::class.java, emptySet(), "booleanFlowGate")
 
   private val variantFlowGateAdapter: JsonAdapter<RawResource.VariantFlowGate> =
-      moshi.b(RawResource.VariantFlowGate::class.java, emptySet(), "variantFlowGate")
+      moshi.adapter(RawResource.VariantFlowGate::class.java, emptySet(), "variantFlowGate")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawFlowGate)"
 
@@ -31,33 +31,33 @@ public class RawResource_RawFlowGateJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawFlowGate>? = null
 
-  public override fun b(reader: JsonReader): RawResource.RawFlowGate {
+  public override fun fromJson(reader: JsonReader): RawResource.RawFlowGate {
     var booleanFlowGate: RawResource.BooleanFlowGate? = null
     var variantFlowGate: RawResource.VariantFlowGate? = null
     // Starts with every bit set. Each key read clears its own bit (bit 0 "boolean", bit 1
     // "variant"), so a repeated key only overwrites the value.
     var `mask0` = -1
-    reader.d()
-    while (reader.v()) {
-      when (reader.S(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.V()
-          reader.Z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit null still clears the bit, so it counts as present and is passed on as
           // null.
-          booleanFlowGate = booleanFlowGateAdapter.b(reader)
+          booleanFlowGate = booleanFlowGateAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0001.inv()
         }
         1 -> {
-          variantFlowGate = variantFlowGateAdapter.b(reader)
+          variantFlowGate = variantFlowGateAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0002.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // 0xfffffffc is -4, meaning both low bits are cleared. If only "boolean" was read the mask is
     // -2, and the reflective path gets that mask.
     return if (`mask0` == 0xfffffffc.toInt()) {
@@ -84,17 +84,17 @@ public class RawResource_RawFlowGateJsonAdapter(
     }
   }
 
-  public override fun e(writer: JsonWriter, value_: RawResource.RawFlowGate?) {
+  public override fun toJson(writer: JsonWriter, value_: RawResource.RawFlowGate?) {
     // A null value is rejected rather than written. Nullable values need the wrapper named in the
     // message.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.l("boolean")
-    booleanFlowGateAdapter.e(writer, value_.booleanFlowGate)
-    writer.l("variant")
-    variantFlowGateAdapter.e(writer, value_.variantFlowGate)
-    writer.e()
+    writer.beginObject()
+    writer.name("boolean")
+    booleanFlowGateAdapter.toJson(writer, value_.booleanFlowGate)
+    writer.name("variant")
+    variantFlowGateAdapter.toJson(writer, value_.variantFlowGate)
+    writer.endObject()
   }
 }

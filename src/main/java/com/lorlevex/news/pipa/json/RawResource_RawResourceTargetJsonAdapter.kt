@@ -13,21 +13,21 @@ public class RawResource_RawResourceTargetJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("allpages", "urls", "tags",
       "zones")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.java,
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
       emptySet(), "allpages")
 
   /**
    * One adapter serves "urls", "tags" and "zones" because they share the RawTargetTuple type.
    */
   private val tupleAdapter: JsonAdapter<RawResource.RawTargetTuple> =
-      moshi.b(RawResource.RawTargetTuple::class.java, emptySet(), "urls")
+      moshi.adapter(RawResource.RawTargetTuple::class.java, emptySet(), "urls")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawResourceTarget)"
 
   @Volatile
   private var constructorRef: Constructor<RawResource.RawResourceTarget>? = null
 
-  public override fun b(reader: JsonReader): RawResource.RawResourceTarget {
+  public override fun fromJson(reader: JsonReader): RawResource.RawResourceTarget {
     // Placeholder for a primitive parameter. When "allpages" is absent, this false reaches the
     // reflective constructor with bit 0 still set.
     var allPages: Boolean? = false
@@ -35,37 +35,37 @@ public class RawResource_RawResourceTargetJsonAdapter(
     var tags: RawResource.RawTargetTuple? = null
     var zones: RawResource.RawTargetTuple? = null
     var `mask0` = -1
-    reader.d()
-    while (reader.v()) {
-      when (reader.S(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.V()
-          reader.Z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit null is rejected because the constructor takes a primitive boolean. So bit
           // 0 is cleared only with a real value, and the !! below cannot fail.
-          allPages = booleanAdapter.b(reader) ?:
-              throw e_2.j("allpages", "allpages", reader)
+          allPages = booleanAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("allpages", "allpages", reader)
           `mask0` = `mask0` and 0x0001.inv()
         }
         1 -> {
           // A null tuple is accepted and still clears the bit, so it is passed on as null.
-          urls = tupleAdapter.b(reader)
+          urls = tupleAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0002.inv()
         }
         2 -> {
-          tags = tupleAdapter.b(reader)
+          tags = tupleAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0004.inv()
         }
         3 -> {
-          zones = tupleAdapter.b(reader)
+          zones = tupleAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0008.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // 0xfffffff0 is -16, meaning all four bits are cleared. Reading only "urls" and "tags" leaves
     // -7 (0xfffffff9), which takes the reflective path.
     return if (`mask0` == 0xfffffff0.toInt()) {
@@ -94,19 +94,19 @@ public class RawResource_RawResourceTargetJsonAdapter(
     }
   }
 
-  public override fun e(writer: JsonWriter, value_: RawResource.RawResourceTarget?) {
+  public override fun toJson(writer: JsonWriter, value_: RawResource.RawResourceTarget?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.l("allpages")
-    booleanAdapter.e(writer, value_.allpages)
-    writer.l("urls")
-    tupleAdapter.e(writer, value_.urls)
-    writer.l("tags")
-    tupleAdapter.e(writer, value_.tags)
-    writer.l("zones")
-    tupleAdapter.e(writer, value_.zones)
-    writer.e()
+    writer.beginObject()
+    writer.name("allpages")
+    booleanAdapter.toJson(writer, value_.allPages)
+    writer.name("urls")
+    tupleAdapter.toJson(writer, value_.urls)
+    writer.name("tags")
+    tupleAdapter.toJson(writer, value_.tags)
+    writer.name("zones")
+    tupleAdapter.toJson(writer, value_.zones)
+    writer.endObject()
   }
 }

@@ -12,10 +12,10 @@ public class RawResource_RawTargetDataItemJsonAdapter(
 ) : JsonAdapter<RawResource.RawTargetDataItem>() {
   private val options: JsonReader.Options = JsonReader.Options.of("include", "value")
 
-  private val includeAdapter: JsonAdapter<Boolean> = moshi.b(Boolean::class.java, emptySet(),
+  private val includeAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
       "include")
 
-  private val valueAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(),
+  private val valueAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "value")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.RawTargetDataItem)"
@@ -23,35 +23,35 @@ public class RawResource_RawTargetDataItemJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.RawTargetDataItem>? = null
 
-  public override fun b(reader: JsonReader): RawResource.RawTargetDataItem {
+  public override fun fromJson(reader: JsonReader): RawResource.RawTargetDataItem {
     // Placeholder for the primitive boolean. It is used only when "include" is absent and bit 0 is
     // still set.
     var include: Boolean? = false
     var value_: String? = null
     var `mask0` = -1
-    reader.d()
-    while (reader.v()) {
-      when (reader.S(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.V()
-          reader.Z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
-          include = includeAdapter.b(reader) ?:
-              throw e_2.j("include", "include", reader)
+          include = includeAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("include", "include", reader)
           `mask0` = `mask0` and 0x0001.inv()
         }
         1 -> {
           // Null is rejected, so bit 1 is cleared only with a non-null string, and the direct
           // branch's cast cannot fail.
-          value_ = valueAdapter.b(reader) ?:
-              throw e_2.j("value__", "value", reader)
+          value_ = valueAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("value__", "value", reader)
           `mask0` = `mask0` and 0x0002.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // -4 means both keys were present. A body of {} keeps the mask at -1, and the null value_ goes
     // to the reflective constructor with bit 1 set.
     return if (`mask0` == 0xfffffffc.toInt()) {
@@ -76,15 +76,15 @@ public class RawResource_RawTargetDataItemJsonAdapter(
     }
   }
 
-  public override fun e(writer: JsonWriter, value_: RawResource.RawTargetDataItem?) {
+  public override fun toJson(writer: JsonWriter, value_: RawResource.RawTargetDataItem?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.l("include")
-    includeAdapter.e(writer, value_.include)
-    writer.l("value")
-    valueAdapter.e(writer, value_.value)
-    writer.e()
+    writer.beginObject()
+    writer.name("include")
+    includeAdapter.toJson(writer, value_.include)
+    writer.name("value")
+    valueAdapter.toJson(writer, value_.value)
+    writer.endObject()
   }
 }

@@ -18,13 +18,13 @@ public class RawResource_VariantFlowGateJsonAdapter(
    * Also used for "event", which shares the nullable String type.
    */
   private val descriptionAdapter: JsonAdapter<String> =
-      moshi.b(String::class.java, emptySet(), "description")
+      moshi.adapter(String::class.java, emptySet(), "description")
 
-  private val percentAdapter: JsonAdapter<Float> = moshi.b(Float::class.java, emptySet(),
+  private val percentAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(),
       "percent")
 
   private val executionAdapter: JsonAdapter<List<Int>> =
-      moshi.b(Types.f(List::class.java, Int::class.javaObjectType),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
       emptySet(), "execution")
 
   public override fun toString(): String = "GeneratedJsonAdapter(RawResource.VariantFlowGate)"
@@ -32,7 +32,7 @@ public class RawResource_VariantFlowGateJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<RawResource.VariantFlowGate>? = null
 
-  public override fun b(reader: JsonReader): RawResource.VariantFlowGate {
+  public override fun fromJson(reader: JsonReader): RawResource.VariantFlowGate {
     var description: String? = null
     // Placeholder for the primitive float. It is used only when "percent" is absent and bit 1 is
     // still set.
@@ -40,38 +40,38 @@ public class RawResource_VariantFlowGateJsonAdapter(
     var event: String? = null
     var execution: List<Int>? = null
     var `mask0` = -1
-    reader.d()
-    while (reader.v()) {
-      when (reader.S(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.V()
-          reader.Z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // Unlike percent and execution, description and event accept an explicit null.
-          description = descriptionAdapter.b(reader)
+          description = descriptionAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0001.inv()
         }
         1 -> {
-          percent = percentAdapter.b(reader) ?:
-              throw e_2.j("percent", "percent", reader)
+          percent = percentAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("percent", "percent", reader)
           `mask0` = `mask0` and 0x0002.inv()
         }
         2 -> {
-          event = descriptionAdapter.b(reader)
+          event = descriptionAdapter.fromJson(reader)
           `mask0` = `mask0` and 0x0004.inv()
         }
         3 -> {
           // Null is rejected, so bit 3 is cleared only with a list, and the direct branch's cast
           // cannot fail.
-          execution = executionAdapter.b(reader) ?:
-              throw e_2.j("execution", "execution", reader)
+          execution = executionAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("execution", "execution", reader)
           `mask0` = `mask0` and 0x0008.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // -16 means all four keys were read. With only "percent" and "execution" read the mask is -11
     // (0xfffffff5), which takes the reflective path.
     return if (`mask0` == 0xfffffff0.toInt()) {
@@ -102,19 +102,19 @@ public class RawResource_VariantFlowGateJsonAdapter(
     }
   }
 
-  public override fun e(writer: JsonWriter, value_: RawResource.VariantFlowGate?) {
+  public override fun toJson(writer: JsonWriter, value_: RawResource.VariantFlowGate?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.l("description")
-    descriptionAdapter.e(writer, value_.description)
-    writer.l("percent")
-    percentAdapter.e(writer, value_.percent)
-    writer.l("event")
-    descriptionAdapter.e(writer, value_.event)
-    writer.l("execution")
-    executionAdapter.e(writer, value_.execution)
-    writer.e()
+    writer.beginObject()
+    writer.name("description")
+    descriptionAdapter.toJson(writer, value_.description)
+    writer.name("percent")
+    percentAdapter.toJson(writer, value_.percent)
+    writer.name("event")
+    descriptionAdapter.toJson(writer, value_.event)
+    writer.name("execution")
+    executionAdapter.toJson(writer, value_.execution)
+    writer.endObject()
   }
 }

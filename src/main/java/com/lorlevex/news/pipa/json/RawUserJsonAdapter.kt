@@ -81,7 +81,7 @@ class RawUserJsonAdapter(moshi: Moshi) : JsonAdapter<RawUser>() {
         return if (mask0 == 0xFFFFFFE0.toInt()) {
             RawUser(
                 name = name,
-                id = userId!!,
+                userId = userId!!,
                 notes = notes,
                 target = target,
                 flowGates = flowGates!!,
@@ -124,7 +124,7 @@ class RawUserJsonAdapter(moshi: Moshi) : JsonAdapter<RawUser>() {
         writer.name("name")
         stringAdapter.toJson(writer, value.name)
         writer.name("id")
-        intAdapter.toJson(writer, value.id)
+        intAdapter.toJson(writer, value.userId)
         writer.name("notes")
         stringAdapter.toJson(writer, value.notes)
         writer.name("target")

@@ -77,15 +77,15 @@ internal class RawUser_MultiValueTargetTupleJsonAdapter(
             // All parameters present, we can use the primary constructor
             RawUser.MultiValueTargetTuple(
                     selected = selected,
-                    checkKind = checkkind,
+                    checkkind = checkkind,
                     value = value as List<String>
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<RawUser.MultiValueTargetTuple> =
-                    this.cachedConstructor ?: RawUser.MultiValueTargetTuple::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.cachedConstructor = it }
+                    this.cachedConstructor ?: RawUser.MultiValueTargetTuple::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    this.cachedConstructor = it }
             // Each bit still set tells the synthetic constructor to use that parameter's default.
             // For example, only "value" present leaves 0xfffffffb, so selected and checkKind get
             // their defaults.
@@ -107,7 +107,7 @@ internal class RawUser_MultiValueTargetTupleJsonAdapter(
         writer.name("selected")
         booleanAdapter.toJson(writer, value_.selected)
         writer.name("checkkind")
-        stringAdapter.toJson(writer, value_.checkKind)
+        stringAdapter.toJson(writer, value_.checkkind)
         writer.name("value")
         stringListAdapter.toJson(writer, value_.value)
         writer.endObject()

@@ -121,16 +121,16 @@ internal class RawUser_RawUserTargetJsonAdapter(
         return if (mask == 0xfffff800.toInt()) {
             // All parameters present, we can use the primary constructor
             RawUser.RawUserTarget(
-                    loginStatus = loginstatus,
-                    emailVerified = emailverified,
-                    hasAccessTo = hasaccessto,
-                    hasNoAccessTo = hasnoaccessto,
-                    onFirstVisit = onfirstvisit,
-                    promotionRedeemed = promotionredeemed,
-                    campaignsViewed = campaignsviewed,
+                    loginstatus = loginstatus,
+                    emailverified = emailverified,
+                    hasaccessto = hasaccessto,
+                    hasnoaccessto = hasnoaccessto,
+                    onfirstvisit = onfirstvisit,
+                    promotionredeemed = promotionredeemed,
+                    campaignsviewed = campaignsviewed,
                     devices = devices,
-                    geoCountry = geocountry,
-                    geoCity = geocity,
+                    geocountry = geocountry,
+                    geocity = geocity,
                     referred = referred
             )
         } else {
@@ -184,25 +184,25 @@ internal class RawUser_RawUserTargetJsonAdapter(
         }
         writer.beginObject()
         writer.name("loginstatus")
-        singleValueTargetTupleAdapter.toJson(writer, value_.loginStatus)
+        singleValueTargetTupleAdapter.toJson(writer, value_.loginstatus)
         writer.name("emailverified")
-        singleValueTargetTupleAdapter.toJson(writer, value_.emailVerified)
+        singleValueTargetTupleAdapter.toJson(writer, value_.emailverified)
         writer.name("hasaccessto")
-        multiValueTargetTupleAdapter.toJson(writer, value_.hasAccessTo)
+        multiValueTargetTupleAdapter.toJson(writer, value_.hasaccessto)
         writer.name("hasnoaccessto")
-        multiValueTargetTupleAdapter.toJson(writer, value_.hasNoAccessTo)
+        multiValueTargetTupleAdapter.toJson(writer, value_.hasnoaccessto)
         writer.name("onfirstvisit")
-        singleValueTargetTupleAdapter.toJson(writer, value_.onFirstVisit)
+        singleValueTargetTupleAdapter.toJson(writer, value_.onfirstvisit)
         writer.name("promotionredeemed")
-        singleValueTargetTupleAdapter.toJson(writer, value_.promotionRedeemed)
+        singleValueTargetTupleAdapter.toJson(writer, value_.promotionredeemed)
         writer.name("campaignsviewed")
-        singleValueTargetTupleAdapter.toJson(writer, value_.campaignsViewed)
+        singleValueTargetTupleAdapter.toJson(writer, value_.campaignsviewed)
         writer.name("devices")
         multiValueTargetTupleAdapter.toJson(writer, value_.devices)
         writer.name("geocountry")
-        geoCountryTargetTupleAdapter.toJson(writer, value_.geoCountry)
+        geoCountryTargetTupleAdapter.toJson(writer, value_.geocountry)
         writer.name("geocity")
-        multiValueTargetTupleAdapter.toJson(writer, value_.geoCity)
+        multiValueTargetTupleAdapter.toJson(writer, value_.geocity)
         writer.name("referred")
         multiValueTargetTupleAdapter.toJson(writer, value_.referred)
         writer.endObject()

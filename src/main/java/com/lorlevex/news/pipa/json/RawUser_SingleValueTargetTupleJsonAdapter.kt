@@ -65,8 +65,8 @@ internal class RawUser_SingleValueTargetTupleJsonAdapter(
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<RawUser.SingleValueTargetTuple> =
-                    this.cachedConstructor ?: RawUser.SingleValueTargetTuple::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.cachedConstructor = it }
+                    this.cachedConstructor ?: RawUser.SingleValueTargetTuple::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    this.cachedConstructor = it }
             // The order must match the getDeclaredConstructor list: selected, value, mask, marker.
             localConstructor.newInstance(
                     selected,

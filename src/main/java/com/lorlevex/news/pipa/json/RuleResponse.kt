@@ -16,7 +16,7 @@ data class RuleResponse(
         val planId : String? = null,
 
         @Json(name = "mobile")
-        val mobile : Boolean = false,
+        val isMobile : Boolean = false,
 
         @Json(name = "rules")
         val rules : List<RawRule> = emptyList()

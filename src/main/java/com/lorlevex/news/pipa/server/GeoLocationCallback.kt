@@ -4,9 +4,9 @@ import android.util.Log
 import java.io.IOException
 import java.net.SocketTimeoutException
 import s8.Logger2
-import z8.Call
-import z8.Callback
-import z8.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 internal class GeoLocationCallback(val repository: RuleRepository) : Callback<GeoLocationResponse> {
 

@@ -146,9 +146,9 @@ internal class GetTopShowsPostsListResponse_RawPostJsonAdapter(
     if (mask0 == 0xFFFFE000.toInt()) {
         // These casts hold because each cleared bit means its variable was assigned a non-null
         // value.
-        return RawPost(id, link as String, title as String, description as String, publishDate, updatedDate,
+        return RawPost(id as Long, link as String, title as String, description as String, publishDate as Long, updatedDate as Long,
             thumbnail as String, thumbnailSmall as String, featuredVideoUrl as String, featuredVideoDuration as String,
-            primaryCatId, primaryCatName as String, authors as List<GetTopPostsListResponse.RawAuthorHome>)
+            primaryCatId as Long, primaryCatName as String, authors as List<GetTopPostsListResponse.RawAuthorHome>)
     } else {
       // Parameter types must match the synthetic constructor exactly: the 13 fields with Long as
       // primitive long, then the Int mask and the marker.

@@ -6,9 +6,9 @@ import app.dispatch.CommonUtils
 import app.flow2.Logger2
 import app.model.PostStats
 import app.util2.AppUtils
-import builder.EqualsBuilder
-import builder.HashCodeBuilder
-import media.Element
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.jsoup.nodes.Element
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Date
@@ -66,10 +66,10 @@ open class RawPost(
                 var i = 0
                 for (author in this.authorList) {
                         if (i == 0) {
-                                sb.append(if (author.getAuthorName() != null) author.getAuthorName() else "${author.getFirstName()} ${author.getLastName()}")
+                                sb.append(if (author.name != null) author.name else "${author.firstName} ${author.lastName}")
                         } else {
                                 sb.append("; ")
-                                sb.append(if (author.getAuthorName() != null) author.getAuthorName() else "${author.getFirstName()} ${author.getLastName()}")
+                                sb.append(if (author.name != null) author.name else "${author.firstName} ${author.lastName}")
                         }
                         i++
                 }

@@ -24,9 +24,9 @@ class RawPostDetailsJsonData : RawPost() {
     @Json(name = "categories") var categories = emptyList<RawCategory>()
     @Json(name = "countries") var countries = emptyList<RawCategory>()
     @Json(name = "content") var content = emptyList<RawContentItem>()
-    @Json(name = "most_viewed_posts") var mostViewedPosts = emptyList<String>()
-    @Json(name = "recommended_posts") var recommendedPosts = emptyList<String>()
-    @Json(name = "related_posts") var relatedPosts = emptyList<String>()
+    @Json(name = "most_viewed_posts") var mostViewedPosts = emptyList<RawPostRecommended>()
+    @Json(name = "recommended_posts") var recommendedPosts = emptyList<RawPostRecommended>()
+    @Json(name = "related_posts") var relatedPosts = emptyList<RawPostRecommended>()
     @Json(name = "terms") var terms = emptyList<String>()
 
     /**
@@ -35,12 +35,12 @@ class RawPostDetailsJsonData : RawPost() {
      */
     fun toAuthorList(): ArrayList<AuthorItem> {
         val list = ArrayList<AuthorItem>()
-        for (it in authors) {
+        for (it in authorList) {
             list.add(AuthorItem(
                 postId = id,
-                authorId = it.authorId
+                authorId = it.id
             ).apply {
-                authorName = it.authorName
+                authorName = it.name
                 organization = it.organization
                 firstName = it.firstName
                 lastName = it.lastName
@@ -60,7 +60,7 @@ class RawPostDetailsJsonData : RawPost() {
     fun toPostData() = PostEntity(
         id = id,
         link = link,
-        title = title,
+        title = rawTitle,
         publishDate = publishDate,
         updatedDate = updatedDate,
         thumbnail = thumbnail,
@@ -76,7 +76,7 @@ class RawPostDetailsJsonData : RawPost() {
         order = order,
         priority = priority,
         media = media,
-        stats = counts.toPostCounts(),
+        stats = rawPostCount.toPostCounts(),
         contentJson = try {
             // Each list is stored as a JSON string. If serializing fails, "[]" is stored instead
             // of aborting the whole conversion.
@@ -90,10 +90,10 @@ class RawPostDetailsJsonData : RawPost() {
             ).toJson(countries)
         } catch (e: Exception) { "[]" },
         relatedPostsJson = try {
-            // Of the post-id lists, only relatedPosts reaches PostEntity; mostViewedPosts,
+            // Of the recommendation lists, only relatedPosts reaches PostEntity; mostViewedPosts,
             // recommendedPosts and terms are not copied.
-            Moshi.Builder().build().adapter<List<String>>(
-                Types.newParameterizedType(List::class.java, String::class.java)
+            Moshi.Builder().build().adapter<List<RawPostRecommended>>(
+                Types.newParameterizedType(List::class.java, RawPostRecommended::class.java)
             ).toJson(relatedPosts)
         } catch (e: Exception) { "[]" }
     )

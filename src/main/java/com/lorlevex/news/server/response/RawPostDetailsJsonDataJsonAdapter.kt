@@ -19,7 +19,7 @@ class RawPostDetailsJsonDataJsonAdapter
         "publish_date", "updated_date", "author", "authors", "thumbnail",
         "thumbnail_small", "featured_video_url", "featured_video_duration")
 
-    // Reads both "categories" and "terms", which share the element type.
+    // Reads both "categories" and "countries", which share the element type.
     private val categoriesAdapter: JsonAdapter<List<RawCategory>> =
         moshi.adapter(Types.newParameterizedType(List::class.java,
             RawCategory::class.java), emptySet(), "categories")
@@ -44,9 +44,9 @@ class RawPostDetailsJsonDataJsonAdapter
         moshi.adapter(Types.newParameterizedType(List::class.java,
             RawPostRecommended::class.java), emptySet(), "relatedPosts")
 
-    private val countriesAdapter: JsonAdapter<List<String>> =
+    private val termsAdapter: JsonAdapter<List<String>> =
         moshi.adapter(Types.newParameterizedType(List::class.java,
-            String::class.java), emptySet(), "countries")
+            String::class.java), emptySet(), "terms")
 
     // Reads all three boolean flags: enable_comment, no_ads and no_recommendation.
     private val enableCommentAdapter: JsonAdapter<Boolean> =
@@ -79,7 +79,7 @@ class RawPostDetailsJsonDataJsonAdapter
     // class defaults. A repeated key overwrites the earlier value.
     override fun fromJson(reader: JsonReader): RawPostDetailsJsonData {
         var categories: List<RawCategory>? = null
-        var terms: List<RawCategory>? = null
+        var terms: List<String>? = null
         var content: List<RawContentItem>? = null
         var featuredImageCaption: String? = null
         // The _set flags tell an explicit JSON null apart from a missing key for nullable
@@ -92,7 +92,7 @@ class RawPostDetailsJsonDataJsonAdapter
         var primaryCatName_set = false
         var relatedPosts: List<RawPostRecommended>? = null
         var mostViewedPosts: List<RawPostRecommended>? = null
-        var countries: List<String>? = null
+        var countries: List<RawCategory>? = null
         var enableComment: Boolean? = null
         var noAds: Boolean? = null
         var noRecommendation: Boolean? = null
@@ -128,7 +128,7 @@ class RawPostDetailsJsonDataJsonAdapter
                                 reader)
                 }
                 1 -> {
-                    terms = categoriesAdapter.fromJson(reader) ?: throw
+                    terms = termsAdapter.fromJson(reader) ?: throw
                             Util.unexpectedNull("terms", "terms", reader)
                 }
                 2 -> {
@@ -166,7 +166,7 @@ class RawPostDetailsJsonDataJsonAdapter
                                 "most_viewed_posts", reader)
                 }
                 9 -> {
-                    countries = countriesAdapter.fromJson(reader) ?: throw
+                    countries = categoriesAdapter.fromJson(reader) ?: throw
                             Util.unexpectedNull("countries", "countries",
                                 reader)
                 }
@@ -263,11 +263,11 @@ class RawPostDetailsJsonDataJsonAdapter
         result.recommendedPosts = recommendedPosts ?: result.recommendedPosts
         result.id = id ?: result.id
         result.link = link ?: result.link
-        result.title = if (title_set) title else result.title
+        result.rawTitle = if (title_set) title else result.rawTitle
         result.publishDate = publishDate ?: result.publishDate
         result.updatedDate = updatedDate ?: result.updatedDate
         result.author = if (author_set) author else result.author
-        result.authors = authorList ?: result.authors
+        result.authorList = authorList ?: result.authorList
         result.thumbnail = thumbnail ?: result.thumbnail
         result.thumbnailSmall = if (thumbnailSmall_set) thumbnailSmall
             else result.thumbnailSmall
@@ -287,7 +287,7 @@ class RawPostDetailsJsonDataJsonAdapter
         name("categories")
         categoriesAdapter.toJson(this, value.categories)
         name("terms")
-        categoriesAdapter.toJson(this, value.terms)
+        termsAdapter.toJson(this, value.terms)
         name("content")
         contentAdapter.toJson(this, value.content)
         name("featured_image_caption")
@@ -303,7 +303,7 @@ class RawPostDetailsJsonDataJsonAdapter
         name("most_viewed_posts")
         relatedPostsAdapter.toJson(this, value.mostViewedPosts)
         name("countries")
-        countriesAdapter.toJson(this, value.countries)
+        categoriesAdapter.toJson(this, value.countries)
         name("enable_comment")
         enableCommentAdapter.toJson(this, value.enableComment)
         name("no_ads")
@@ -317,7 +317,7 @@ class RawPostDetailsJsonDataJsonAdapter
         name("link")
         linkAdapter.toJson(this, value.link)
         name("title")
-        featuredImageCaptionAdapter.toJson(this, value.title)
+        featuredImageCaptionAdapter.toJson(this, value.rawTitle)
         name("publish_date")
         idAdapter.toJson(this, value.publishDate)
         name("updated_date")
@@ -325,7 +325,7 @@ class RawPostDetailsJsonDataJsonAdapter
         name("author")
         authorAdapter.toJson(this, value.author)
         name("authors")
-        authorListAdapter.toJson(this, value.authors)
+        authorListAdapter.toJson(this, value.authorList)
         name("thumbnail")
         linkAdapter.toJson(this, value.thumbnail)
         name("thumbnail_small")

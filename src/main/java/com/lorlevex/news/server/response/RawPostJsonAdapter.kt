@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import w8.Element
+import org.jsoup.nodes.Element
 import java.lang.reflect.Constructor
 
 class RawPostJsonAdapter
@@ -154,7 +154,7 @@ class RawPostJsonAdapter
         name("link")
         stringAdapter.toJson(this, value.link)
         name("title")
-        titleAdapter.toJson(this, value.title)
+        titleAdapter.toJson(this, value.rawTitle)
         name("publish_date")
         longAdapter.toJson(this, value.publishDate)
         name("updated_date")
@@ -162,7 +162,7 @@ class RawPostJsonAdapter
         name("author")
         authorAdapter.toJson(this, value.author)
         name("authors")
-        authorListAdapter.toJson(this, value.authors)
+        authorListAdapter.toJson(this, value.authorList)
         name("thumbnail")
         stringAdapter.toJson(this, value.thumbnail)
         name("thumbnail_small")

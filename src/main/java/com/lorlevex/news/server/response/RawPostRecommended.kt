@@ -40,8 +40,8 @@ data class RawPostRecommended(
     fun toAuthorList(): java.util.ArrayList<AuthorItem> {
         val list = ArrayList<AuthorItem>()
         authorList.forEach {
-            val authorItem = AuthorItem(id, it.authorId)
-            authorItem.authorName = it.authorName
+            val authorItem = AuthorItem(id, it.id)
+            authorItem.authorName = it.name
             authorItem.organization = it.organization
             authorItem.firstName = it.firstName
             authorItem.lastName = it.lastName
@@ -68,7 +68,7 @@ data class RawPostRecommended(
         val t = PostEntity()
         t.id = id
         t.link = link
-        t.title = title
+        t.title = rawTitle
         t.publishDate = publishDate
         t.updatedDate = updatedDate
         t.thumbnail = thumbnail

@@ -251,7 +251,7 @@ class RawPostRecommendedJsonAdapter(
       returned.link = link ?: returned.link
       // Values that were not present keep the field's default.
       if (title_isSet) {
-          returned.title = title
+          returned.rawTitle = title
       }
       returned.publishDate = publishDate ?: returned.publishDate
       returned.updatedDate = updatedDate ?: returned.updatedDate
@@ -295,7 +295,7 @@ class RawPostRecommendedJsonAdapter(
       writer.name("link")
       nullableStringAdapter.toJson(writer, value.link,)
       writer.name("title")
-      stringAdapter.toJson(writer, value.title,)
+      stringAdapter.toJson(writer, value.rawTitle,)
       writer.name("publish_date")
       longAdapter.toJson(writer, value.publishDate,)
       writer.name("updated_date")

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import model.ArticleState
 import app.model.PostEntity
-import util.fromHtmlSafe
+import app.util2.AppUtils
 
 /**
  * With generated adapters, an absent key takes the default shown. An explicit JSON null for a
@@ -120,7 +120,7 @@ data class GetTopPostsListResponse(
         val type: String? = null,
 
     ) {
-        fun plainTitle(): String = rawTitle.fromHtmlSafe().toString()
+        fun plainTitle(): String = AppUtils.fromHtmlSafe(rawTitle).toString()
 
         // Each call builds a new PostEntity with a fresh ArticleState. Description, authors,
         // primaryCatName, externalCode and type are not copied.
