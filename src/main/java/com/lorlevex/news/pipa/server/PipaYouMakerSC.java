@@ -1,6 +1,5 @@
 package com.lorlevex.news.pipa.server;
 
-import geo.GeoLocation;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,6 +10,6 @@ import retrofit2.http.GET;
 public interface PipaYouMakerSC {
 
     @GET("getcity")
-    Call<GeoLocation> getGeoLocation();
+    Call<GeoLocationResponse> getGeoLocation();
 
 }

@@ -1,15 +1,15 @@
 package com.lorlevex.news.features.pipa.server;
 
-import com.lorlevex.news.server.response.ServerResponses.GeoLocationResponse;
+import com.lorlevex.news.pipa.server.GeoLocationResponse;
 
 import retrofit2.Call;
-import retrofit2.x.f_2;
+import retrofit2.http.GET;
 
 public interface PipaYouMakerSC {
 
     /**
      * Takes no arguments; the path is relative to the Retrofit base URL.
      */
-    @f_2("getcity")
+    @GET("getcity")
     Call<GeoLocationResponse> getGeoLocation();
 }
