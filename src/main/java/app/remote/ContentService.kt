@@ -38,7 +38,7 @@ interface ContentService {
      * reading it.
      */
     @GET("get_menu_list")
-    fun getMenuList(
+    fun getMenu(
         @Query("ver") version: Int
     ): Call<ResponseBody>
 
