@@ -90,7 +90,7 @@ data class AppleSubscriptionResponse(
      * Returns an ISO 8601 duration. "monthly" is checked first, so a product with both words gives
      * P1M.
      */
-    fun getDurationPeriod(): String {
+    val durationPeriod: String get() {
         if (!TextUtils.isEmpty(product)) {
             if (product.contains("monthly")) {
                 return "P1M"
@@ -152,7 +152,7 @@ data class AppleSubscriptionResponse(
     val isActive: Boolean
         get() = (state != null && "active" == state)
 
-    val isAutoRenew: Boolean
+    val isAutoRenewing: Boolean
         get() = (autoRenewStatus != null && "true" == autoRenewStatus)
 
 }
