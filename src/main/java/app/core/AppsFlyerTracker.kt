@@ -3,7 +3,9 @@ package app.core
 import android.content.Context
 import app.remote.EventTrackingService
 import com.appsflyer.AppsFlyerLib
+import java.util.Calendar
 import java.util.concurrent.Executor
+import logging.Logger2
 
 /**
  * Sends the app's analytics events to AppsFlyer. [trackingApi] is the app's own event endpoint.
@@ -22,6 +24,20 @@ class AppsFlyerTracker(
     fun trackEventTokens(tokens: List<String>) {
         for (token in tokens) {
             trackEvent(token)
+        }
+    }
+
+    /**
+     * Sends the first-open event to [trackingApi] and waits for it, so it must run off the main
+     * thread. Failures are logged, not thrown.
+     */
+    fun trackBaseEvent(clientId: String?, userId: String?) {
+        try {
+            trackingApi.sendEventBasic("", "www.publisher.example", "com.example.news", clientId, userId,
+                "firstOpen", Calendar.getInstance().timeInMillis)?.execute()
+            Logger2.log("trackBaseEvent", "send tracking api success: firstOpen")
+        } catch (e: Exception) {
+            Logger2.error("trackBaseEvent", "send tracking api failed: " + e.message)
         }
     }
 }

@@ -11,6 +11,8 @@ object PipaAnalytics {
     val cache: MutableMap<Long, Boolean> = HashMap<Long, Boolean>()
     var appHolder: TypedDispatcher? = null
 
+    var host: String? = null
+
     var sessionId: String? = null
 
     var lastEventTime: Long = 0
@@ -37,8 +39,8 @@ object PipaAnalytics {
         appHolder?.let { holder ->
             if (!TextUtils.isEmpty(event)) {
                 val context = holder.target as MainApplication
-                val analytics = context.myEvent
-                analytics.trackEvent2(event)
+                val analytics = context.analyticsHelper
+                analytics.trackEvent(event)
             }
         }
     }

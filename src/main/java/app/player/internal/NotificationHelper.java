@@ -4,20 +4,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.Rational;
-
-import bo.app.nh;
-
-import com.alsavio.custom.AudioPlayerService;
-
-import media.ServiceContext;
-
-import program.ProgramCardViewHolder;
 
 /**
  * Static wrappers around platform calls for notification channels, pending intents, receivers,
@@ -28,13 +21,13 @@ public abstract class NotificationHelper {
         channel.setShowBadge(false);
     }
 
-    public static PendingIntent createServicePendingIntentWithFlag(ServiceContext context, int callPi, Intent intent) {
+    public static PendingIntent createServicePendingIntentWithFlag(Context context, int callPi, Intent intent) {
         // 67108864 is PendingIntent.FLAG_IMMUTABLE. The started service must call startForeground
         // promptly.
         return PendingIntent.getForegroundService(context, callPi, intent, 67108864);
     }
 
-    public static PendingIntent createServicePendingIntent(AudioPlayerService context, Intent intent, int flag) {
+    public static PendingIntent createServicePendingIntent(Context context, Intent intent, int flag) {
         // The caller chooses the flags. With request code 0, intents that differ only in extras
         // match the same PendingIntent.
         return PendingIntent.getForegroundService(context, 0, intent, flag);
@@ -69,12 +62,12 @@ public abstract class NotificationHelper {
         return new NotificationChannel("cast_media_notification", str, 2);
     }
 
-    public static void registerPrivateReceiver(Context context, nh receiver, IntentFilter filter) {
+    public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // Flag 2 is Context.RECEIVER_EXPORTED.
         context.registerReceiver(receiver, filter, 2);
     }
 
-    public static void registerReceiverWithFlags(Context context, ProgramCardViewHolder receiver, IntentFilter filter, int flags) {
+    public static void registerReceiverWithFlags(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         context.registerReceiver(receiver, filter, flags);
     }
 

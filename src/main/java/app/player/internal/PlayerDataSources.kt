@@ -1,6 +1,7 @@
 package app.player.internal
 
 import android.content.Context
+import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.exoplayer.offline.DownloadManager
@@ -8,14 +9,14 @@ import app.download.DownloadConverters
 import app.download.ProgressConverters
 
 /**
- * Builds a factory over the Cache instance from DownloadConverters, with d taken from
- * PlayerHolder.sharedLazy.
+ * Builds a read-only factory over the Cache instance from DownloadConverters, with the upstream
+ * factory taken from PlayerHolder.sharedLazy.
  */
 fun createCacheDataSourceFactory(context: Context): CacheDataSource.Factory {
     val factory = CacheDataSource.Factory()
-    factory.a = DownloadConverters.converter.getInstance(context) as Cache
-    factory.d = PlayerHolder.sharedLazy.value as androidx.media3.datasource.d_2?
-    factory.c = true
+    factory.setCache(DownloadConverters.converter.getInstance(context) as Cache)
+    factory.setUpstreamDataSourceFactory(PlayerHolder.sharedLazy.value as DataSource.Factory?)
+    factory.setCacheWriteDataSinkFactory(null)
     return factory
 }
 

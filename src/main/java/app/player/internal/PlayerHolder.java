@@ -2,14 +2,15 @@ package app.player.internal;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class PlayerHolder {
-    public static Class<?> playerClass;
+    public static Class<?> activityClass;
     /**
-     * LazyProvider kind 0 supplies the shared.SharedState behind this value.
+     * LazyProvider kind 0 supplies the data source factory behind this value.
      */
-    public static final lazy.LazyValue sharedLazy = LazyFactory.of(new LazyProvider(0));
+    public static final Lazy sharedLazy = LazyKt.lazy(new LazyProvider(0));
     /**
      * Null until a player is assigned, so readers must check before use.
      */

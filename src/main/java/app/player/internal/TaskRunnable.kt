@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.internal.x_2
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.lorlevex.news.MainApplication
-import logging.AppLogger
+import logging.Logger2
 import menu.MenuRepository
 import app.media.A_2
 import app.media.B1_2
@@ -143,9 +143,9 @@ class TaskRunnable(
             14 -> (target as z_2).b()
             15 -> {
                 val applicationContext = (target as MainApplication).applicationContext
-                AppLogger.log(
+                Logger2.log(
                     "NEWS.EN",
-                    "Device Info: " + AppUtils.getDeviceInfo(applicationContext, "\n")
+                    "Device Info: " + AppUtils.buildDeviceInfo(applicationContext, "\n")
                 )
             }
             16 -> {

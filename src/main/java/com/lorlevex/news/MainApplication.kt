@@ -1,44 +1,29 @@
 package com.lorlevex.news
 
 import schedule.ScheduleState
-import ads.AdConfig
-import ads.AdLoaderBuilder
-import ads.AdRequestBuilder
-import ads.AdRequestWrapper
-import app.ui.article.AdSettings
-import ads.EmptyAdCallback
-import ads.EmptyAdSource
-import ads.InitRunnable
-import ads.NativeAdLoader
-import ads.AdsInitializer
-import ads.SettingsCallback
-import adutil.AdLog
-import adutil.ExecutorHolder
-import adloader.AdLoaderWrapper
 import android.annotation.SuppressLint
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Build
-import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.braze.Braze
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.support.BrazeLogger
-import com.google.android.gms.internal.ads.zzbcl
-import com.google.android.gms.internal.ads.zzbej
-import com.google.android.gms.internal.ads.zzbpa
-import com.google.android.gms.internal.ads.zzbsn
-import com.google.android.gms.internal.ads.zzbst
-import com.google.android.gms.internal.ads.b_2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.server.RuleRepository
 import app.util2.AppUtils
 import app.core.dispatch.TypedDispatcher
+import app.core.RuleRefreshObserver
 import app.offer2.PipaAnalytics
 import app.player.internal.TaskRunnable
 import app.player.internal.PlayerHolder
@@ -92,7 +77,7 @@ class MainApplication : BaseApplication() {
         lateinit var instance: MainApplication
         var appInitializer: PipaAnalytics? = null
 
-        lateinit var sharedPreferencesBridge: zzbsn
+        var nativeAd: NativeAd? = null
         val TAG = MainApplication::class.java.simpleName
         /**
          * Single thread, so submitted tasks run one at a time in submission order.
@@ -103,7 +88,7 @@ class MainApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        PlayerHolder.playerClass = HomeActivity::class.java
+        PlayerHolder.activityClass = HomeActivity::class.java
         // Set right after super.onCreate, so every later step that reads instance finds this
         // object.
         instance = this
@@ -119,61 +104,18 @@ class MainApplication : BaseApplication() {
             val mChannel = NotificationHelper.createChannel(packageName, name)
             mChannel.description = descriptionText
             // Register the channel with the system.
-            val notificationManager = b_2.j(this) as NotificationManager
+            val notificationManager = getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(mChannel)
         }
 
         // Initialize the ads SDK once; later calls while it is starting or started do nothing
-        val adsContext: Context? = applicationContext
-        val adsInitializer = AdsInitializer.getInstance()
-        // The label lets the early returns leave only the ads block, so the rest of onCreate still
-        // runs.
-        run initialization@{
-            // The flags are checked and set under one lock so two callers cannot both start. The
-            // lock is released before the slow setup.
-            synchronized(adsInitializer.lock) {
-                if (adsInitializer.initializing) {
-                    return@initialization
-                }
-                if (adsInitializer.initialized) {
-                    return@initialization
-                }
-                adsInitializer.initializing = true
-            }
-            // A null context throws here, which ends onCreate.
-            if (adsContext == null) {
-                throw IllegalArgumentException("Context cannot be null.")
-            }
-            synchronized(adsInitializer.settingManagerLock) {
-                // A RemoteException is only logged, and initialization goes on below.
-                try {
-                    adsInitializer.ensureSettingManager(adsContext)
-                    adsInitializer.settingManager.setSettingsCallback(SettingsCallback(adsInitializer))
-                    adsInitializer.settingManager.setAdapterProvider(zzbpa())
-                } catch (e: RemoteException) {
-                    AdLog.warn("MobileAdsSettingManager initialization failed", e)
-                }
-                zzbcl.zza(adsContext)
-                // There are three paths: the background executor, the secondary executor, or a
-                // synchronous start on the calling thread. Both async paths also need the same
-                // config flag.
-                if (zzbej.zza.zze() as Boolean && AdConfig.instance.flags.zza(zzbcl.zzkZ) as Boolean) {
-                    AdLog.info("Initializing on bg thread")
-                    ExecutorHolder.background.execute(InitRunnable(adsInitializer, adsContext, 0))
-                } else if (zzbej.zzb.zze() as Boolean && AdConfig.instance.flags.zza(zzbcl.zzkZ) as Boolean) {
-                    ExecutorHolder.secondary.execute(InitRunnable(adsInitializer, adsContext, 1))
-                } else {
-                    AdLog.info("Initializing on calling thread")
-                    adsInitializer.initializeSdk(adsContext)
-                }
-            }
-        }
+        MobileAds.initialize(applicationContext)
 
-        appInitializer = PipaAnalytics.instance
+        appInitializer = PipaAnalytics
         PipaAnalytics.host = "www.newsapp.example"
         // The dispatcher is only set when an instance exists.
         if (appInitializer != null) {
-            PipaAnalytics.dispatcher = TypedDispatcher(this, 23)
+            PipaAnalytics.appHolder = TypedDispatcher(this, 23)
         }
 
 
@@ -228,12 +170,12 @@ class MainApplication : BaseApplication() {
         val logConfig = LogConfig(this)
         logConfig.mode = 1
         VendorFilterUtil()
-        logDir.absolutePath
+        logConfig.logDir = logDir.absolutePath
         // The name falls back in order: label resource (labelRes 0 means none), then the
         // non-localized label, then "App".
-        if (TextUtils.isEmpty(logConfig.appName as String?)) {
+        if (TextUtils.isEmpty(logConfig.appName)) {
             // Fall back to the application label, then to a fixed name
-            val configContext = logConfig.context as Context
+            val configContext = logConfig.context
             val applicationInfo: ApplicationInfo = configContext.applicationInfo
             val labelRes = applicationInfo.labelRes
             logConfig.appName = if (labelRes > 0) configContext.getString(labelRes)
@@ -251,34 +193,12 @@ class MainApplication : BaseApplication() {
 
         val nativeAdUnit =
             this.resources.getString(R.string.google_native_ad_unit)
-        val adRequest =
-            zzbpa()
-        val nativeAdLoader = AdLoaderBuilder(
-            AdSettings.instance.client,
-            this,
-            nativeAdUnit,
-            adRequest
-        ).create(
-            this,
-            false
-        ) as NativeAdLoader
-        try {
-            nativeAdLoader.addNativeAdListener(zzbst(MediaListener(20)))
-        } catch (e: RemoteException) {
-            AdLog.warn("Failed to add google native ad listener", e)
-        }
-        // If the build fails, an empty ad source is used so loadAd below still has a loader.
-        val adLoader: AdLoaderWrapper = try {
-            AdLoaderWrapper(this, nativeAdLoader.build())
-        } catch (e: RemoteException) {
-            AdLog.error("Failed to build AdLoader.", e)
-            AdLoaderWrapper(this, EmptyAdSource(EmptyAdCallback()))
-        }
+        val adLoader = AdLoader.Builder(this, nativeAdUnit).forNativeAd(MediaListener(20)).build()
 
-        val adRequest1 = AdRequestBuilder()
-        adRequest1.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB")
+        MobileAds.setRequestConfiguration(
+            RequestConfiguration.Builder().setTestDeviceIds(listOf("B3EEABB8EE11C2BE770B684D95219ECB")).build())
 
-        adLoader.loadAd(AdRequestWrapper(adRequest1))
+        adLoader.loadAd(AdRequest.Builder().build())
 
         // Billing and Braze setup run last, after ads.
         setupBillingLifecycle()
@@ -287,11 +207,11 @@ class MainApplication : BaseApplication() {
 
 
     private fun setupBillingLifecycle() {
-        val lifecycleOwner: Q_2 = Q_2.i
-        lifecycleOwner.f.a(
-            com.onetrust.otpublishers.headless.UI.Helper.a_2(ymkSubsRepository)
+        val lifecycleOwner = ProcessLifecycleOwner.get()
+        lifecycleOwner.lifecycle.addObserver(
+            RuleRefreshObserver(ymkSubsRepository)
         )
-        lifecycleOwner.f.a(billingClientLifecycle)
+        lifecycleOwner.lifecycle.addObserver(billingClientLifecycle)
 
         BrazeLogger.setLogLevel(Log.VERBOSE)
 

@@ -139,8 +139,8 @@ class MyFirebaseMessagingService : BaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // Both flags are cleared before the upload so neither keeps describing the previous token.
-        sharedPrefs.putBoolean("fcm_token_uploaded_v2", false)
-        sharedPrefs.putBoolean("fcm_token_adjust_uploaded", false)
+        sharedPrefs.saveBoolean("fcm_token_uploaded_v2", false)
+        sharedPrefs.saveBoolean("fcm_token_adjust_uploaded", false)
         AppUtils.uploadFcmToken(this.aiTestWebService, this.accountRepository.getDefaultName(), this.getApplicationContext(), token, this.sharedPrefs)
     }
 }
