@@ -30,7 +30,7 @@ import app.player.internal.PlayerHolder
 import app.player.internal.NotificationHelper
 import app.account3.AccountRepository
 import app.remote.DeviceService
-import app.braze.EventSubscriber
+import app.braze.PushReceivedListener
 import app.core.BaseApplication
 import app.core.FcmTokenListener
 import app.core.BrazeUserSyncAction
@@ -218,7 +218,7 @@ class MainApplication : BaseApplication() {
         val braze = Braze.getInstance(this)
 
         braze.subscribeToPushNotificationEvents(
-            EventSubscriber(braze, 3)
+            PushReceivedListener(braze)
         )
 
         // Registered during onCreate so the listener sees every activity started afterwards.
