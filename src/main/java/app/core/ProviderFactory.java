@@ -1,12 +1,12 @@
 package app.core;
 
-import app.inject.Provider2;
-import app.lifecycle.RetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import javax.inject.Provider;
 
-public final class ProviderFactory implements Provider2 {
+public final class ProviderFactory implements Provider<Object> {
 
   @Override
   public final Object get() {
-    return new RetainedLifecycle();
+    return new RetainedLifecycleImpl();
   }
 }
