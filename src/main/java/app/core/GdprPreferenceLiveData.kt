@@ -22,4 +22,9 @@ class GdprPreferenceLiveData(val prefs : SharedPreferences ) : LiveData<Boolean>
     public override fun onInactive() {
         prefs.unregisterOnSharedPreferenceChangeListener( listener )
     }
+
+    /** Sets the flag read back from the preferences after a change. */
+    fun update(value: Boolean) {
+        setValue(value)
+    }
 }
