@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Application;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlevex.news.MainApplication;
 import com.lorlevex.news.pipa.server.RuleRepository;
@@ -50,5 +51,14 @@ public abstract class BaseApplication extends Application
       application.notificationHelper = (DeviceService) appComponent.deviceServiceProvider.get();
     }
     super.onCreate();
+  }
+
+  /**
+   * Creates the app's view models through this component; any other view-model class goes to
+   * delegate (the owner's own default factory).
+   */
+  public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
+    AppComponent component = (AppComponent) generatedComponent();
+    return new MapProvider(component, new ProviderComponent(component)).createMap(delegate);
   }
 }

@@ -2,10 +2,9 @@ package app.core;
 
 import com.google.common.collect.ImmutableMap;
 
-import app.checks.ArgumentChecks;
-import app.callbacks2.MultiTypeCallback;
-import app.inject.MapWrapper;
-import app.util.TypedHolder;
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.internal.LazyClassKeyMap;
 
 public final class MapProvider extends BaseComponent {
   public final MapProvider self = this;
@@ -20,44 +19,43 @@ public final class MapProvider extends BaseComponent {
   }
 
   /**
-   * Builds an immutable map of 26 keys, all mapped to true, and wraps it with a callback over both
-   * components.
+   * Builds an immutable map of the 26 view-model class names, all mapped to true, and Hilt's
+   * view-model factory over it: those classes are built by the view-model component, any other
+   * class by delegate.
    */
-  public final TypedHolder createMap() {
+  public final ViewModelProvider.Factory createMap(ViewModelProvider.Factory delegate) {
     // Keep this 26 equal to the builder's capacity and to the number of put calls below.
-    ArgumentChecks.checkNonNegative(26, "expectedSize");
-    ImmutableMap.Builder b = new ImmutableMap.Builder(26);
-    b.put("K6.r", true);
-    b.put("P6.b", true);
-    b.put("P6.d", true);
-    b.put("y6.d", true);
-    b.put("N6.B", true);
-    b.put("R6.B", true);
-    b.put("X6.p", true);
-    b.put("b7.m", true);
-    b.put("V6.e", true);
-    b.put("W6.v", true);
-    b.put("O6.a", true);
-    b.put("U6.O", true);
-    b.put("X6.u", true);
-    b.put("g7.m", true);
-    b.put("L6.Q0", true);
-    b.put("T6.O", true);
-    b.put("T6.W", true);
-    b.put("Y6.i", true);
-    b.put("a7.h", true);
-    b.put("M6.g", true);
-    b.put("Z6.p", true);
-    b.put("a7.o", true);
-    b.put("y6.g", true);
-    b.put("b7.z", true);
-    b.put("T6.m0", true);
-    b.put("c7.f", true);
-    ImmutableMap map = b.a();
-    return new TypedHolder(
-      17,
-      new MapWrapper(map),
-      new MultiTypeCallback(appComponent, providerComponent),
-      false);
+    ImmutableMap.Builder b = ImmutableMap.builderWithExpectedSize(26);
+    b.put("app.account.SettingsViewModel", true);
+    b.put("app.category2.ActionLogger", true);
+    b.put("app.category2.VersionViewModel", true);
+    b.put("app.billing.PurchaseViewModel", true);
+    b.put("app.category.PostListViewModel", true);
+    b.put("app.tv.ui.TvProgramsViewModel", true);
+    b.put("app.alerts.NotificationViewModel", true);
+    b.put("app.livetv.HomeTvViewModel", true);
+    b.put("app.livevideo.LiveViewModel", true);
+    b.put("app.login.SignUpViewModel", true);
+    b.put("menu.MenuViewModel", true);
+    b.put("app.home.feed.HomeNewsViewModel", true);
+    b.put("app.alerts.NotificationsViewModel", true);
+    b.put("app.offer2.PipaViewModel", true);
+    b.put("app.article.FeedViewModel", true);
+    b.put("app.programs.ProgramDetailViewModel", true);
+    b.put("app.programs.ProgramsViewModel", true);
+    b.put("app.location.GeographyViewModel", true);
+    b.put("app.account2.ExportViewModel", true);
+    b.put("bookmarks.BookmarksViewModel", true);
+    b.put("app.postfeed.PostFeedViewModel", true);
+    b.put("app.account2.SettingViewModel", true);
+    b.put("app.billing.SubscriptionViewModel", true);
+    b.put("app.livetv.ScheduleViewModel", true);
+    b.put("app.programs.HomeProgramsViewModel", true);
+    b.put("app.player.PlayerViewModel", true);
+    ImmutableMap map = b.buildOrThrow();
+    return new HiltViewModelFactory(
+      LazyClassKeyMap.of(map),
+      delegate,
+      new ModuleHolder.Builder(appComponent, providerComponent));
   }
 }
