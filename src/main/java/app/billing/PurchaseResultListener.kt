@@ -1,7 +1,10 @@
 package app.billing
 
-import app.logging.Logger2
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
+import logging.Logger2
 
 /**
  * Handles the acknowledgement and consumption results of a purchase and updates the SKU states
@@ -11,50 +14,50 @@ class PurchaseResultListener(
   /** The purchase this consumption will take place for. */
   val purchase: Purchase,
   val billingClientManager: BillingClientManager
-) : z2.a_2 {
-  override fun a(billingResult: z2.d_2) {
+) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {
+  override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
     // Only response code 0 changes state. Any other result publishes nothing.
-    if (billingResult.a == 0) {
+    if (billingResult.responseCode == 0) {
       val product = purchase
-      for (sku in product.d()) {
+      for (sku in product.products) {
         billingClientManager.updateSkuState(sku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED)
       }
-      billingClientManager.acknowledgedSkus.j(product.d())
+      billingClientManager.acknowledgedSkus.postValue(product.products)
     }
   }
 
   /** @param billingResult response of the consumption
    */
-  fun onConsumeResponse(billingResult: z2.d_2) {
+  override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
     // Removed before the result is checked, so a failed consumption can be started again by
     // consumePurchase.
     billingClientManager.pendingConsumptions.remove(purchase)
-    when (billingResult.a) {
+    when (billingResult.responseCode) {
       0 -> {
-        Logger2.l(
+        Logger2.log(
           "BillingLifecycle",
           "Consumption successful. Delivering entitlement."
         )
         // Update the appropriate sku value ...
-        billingClientManager.consumedPurchases.j(purchase.d())
+        billingClientManager.consumedPurchases.postValue(purchase.products)
         // Update the purchase state
-        for (sku in purchase.d()) {
+        for (sku in purchase.products) {
           // A consumed SKU goes back to unpurchased. This overrides the PURCHASED state set
           // earlier in processPurchases.
           billingClientManager.updateSkuState(sku, SkuState.SKU_STATE_UNPURCHASED)
         }
-        billingClientManager.acknowledgedSkus.j(purchase.d())
+        billingClientManager.acknowledgedSkus.postValue(purchase.products)
       }
 
       else -> {
         // Handle error response codes.
-        Logger2.l(
+        Logger2.log(
           "BillingLifecycle",
-          "Error while consuming: ${billingResult.b}"
+          "Error while consuming: ${billingResult.debugMessage}"
         )
       }
     }
-    Logger2.l("BillingLifecycle", "End consumption flow.")
+    Logger2.log("BillingLifecycle", "End consumption flow.")
   }
 
   /**

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModel
 import app.account3.PlaySubsRepository
 import app.article.EventLiveData
 import app.core.PrefsWriter
-import app.logging.Logger2
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import java.util.Locale
-import z2.i_2
+import logging.Logger2
 
 class PurchaseViewModel(
-    val billingClientLifecycle: BillingClientLifecycle,
+    val billingClientLifecycle: BillingClientManager,
     val subscriptionRepository: PlaySubsRepository,
     val sharedPrefs: PrefsWriter,
 ) : ViewModel() {
@@ -22,23 +22,23 @@ class PurchaseViewModel(
      * Both fields are the lifecycle's own LiveData instances, not copies, so values set there show
      * up here.
      */
-    val purchasesLiveData: MutableLiveData<List<Purchase?>?> = billingClientLifecycle.purchaseListLiveData
-    val subscriptionsLiveData: MutableLiveData<List<i_2>?> = billingClientLifecycle.productDetailsLiveData
+    val purchasesLiveData: MutableLiveData<List<Purchase>?> = billingClientLifecycle.purchaseListLiveData
+    val subscriptionsLiveData: MutableLiveData<Map<String, ProductDetails>> = billingClientLifecycle.productDetailsLiveData
     val activeSubscriptions = subscriptionRepository.subscriptions
 
     init {
         // Created and discarded; no property holds it.
-        EventLiveData<Any>()
+        EventLiveData(0)
     }
 
-    val purchaseEvent = EventLiveData<String>()
+    val purchaseEvent = EventLiveData(0)
 
-    fun buySubscription(activity: Activity, productDetails: i_2) {
+    fun buySubscription(activity: Activity, productDetails: ProductDetails) {
         val purchases = purchasesLiveData.value
-        val productId = productDetails.c
+        val productId = productDetails.productId
         // A null purchase list counts as not purchased; a null entry inside a non-null list
         // throws.
-        val purchased = purchases?.any { purchase -> purchase!!.d().contains(productId) } == true
+        val purchased = purchases?.any { purchase -> purchase!!.products.contains(productId) } == true
         // Locale.US keeps the log text the same on every device locale.
         Logger2.log(
             TAG,
@@ -47,13 +47,13 @@ class PurchaseViewModel(
 
         // An owned product is passed to purchaseEvent instead of starting the billing flow again.
         if (true == purchased) {
-            purchaseEvent.j(productId)
+            purchaseEvent.postValue(productId)
         } else {
             val skuText: String? = null
             if (TextUtils.isEmpty(skuText)) {
                 billingClientLifecycle.launchBillingFlow2(activity, productId)
             } else {
-                billingClientLifecycle.launchBillingFlow2(activity, productId, skuText)
+                billingClientLifecycle.launchBillingFlow2(activity, productId, skuText!!)
             }
         }
     }

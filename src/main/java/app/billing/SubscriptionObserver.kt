@@ -21,16 +21,16 @@ class SubscriptionObserver(
         when(caseId) {
             0 -> {
                 // No DAO query is made while the source holds null.
-                return when (value as ShowClickListener?) {
+                return when (value) {
                     null -> null
-                    else -> viewModel.subsRepo.subscriptionDao.getAll()
+                    else -> viewModel.subsRepo.subscriptionDao.getAllSubscriptions()
                 }
             }
 
             1 -> {
                 val playSubs: List<PlaySubscription> =  value as List<PlaySubscription>
                 Log.d("SubscriptionViewModel", "onChanged playSubscriptions from localDataSource.playSubscriptionList")
-                viewModel.playSubscriptions.j(playSubs)
+                viewModel.playSubscriptions.postValue(playSubs)
                 return Unit
             }
         }
@@ -41,11 +41,11 @@ class SubscriptionObserver(
             // A missing activeUntilMillisec is treated as 0. The first match in list order wins,
             // and later ones are ignored.
             if (PipaAnalytics.getElapsedTime() < (subscription.activeUntilMillisec ?: 0L)) {
-                viewModel.expiredLocalSubscription.j(subscription)
+                viewModel.expiredLocalSubscription.postValue(subscription)
                 return Unit
             }
         }
-        viewModel.expiredLocalSubscription.j(null)
+        viewModel.expiredLocalSubscription.postValue(null)
 
         return Unit
     }

@@ -2,7 +2,8 @@ package app.billing
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.account3.PlaySubsRepository
 import app.article.EventLiveData
@@ -11,22 +12,22 @@ import app.model.PlaySubscription
 
 class SubscriptionViewModel(val subsRepo: PlaySubsRepository) : ViewModel() {
 
-    val localSubscriptionsSource = MutableLiveData<ShowClickListener>()
+    val localSubscriptionsSource = MutableLiveData<Any>()
     val playSubscriptions = MediatorLiveData<List<PlaySubscription>?>()
     val expiredLocalSubscription = MediatorLiveData<PlaySubscription>()
-    val purchaseEvents = EventLiveData<Int>()
+    val purchaseEvents = EventLiveData(0)
 
     init {
         // Created and discarded; no property holds it.
-        EventLiveData<Any>()
-        // Case 0 returns null for a null ShowClickListener, so this path queries the DAO only
+        EventLiveData(0)
+        // Case 0 returns null for a null trigger, so this path queries the DAO only
         // after a non-null value is set.
-        val source = Transformations.k(localSubscriptionsSource, SubscriptionObserver(this, 0))
-        playSubscriptions.addSource(source, FunctionObserver(SubscriptionObserver(this, 1)))
+        val source = localSubscriptionsSource.switchMap(SubscriptionObserver(this, 0) as (Any) -> LiveData<List<PlaySubscription>>?)
+        playSubscriptions.addSource(source, FunctionObserver(SubscriptionObserver(this, 1), 0))
         // Observes the DAO directly, whatever localSubscriptionsSource holds.
         expiredLocalSubscription
-            .addSource(subsRepo.subscriptionDao.getAll(),
-                FunctionObserver(SubscriptionObserver(this, 2)))
+            .addSource(subsRepo.subscriptionDao.getAllSubscriptions(),
+                FunctionObserver(SubscriptionObserver(this, 2), 0))
 
     }
 

@@ -7,7 +7,7 @@ public abstract class Registry {
   /**
    * Shared, unsynchronized list, so access from several threads needs outside coordination.
    */
-  public static final ArrayList pending = new ArrayList<>();
+  public static final ArrayList<String> pending = new ArrayList<>();
 
   static {
     new HashMap<>();
