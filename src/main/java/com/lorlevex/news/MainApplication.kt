@@ -213,7 +213,7 @@ class MainApplication : BaseApplication() {
         )
         lifecycleOwner.lifecycle.addObserver(billingClientLifecycle)
 
-        BrazeLogger.setLogLevel(Log.VERBOSE)
+        BrazeLogger.logLevel = Log.VERBOSE
 
         val braze = Braze.getInstance(this)
 
@@ -225,7 +225,7 @@ class MainApplication : BaseApplication() {
         registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener())
 
         // Set custom BrazeNotificationFactory
-        Braze.setCustomBrazeNotificationFactory(BrazeNotificationFactory(this))
+        Braze.customBrazeNotificationFactory = BrazeNotificationFactory(this)
 
         // Runs on ioDispatcher, off the main thread, after onCreate returns.
         externalScope.launch(ioDispatcher) {
