@@ -1,11 +1,6 @@
 package app.callbacks
 
 import android.animation.ValueAnimator
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.media3.ui.DefaultTimeBar
-import app.animation.AnimationHelper
-import app.drawer.DrawerDefaults
-import app.graphics.ColorHelper
 import com.alsavio.custom.doubletap.CircleClipTapView
 
 /**
@@ -16,13 +11,6 @@ class DispatchAnimatorListener(@JvmField val target: Any?, @JvmField val type: I
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (type) {
-            0 -> {
-                with((target as FragmentComponentEntryPoint)) {
-                    // The animator must produce Float values, or this cast throws.
-                    val value = (animation.animatedValue as Float)
-                    iconView.alpha = value
-                }
-            }
             1 -> {
                 with((target as CircleClipTapView)) {
                     val scale = (animation.animatedValue as Float)
@@ -31,22 +19,6 @@ class DispatchAnimatorListener(@JvmField val target: Any?, @JvmField val type: I
                     currentRadius = (maxRadius - minRadius) * scale + minRadius
                     invalidate()
                 }
-            }
-            2 -> {
-                with((target as DefaultTimeBar)) {
-                    F = (animation.animatedValue as Float)
-                    // Only rect `a` is redrawn, not the whole bar.
-                    invalidate(a)
-                }
-            }
-            else -> {
-                // The scrim alpha follows animatedFraction between DrawerDefaults.scrimAlpha and
-                // 0.
-                val scrimColor = ColorHelper.withAlpha(
-                    -1728053248,
-                    AnimationHelper.lerp(animation.animatedFraction, DrawerDefaults.scrimAlpha, 0)
-                )
-                (target as DrawerLayout).setScrimColor(scrimColor)
             }
         }
     }

@@ -10,7 +10,8 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.core.app.NotificationCompat
 import app.article.ArticleAdapter
-import app.image.LoadTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Handles a loaded image in one of two ways chosen by mode: 0 sets it as a notification's large
@@ -18,7 +19,7 @@ import app.image.LoadTarget
  * mode's casts, or a ClassCastException is thrown.
  */
 class ImageTarget(val mode: Int, val payload: Any?, val destination: Any?) :
-    LoadTarget<Any?>() {
+    CustomTarget<Bitmap>() {
 
     private fun onNotificationCleared(drawable: Drawable?) {
         // Intentionally empty
@@ -28,7 +29,7 @@ class ImageTarget(val mode: Int, val payload: Any?, val destination: Any?) :
         // Intentionally empty
     }
 
-    override fun onResourceReady(resource: Any) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         when (mode) {
             0 -> {  // notification large icon
                 val icon = resource as Bitmap
