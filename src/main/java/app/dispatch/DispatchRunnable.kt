@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets
 import app.account3.CheckMissingNotificationsBlock
 import app.account3.NotificationRepository
 import app.account3.PostRepository
+import kotlinx.coroutines.launch
 
 
 
@@ -65,7 +66,7 @@ class DispatchRunnable : Runnable {
                     } else {
                         val layoutManager: LinearLayoutManager = holder.j1
 
-                        layoutManager.v0((data as G6.d_2).d)
+                        layoutManager.scrollToPosition((data as app.model.Bookmark).lastReadPosition)
                     }
                 }
             }
@@ -81,7 +82,7 @@ class DispatchRunnable : Runnable {
 
                 val block = CheckMissingNotificationsBlock(repository, id, callback, null)
 
-                V7.C_2.q(repository.c, null, null, block, 3)
+                repository.c.launch(block = block)
             }
 
             25 -> {
@@ -172,18 +173,18 @@ class DispatchRunnable : Runnable {
                 if (entities != postRepository.j.r()) {
                     val menuDao = postRepository.j
 
-                    val database: E1.y_2 = menuDao.b as PostDatabase_Impl
+                    val database: androidx.room.RoomDatabase = menuDao.database
 
-                    // d_2.d runs between database.c() and database.j(). database.p() runs only if
-                    // d_2.d returns, while j() runs either way.
-                    database.c()
+                    // replaceMenuItems runs between beginTransaction() and endTransaction().
+                    // setTransactionSuccessful() runs only if it returns; endTransaction() runs either way.
+                    database.beginTransaction()
 
                     try {
-                        d_2.d(menuDao, entities)
+                        CommonUtils.replaceMenuItems(menuDao, entities)
 
-                        database.p()
+                        database.setTransactionSuccessful()
                     } finally {
-                        database.j()
+                        database.endTransaction()
                     }
                 }
             }
