@@ -3,7 +3,7 @@ package app.flow2
 import android.app.Activity
 import android.text.TextUtils
 import app.billing.BillingClientManager
-import app.log.Logger2
+import logging.Logger2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult

@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.Task
 
 import app.billing.BillingClientManager
 import app.ads.NativeAdViewHolder
-import app.logger.Logger2
+import logging.Logger2
 
 // Shared callback implementation; [kind] selects the behaviour and [target] holds the captured object.
 class DispatchHandler(
