@@ -1,13 +1,13 @@
 package app.account
 
-import app.html.HtmlParser
+import androidx.room.withTransaction
 
 class AccountInitializer(
     private val repository: AccountRepositoryImpl
 ) {
     suspend fun initialize() {
         // All of the loader's reads and writes run inside this withTransaction block.
-        HtmlParser.withTransaction(repository.database) {
+        repository.database.withTransaction {
             ActiveAccountLoader(repository).load()
         }
     }

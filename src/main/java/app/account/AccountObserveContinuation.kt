@@ -8,11 +8,11 @@ class AccountObserveContinuation(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * The PipaAnalytics cache is cleared only after refreshAccounts returns; if the refresh
+     * The PipaAnalytics cache is cleared only after restoreSubscriptionsFromDevice returns; if the refresh
      * throws, the clear is skipped.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.accountRepository.refreshAccounts()
+        viewModel.accountRepository.restoreSubscriptionsFromDevice()
         PipaAnalytics.clearCache()
     }
 }

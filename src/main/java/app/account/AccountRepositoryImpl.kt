@@ -1,19 +1,19 @@
 package app.account
 
-import app.coroutines2.ContinuationDispatcher
 import app.core.PrefsWriter
 import app.db.AccountDao
 import app.db.ArticleDao
 import com.lorlevex.news.db.PostDatabase
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Holds the database, DAOs, preference writer and dispatcher, and adds no members beyond
  * AccountRepository.
  */
 class AccountRepositoryImpl(
-    val db: PostDatabase,
+    val database: PostDatabase,
     val accountDao: AccountDao,
     val playSubscriptionDao: ArticleDao,
     val sharedPrefs: PrefsWriter,
-    val ioDispatcher: ContinuationDispatcher,
+    val ioDispatcher: CoroutineDispatcher,
 ) : AccountRepository

@@ -1,6 +1,6 @@
 package app.account
 
-import app.transaction.DatabaseTransactions
+import androidx.room.withTransaction
 import com.lorlevex.news.db.PostDatabase
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,6 +14,6 @@ class AccountTransactionRunner(
     override suspend fun invoke(scope: CoroutineScope) {
         val database: PostDatabase = repository.database
         val block = AnonymousAccountCreator(repository)
-        DatabaseTransactions.withTransaction(database, block)
+        database.withTransaction { block() }
     }
 }

@@ -1,6 +1,6 @@
 package app.account
 
-import app.html.HtmlParser
+import androidx.room.withTransaction
 import app.model.AccountEntity
 
 class AccountUpdater(
@@ -9,7 +9,7 @@ class AccountUpdater(
 ) {
     suspend fun update() {
         // The saver's lookup and write run inside this withTransaction block.
-        HtmlParser.withTransaction(repository.database) {
+        repository.database.withTransaction {
             UsernameAccountSaver(account, repository).save()
         }
     }

@@ -5,9 +5,8 @@ import app.db.BackgroundTask
 import app.db.UserQuery
 import app.db.UserWriteTask
 import app.model.AccountEntity
-import app.sql.RoomSqlQuery
-import app.tracking.TrackUtils
-import com.lorlevex.news.db.PostDatabase_Impl
+import androidx.room.RoomSQLiteQuery
+import androidx.room.CoroutinesRoom
 
 /**
  * Resets the current active account to logged out and, if an anonymous account exists, makes that
@@ -16,35 +15,40 @@ import com.lorlevex.news.db.PostDatabase_Impl
 class ActiveAccountLoader(private val repository: AccountRepositoryImpl) {
     suspend fun load() {
         val playSubscriptionDao = repository.playSubscriptionDao
-        TrackUtils.executeWrite(
-            playSubscriptionDao.db as PostDatabase_Impl,
+        CoroutinesRoom.execute(
+            playSubscriptionDao.database,
+            true,
             BackgroundTask(playSubscriptionDao, 0)
         )
         val accountDao = repository.accountDao
         // If several accounts are active, the one with the highest id is taken.
-        val activeQuery = RoomSqlQuery.acquire(0, "select * from accounts where active = 1 order by id desc LIMIT 1")
+        val activeQuery = RoomSQLiteQuery.acquire("select * from accounts where active = 1 order by id desc LIMIT 1", 0)
         // Without an active account nothing else is reset
-        val activeAccount = TrackUtils.executeQuery(
-            accountDao.db as PostDatabase_Impl,
+        val activeAccount = CoroutinesRoom.execute(
+            accountDao.database,
+            false,
             CancellationSignal(),
             UserQuery(accountDao, activeQuery, 3)
         ) as AccountEntity? ?: return
         // The row stays stored but loses its token and its logged-in and active flags.
-        TrackUtils.executeWrite(
-            accountDao.db as PostDatabase_Impl,
+        CoroutinesRoom.execute(
+            accountDao.database,
+            true,
             UserWriteTask(accountDao, activeAccount.copy(authToken = "", loggedIn = false, active = false), 1)
         )
         // Only the first anonymous row is used. If there is none, no account is left active.
-        val anonymousQuery = RoomSqlQuery.acquire(0, "select * from accounts where anonymous = 1 LIMIT 1")
-        (TrackUtils.executeQuery(
-            accountDao.db as PostDatabase_Impl,
+        val anonymousQuery = RoomSQLiteQuery.acquire("select * from accounts where anonymous = 1 LIMIT 1", 0)
+        (CoroutinesRoom.execute(
+            accountDao.database,
+            false,
             CancellationSignal(),
             UserQuery(accountDao, anonymousQuery, 1)
         ) as AccountEntity?)
             ?.copy(active = true)
             ?.let {
-                TrackUtils.executeWrite(
-                    accountDao.db as PostDatabase_Impl,
+                CoroutinesRoom.execute(
+                    accountDao.database,
+                    true,
                     UserWriteTask(accountDao, it, 1)
                 )
             }

@@ -1,12 +1,12 @@
 package app.account
 
-import app.coroutines2.ContinuationDispatcher
 import app.remote.AccountService
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Supplies authApi and ioDispatcher to the loginSuspend extension.
  */
 class AuthRepositoryImpl(
     val authApi: AccountService,
-    val ioDispatcher: ContinuationDispatcher,
+    val ioDispatcher: CoroutineDispatcher,
 ) : AuthRepository

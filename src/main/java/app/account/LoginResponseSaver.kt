@@ -1,8 +1,7 @@
 package app.account
 
 import app.db.UpdateCallable
-import app.tracking.TrackUtils
-import com.lorlevex.news.db.PostDatabase_Impl
+import androidx.room.CoroutinesRoom
 import com.lorlevex.news.server.response.YmkLoginResponse
 import java.util.Date
 
@@ -15,8 +14,9 @@ class LoginResponseSaver(
         val userId = data.userId
         // Milliseconds since the epoch, stored with the token, session id and userId.
         val time = Date().time
-        TrackUtils.executeWrite(
-            accountDao.db as PostDatabase_Impl,
+        CoroutinesRoom.execute(
+            accountDao.database,
+            true,
             UpdateCallable(accountDao, data.authToken, time, data.sessionId, userId)
         )
     }

@@ -3,7 +3,6 @@ package app.account
 import app.remote.ApiResult
 import app.remote.Error
 import app.remote.Success
-import app.text.DateFormatter
 import com.lorlevex.news.server.response.LoginRequest
 import com.lorlevex.news.server.response.YmkLoginResponse
 
@@ -16,15 +15,15 @@ suspend fun AuthRepositoryImpl.loginSuspend(request: LoginRequest): ApiResult<Ym
             )
         // A non-2xx response fails with the error body text as the Throwable message. A missing
         // body leaves that message null.
-        if (!response.rawResponse.isSuccessful) {
+        if (!response.isSuccessful) {
             val errorBody =
                 response
-                    .errorBody
+                    .errorBody()
                     ?.charStream()
-                    ?.let(DateFormatter::readAll)
+                    ?.readText()
             return Error(Throwable(errorBody))
         }
-        val data = response.body
+        val data = response.body()
         if (data != null) {
             val payload = data.data
             if (payload != null) {

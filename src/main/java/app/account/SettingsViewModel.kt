@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import app.core.PrefsWriter
 import app.model.AccountEntity
-import app.repository.AccountRepository
+import app.account3.AccountRepository
 import app.account3.PlaySubsRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -25,7 +25,7 @@ class SettingsViewModel @Inject constructor(
      * leaves and restarts on the next observe.
      */
     val accountState: LiveData<AccountEntity?> =
-        Y7.l_2.e(accountRepository.activeAccountFlow()).asLiveData()
+        accountRepository.activeAccountFlow().asLiveData()
     val accountEvents = MutableLiveData<SocialInteractionEvent>()
 
 }

@@ -5,9 +5,8 @@ import app.db.QueryCallable
 import app.db.UserQuery
 import app.db.UserWriteTask
 import app.model.AccountEntity
-import app.sql.RoomSqlQuery
-import app.tracking.TrackUtils
-import com.lorlevex.news.db.PostDatabase_Impl
+import androidx.room.RoomSQLiteQuery
+import androidx.room.CoroutinesRoom
 
 class UsernameAccountSaver(
     private val savedAccount: AccountEntity,
@@ -19,10 +18,11 @@ class UsernameAccountSaver(
         // A null username skips the lookup, so the saved account is then always written as a new
         // row.
         val matchingAccount = name?.let {
-            val query = RoomSqlQuery.acquire(1, "select * from accounts where username = ? LIMIT 1")
+            val query = RoomSQLiteQuery.acquire("select * from accounts where username = ? LIMIT 1", 1)
             query.bindString(1, it)
-            TrackUtils.executeQuery(
-                accountDao.db as PostDatabase_Impl,
+            CoroutinesRoom.execute(
+                accountDao.database,
+                false,
                 CancellationSignal(),
                 UserQuery(accountDao, query, 0)
             ) as AccountEntity?
@@ -30,8 +30,9 @@ class UsernameAccountSaver(
 
         // With no match, the incoming account is written as logged in and active.
         if (matchingAccount == null) {
-            TrackUtils.executeWrite(
-                accountDao.db as PostDatabase_Impl,
+            CoroutinesRoom.execute(
+                accountDao.database,
+                true,
                 UserWriteTask(
                     accountDao,
                     savedAccount.copy(
@@ -44,8 +45,9 @@ class UsernameAccountSaver(
         } else {
             // The stored row keeps its other fields. Names, token, userRef and session fields come
             // from the incoming account.
-            TrackUtils.executeWrite(
-                accountDao.db as PostDatabase_Impl,
+            CoroutinesRoom.execute(
+                accountDao.database,
+                true,
                 UserWriteTask(
                     accountDao,
                     matchingAccount.copy(
@@ -64,8 +66,9 @@ class UsernameAccountSaver(
         }
         // This runs only for a non-null username, and only after the account row is written.
         name?.let {
-            TrackUtils.executeWrite(
-                accountDao.db as PostDatabase_Impl,
+            CoroutinesRoom.execute(
+                accountDao.database,
+                true,
                 QueryCallable(0, accountDao, it)
             )
         }

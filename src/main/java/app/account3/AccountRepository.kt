@@ -5,13 +5,16 @@ import app.account.ActiveAccountQuery
 import app.account.AuthRepository
 import app.account.AuthRepositoryImpl
 import app.account.AccountRepositoryImpl
-import app.account.LoginSuspendFunction
+import app.account.loginSuspend
 import app.article.DeferredAction
 import app.core.PrefsWriter
 import app.db.UserQuery
 import app.model.AccountEntity
 import app.remote.Success
-import com.lorlevex.news.db.PostDatabase_Impl
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import com.lorlevex.news.server.response.LoginRequest
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -37,20 +40,21 @@ class AccountRepository(
         externalScope.launch { playerInitCoroutine(this@AccountRepository) }
     }
 
-    fun activeAccountFlow(): Y7.F_2 {
+    fun activeAccountFlow(): Flow<AccountEntity?> {
         val local = localDataSource as AccountRepositoryImpl
         val dao = local.accountDao
         // Picks the active account with the highest id, at most one row.
-        val query = E1.E_2.d(0, "select * from accounts where active = 1 order by id desc LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("select * from accounts where active = 1 order by id desc LIMIT 1", 0)
         val tables = arrayOf("accounts")
         val callable = UserQuery(dao, query, 2)
-        val flow = E1.e_2(dao.database as PostDatabase_Impl, tables, callable, null)
-        return Y7.F_2(Y7.i_2(flow), 0)
+        val flow = CoroutinesRoom.createFlow(dao.database, false, tables, callable)
+        @Suppress("UNCHECKED_CAST")
+        return (flow as Flow<AccountEntity?>).distinctUntilChanged()
     }
 
     suspend fun loadLocalAccount(): AccountEntity? {
         val source = localDataSource as AccountRepositoryImpl
-        return withContext(source.ioDispatcher) { ActiveAccountQuery(source) }
+        return withContext(source.ioDispatcher) { ActiveAccountQuery(source)(this) } as AccountEntity?
     }
 
     fun getDisplayName(account: AccountEntity?): String? {
@@ -66,7 +70,7 @@ class AccountRepository(
 
     suspend fun restoreSubscriptionsFromDevice() {
         val source = localDataSource as AccountRepositoryImpl
-        withContext(source.ioDispatcher) { AccountInitializer(source) }
+        withContext(source.ioDispatcher) { AccountInitializer(source).initialize() }
         // The flag is cleared only after the initializer returns, so an exception there leaves it
         // set.
         sharedPrefs.saveBoolean("subs_restore_from_device", false)
@@ -88,7 +92,7 @@ class AccountRepository(
         // Only the session id and "true" carry values; the other fields are empty strings.
         val credentials = LoginRequest("", "", "", "", "", "true", sessionId)
         val remote = remoteDataSource as AuthRepositoryImpl
-        val result = withContext(remote.ioDispatcher) { LoginSuspendFunction(remote, credentials) }
+        val result = withContext(remote.ioDispatcher) { remote.loginSuspend(credentials) }
 
         // Any non-success result leaves the stored account unchanged.
         if (result !is Success) return

@@ -7,14 +7,14 @@ import com.lorlevex.news.server.response.YmkLoginResponse
 import java.util.Date
 import kotlinx.coroutines.withContext
 
-suspend fun loginAccountSaver(repo: AccountRepository, response: YmkLoginResponse) {
-    val source = repo.localDataSource as AccountRepositoryImpl
+suspend fun AccountRepository.loginAccountSaver(response: YmkLoginResponse) {
+    val source = localDataSource as AccountRepositoryImpl
     val data = response.data
     val now = Date().time
     // Each field falls back to null when the response carries no data, and the session timestamp
     // is always now.
     val entity = AccountEntity(
-        id = data?.userId,
+        userRef = data?.userId,
         firstName = data?.userFirstName,
         lastName = data?.userLastName,
         username = data?.userEmail,
@@ -23,5 +23,5 @@ suspend fun loginAccountSaver(repo: AccountRepository, response: YmkLoginRespons
         sessionTimestamp = now
     )
     // The account is written on the local source's IO dispatcher, off the caller's context.
-    withContext(source.ioDispatcher) { AccountUpdater(entity, source) }
+    withContext(source.ioDispatcher) { AccountUpdater(entity, source).update() }
 }

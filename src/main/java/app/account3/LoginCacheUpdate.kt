@@ -10,5 +10,5 @@ suspend fun loginCacheUpdate(repo: AccountRepository, result: Success) {
     // Both casts throw if the result is not login data or the source is not AccountRepositoryImpl.
     val data = result.data as YmkLoginResponse.YmkLoginResponseData
     val source = repo.localDataSource as AccountRepositoryImpl
-    withContext(source.ioDispatcher) { LoginResponseSaver(source, data) }
+    withContext(source.ioDispatcher) { LoginResponseSaver(source, data).save() }
 }

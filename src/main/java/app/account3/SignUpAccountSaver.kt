@@ -7,14 +7,14 @@ import com.lorlevex.news.server.response.YmkSignUpResponse
 import java.util.Date
 import kotlinx.coroutines.withContext
 
-suspend fun signUpAccountSaver(repo: AccountRepository, response: YmkSignUpResponse) {
-    val source = repo.localDataSource as AccountRepositoryImpl
+suspend fun AccountRepository.signUpAccountSaver(response: YmkSignUpResponse) {
+    val source = localDataSource as AccountRepositoryImpl
     val data = response.data
     val now = Date().time
     // With no data in the response every field is null, yet an entity is still built, stamped with
     // the current time.
     val entity = AccountEntity(
-        id = data?.userId,
+        userRef = data?.userId,
         firstName = data?.userFirstName,
         lastName = data?.userLastName,
         username = data?.userEmail,
@@ -23,5 +23,5 @@ suspend fun signUpAccountSaver(repo: AccountRepository, response: YmkSignUpRespo
         sessionTimestamp = now
     )
     // The account write runs on the local source's IO dispatcher.
-    withContext(source.ioDispatcher) { AccountUpdater(entity, source) }
+    withContext(source.ioDispatcher) { AccountUpdater(entity, source).update() }
 }

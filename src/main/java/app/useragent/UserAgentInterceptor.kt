@@ -2,7 +2,6 @@ package app.useragent
 
 import android.content.Context
 import android.os.Build
-import androidx.datastore.preferences.protobuf.o0_2
 import app.db.DeviceInfo2
 import com.lorlevex.news.R
 import okhttp3.Interceptor
@@ -24,7 +23,7 @@ class UserAgentInterceptor(context: Context, appName: String) : Interceptor {
 
     init {
         val deviceType: String =
-                if (o0_2.v()) "ChromeBook" else if (context.resources.getBoolean(R.bool.isTablet)) "Tablet" else "Phone"
+                if (Build.DEVICE?.matches(Regex(".+_cheets|cheets_.+")) == true) "ChromeBook" else if (context.resources.getBoolean(R.bool.isTablet)) "Tablet" else "Phone"
         val locale: String = Locale.getDefault().language
         val timezone: String = TimeZone.getDefault().id
         val deviceId: String = DeviceInfo2.getDeviceId(context)

@@ -1,0 +1,4 @@
+package app.account
+
+/** An account event posted to SettingsViewModel.accountEvents. */
+class SocialInteractionEvent
