@@ -1,14 +1,18 @@
 package app.account3
 
 import android.content.Context
-import androidx.lifecycle.L_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.room.util.StringUtil
+import androidx.collection.LongSparseArray
 import app.api.ReactionService
-import app.collection.LongArrayMap
-import app.cursor.CursorColumns
 import app.db.PostListQueryTask
 import app.db.PostQueryTask
 import app.db.PostStatsDao
-import app.db.QueryPlaceholders
 import app.model.AccountEntity
 import app.model.PostEntity
 import app.model.PostStats
@@ -20,10 +24,6 @@ import app.remote.DeviceService
 import app.remote.Error
 import app.remote.PasswordService
 import app.remote.Success
-import app.db.PostQuery
-import app.room.QueryFlowBlock
-import app.room.QueryLiveData
-import app.sqlite.DatabaseCursors
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.response.RawPostCount
@@ -35,43 +35,46 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
-class ContentRepository (
-        private val context: Context,
-        private val apiWebService: ContentService,
-        private val aiTestWebService: DeviceService,
-        private val authApi: AccountService,
-        private val youMakerSC: ReactionService,
-        private val postDb: PostDatabase,
-        private val executor: Executor,
-        private val commentApi: CommentCountService,
-        private val epochBaseAPI: PasswordService) {
+class PostRepository (
+        val context: Context,
+        val apiService: ContentService,
+        val aiTestWebService: DeviceService,
+        val accountService: AccountService,
+        val youMakerService: ReactionService,
+        val postDb: PostDatabase,
+        val executor: Executor,
+        val commentApi: CommentCountService,
+        val passwordService: PasswordService) {
 
-    private val bookmarkDao = postDb.getActionLogDao()
-    private val categoryDao = postDb.getAuthorDao()
+    val bookmarkDao = postDb.getActionLogDao()
+    val categoryDao = postDb.getAuthorDao()
 
     init {
         postDb.getAccountDao()
     }
 
-    private val postDao = postDb.getBookmarkDao()
-    private val accountJoinDao = postDb.getSubscriptionDao()
-    private val tagDao = postDb.getPlaySubscriptionDao()
-    private val taggedPostDao = postDb.getHotTopicDao()
-    private val postStatsDao = postDb.getNotificationDao()
+    val postDao = postDb.getBookmarkDao()
+    val accountJoinDao = postDb.getSubscriptionDao()
+    val tagDao = postDb.getPlaySubscriptionDao()
+    val taggedPostDao = postDb.getHotTopicDao()
+    val postStatsDao = postDb.getNotificationDao()
 
-    private val postCache = HashMap<Any, Any>()
-    private val commentCache = HashMap<Any, Any>()
-    private val programCache = HashMap<Any, Any>()
+    val postCache = HashMap<Any, Any>()
+    val commentCache = HashMap<Any, Any>()
+    val programCache = HashMap<Any, Any>()
 
-    private val syncingAccounts = HashMap<Long, AtomicBoolean>()
+    val syncingAccounts = HashMap<Long, AtomicBoolean>()
 
-    private var postsLiveData = L_2<Any>()
-    private var topPostsLiveData = L_2<Any>()
-    private val programsLiveData = L_2<Any>()
-    private val channelsLiveData = L_2<Any>()
+    var postsLiveData = MutableLiveData<Any>()
+    var topPostsLiveData = MutableLiveData<Any>()
+    val programsLiveData = MutableLiveData<Any>()
+    val channelsLiveData = MutableLiveData<Any>()
 
 
     var topPostsResponse: GetTopPostsListResponse? = null
@@ -128,14 +131,14 @@ class ContentRepository (
 
     suspend fun fetchCategories():ApiResult {
         return try {
-            val response = apiWebService.getTermList(isForYou = 1, tags = "category", platform = 31752)
+            val response = apiService.getTermList(1, "category", 31752)
 
-            if (response.response.isSuccessful) {
+            if (response.isSuccessful) {
                 // A successful HTTP response with an empty body is still reported as Error, with
                 // no throwable.
-                response.body?.let { Success(it) } ?: Error(null)
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
 
         }catch (e: Exception) {
@@ -147,12 +150,12 @@ class ContentRepository (
 
     suspend fun fetchTopPosts(): ApiResult {
         return try {
-            val response = apiWebService.getTopPostsList(topCatType = 2)
+            val response = apiService.getTopPostsList(2)
 
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
 
         }catch (e: Exception) {
@@ -162,11 +165,11 @@ class ContentRepository (
 
     suspend fun fetchPrograms(): ApiResult {
         return try {
-            val response = apiWebService.getProgramsList(limit = 2)
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getProgramsList(2)
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -176,11 +179,11 @@ class ContentRepository (
 
     suspend fun fetchTvChannels(): ApiResult {
         return try {
-            val response = apiWebService.getTvChannelList(platform = 1, appVersion = "android")
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getTvChannelList(1, "android")
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -189,11 +192,11 @@ class ContentRepository (
 
     suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult {
         return try {
-            val response = commentApi.getCommentCounts(postIds = postIds, slug = "www.news.example", slugType = "id")
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = commentApi.getCommentCounts(postIds.map { it.toString() }, "www.news.example", "id")
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -203,16 +206,16 @@ class ContentRepository (
     suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): Any? {
         // The loader runs on the IO dispatcher, and its result is untyped; fetchPostCounts casts
         // it to ApiResult.
-        return withContext(Dispatchers.IO, PostCountsLoader(null, account, ids, this))
+        return withContext(Dispatchers.IO) { PostCountsLoader(ids, this@PostRepository, account).load() }
     }
 
     suspend fun fetchRecommendedPosts(): ApiResult {
         return try {
-            val response = apiWebService.getAppVersion()
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getAppVersion()
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -265,11 +268,11 @@ class ContentRepository (
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
+        StringUtil.appendPlaceholders(builder, size)
         // The argument count is size + 1 because slot 1 is the account id for the bookmark
         // subquery and the post ids fill slots 2 onward. For example, three ids bind slots 2, 3
         // and 4.
-        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -280,48 +283,48 @@ class ContentRepository (
         // This query runs on the calling thread, which must not be inside a suspending Room
         // transaction.
         db.assertNotSuspendingTransaction()
-        val cursor = DatabaseCursors.query(db, query, true)
+        val cursor = DBUtil.query(db, query, true, null)
         val list: ArrayList<PostWrapper>
         try {
             // indexOrThrow throws if a column is missing from the result. The finally block still
             // closes the cursor and releases the query in that case.
-            val idColumn = CursorColumns.indexOrThrow(cursor, "id")
-            val linkColumn = CursorColumns.indexOrThrow(cursor, "link")
-            val titleColumn = CursorColumns.indexOrThrow(cursor, "title")
-            val publishDateColumn = CursorColumns.indexOrThrow(cursor, "publish_date")
-            val updatedDateColumn = CursorColumns.indexOrThrow(cursor, "updated_date")
-            val thumbnailColumn = CursorColumns.indexOrThrow(cursor, "thumbnail")
-            val thumbnailSmallColumn = CursorColumns.indexOrThrow(cursor, "thumbnail_small")
-            val featuredVideoUrlColumn = CursorColumns.indexOrThrow(cursor, "featured_video_url")
-            val featuredImageCaptionColumn = CursorColumns.indexOrThrow(cursor, "featured_image_caption")
-            val featuredVideoDurationColumn = CursorColumns.indexOrThrow(cursor, "featured_video_duration")
-            val shareImageColumn = CursorColumns.indexOrThrow(cursor, "share_image")
-            val contentColumn = CursorColumns.indexOrThrow(cursor, "content")
-            val contentJsonColumn = CursorColumns.indexOrThrow(cursor, "content_json")
-            val tagsJsonColumn = CursorColumns.indexOrThrow(cursor, "tags_json")
-            val descColumn = CursorColumns.indexOrThrow(cursor, "desc")
-            val primaryCategoryIdColumn = CursorColumns.indexOrThrow(cursor, "primary_category_id")
-            val appTopIdColumn = CursorColumns.indexOrThrow(cursor, "app_top_id")
-            val recommendColumn = CursorColumns.indexOrThrow(cursor, "recommend")
-            val publisherColumn = CursorColumns.indexOrThrow(cursor, "publisher")
-            val publisherIconUrlColumn = CursorColumns.indexOrThrow(cursor, "publisher_icon_url")
-            val enableCommentColumn = CursorColumns.indexOrThrow(cursor, "enable_comment")
-            val countryJsonColumn = CursorColumns.indexOrThrow(cursor, "country_json")
-            val noAdsColumn = CursorColumns.indexOrThrow(cursor, "no_ads")
-            val noRecommendationColumn = CursorColumns.indexOrThrow(cursor, "no_recommendation")
-            val topCatNameColumn = CursorColumns.indexOrThrow(cursor, "topCatName")
-            val siteColumn = CursorColumns.indexOrThrow(cursor, "site")
-            val likeCountColumn = CursorColumns.indexOrThrow(cursor, "like_count")
-            val shareCountColumn = CursorColumns.indexOrThrow(cursor, "share_count")
-            val readCountColumn = CursorColumns.indexOrThrow(cursor, "read_count")
-            val myLikeColumn = CursorColumns.indexOrThrow(cursor, "my_like")
-            val myShareColumn = CursorColumns.indexOrThrow(cursor, "my_share")
-            val myReadColumn = CursorColumns.indexOrThrow(cursor, "my_read")
-            val commentCountColumn = CursorColumns.indexOrThrow(cursor, "comment_count")
-            val isBookmarkedColumn = CursorColumns.indexOrThrow(cursor, "isBookmarked")
-            val videoPositionColumn = CursorColumns.indexOrThrow(cursor, "videoPosition")
-            val authorsByPost = LongArrayMap<ArrayList<Any>>()
-            val categoriesByPost = LongArrayMap<ArrayList<Any>>()
+            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+            val linkColumn = CursorUtil.getColumnIndexOrThrow(cursor, "link")
+            val titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title")
+            val publishDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publish_date")
+            val updatedDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated_date")
+            val thumbnailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail")
+            val thumbnailSmallColumn = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_small")
+            val featuredVideoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_url")
+            val featuredImageCaptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_image_caption")
+            val featuredVideoDurationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_duration")
+            val shareImageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "share_image")
+            val contentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content")
+            val contentJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content_json")
+            val tagsJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tags_json")
+            val descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "desc")
+            val primaryCategoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "primary_category_id")
+            val appTopIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_top_id")
+            val recommendColumn = CursorUtil.getColumnIndexOrThrow(cursor, "recommend")
+            val publisherColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publisher")
+            val publisherIconUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publisher_icon_url")
+            val enableCommentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "enable_comment")
+            val countryJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "country_json")
+            val noAdsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "no_ads")
+            val noRecommendationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "no_recommendation")
+            val topCatNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "topCatName")
+            val siteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "site")
+            val likeCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "like_count")
+            val shareCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "share_count")
+            val readCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "read_count")
+            val myLikeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_like")
+            val myShareColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_share")
+            val myReadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_read")
+            val commentCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "comment_count")
+            val isBookmarkedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBookmarked")
+            val videoPositionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "videoPosition")
+            val authorsByPost = LongSparseArray<ArrayList<Any>>()
+            val categoriesByPost = LongSparseArray<ArrayList<Any>>()
             // Prepare one relation list per post before loading the relations
             while (cursor.moveToNext()) {
                 val authorKey = cursor.getLong(idColumn)
@@ -405,13 +408,13 @@ class ContentRepository (
         return list
     }
 
-    fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): QueryLiveData<ArrayList<PostWrapper>> {
+    fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): LiveData<ArrayList<PostWrapper>> {
         val dao = postDao
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
-        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        StringUtil.appendPlaceholders(builder, size)
+        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -426,10 +429,10 @@ class ContentRepository (
         return db.invalidationTracker.createLiveData(tables, true, task)
     }
 
-    fun observePostWithBookmark(accountId: Long, postId: Long): QueryLiveData<PostWrapper> {
+    fun observePostWithBookmark(accountId: Long, postId: Long): LiveData<PostWrapper> {
         val dao = postStatsDao
-        val query = PostQuery.acquire(2,
-                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?")
+        val query = RoomSQLiteQuery.acquire(
+                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?", 2)
         // The bind order must match the placeholders: the account id comes first, inside the
         // subquery, and the post id second, in the outer WHERE.
         query.bindLong(1, accountId)
@@ -447,8 +450,8 @@ class ContentRepository (
         // query.
         builder.append("\n        SELECT posts.id AS postId, like_count, share_count, read_count, my_like, my_read, my_share, comment_count, bm.isBookmarked AS isBookmarked \n        FROM posts LEFT JOIN (select isBookmarked, postId FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId \n        WHERE posts.id IN (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
-        val query = PostQuery.acquire(size + 1, builder.append(")").append("\n").append("        ").toString())
+        StringUtil.appendPlaceholders(builder, size)
+        val query = RoomSQLiteQuery.acquire(builder.append(")").append("\n").append("        ").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -460,12 +463,13 @@ class ContentRepository (
         val tables = arrayOf("posts", "bookmarks")
         val task = PostQueryTask(dao, query, 1)
         val db = dao.database
-        return flow(QueryFlowBlock(db, tables, task, null))
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(db, false, tables, task) as Flow<List<PostStatsDao.PostStatsWrapper>>
     }
 
     suspend fun refreshAccountPosts(totalCount: Long) {
         // The saver runs on the IO dispatcher, so callers can invoke this from the main thread.
-        withContext(Dispatchers.IO, CommentCountSaver(this, totalCount, null))
+        withContext(Dispatchers.IO) { CommentCountSaver(this@PostRepository, totalCount).save() }
     }
 
 
