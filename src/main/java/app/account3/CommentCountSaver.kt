@@ -8,29 +8,29 @@ class CommentCountSaver(
 ) {
     suspend fun save() {
         // On failure nothing is written; an empty result stores 0.
-        val resp = repository.fetchCommentCounts(listOf(postId.toString()))
+        val resp = repository.fetchNtdPosts(listOf(postId))
         if (resp is Success) {
             val count = resp.data.firstOrNull()?.count ?: 0
             // Stores the comment count of this post in a single transaction.
             val dao = repository.postDao
             val database = dao.database
-            database.b()
+            database.assertNotMainThread()
             val statement = dao.commentCountStatement
-            val stmt = statement.a()
+            val stmt = statement.acquire()
             // Parameter 1 is the count and 2 the post id; this order must match the statement.
-            stmt.x(1, count.toLong())
-            stmt.x(2, postId)
+            stmt.bindLong(1, count.toLong())
+            stmt.bindLong(2, postId)
             try {
-                database.c()
+                database.beginTransaction()
                 try {
-                    stmt.d()
-                    database.p()
+                    stmt.executeUpdateDelete()
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.j()
+                    database.endTransaction()
                 }
             } finally {
                 // The statement is handed back even if the update throws.
-                statement.c(stmt)
+                statement.release(stmt)
             }
         }
     }

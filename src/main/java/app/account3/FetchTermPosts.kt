@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FetchTermPosts(
     private val repository: PostRepository,
-    private val term: String,
+    private val term: Int,
     private val page: Int
 ) {
     suspend operator fun invoke(emitter: FlowCollector<GetTermPostsListResponse>) {
-        val response = repository.apiService.getTermList(1, term, page)
+        val response = repository.apiService.getTermPostsList(1, term, page)
 
         // A success with no body emits an empty default response. A failure throws with the HTTP
         // status message.

@@ -34,48 +34,48 @@ public final class PostCountTask implements Runnable {
         switch (i) {
             case 0:
                 PostDao2 postDao2 = postRepository.postDao;
-                E1.y_2 roomDatabase = (PostDatabase_Impl) postDao2.database;
-                roomDatabase.b();
-                E1.J statement = (PostStatement) postDao2.updateReadStatement;
-                J1.k_2 sqlStatement = statement.a();
+                androidx.room.RoomDatabase roomDatabase = (PostDatabase_Impl) postDao2.database;
+                roomDatabase.assertNotMainThread();
+                androidx.room.SharedSQLiteStatement statement = (PostStatement) postDao2.updateReadStatement;
+                androidx.sqlite.db.SupportSQLiteStatement sqlStatement = statement.acquire();
                 // Binds count, then post id. For example, count 3 and post 42 give (3, 42).
-                sqlStatement.x(1, i2);
-                sqlStatement.x(2, j);
+                sqlStatement.bindLong(1, i2);
+                sqlStatement.bindLong(2, j);
                 try {
-                    roomDatabase.c();
+                    roomDatabase.beginTransaction();
                     try {
-                        sqlStatement.d();
-                        roomDatabase.p();
+                        sqlStatement.executeUpdateDelete();
+                        roomDatabase.setTransactionSuccessful();
                         // Returning inside the try still runs both finally blocks.
                         return;
                     } finally {
-                        roomDatabase.j();
+                        roomDatabase.endTransaction();
                     }
                 } finally {
-                    statement.c(sqlStatement);
+                    statement.release(sqlStatement);
                 }
             default:
                 PostDao2 postDao22 = postRepository.postDao;
-                E1.y_2 roomDatabase2 = (PostDatabase_Impl) postDao22.database;
-                roomDatabase2.b();
-                E1.J statement2 = (PostStatement) postDao22.updateShareStatement;
-                J1.k_2 sqlStatement2 = statement2.a();
+                androidx.room.RoomDatabase roomDatabase2 = (PostDatabase_Impl) postDao22.database;
+                roomDatabase2.assertNotMainThread();
+                androidx.room.SharedSQLiteStatement statement2 = (PostStatement) postDao22.updateShareStatement;
+                androidx.sqlite.db.SupportSQLiteStatement sqlStatement2 = statement2.acquire();
                 // The mode is bound as the second value. For example, mode 2, count 5, post 42
                 // gives (5, 2, 42).
-                sqlStatement2.x(1, i2);
-                sqlStatement2.x(2, i);
-                sqlStatement2.x(3, j);
+                sqlStatement2.bindLong(1, i2);
+                sqlStatement2.bindLong(2, i);
+                sqlStatement2.bindLong(3, j);
                 try {
-                    roomDatabase2.c();
+                    roomDatabase2.beginTransaction();
                     try {
-                        sqlStatement2.d();
-                        roomDatabase2.p();
+                        sqlStatement2.executeUpdateDelete();
+                        roomDatabase2.setTransactionSuccessful();
                         return;
                     } finally {
-                        roomDatabase2.j();
+                        roomDatabase2.endTransaction();
                     }
                 } finally {
-                    statement2.c(sqlStatement2);
+                    statement2.release(sqlStatement2);
                 }
         }
     }

@@ -10,7 +10,7 @@ import retrofit2.Response
  * Clears the shared in-progress flag on every path except a successful body with data, where it is
  * handed on.
  */
-class PostLikeCallback2(private val inProgress: AtomicBoolean?, private val repository: PostRepository) : Callback<PostLikeResponse> {
+class PostLikeCallback2 @JvmOverloads constructor(private val inProgress: AtomicBoolean?, private val repository: PostRepository, private val mode: Int = 1) : Callback<PostLikeResponse> {
     override fun onResponse(call: Call<PostLikeResponse>, response: Response<PostLikeResponse>) {
         val body = response.body()
         // A failed HTTP status or a missing body ends the request here and clears the flag.
@@ -21,7 +21,7 @@ class PostLikeCallback2(private val inProgress: AtomicBoolean?, private val repo
         val data = body.data ?: return
         // The response data is processed on the repository executor rather than on the callback
         // thread.
-        repository.executor.execute(PostLikeRunnable(repository, data, inProgress, 1))
+        repository.executor.execute(PostLikeRunnable(repository, data, inProgress, mode))
     }
 
     override fun onFailure(call: Call<PostLikeResponse>, t: Throwable) {

@@ -40,12 +40,12 @@ public final class PostLikeTask implements Runnable {
             case 0: {
                 PostDao2 postDao2 = postRepository.postDao;
                 postDao2.getClass();
-                E1.E_2 query = E1.E_2.d(1, "SELECT my_like FROM posts WHERE id = ?");
-                query.x(1, j);
-                E1.y_2 postDatabase = (PostDatabase_Impl) postDao2.database;
-                postDatabase.b();
+                androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT my_like FROM posts WHERE id = ?", 1);
+                query.bindLong(1, j);
+                androidx.room.RoomDatabase postDatabase = (PostDatabase_Impl) postDao2.database;
+                postDatabase.assertNotMainThread();
                 int i2 = 0;
-                Cursor cursor = z2.r_2.Q(postDatabase, query, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(postDatabase, query, false, null);
                 int myLike;
                 try {
                     // With no row, myLike stays 0, so an unknown post gets an add-like.
@@ -53,12 +53,12 @@ public final class PostLikeTask implements Runnable {
                 } finally {
                     // The cursor is closed and the query released even if reading throws.
                     cursor.close();
-                    query.f();
+                    query.release();
                 }
                 HashMap hashMap = postRepository.syncingAccounts;
                 AccountEntity accountEntity = this.account;
                 String str = "";
-                ReactionService reactionService = postRepository.reactionService;
+                ReactionService reactionService = postRepository.youMakerService;
                 // A stored like of 1 means the post is already liked
                 if (myLike == 1) {
                     // The flag is null when syncingAccounts has no entry for this post. It is
@@ -68,17 +68,17 @@ public final class PostLikeTask implements Runnable {
                     // Mode 0 dereferences account without a check, so it needs a non-null account.
                     // A null token is sent as "".
                     String authToken = accountEntity.authToken;
-                    reactionService.removeLike("www.news-portal.example", valueOf, authToken != null ? authToken : str).c(new PostLikeCallback2(atomicBoolean, postRepository));
+                    reactionService.removeLike("www.news-portal.example", valueOf, authToken != null ? authToken : str).enqueue(new PostLikeCallback2(atomicBoolean, postRepository));
                 } else {
                     AtomicBoolean atomicBoolean2 = (AtomicBoolean) hashMap.get(Long.valueOf(j));
                     String valueOf2 = String.valueOf(j);
                     String authToken2 = accountEntity.authToken;
-                    reactionService.addLike("www.news-portal.example", valueOf2, authToken2 != null ? authToken2 : str).c(new PostLikeCallback(atomicBoolean2, postRepository));
+                    reactionService.addLike("www.news-portal.example", valueOf2, authToken2 != null ? authToken2 : str).enqueue(new PostLikeCallback2(atomicBoolean2, postRepository, 0));
                 }
                 return;
             }
             case 1: {
-                ReactionService reactionService = postRepository.reactionService;
+                ReactionService reactionService = postRepository.youMakerService;
                 String valueOf3 = String.valueOf(j);
                 AccountEntity accountEntity3 = this.account;
                 String authToken3;
@@ -88,7 +88,7 @@ public final class PostLikeTask implements Runnable {
                     authToken3 = null;
                 }
                 // A null account or null token sends an empty token.
-                reactionService.sharePost("www.news-portal.example", valueOf3, authToken3 == null ? "" : authToken3).c(new PostShareCallback(postRepository));
+                reactionService.sharePost("www.news-portal.example", valueOf3, authToken3 == null ? "" : authToken3).enqueue(new PostShareCallback(postRepository));
                 return;
             }
             default: {

@@ -30,12 +30,22 @@ import com.lorlevex.news.server.response.RawPostCount
 import com.lorlevex.news.server.response.RawPostCountResponse
 import com.lorlevex.news.server.response.RawPostDetailsJsonData
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
+import com.lorlevex.news.server.response.RawTerm
+import com.lorlevex.news.server.response.AppVersion
+import com.lorlevex.news.server.response.ntd.GetProgramsListResponse
+import com.lorlevex.news.server.response.ntd.GetTVChannelListResponse
+import com.lorlevex.news.server.response.GetTermPostsListResponse
+import com.lorlevex.news.server.response.GetTopShowsPostsListResponse
+import com.lorlevex.news.server.response.comment.CommentCountsResponseElement
+import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
+import com.lorlevex.news.server.response.ntd.GetTVChannelScheduleResponse
 import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -129,7 +139,7 @@ class PostRepository (
         }
     }
 
-    suspend fun fetchCategories():ApiResult {
+    suspend fun fetchCategories(): ApiResult<List<RawTerm>> {
         return try {
             val response = apiService.getTermList(1, "category", 31752)
 
@@ -148,7 +158,7 @@ class PostRepository (
         }
     }
 
-    suspend fun fetchTopPosts(): ApiResult {
+    suspend fun fetchTopPosts(): ApiResult<GetTopPostsListResponse> {
         return try {
             val response = apiService.getTopPostsList(2)
 
@@ -163,7 +173,7 @@ class PostRepository (
         }
     }
 
-    suspend fun fetchPrograms(): ApiResult {
+    suspend fun fetchPrograms(): ApiResult<GetProgramsListResponse> {
         return try {
             val response = apiService.getProgramsList(2)
             if (response.isSuccessful) {
@@ -177,7 +187,7 @@ class PostRepository (
     }
 
 
-    suspend fun fetchTvChannels(): ApiResult {
+    suspend fun fetchTvChannels(): ApiResult<GetTVChannelListResponse> {
         return try {
             val response = apiService.getTvChannelList(1, "android")
             if (response.isSuccessful) {
@@ -190,7 +200,7 @@ class PostRepository (
         }
     }
 
-    suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult {
+    suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult<List<CommentCountsResponseElement>> {
         return try {
             val response = commentApi.getCommentCounts(postIds.map { it.toString() }, "www.news.example", "id")
             if (response.isSuccessful) {
@@ -203,13 +213,13 @@ class PostRepository (
         }
     }
 
-    suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): Any? {
+    suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): ApiResult<RawPostCountResponse?> {
         // The loader runs on the IO dispatcher, and its result is untyped; fetchPostCounts casts
         // it to ApiResult.
         return withContext(Dispatchers.IO) { PostCountsLoader(ids, this@PostRepository, account).load() }
     }
 
-    suspend fun fetchRecommendedPosts(): ApiResult {
+    suspend fun fetchRecommendedPosts(): ApiResult<List<AppVersion>> {
         return try {
             val response = apiService.getAppVersion()
             if (response.isSuccessful) {
@@ -225,20 +235,20 @@ class PostRepository (
     fun fetchInBackground(account: AccountEntity, postCountId: Long, limitCount: Int) {
         // Each call starts a new thread, with no check for a fetch already running for the same
         // id.
-        val task = FeaturedNonVideoViewHolder(limitCount, postCountId, account, this)
+        val task = PostLikeTask(limitCount, postCountId, account, this)
         val thread = Thread(task)
         thread.start()
     }
 
     fun loadPostsInBackground(account: AccountEntity, totalCount: Long) {
-        // Each call starts a new thread. Concurrent calls are not deduplicated the way syncAccount
+        // Each call starts a new thread. Concurrent calls are not deduplicated the way toggleLike
         // deduplicates them.
         val task = PostLikeTask(1, totalCount, account,this)
         val thread = Thread(task)
         thread.start()
     }
 
-    fun syncAccount(accountEntity: AccountEntity, postCountId: Long) {
+    fun toggleLike(accountEntity: AccountEntity, postCountId: Long) {
 
         // The flag for each id is created under the lock, so two callers never install different
         // flags for the same id.
@@ -479,5 +489,28 @@ class PostRepository (
         thread.start()
     }
 
+    suspend fun getTermPosts(termId: Int, page: Int): ApiResult<GetTermPostsListResponse> =
+        termPostsFlow(termId, page).first()
 
+    fun termPostsFlow(termId: Int, page: Int): Flow<ApiResult<GetTermPostsListResponse>> =
+        resultFlow(flow { FetchTermPosts(this@PostRepository, termId, page)(this) })
+
+    fun fetchProgramDetails(programId: Int): Flow<ApiResult<GetProgramDetailsResponse>> =
+        resultFlow(flow { FetchProgramDetails(this@PostRepository, programId)(this) })
+
+    fun getTimeTable(channelId: String): Flow<ApiResult<GetTVChannelScheduleResponse>> =
+        resultFlow(flow {
+            val response = apiService.getTvChannelSchedule(channelId, 1)
+            emit(response.body() ?: throw Exception(response.message()))
+        })
+
+    fun fetchTopShows(): Flow<ApiResult<List<GetTopShowsPostsListResponse.RawSection>>> =
+        resultFlow(flow {
+            val response = apiService.getTopShowsPostsList(1)
+            emit((response.body() ?: throw Exception(response.message())).sections)
+        })
+
+    /** Success with each value, or one Error when the fetch throws; runs on the IO dispatcher. */
+    private fun <T> resultFlow(values: Flow<T>): Flow<ApiResult<T>> =
+        values.map<T, ApiResult<T>> { Success(it) }.catch { emit(Error(it)) }.flowOn(Dispatchers.IO)
 }

@@ -28,40 +28,40 @@ public final class PostSaveRunnable implements Runnable {
             case 0:
                 PlaySubsRepository playSubsRepository = this.repository;
                 // Re-run this task inside the database's own execution
-                playSubsRepository.postDatabase.o(new PostSaveRunnable(playSubsRepository, this.items, 1));
+                playSubsRepository.postDatabase.runInTransaction(new PostSaveRunnable(playSubsRepository, this.items, 1));
                 return;
             default:
                 List list = this.items;
                 PlaySubsRepository playSubsRepository2 = this.repository;
                 SubscriptionDao subscriptionDao = playSubsRepository2.subscriptionDao;
-                E1.y_2 roomDatabase = (PostDatabase_Impl) subscriptionDao.database;
+                androidx.room.RoomDatabase roomDatabase = (PostDatabase_Impl) subscriptionDao.database;
                 // The delete and the insert run as two separate database blocks. If the insert
                 // throws, the delete has already gone through.
-                roomDatabase.b();
-                E1.J statement = (PostStatement) subscriptionDao.deleteAllStatement;
-                J1.k_2 sqlStatement = statement.a();
+                roomDatabase.assertNotMainThread();
+                androidx.room.SharedSQLiteStatement statement = (PostStatement) subscriptionDao.deleteAllStatement;
+                androidx.sqlite.db.SupportSQLiteStatement sqlStatement = statement.acquire();
                 try {
-                    roomDatabase.c();
+                    roomDatabase.beginTransaction();
                     try {
-                        sqlStatement.d();
-                        roomDatabase.p();
+                        sqlStatement.executeUpdateDelete();
+                        roomDatabase.setTransactionSuccessful();
                     } finally {
-                        roomDatabase.j();
+                        roomDatabase.endTransaction();
                     }
                 } finally {
                     // statement.c runs last, even if the delete throws.
-                    statement.c(sqlStatement);
+                    statement.release(sqlStatement);
                 }
                 // An empty list leaves the table empty after the delete.
                 SubscriptionDao subscriptionDao2 = playSubsRepository2.subscriptionDao;
-                E1.y_2 roomDatabase2 = (PostDatabase_Impl) subscriptionDao2.database;
-                roomDatabase2.b();
-                roomDatabase2.c();
+                androidx.room.RoomDatabase roomDatabase2 = (PostDatabase_Impl) subscriptionDao2.database;
+                roomDatabase2.assertNotMainThread();
+                roomDatabase2.beginTransaction();
                 try {
                     ((SubscriptionInserter) subscriptionDao2.inserter).e(list);
-                    roomDatabase2.p();
+                    roomDatabase2.setTransactionSuccessful();
                 } finally {
-                    roomDatabase2.j();
+                    roomDatabase2.endTransaction();
                 }
                 return;
         }

@@ -34,7 +34,7 @@ public final class PostUpdateTask implements Runnable {
             case 0:
                 PostRepository postRepository = this.repository;
                 // Mode 0 hands itself to postDb.o as mode 1 with the same values.
-                postRepository.postDb.o(new PostUpdateTask(this.account, postRepository, this.postId, this.timestamp));
+                postRepository.postDb.runInTransaction(new PostUpdateTask(this.account, postRepository, this.postId, this.timestamp));
                 return;
             default:
                 AccountEntity accountEntity = this.account;
@@ -65,25 +65,25 @@ public final class PostUpdateTask implements Runnable {
                     postAuthorCache.updateBookmark(bookmark2);
                     return;
                 }
-                E1.y_2 roomDatabase = (PostDatabase_Impl) postAuthorCache.source;
-                roomDatabase.b();
-                E1.J statement = (PostStatement) postAuthorCache.viewModel;
-                J1.k_2 sqlStatement = statement.a();
+                androidx.room.RoomDatabase roomDatabase = (PostDatabase_Impl) postAuthorCache.source;
+                roomDatabase.assertNotMainThread();
+                androidx.room.SharedSQLiteStatement statement = (PostStatement) postAuthorCache.viewModel;
+                androidx.sqlite.db.SupportSQLiteStatement sqlStatement = statement.acquire();
                 // Binds timestamp, account id and post id in that order.
-                sqlStatement.x(1, j9);
-                sqlStatement.x(2, j);
-                sqlStatement.x(3, j6);
+                sqlStatement.bindLong(1, j9);
+                sqlStatement.bindLong(2, j);
+                sqlStatement.bindLong(3, j6);
                 try {
-                    roomDatabase.c();
+                    roomDatabase.beginTransaction();
                     try {
-                        sqlStatement.d();
-                        roomDatabase.p();
+                        sqlStatement.executeUpdateDelete();
+                        roomDatabase.setTransactionSuccessful();
                         return;
                     } finally {
-                        roomDatabase.j();
+                        roomDatabase.endTransaction();
                     }
                 } finally {
-                    statement.c(sqlStatement);
+                    statement.release(sqlStatement);
                 }
         }
     }

@@ -7,15 +7,15 @@ import app.vendor.VendorFilterUtil
 import com.lorlevex.news.server.response.RawPostDetailsJsonData
 import okhttp3.ResponseBody
 import java.io.IOException
-import z8.P_2
-import z8.c_2
-import z8.f_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Handles a call's outcome in one of two modes set by the constructor: 0 reads the body as text, 1
  * takes parsed post details.
  */
-class ResponseCallback : f_2 {
+class ResponseCallback<T> : Callback<T> {
 
     private val type: Int
     private val repository: PostRepository
@@ -30,11 +30,11 @@ class ResponseCallback : f_2 {
         this.repository = repository
     }
 
-    override fun g(call: c_2, response: P_2) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (type) {
             0 -> {
-                val body = response.b as ResponseBody?
-                if (response.a.isSuccessful && body != null) {
+                val body = response.body() as ResponseBody?
+                if (response.isSuccessful && body != null) {
                     var str: String? = null
                     try {
                         str = body.string()
@@ -49,14 +49,14 @@ class ResponseCallback : f_2 {
                     }
                 } else {
                     // An unsuccessful response or a missing body queues the same TaskRunnable as a
-                    // thrown failure in o.
+                    // thrown failure in onFailure.
                     val vfr = TaskRunnable(repository, 3)
                     repository.executor.execute(vfr)
                 }
             }
             else -> {
-                val data = response.b as RawPostDetailsJsonData?
-                if (response.a.isSuccessful && data != null) {
+                val data = response.body() as RawPostDetailsJsonData?
+                if (response.isSuccessful && data != null) {
                     val p = DispatchTask(0, repository, data)
                     repository.executor.execute(p)
                 }
@@ -67,7 +67,7 @@ class ResponseCallback : f_2 {
     /**
      * Mode 0 treats a thrown failure like an unsuccessful response; mode 1 only prints it.
      */
-    override fun o(call: c_2, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when (type) {
             0 -> {
                 val vfr = TaskRunnable(repository, 3)

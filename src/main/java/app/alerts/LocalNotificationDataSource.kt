@@ -1,11 +1,12 @@
 package app.alerts
 
+import androidx.room.SharedSQLiteStatement
 import app.db.CategoryDao
 import com.lorlevex.news.db.entities.NotificationEntity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-/** The notifications table. */
+/** The notifications table, through the statements of its DAO. */
 class LocalNotificationDataSource(
     val notificationDao: CategoryDao,
     val ioDispatcher: CoroutineDispatcher
@@ -13,32 +14,38 @@ class LocalNotificationDataSource(
     suspend fun upsert(entity: NotificationEntity) = withContext(ioDispatcher) { notificationDao.upsert(entity) }
 
     /** Hides every notification; hidden rows are never brought back by a sync. */
-    suspend fun clearNotifications() = execute("update notifications set deleted = 1")
+    suspend fun clearNotifications() = execute(notificationDao.deleteAllStatement)
 
-    /** Drops the stored rows, so the next sync stores them anew. */
-    suspend fun clearLocalNotifications() = execute("delete from notifications")
+    /** Marks every notification read, on this device only. */
+    suspend fun clearLocalNotifications() = execute(notificationDao.readAllStatement, System.currentTimeMillis())
 
-    /** publish_date is in seconds. */
-    suspend fun deleteOlderNotifications(durationInMillis: Long, now: Long) =
-        execute("delete from notifications where publish_date < ?", (now - durationInMillis) / 1000)
+    /** Marks every notification seen once the list is shown. */
+    suspend fun refreshNotifications() = execute(notificationDao.seenStatement, 1L)
+
+    suspend fun refresh() = refreshNotifications()
 
     suspend fun markRead(ids: List<Long>) {
-        for (id in ids) execute("update notifications set read_timestamp = ? where id = ?", System.currentTimeMillis(), id)
+        for (id in ids) execute(notificationDao.readStatement, System.currentTimeMillis(), id)
     }
 
-    /** Makes the observers of the table read it again. */
-    suspend fun refreshNotifications() = refresh()
-
-    suspend fun refresh() = withContext(ioDispatcher) {
-        notificationDao.database.invalidationTracker.notifyObserversByTableNames("notifications")
-    }
-
-    private suspend fun execute(sql: String, vararg args: Long) = withContext(ioDispatcher) {
+    /** publish_date is in seconds. */
+    suspend fun deleteOlderNotifications(durationInMillis: Long, now: Long) = withContext(ioDispatcher) {
         val database = notificationDao.database
         database.runInTransaction {
-            val statement = database.compileStatement(sql)
-            args.forEachIndexed { i, value -> statement.bindLong(i + 1, value) }
+            val statement = database.compileStatement("delete from notifications where publish_date < ?")
+            statement.bindLong(1, (now - durationInMillis) / 1000)
             statement.executeUpdateDelete()
+        }
+        Unit
+    }
+
+    private suspend fun execute(statement: SharedSQLiteStatement, vararg args: Long) = withContext(ioDispatcher) {
+        val stmt = statement.acquire()
+        try {
+            args.forEachIndexed { i, value -> stmt.bindLong(i + 1, value) }
+            notificationDao.database.runInTransaction { stmt.executeUpdateDelete() }
+        } finally {
+            statement.release(stmt)
         }
         Unit
     }

@@ -5,29 +5,30 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import java.util.UUID
 
-/** Device identity and network details sent in the User-Agent and bug reports. */
+/**
+ * Identifiers and network facts of this device, for the user agent and the support report.
+ */
 object DeviceInfo2 {
-    /** The "device_id_v2" id in the app prefs, a UUID without dashes, made and stored on first use. */
+    /**
+     * The app's own device id: generated once as a UUID without dashes and kept as device_id_v2
+     * in the app preferences, where MainApplication reads it too.
+     */
     @JvmStatic
     fun getDeviceId(context: Context): String {
         val prefs = context.getSharedPreferences("EETNewsAppPrefs", 0)
-        var deviceId = prefs.getString("device_id_v2", "") ?: ""
-        if (deviceId.isEmpty()) {
-            deviceId = UUID.randomUUID().toString().replace("-", "")
-            prefs.edit().putString("device_id_v2", deviceId).apply()
-        }
-        return deviceId
+        return prefs.getString("device_id_v2", "").takeUnless { it.isNullOrEmpty() }
+            ?: UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("device_id_v2", it).apply() }
     }
 
     @JvmStatic
     fun getAndroidId(context: Context): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
     @JvmStatic
     fun getCountry(context: Context): String =
-        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkCountryIso ?: ""
+        context.getSystemService(TelephonyManager::class.java)?.networkCountryIso.orEmpty()
 
     @JvmStatic
     fun getCarrier(context: Context): String =
-        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName ?: ""
+        context.getSystemService(TelephonyManager::class.java)?.networkOperatorName.orEmpty()
 }
