@@ -1,7 +1,8 @@
 package app.account3
 
 import app.model.AccountEntity
-import z8.P_2
+import com.lorlevex.news.server.response.youmakersc.GetLikeCountResponse
+import retrofit2.Response
 
 class LikeCountFetcher(
     private val repository: PostRepository,
@@ -11,7 +12,7 @@ class LikeCountFetcher(
     /**
      * Ids go as one comma-separated string; a null account sends an empty token.
      */
-    suspend fun fetch(): P_2 {
+    suspend fun fetch(): Response<GetLikeCountResponse?>? {
         return repository.youMakerService.getLikeCount(
             "portal.example", ids.joinToString(","), post?.authToken ?: ""
         )

@@ -42,18 +42,18 @@ class PostCountsCombiner(
         val shareResp = shareJob.await()
 
         val likeMap = HashMap<String, GetLikeCountResponse.Data>().apply {
-            (likeResp.b as GetLikeCountResponse?)?.data?.forEach {
+            (likeResp?.body() as GetLikeCountResponse?)?.data?.forEach {
                 // Items without an id are keyed under "", and a repeated id keeps its last item.
                 put(it.id ?: "", it)
             }
         }
         val readMap = HashMap<String, GetReadCountResponse.Data>().apply {
-            (readResp.b as GetReadCountResponse?)?.data?.forEach {
+            (readResp?.body() as GetReadCountResponse?)?.data?.forEach {
                 put(it.id ?: "", it)
             }
         }
         val shareMap = HashMap<String, GetShareCountResponse.Data>().apply {
-            (shareResp.b as GetShareCountResponse?)?.data?.forEach {
+            (shareResp?.body() as GetShareCountResponse?)?.data?.forEach {
                 put(it.id ?: "", it)
             }
         }

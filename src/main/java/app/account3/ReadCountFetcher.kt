@@ -1,7 +1,8 @@
 package app.account3
 
 import app.model.AccountEntity
-import z8.P_2
+import com.lorlevex.news.server.response.youmakersc.GetReadCountResponse
+import retrofit2.Response
 
 class ReadCountFetcher(
     private val repository: PostRepository,
@@ -11,7 +12,7 @@ class ReadCountFetcher(
     /**
      * Example: ids [a, b] are sent as "a,b"; no account means an empty token.
      */
-    suspend fun fetch(): P_2 {
+    suspend fun fetch(): Response<GetReadCountResponse?>? {
         return repository.youMakerService.getReadCount(
             "portal.example", ids.joinToString(","), post?.authToken ?: ""
         )

@@ -1,7 +1,8 @@
 package app.account3
 
 import app.model.AccountEntity
-import z8.P_2
+import com.lorlevex.news.server.response.youmakersc.GetShareCountResponse
+import retrofit2.Response
 
 class ShareCountFetcher(
     private val repository: PostRepository,
@@ -11,7 +12,7 @@ class ShareCountFetcher(
     /**
      * Same request shape as the like and read counts, sent to the share-count endpoint.
      */
-    suspend fun fetch(): P_2 {
+    suspend fun fetch(): Response<GetShareCountResponse?>? {
         return repository.youMakerService.getShareCount(
             "portal.example", ids.joinToString(","), post?.authToken ?: ""
         )
