@@ -2,20 +2,16 @@ package app.account3
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.datastore.preferences.protobuf.o0_2
 import androidx.lifecycle.MediatorLiveData
-import app.account2.WorkTask
 import app.billing.BillingClientManager
 import app.callbacks.AckListener
 import app.core.AppsFlyerTracker
-import app.json.JsonMapper
-import app.jsonsetup.Builder
-import app.jsonutil.Util2
-import app.log.Logger2
+import com.squareup.moshi.Moshi
+import logging.Logger2
 import app.model.PlaySubscription
 import app.model.SubscriptionRecord
 import app.offer2.PipaAnalytics
-import app.purchase.AckParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import app.remote.SubscriptionService
 import app.subs.SubsRepository
 import app.subscription.PlaySubscriptionCallback
@@ -43,13 +39,13 @@ class PlaySubsRepository(
     private val postDatabase: PostDatabase,
     private val subsApi: SubscriptionService,
     private val billingClientLifecycle: BillingClientManager,
-    private val myEvent: AppsFlyerTracker
+    val myEvent: AppsFlyerTracker
 ) : SubsRepository {
 
     val subscriptions: MediatorLiveData<List<PlaySubscription>> = MediatorLiveData(ArrayList())
     private val packageName: String = context.packageName
     private val subscriptionDao = postDatabase.categoryDao()
-    private var serverTimeOffset: Long = 0
+    var serverTimeOffset: Long = 0
 
     init {
         // Keep the local purchase flags in sync with the stored subscriptions and the Play purchases
@@ -76,12 +72,12 @@ class PlaySubsRepository(
         if (TextUtils.isEmpty(ymkAuthToken)) {
             return
         }
-        val work: Runnable = WorkTask(
-            this,
+        val work: Runnable = Runnable {
+            fetchActiveSubscriptions(this,
             ymkAuthToken,
             authToken,
-            callback
-        )
+            callback)
+        }
         executorService.execute(work)
     }
 
@@ -143,10 +139,10 @@ class PlaySubsRepository(
             for (local in localSubs) {
                 // A local entry is kept only if a Play purchase matches both its sku and its
                 // developerPayload.
-                if (local.alreadyOwned && local.isLocalPurchase) {
+                if (local.subAlreadyOwned && local.isLocalPurchase) {
                     for (playSub in playPurchases) {
-                        if (playSub.d()[0] == local.sku &&
-                            playSub.c() == local.developerPayload
+                        if (playSub.products[0] == local.sku &&
+                            playSub.purchaseToken == local.developerPayload
                         ) {
                             var uploaded = false
                             for (remoteSub in newSubs) {
@@ -176,8 +172,8 @@ class PlaySubsRepository(
                     if (lifecycle.billingClient == null) {
                         continue
                     }
-                    val params = AckParams()
-                    params.purchaseToken = purchaseToken
+                    val params = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchaseToken).build()
                     lifecycle.billingClient?.acknowledgePurchase(params, AckListener(5, lifecycle, sku))
                 }
             }
@@ -221,7 +217,7 @@ class PlaySubsRepository(
                     false
                 )
                 val productsResponse = call.execute()
-                if (!productsResponse.raw.isSuccessful || productsResponse.body() == null) {
+                if (!productsResponse.isSuccessful || productsResponse.body() == null) {
                     return
                 }
                 val header = productsResponse.headers().getDate("Date")
@@ -242,8 +238,8 @@ class PlaySubsRepository(
             }
             var response: PlaySubscriptionInquiryResponse? = null
             try {
-                val adapter = JsonMapper(Builder(5))
-                    .adapter(PlaySubscriptionInquiryResponse::class.java, Util2.NO_ANNOTATIONS)
+                val adapter = Moshi.Builder().build()
+                    .adapter(PlaySubscriptionInquiryResponse::class.java)
                 response = adapter.fromJson(rawJson) as PlaySubscriptionInquiryResponse?
             } catch (jsonErr: Exception) {
             }
@@ -255,14 +251,14 @@ class PlaySubsRepository(
             val activeWithExpiry: ArrayList<PlaySubscription> = ArrayList()
             try {
                 for (item in response.subscriptions!!) {
-                    if (item.isActive) {
-                        activeWithExpiry.add(o0_2.r(item))
+                    if (item.isEntitlementActive) {
+                        activeWithExpiry.add(item.toPlaySubscription())
                     }
                 }
             } catch (e: Exception) {
                 return
             }
-            val isActive = response.isActive
+            val isActive = response.isActive()
             // The server reports an active entitlement but no Play item is active, so it must come
             // from another store.
             val checkOtherSubs = isActive && activeWithExpiry.isEmpty()
@@ -278,7 +274,7 @@ class PlaySubsRepository(
                         "fetchActiveSubscriptions(), webSubs: " + response.body()
                     )
                     val responseBody = response.body() as WebSubscriptionResponse?
-                    if (response.raw.isSuccessful && responseBody != null) {
+                    if (response.isSuccessful && responseBody != null) {
                         for (v in parseWebSubscriptions(responseBody.data)) {
                             Logger2.log(TAG, "getWebSubscription(): $v")
                             val sdf =
@@ -294,7 +290,7 @@ class PlaySubsRepository(
                             s.sku = "_web_sub_placeholder"
                             s.lastUpdated = millis
                             s.subscriptionTitle = planName
-                            s.entitlementActive = true
+                            s.isEntitlementActive = true
                             s.activeUntilMillisec = nextExpMillis
                             s.willRenew = true
                             s.purchaseToken = v.description
@@ -331,11 +327,11 @@ class PlaySubsRepository(
                                 s.sku = "_apple_sub_placeholder"
                                 s.lastUpdated = purchaseDate
                                 s.subscriptionTitle = name
-                                s.entitlementActive = true
+                                s.isEntitlementActive = true
                                 s.activeUntilMillisec = expiryDate
                                 s.willRenew = true
-                                s.purchaseToken = responseBody.durationPeriod
-                                s.cancelled = !responseBody.isAutoRenewing
+                                s.purchaseToken = responseBody.getDurationPeriod()
+                                s.isCancelled = !responseBody.isAutoRenew
                                 s.orderId = responseBody.resolvePackageName()
                                 s.transactionId = responseBody.orderId
                                 activeWithExpiry.add(s)
@@ -345,7 +341,7 @@ class PlaySubsRepository(
                             val webResponse2 =
                                 repo.subsApi.getWebSubscriptions(packageName, authToken, ymkToken)
                             val response2 = webResponse2.execute()
-                            if (response2.raw.isSuccessful && response2.body() != null) {
+                            if (response2.isSuccessful && response2.body() != null) {
                                 val body2 = response2.body() as WebSubscriptionResponse?
                                 val subsData = body2?.data
                                 for (v in parseWebSubscriptions(subsData ?: emptyMap())) {
@@ -369,7 +365,7 @@ class PlaySubsRepository(
                                         s.sku = "_web_sub_placeholder"
                                         s.lastUpdated = millis
                                         s.subscriptionTitle = planName2
-                                        s.entitlementActive = true
+                                        s.isEntitlementActive = true
                                         s.activeUntilMillisec = nextExpMillis
                                         s.willRenew = true
                                         s.purchaseToken = v.description
@@ -419,7 +415,7 @@ class PlaySubsRepository(
                                 s.paymentProvider = "pipa"
                                 s.subscriptionTitle = accessLbl
                                 s.sku = accessSku
-                                s.entitlementActive = true
+                                s.isEntitlementActive = true
                                 s.lastUpdated = purchaseTime
                                 s.activeUntilMillisec = expiryTime
                                 s.willRenew = true
@@ -451,7 +447,7 @@ class PlaySubsRepository(
                         )
                         val purchaseTime = System.currentTimeMillis() - repo.serverTimeOffset
                         val gResp = grantResponse.body() as GrantCheckResponse?
-                        if (gResp != null && gResp.isOk) {
+                        if (gResp != null && gResp.isOk()) {
                             for (grant in gResp.data) {
                                 val planName = grant.planName
                                 val accessId = "_local" + grant.accessId
@@ -460,7 +456,7 @@ class PlaySubsRepository(
                                 s.paymentProvider = "pipa"
                                 s.subscriptionTitle = planName
                                 s.sku = accessId
-                                s.entitlementActive = true
+                                s.isEntitlementActive = true
                                 // Grants carry no purchase time, so lastUpdated is 0 and they
                                 // never renew.
                                 s.lastUpdated = 0
@@ -575,7 +571,7 @@ class PlaySubsRepository(
         }
 
         /**
-         * Sets isLocalPurchase when some Play purchase's first d() entry equals the sku. Returns
+         * Sets isLocalPurchase when some Play purchase's first product equals the sku. Returns
          * true if any flag changed.
          */
         fun applyPurchaseState(
@@ -588,11 +584,11 @@ class PlaySubsRepository(
                 var developerPayload = sub.developerPayload
                 if (playPurchases != null) {
                     for (purchase in playPurchases) {
-                        if (TextUtils.equals(sub.sku, purchase.d()[0])) {
+                        if (TextUtils.equals(sub.sku, purchase.products[0])) {
                             state = true
-                            // With several matches, the last matching purchase's c() is the one
+                            // With several matches, the last matching purchase's token is the one
                             // kept.
-                            developerPayload = purchase.c()
+                            developerPayload = purchase.purchaseToken
                         }
                     }
                 }

@@ -2,16 +2,14 @@ package app.subscription
 
 import android.os.Bundle
 import android.util.Log
-import androidx.datastore.preferences.protobuf.o0_2
 import app.account3.PlaySubsRepository
-import app.json.JsonAdapterFactory
-import app.json.JsonUtil
+import app.account3.toPlaySubscription
+import com.squareup.moshi.Moshi
 import app.model.PlaySubscription
-import app.network.ApiCall
-import app.network.ApiCallback
-import app.network.ApiResponse
-import app.support.ConfigBuilder
-import app.util2.Logger2
+import logging.Logger2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
 import java.io.IOException
@@ -20,7 +18,7 @@ import okhttp3.ResponseBody
 
 // Mode 0 holds an event (name, origin, params bundle, timestamp); mode 1 handles the
 // subscription verification response for the repository.
-class PlaySubscriptionCallback : ApiCallback {
+class PlaySubscriptionCallback : Callback<ResponseBody?> {
   /**
    * 0 for an event holder, 1 for a verification callback; decides how mintOrId is cast.
    */
@@ -62,26 +60,18 @@ class PlaySubscriptionCallback : ApiCallback {
     this.timestamp = timestamp
   }
 
-  fun toHolder(): ArticleHolder {
-    val params = mintOrId as Bundle
-    // A new Bundle built from params, so the holder does not share this callback's Bundle.
-    val bundle = Bundle(params)
-    val wrapper = BundleWrapper(bundle)
-    return ArticleHolder(this.type, wrapper, this.source, this.timestamp)
-  }
-
   override fun onResponse(
-    call: ApiCall,
-    response: ApiResponse
+    call: Call<ResponseBody?>,
+    response: Response<ResponseBody?>
   ) {
     val repository = mintOrId as PlaySubsRepository
-    val rawResponse = response.raw
-    val responseBody = response.body
-    if (rawResponse.isSuccessful() && responseBody != null)
+    val rawResponse = response.raw()
+    val responseBody = response.body()
+    if (rawResponse.isSuccessful && responseBody != null)
     {
       // Only IOException is caught here; any other exception leaves onResponse.
       try {
-        val dateFromString = rawResponse.headers().getDate("Date")
+        val dateFromString = rawResponse.headers.getDate("Date")
         // Local clock minus the server Date header; e.g. local 1,000,500 ms and server 1,000,000
         // ms give an offset of 500.
         repository.serverTimeOffset = System.currentTimeMillis() - (dateFromString?.time
@@ -95,10 +85,8 @@ class PlaySubscriptionCallback : ApiCallback {
         )
         var parsed: Any? = null
         try {
-          parsed = JsonAdapterFactory(ConfigBuilder(5)).adapter(
-            PlaySubscriptionVerifyResponse::class.java,
-            JsonUtil.NO_ANNOTATIONS,
-            null
+          parsed = Moshi.Builder().build().adapter(
+            PlaySubscriptionVerifyResponse::class.java
           ).fromJson(rawJson)
         } catch (ignore: Exception) {
         }
@@ -109,7 +97,7 @@ class PlaySubscriptionCallback : ApiCallback {
         val defaultPurchaseToken = type
         val purchaseState = if (wrap != null)
         {
-          o0_2.s(wrap, defaultPurchaseToken)
+          wrap.toPlaySubscription(defaultPurchaseToken)
         } else {
           // No subscription in the response: build an inactive, cancelled record whose
           // active-until is one day (86,400,000 ms) in the past.
@@ -147,7 +135,7 @@ class PlaySubscriptionCallback : ApiCallback {
         String.format(
           Locale.US,
           "verifyGoogleSubscription() success: %s  body null? %s ",
-          rawResponse.isSuccessful(),
+          rawResponse.isSuccessful,
           responseBody == null
         )
       )
@@ -155,7 +143,7 @@ class PlaySubscriptionCallback : ApiCallback {
   }
 
   override fun onFailure(
-    call: ApiCall,
+    call: Call<ResponseBody?>,
     t: Throwable
   ) {
     Logger2.log("PlaySubsRepository", "verifyGoogleSubscription() Error: " + t.message)
@@ -168,20 +156,6 @@ class PlaySubscriptionCallback : ApiCallback {
     } else {
       val params = (this.mintOrId as Bundle?).toString()
       return "origin=${this.source},name=${this.type},params=$params"
-    }
-  }
-
-  companion object {
-    @JvmStatic
-    fun fromHolder(holder: ArticleHolder): PlaySubscriptionCallback {
-      val name = holder.name
-      val bundle = holder.params.toBundle()
-      val callback = PlaySubscriptionCallback()
-      callback.type = name
-      callback.source = holder.origin
-      callback.mintOrId = bundle
-      callback.timestamp = holder.timestamp
-      return callback
     }
   }
 }
