@@ -5,9 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.collection.LongSparseArray
 import app.api.ReactionService
 import app.db.PostListQueryTask
@@ -94,9 +93,9 @@ class PostRepository (
         try {
             // Post ids are sent as strings. A non-Success result, or an IOException, yields an
             // empty list rather than a failure.
-            val result = fetchPostCountsFromServer(account, ArrayList(ids.map { it.toString() })) as ApiResult
+            val result = fetchPostCountsFromServer(account, ArrayList(ids.map { it.toString() }))
             if (result is Success) {
-                counts.addAll((result.data as RawPostCountResponse).counts)
+                counts.addAll(result.data?.rawPostCountList ?: emptyList())
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -278,7 +277,7 @@ class PostRepository (
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         // The argument count is size + 1 because slot 1 is the account id for the bookmark
         // subquery and the post ids fill slots 2 onward. For example, three ids bind slots 2, 3
         // and 4.
@@ -293,46 +292,46 @@ class PostRepository (
         // This query runs on the calling thread, which must not be inside a suspending Room
         // transaction.
         db.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(db, query, true, null)
+        val cursor = androidx.room.util.query(db, query, true, null)
         val list: ArrayList<PostWrapper>
         try {
             // indexOrThrow throws if a column is missing from the result. The finally block still
             // closes the cursor and releases the query in that case.
-            val idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val linkColumn = CursorUtil.getColumnIndexOrThrow(cursor, "link")
-            val titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title")
-            val publishDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publish_date")
-            val updatedDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "updated_date")
-            val thumbnailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail")
-            val thumbnailSmallColumn = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_small")
-            val featuredVideoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_url")
-            val featuredImageCaptionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_image_caption")
-            val featuredVideoDurationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_duration")
-            val shareImageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "share_image")
-            val contentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content")
-            val contentJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content_json")
-            val tagsJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tags_json")
-            val descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "desc")
-            val primaryCategoryIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "primary_category_id")
-            val appTopIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_top_id")
-            val recommendColumn = CursorUtil.getColumnIndexOrThrow(cursor, "recommend")
-            val publisherColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publisher")
-            val publisherIconUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "publisher_icon_url")
-            val enableCommentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "enable_comment")
-            val countryJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "country_json")
-            val noAdsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "no_ads")
-            val noRecommendationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "no_recommendation")
-            val topCatNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "topCatName")
-            val siteColumn = CursorUtil.getColumnIndexOrThrow(cursor, "site")
-            val likeCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "like_count")
-            val shareCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "share_count")
-            val readCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "read_count")
-            val myLikeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_like")
-            val myShareColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_share")
-            val myReadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "my_read")
-            val commentCountColumn = CursorUtil.getColumnIndexOrThrow(cursor, "comment_count")
-            val isBookmarkedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isBookmarked")
-            val videoPositionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "videoPosition")
+            val idColumn = getColumnIndexOrThrow(cursor, "id")
+            val linkColumn = getColumnIndexOrThrow(cursor, "link")
+            val titleColumn = getColumnIndexOrThrow(cursor, "title")
+            val publishDateColumn = getColumnIndexOrThrow(cursor, "publish_date")
+            val updatedDateColumn = getColumnIndexOrThrow(cursor, "updated_date")
+            val thumbnailColumn = getColumnIndexOrThrow(cursor, "thumbnail")
+            val thumbnailSmallColumn = getColumnIndexOrThrow(cursor, "thumbnail_small")
+            val featuredVideoUrlColumn = getColumnIndexOrThrow(cursor, "featured_video_url")
+            val featuredImageCaptionColumn = getColumnIndexOrThrow(cursor, "featured_image_caption")
+            val featuredVideoDurationColumn = getColumnIndexOrThrow(cursor, "featured_video_duration")
+            val shareImageColumn = getColumnIndexOrThrow(cursor, "share_image")
+            val contentColumn = getColumnIndexOrThrow(cursor, "content")
+            val contentJsonColumn = getColumnIndexOrThrow(cursor, "content_json")
+            val tagsJsonColumn = getColumnIndexOrThrow(cursor, "tags_json")
+            val descColumn = getColumnIndexOrThrow(cursor, "desc")
+            val primaryCategoryIdColumn = getColumnIndexOrThrow(cursor, "primary_category_id")
+            val appTopIdColumn = getColumnIndexOrThrow(cursor, "app_top_id")
+            val recommendColumn = getColumnIndexOrThrow(cursor, "recommend")
+            val publisherColumn = getColumnIndexOrThrow(cursor, "publisher")
+            val publisherIconUrlColumn = getColumnIndexOrThrow(cursor, "publisher_icon_url")
+            val enableCommentColumn = getColumnIndexOrThrow(cursor, "enable_comment")
+            val countryJsonColumn = getColumnIndexOrThrow(cursor, "country_json")
+            val noAdsColumn = getColumnIndexOrThrow(cursor, "no_ads")
+            val noRecommendationColumn = getColumnIndexOrThrow(cursor, "no_recommendation")
+            val topCatNameColumn = getColumnIndexOrThrow(cursor, "topCatName")
+            val siteColumn = getColumnIndexOrThrow(cursor, "site")
+            val likeCountColumn = getColumnIndexOrThrow(cursor, "like_count")
+            val shareCountColumn = getColumnIndexOrThrow(cursor, "share_count")
+            val readCountColumn = getColumnIndexOrThrow(cursor, "read_count")
+            val myLikeColumn = getColumnIndexOrThrow(cursor, "my_like")
+            val myShareColumn = getColumnIndexOrThrow(cursor, "my_share")
+            val myReadColumn = getColumnIndexOrThrow(cursor, "my_read")
+            val commentCountColumn = getColumnIndexOrThrow(cursor, "comment_count")
+            val isBookmarkedColumn = getColumnIndexOrThrow(cursor, "isBookmarked")
+            val videoPositionColumn = getColumnIndexOrThrow(cursor, "videoPosition")
             val authorsByPost = LongSparseArray<ArrayList<Any>>()
             val categoriesByPost = LongSparseArray<ArrayList<Any>>()
             // Prepare one relation list per post before loading the relations
@@ -423,7 +422,7 @@ class PostRepository (
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
@@ -460,7 +459,7 @@ class PostRepository (
         // query.
         builder.append("\n        SELECT posts.id AS postId, like_count, share_count, read_count, my_like, my_read, my_share, comment_count, bm.isBookmarked AS isBookmarked \n        FROM posts LEFT JOIN (select isBookmarked, postId FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId \n        WHERE posts.id IN (")
         val size = postIds.size
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         val query = RoomSQLiteQuery.acquire(builder.append(")").append("\n").append("        ").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
