@@ -20,8 +20,8 @@ import android.view.Window
 import auth.SignInUseCase
 import binding.ModuleBinding
 import buffers.HomeSection
-import cast.CastDeviceSession
-import cast.SessionListener
+import com.google.android.gms.cast.framework.CastSession as CastDeviceSession
+import com.google.android.gms.cast.framework.SessionManagerListener as SessionListener
 import common.CombinedProvider
 import common.ConfirmDataUseCase
 import common.EventDispatch
@@ -475,8 +475,8 @@ class ValueWrapper : InstanceSource,
         val plugin = target as VideoActivity
         // The field is cleared only if the failing session is the current one, so a late callback
         // for an old session cannot drop a newer session.
-        if (session === plugin.mCastSession) {
-            plugin.mCastSession = null
+        if (session === plugin.castSession) {
+            plugin.castSession = null
         }
         plugin.onPlayerControlsHidden()
     }
@@ -491,8 +491,8 @@ class ValueWrapper : InstanceSource,
         i: Int,
     ) {
         val plugin = target as VideoActivity
-        if (session === plugin.mCastSession) {
-            plugin.mCastSession = null
+        if (session === plugin.castSession) {
+            plugin.castSession = null
         }
         plugin.onPlayerControlsHidden()
     }
@@ -501,7 +501,7 @@ class ValueWrapper : InstanceSource,
         session: CastDeviceSession, z: Boolean
     ) {
         val backupPlugin = target as VideoActivity
-        backupPlugin.mCastSession = session
+        backupPlugin.castSession = session
         // The local player is paused before media moves to the cast device, and only when there is
         // media to move. Controls are shown either way.
         if (backupPlugin.currentMediaItem != null) {
@@ -523,8 +523,8 @@ class ValueWrapper : InstanceSource,
         i: Int,
     ) {
         val plugin = target as VideoActivity
-        if (session === plugin.mCastSession) {
-            plugin.mCastSession = null
+        if (session === plugin.castSession) {
+            plugin.castSession = null
         }
         plugin.onPlayerControlsHidden()
     }
@@ -533,7 +533,7 @@ class ValueWrapper : InstanceSource,
         session: CastDeviceSession, str: String
     ) {
         val backupPlugin = target as VideoActivity
-        backupPlugin.mCastSession = session
+        backupPlugin.castSession = session
         if (backupPlugin.currentMediaItem != null) {
             PlayerHolder.player?.pause()
             VideoActivity.loadMediaToCast(
