@@ -330,8 +330,8 @@ class PlaySubsRepository(
                                 s.isEntitlementActive = true
                                 s.activeUntilMillisec = expiryDate
                                 s.willRenew = true
-                                s.purchaseToken = responseBody.getDurationPeriod()
-                                s.isCancelled = !responseBody.isAutoRenew
+                                s.purchaseToken = responseBody.durationPeriod
+                                s.isCancelled = !responseBody.isAutoRenewing
                                 s.orderId = responseBody.resolvePackageName()
                                 s.transactionId = responseBody.orderId
                                 activeWithExpiry.add(s)
