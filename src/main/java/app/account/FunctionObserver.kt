@@ -1,94 +1,22 @@
 package app.account
 
 import androidx.lifecycle.Observer
-import app.account2.RequestMapper
-import app.article.UiActionHandler
-import app.coroutines2.CoroutineSupplier
-import app.db.StateObserver
-import com.lorlevex.news.server.response.RawNetworkLiveStream
 import kotlin.jvm.internal.FunctionAdapter
 
-/** Adapts a function to an [Observer]; [kind] tells which type of function it holds. */
-class FunctionObserver private constructor(val kind: Int, val function: Any) : Observer<Any?>,
+/** Adapts a function to an [Observer]; [kind] tells its call sites apart. */
+class FunctionObserver<T> private constructor(val kind: Int, val function: Any) : Observer<T>,
     FunctionAdapter {
 
-    constructor(function: SwitchFunction1) : this(0, function)
+    constructor(function: (T) -> Any?) : this(8, function)
 
-    /**
-     * The idx argument is never stored. Its type (Int, Char or Byte) only picks the overload, and
-     * so the kind, for the same function type.
-     */
-    constructor(function: StateObserver, idx: Int) : this(9, function)
+    /** The kind only tells apart the call sites; every kind runs the function. */
+    constructor(function: (T) -> Any?, kind: Int) : this(kind, function)
 
-    constructor(function: AppInitFunction) : this(6, function)
+    override fun getFunctionDelegate(): Function<*> = function as Function<*>
 
-    constructor(function: UiActionHandler) : this(1, function)
-
-    constructor(function: StateObserver) : this(2, function)
-
-    constructor(function: StateObserver, idx: Char) : this(5, function)
-
-    constructor(function: UiActionHandler, idx: Char) : this(10, function)
-
-    constructor(function: StateObserver, idx: Byte) : this(4, function)
-
-    constructor(function: UiActionHandler, idx: Int) : this(12, function)
-
-    constructor(function: CoroutineSupplier) : this(11, function)
-
-    constructor(function: UiActionHandler, idx: Byte) : this(3, function)
-
-    constructor(function: RequestMapper) : this(7, function)
-    /**
-     * Any other one-argument function gets kind 8. Its invoke is cast unchecked to take Any? and
-     * return Unit.
-     */
-    constructor(function: Function1<*, *>) : this(8, function)
-
-    /**
-     * Each cast must match the type its kind was built from. Kind 12 falls to else, which casts to
-     * UiActionHandler, the type its constructor takes.
-     */
-    override fun getFunctionDelegate(): Function1<*, *> {
-        return when (kind) {
-            0 -> function as SwitchFunction1
-            1 -> function as UiActionHandler
-            2 -> function as StateObserver
-            3 -> function as UiActionHandler
-            4 -> function as StateObserver
-            5 -> function as StateObserver
-            6 -> function as AppInitFunction
-            7 -> function as RequestMapper
-            8 -> function as Function1<*, *>
-            9 -> function as StateObserver
-            10 -> function as UiActionHandler
-            11 -> function as CoroutineSupplier
-            else -> function as UiActionHandler
-        }
-    }
-
-    /**
-     * For kind 6, a non-null value that is not a RawNetworkLiveStream throws ClassCastException,
-     * while null passes the cast. Kind 1 has no branch here and reaches UiActionHandler through
-     * else.
-     */
-    override fun onChanged(obj: Any?) {
-        when (kind) {
-            8 -> (function as Function1<Any?, Unit>).invoke(obj)
-            3 -> (function as UiActionHandler).invoke(obj)
-            7 -> (function as RequestMapper).invoke(obj)
-            5 -> (function as StateObserver).invoke(obj)
-            // values of this kind are only type-checked, not passed on to the function
-            6 -> obj as RawNetworkLiveStream?
-            2 -> (function as StateObserver).invoke(obj)
-            4 -> (function as StateObserver).invoke(obj)
-            0 -> (function as SwitchFunction1).invoke(obj)
-            10 -> (function as UiActionHandler).invoke(obj)
-            11 -> (function as CoroutineSupplier).invoke(obj)
-            12 -> (function as UiActionHandler).invoke(obj)
-            9 -> (function as StateObserver).invoke(obj)
-            else -> (function as UiActionHandler).invoke(obj)
-        }
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: T) {
+        (function as (T) -> Any?).invoke(value)
     }
 
     /**
