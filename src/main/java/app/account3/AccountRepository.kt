@@ -6,7 +6,7 @@ import app.account.AuthRepository
 import app.account.AuthRepositoryImpl
 import app.account.AccountRepositoryImpl
 import app.account.loginSuspend
-import app.article.DeferredAction
+import android.text.TextUtils
 import app.core.PrefsWriter
 import app.db.UserQuery
 import app.model.AccountEntity
@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import com.lorlevex.news.server.response.LoginRequest
 import java.util.Date
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,7 +33,16 @@ class AccountRepository(
      * Created on the first getDefaultName call and reused after that; Kotlin's default lazy is
      * synchronized.
      */
-    private val lazyDefaultName: Lazy<String> = lazy(DeferredAction(this, 5))
+    private val lazyDefaultName: Lazy<String> = lazy {
+        var deviceId = sharedPrefs.prefs.getString("device_id_v2", "") ?: ""
+        // The id is generated once and stored. Later calls return the stored 32-character hex
+        // string, which is a UUID with its four dashes removed.
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString().replace("-", "")
+            sharedPrefs.saveString("device_id_v2", deviceId)
+        }
+        deviceId
+    }
 
     init {
         // Runs as soon as the repository is constructed, on the external scope, without blocking
