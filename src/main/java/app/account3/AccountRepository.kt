@@ -21,6 +21,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.account.AccountTransactionRunner
 
 class AccountRepository(
     val localDataSource: app.account.AccountRepository,
@@ -112,4 +113,10 @@ class AccountRepository(
         // in the external scope.
         job.join()
     }
+}
+
+/** Started by AccountRepository's init: makes sure the anonymous account row exists. */
+suspend fun playerInitCoroutine(repo: AccountRepository) {
+    val source = repo.localDataSource as AccountRepositoryImpl
+    withContext(source.ioDispatcher) { AccountTransactionRunner(source)(this) }
 }

@@ -28,6 +28,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.Executor
+import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 
 /**
  * Keeps the stored subscriptions, merged with the Play purchase state, in subscriptions. Network
@@ -604,4 +605,27 @@ class PlaySubsRepository(
         }
     }
 
+}
+
+/**
+ * The subscription as the app stores it; the purchase token, or [defaultPurchaseToken] without
+ * one, is kept as the developer payload the acknowledgement uses.
+ */
+fun PlaySubscriptionItem.toPlaySubscription(defaultPurchaseToken: String? = null): PlaySubscription {
+    val token = purchaseToken ?: defaultPurchaseToken
+    return PlaySubscription(purchaseTime, subscriptionId, token).also {
+        it.subscriptionTitle = subscriptionTitle
+        it.isEntitlementActive = isEntitlementActive
+        it.willRenew = willRenew
+        it.activeUntilMillisec = activeUntilMillisec
+        it.isCancelled = isCancelled
+        it.isFreeTrial = isFreeTrials
+        it.isGracePeriod = isGracePeriod
+        it.isAccountHold = isAccountHold
+        it.purchaseToken = token
+        it.purchaseTimeMillis = purchaseTime
+        it.orderId = orderId
+        it.deferDays = deferDays
+        it.deferTime = deferTime
+    }
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import com.lorlevex.news.server.response.youmakersc.PostShareResponse
 
 /**
  * Clears the shared in-progress flag on every path except a successful body with data, where it is
@@ -27,4 +28,15 @@ class PostLikeCallback2 @JvmOverloads constructor(private val inProgress: Atomic
     override fun onFailure(call: Call<PostLikeResponse>, t: Throwable) {
         inProgress?.set(false)
     }
+}
+
+/** Stores the share count the server answers for a shared post. */
+class PostShareCallback(private val repository: PostRepository) : Callback<PostShareResponse?> {
+    override fun onResponse(call: Call<PostShareResponse?>, response: Response<PostShareResponse?>) {
+        val data = response.body()?.data ?: return
+        val id = data.id?.toLongOrNull() ?: return
+        repository.executor.execute { repository.postDao.updateShareCount(data.shareCount ?: 0, id) }
+    }
+
+    override fun onFailure(call: Call<PostShareResponse?>, t: Throwable) {}
 }
