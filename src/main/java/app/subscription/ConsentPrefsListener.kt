@@ -2,9 +2,9 @@ package app.subscription
 
 import android.content.SharedPreferences
 import app.core.GdprPreferenceLiveData
-import com.google.android.gms.common.internal.L_2
 
-// Mode 0 reacts to IABTCF_* consent keys; mode 1 refreshes a boolean preference value.
+// Mode 0 (the measurement SDK's IABTCF_* consent listener) stands in ConsentPrefsListenerLibrary;
+// mode 1 refreshes a boolean preference value.
 class ConsentPrefsListener : SharedPreferences.OnSharedPreferenceChangeListener {
   @JvmField
   val mode: Int
@@ -24,21 +24,6 @@ class ConsentPrefsListener : SharedPreferences.OnSharedPreferenceChangeListener 
   override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
     when (mode) {
       0 -> {
-        val host = this.abTestingProvider as ConsentHost
-        // With the extended flag off, only the TC string key triggers; with it on, two more IABTCF
-        // keys do.
-        val matches = if (!(host.service as MeasurementService).flags.isEnabled(null, FragmentComponent.EXTENDED_TCF_KEYS)) {
-          key == "IABTCF_TCString"
-        } else {
-          key == "IABTCF_TCString" || key == "IABTCF_gdprApplies"
-            || key == "IABTCF_EnableAdvertiserConsentMode"
-        }
-        if (matches) {
-          host.logger().verbose.log("IABTCF_TCString change picked up in listener.")
-          val consentScheduler = host.consentScheduler
-          L_2.i(consentScheduler)
-          consentScheduler.schedule(500L)
-        }
       }
 
       else -> {
@@ -47,7 +32,7 @@ class ConsentPrefsListener : SharedPreferences.OnSharedPreferenceChangeListener 
         // default when absent.
         if (liveData.key == key) {
           val defaultValue = liveData.defaultValue
-          liveData.update(liveData.preferences.getBoolean(key, defaultValue))
+          liveData.update(liveData.prefs.getBoolean(key, defaultValue!!))
         }
       }
     }
