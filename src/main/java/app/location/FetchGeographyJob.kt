@@ -9,8 +9,8 @@ class FetchGeographyJob(
     suspend fun run() {
         try {
             val response = viewModel.epochBaseAPI.getGeography()
-            if (response.a.isSuccessful()) {
-                val body = response.b
+            if (response.isSuccessful) {
+                val body = response.body()
                 // A missing body or data field ends the run without touching the store.
                 val data = body?.data ?: return
                 // The server's subdivision is stored as state; the other fields keep their names.

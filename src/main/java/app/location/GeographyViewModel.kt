@@ -1,53 +1,45 @@
 package app.location
 
-import Y7.l_2
-import Y7.q_2
-import androidx.lifecycle.K_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
 import app.core.SettingsStore
-import app.remote.EpochBaseApi
+import app.proto.DefaultRequest
+import app.remote.PasswordService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 class GeographyViewModel(
     val prefs: SettingsStore,
-    val epochBaseAPI: EpochBaseApi,
+    val epochBaseAPI: PasswordService,
     val ioDispatcher: CoroutineDispatcher,
     val externalScope: CoroutineScope,
 ) : ViewModel() {
 
-    val siteUrl: K_2<Any?>
+    val siteUrl: LiveData<Any?>
 
-    val countryCode: K_2<Any?>
+    val countryCode: LiveData<Any?>
 
     init {
         // The resulting LiveData is not kept.
-        X_2.a(l_2.e(q_2(prefs.dataStore.data, PreferenceSeeder(PreferenceSeeder.LOCALE))))
+        val settings: Flow<Any?> = prefs.dataStore.data
+        settings.catch(PreferenceSeeder(PreferenceSeeder.LOCALE)).asLiveData()
         val dataStore = prefs.dataStore
-        // Field index 0 goes to both PreferenceFieldFlow and PreferenceResultFlow and pairs with
-        // the SITE_URL fallback.
-        siteUrl = X_2.e(
-            X_2.a(
-                l_2.e(
-                    PreferenceResultFlow(
-                        q_2(PreferenceFieldFlow(dataStore.data, 0), PreferenceSeeder(PreferenceSeeder.SITE_URL)),
-                        0,
-                    ),
-                ),
-            ),
-        )
-        // Field index 1 is used twice and must match in both places. These indices are field
-        // selectors, not PreferenceSeeder constants.
-        countryCode = X_2.e(
-            X_2.a(
-                l_2.e(
-                    PreferenceResultFlow(
-                        q_2(PreferenceFieldFlow(dataStore.data, 1), PreferenceSeeder(PreferenceSeeder.COUNTRY_CODE)),
-                        1,
-                    ),
-                ),
-            ),
-        )
+        // siteUrl reads the domain and countryCode the country, each falling back to its seeder
+        // value when reading the store fails.
+        siteUrl = dataStore.data.map<DefaultRequest, Any?> { it.domain }
+            .catch(PreferenceSeeder(PreferenceSeeder.SITE_URL)).asLiveData().distinctUntilChanged()
+        countryCode = dataStore.data.map<DefaultRequest, Any?> { it.country }
+            .catch(PreferenceSeeder(PreferenceSeeder.COUNTRY_CODE)).asLiveData().distinctUntilChanged()
+    }
+
+    /** Asks the server where the device is and stores the answer in the settings store. */
+    fun fetchGeographyInfo() {
+        externalScope.launch(ioDispatcher) { FetchGeographyJob(this@GeographyViewModel).run() }
     }
 }
