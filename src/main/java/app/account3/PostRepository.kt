@@ -482,7 +482,7 @@ class PostRepository (
     }
 
 
-    fun startBackgroundTask(account: AccountEntity, totalCount: Long) {
+    fun removeBookmark(account: AccountEntity, totalCount: Long) {
         val task = PostLikeTask(account, this,totalCount)
         val thread = Thread(task)
         thread.start()
