@@ -2,11 +2,11 @@ package app.account3
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.sqlite.db.SupportSQLiteQuery
+import android.database.Cursor
 import app.callbacks.TaggedCallback
 import app.model.AuthorEntity
-import app.remote.ApiResult
+import app.remote.Success
 import com.lorlevex.news.db.entities.NotificationEntity
 import java.util.Calendar
 
@@ -25,7 +25,7 @@ class SyncNotificationsAction(
         // untouched.
         val result = repository.remoteDataSource.fetchNotifications(wpToken)
 
-        if (result is ApiResult.Success) {
+        if (result is Success) {
             val remotePosts = result.data.posts.map { remoteNotification ->
                 NotificationEntity(remoteNotification.id).apply {
                     this.link = remoteNotification.link
@@ -83,7 +83,7 @@ class SyncNotificationsAction(
         }
 
         // Always called, whether or not the fetch succeeded; false means nothing was merged.
-        callback.onCleared(result is ApiResult.Success)
+        callback.onCleared(result is Success)
     }
 
     private fun countNotifications(database: RoomDatabase): Int {
@@ -199,4 +199,13 @@ class SyncNotificationsAction(
             query.release()
         }
     }
+}
+
+// Room's cursor helpers are Kotlin top-level functions; these keep the class-style calls above.
+private object CursorUtil {
+    fun getColumnIndexOrThrow(cursor: Cursor, name: String) = androidx.room.util.getColumnIndexOrThrow(cursor, name)
+}
+
+private object DBUtil {
+    fun query(db: RoomDatabase, query: SupportSQLiteQuery, maybeCopy: Boolean) = androidx.room.util.query(db, query, maybeCopy, null)
 }
