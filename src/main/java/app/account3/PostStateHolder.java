@@ -1,8 +1,8 @@
 package app.account3;
 
 /**
- * Holds one L_2 reference. It is null until assigned.
+ * Holds one MutableLiveData reference. It is null until assigned.
  */
 public final class PostStateHolder {
-    public androidx.lifecycle.L_2 liveData;
+    public androidx.lifecycle.MutableLiveData liveData;
 }
