@@ -8,7 +8,7 @@ import com.lorlevex.news.server.response.ntd.RawTimeTableItem
  * Builds the screen state, flagging the schedule entry whose timestamp matches the on-now item.
  */
 internal fun mapScheduleUiState(
-    result: ApiResult,
+    result: ApiResult<*>,
     scheduleList: List<RawTimeTableItem>,
     onNowItem: TimeTableItem?,
 ): UIState {
@@ -21,4 +21,4 @@ internal fun mapScheduleUiState(
  * that timestamp are all flagged.
  */
 internal fun RawTimeTableItem.toTimeTableItem(onNowTimestamp: Long?): TimeTableItem =
-    TimeTableItem(title, timestamp, onNowTimestamp != null && timestamp == onNowTimestamp)
+    TimeTableItem(title, timestampInMillis, onNowTimestamp != null && timestampInMillis == onNowTimestamp)

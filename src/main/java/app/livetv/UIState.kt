@@ -1,14 +1,15 @@
 package app.livetv
 
 import app.remote.ApiResult
+import com.lorlevex.news.server.response.ntd.RawTVChannel
 
 /**
  * ChannelsFragment builds its pages from result.data, not from tvChannelList.
  */
-data class ChannelUiState(val result: ApiResult, val tvChannelList: List<TvChannel>)
+data class ChannelUiState(val result: ApiResult<*>, val tvChannelList: List<RawTVChannel>)
 
 class UIState(
-    val result: ApiResult,
+    val result: ApiResult<*>,
 
     val scheduleList: List<TimeTableItem>,
 

@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.home
 
-import account.AccountViewModel
+import app.account.SettingsViewModel
 import account.PurchaseObserver
 import app.account.SettingsFragment
 import account.StatusHandler
@@ -37,8 +37,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.replace
 import androidx.recyclerview.widget.RecyclerView
-import article.ArticleCommentsFragment
-import article.ArticleDetailFragment
+import app.article.ArticleDetailFragment2
+import app.article.ArticleDetailFragment
 import app.article.FunctionObserver
 import app.article.MenuHandler
 import app.article.TaggedValue
@@ -68,7 +68,7 @@ import app.core.SubscriptionPlans
 import app.adapter.DelegatingAdapter
 import download.DownloadOption
 import app.location.GeographyViewModel
-import home.BaseActivity
+import com.alsavio.custom.VideoActivity
 import app.category2.CategoryFragment
 import app.category2.HomeActivityHandler
 import app.category2.HomeCategoriesFragment
@@ -104,7 +104,7 @@ import java.util.regex.Pattern
  * R.id.container and go on the back stack. It also receives picture-in-picture changes through
  * accept().
  */
-class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
+class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> {
     var homeMenuItem: MenuItem? = null
     var searchMenuItem: MenuItem? = null
     var liveMenuItem: MenuItem? = null
@@ -161,14 +161,14 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
 
     val homeViewModel: VersionViewModel by viewModels()
 
-    override fun shouldPlayWhenScreenOff(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
+    override fun isFullscreenAllowed(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
 
-    override fun onPlaybackStarted() {
-        videoListConfig.playing.m(true)
+    override fun onPlayerControlsShown() {
+        videoListConfig.autoPlayEnabled.value = true
     }
 
-    override fun onPlaybackStopped() {
-        videoListConfig.playing.m(false)
+    override fun onPlayerControlsHidden() {
+        videoListConfig.autoPlayEnabled.value = false
     }
 
     val navigationItemListener = TaggedCallback(this, 7)
@@ -230,8 +230,8 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
     /**
      * Runs the base behaviour first, then forces portrait on tablets only.
      */
-    override fun lockPortraitIfNeeded() {
-        super.lockPortraitIfNeeded()
+    override fun exitFullscreen() {
+        super.exitFullscreen()
         val isTablet = resources.getBoolean(R.bool.isTablet)
         if (isTablet)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -323,13 +323,13 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
     }
 
     /**
-     * Despite the name, this shows ArticleCommentsFragment, under the tag and back-stack name
+     * Despite the name, this shows the comments page (ArticleDetailFragment2), under the tag and back-stack name
      * "CategoryPageFragment".
      */
     fun showCategoryPage(commentCount: Int,
                          articleUrl: String?,
                          articleTitle: String?) {
-        val categoryPageFragmentEntity = ArticleCommentsFragment()
+        val categoryPageFragmentEntity = ArticleDetailFragment2()
 
         val bundle = Bundle()
         bundle.putString("extra_article_url", articleUrl)
@@ -459,9 +459,9 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
     fun syncPurchases(purchases: List<Purchase>?, account: AccountEntity) {
         if (purchases != null) {
             for (purchase in purchases) {
-                for (sku in purchase.d()) {
+                for (sku in purchase.products) {
                     val purchaseToken = purchase.purchaseToken
-                    purchaseViewModel.verifyPurchase(account.accountId, accountRepository.getAccessToken(), sku, purchaseToken, purchase.b())
+                    purchaseViewModel.recordPurchase(account.accountId, accountRepository.getAccessToken(), sku, purchaseToken, purchase.purchaseTime)
                 }
             }
         }
@@ -499,10 +499,10 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.J(true)
-            supportActionBar.K()
-            supportActionBar.L()
-            supportActionBar.M(R.drawable.menu)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setDisplayShowHomeEnabled(true)
+            supportActionBar.setDisplayShowTitleEnabled(false)
+            supportActionBar.setHomeAsUpIndicator(R.drawable.menu)
         }
         toolbarLogo = toolbar.findViewById<ImageView>(R.id.toolbar_logo)
         centerToolbarLogo = toolbar.findViewById<ImageView>(R.id.center_toolbar_logo)
@@ -547,7 +547,7 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
             .addOnSuccessListener(TaggedCallback(HomeActivityHandler(this, 4), 6))
             .addOnFailureListener(ResultListener(7))
 
-        val accountViewModel: AccountViewModel by viewModels()
+        val accountViewModel: SettingsViewModel by viewModels()
         accountViewModel.accountState.observe(this, FunctionObserver(HomeActivityHandler(this, 7), 4))
 
         adViewModel.fetchGeographyInfo()
@@ -581,7 +581,7 @@ class HomeActivity : BaseActivity(), Consumer<PictureInPictureModeChangedInfo> {
 
         val customPlayerView = findViewById<CustomPlayerView>(R.id.exoPlayerView)
         customPlayerView?.setControllerActionListener(this)
-        playerView = customPlayerView
+        defaultPlayerView = customPlayerView
 
         // After recreation the FragmentManager has already re-added the tab fragments, so they are
         // looked up by tag rather than added again. The tags must match the add calls below
