@@ -1,19 +1,19 @@
 package menu
 
-import I.h_2
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ActionClickListener2
-import app.model.MenuItem2
+import app.model.MenuItem
 import app.navigation.NavigationListener
 import com.lorlevex.news.R
 
 /**
  * A null items list shows no rows.
  */
-class MenuAdapter(val items: List<MenuItem2?>?, val listener: NavigationListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MenuAdapter(val items: List<MenuItem?>?, val listener: NavigationListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var selectedPosition: Int = 0
 
@@ -29,7 +29,7 @@ class MenuAdapter(val items: List<MenuItem2?>?, val listener: NavigationListener
         // Both branches set the background because recycled rows keep the previous one.
         // selectedPosition starts at 0, so the first row is highlighted.
         if (position == selectedPosition) {
-            viewHolder.itemView.setBackgroundColor(h_2.getColor(viewHolder.itemView.context, R.color.selectedColor))
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(viewHolder.itemView.context, R.color.selectedColor))
         } else {
             viewHolder.itemView.background = viewHolder.itemView.resources.getDrawable(R.drawable.bg_search_list_tag, null)
         }
