@@ -173,24 +173,24 @@ class TaskHolder : R3.f_2, X2.a_2, U.p_2, z8.f_2 {
         return S2.E_2(os.toByteArray())
     }
 
-    override fun g(call: z8.c_2, response: P_2) {
-        val body = response.b as RawPostReadResponse?
+    override fun onResponse(call: retrofit2.Call<RawPostReadResponse>, response: retrofit2.Response<RawPostReadResponse>) {
+        val body = response.body()
 
-        if (response.a.isSuccessful && body != null) {
-            val myRead: RawPostRead = body.b ?: return
+        if (response.raw().isSuccessful && body != null) {
+            val myRead: RawPostRead = body.postRead ?: return
 
             // The local read state changes only for a successful response carrying a read record,
             // and only when size is positive.
             if (size > 0) {
-                val isRead = myRead.c
+                val isRead = myRead.readCount
 
-                val postId = myRead.d
+                val postId = myRead.myRead
 
-                val groupId = myRead.a()
+                val groupId = myRead.parseIdAsLong()
 
                 val postRepository = payload as PostRepository
 
-                postRepository.g.execute(PostReadUpdateTask(postId, postRepository, isRead, groupId))
+                postRepository.executor.execute(PostReadUpdateTask(postId, postRepository, isRead, groupId))
             }
         }
     }
@@ -198,7 +198,7 @@ class TaskHolder : R3.f_2, X2.a_2, U.p_2, z8.f_2 {
     /**
      * Failures are ignored, so local read state stays as it was.
      */
-    override fun o(call: z8.c_2, t: Throwable) {}
+    override fun onFailure(call: retrofit2.Call<RawPostReadResponse>, t: Throwable) {}
 
     fun setKey(key: ByteArray) {
         try {
