@@ -28,8 +28,8 @@ import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.recyclerview.widget.RecyclerView
 
-import app.R
-import app.category2.PostClickCallback
+import com.lorlevex.news.R
+import app.category2.PlaybackListener
 import app.detail.Post
 import app.dispatch.CommonUtils
 import app.player.PlaybackSettings
@@ -43,7 +43,7 @@ import r1.A_2
  * Binds one feed item to a player. It shows a thumbnail until the parent container allows
  * playback, then hides overlays and follows player state as a Player.Listener.
  */
-abstract class VideoViewHolder(itemView: View, val parentContainer: PostClickCallback, videoListConfig: PlaybackSettings) : RecyclerView.ViewHolder(itemView), Player.Listener, PostClickCallback {
+abstract class VideoViewHolder(itemView: View, val parentContainer: PlaybackListener, videoListConfig: PlaybackSettings) : RecyclerView.ViewHolder(itemView), Player.Listener, PlaybackListener {
 
     val config: PlaybackSettings
     val playerView: A_2
@@ -86,7 +86,7 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PostClickCal
         }
         // Above the threshold, the parent container must also report itself mostly visible.
         return if (collectedVisibilityFactor > 0.36) {
-            (parentContainer as? PostClickCallback)?.isMostlyVisible() == true
+            (parentContainer as? PlaybackListener)?.isMostlyVisible() == true
         } else {
             false
         }
@@ -163,7 +163,7 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PostClickCal
     }
 
 
-    //PostClickCallback
+    //PlaybackListener
     override fun onChildAttached(holder: VideoViewHolder) {
         CommonUtils.validateHolder(holder)
     }
@@ -180,9 +180,9 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PostClickCal
         return false
     }
 
-    override fun onPlayerAttached(view: A_2) {}
+    override fun onPlayerAttached(playerView: PlayerView) {}
 
-    override fun setEnabledState(enabled: Boolean) {}
+    override fun setVisibleToUser(visible: Boolean) {}
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         updateKeepScreenOn()
