@@ -11,5 +11,5 @@ data class ProgramViewItem(
     /**
      * Every program item reports the same view type, 1.
      */
-    override fun viewType(): Int = 1
+    override fun getViewType(): Int = 1
 }

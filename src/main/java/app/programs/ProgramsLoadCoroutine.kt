@@ -12,7 +12,7 @@ suspend fun ProgramsViewModel.loadPrograms() {
     val result = repo.fetchPrograms()
     when (result) {
         is LoadingState -> {
-            stateLiveData.j(LoadingState)
+            stateLiveData.postValue(LoadingState)
         }
 
         is Success -> {
@@ -35,11 +35,11 @@ suspend fun ProgramsViewModel.loadPrograms() {
                 }
                 cardSections.addAll(cards)
             }
-            stateLiveData.j(Success(cardSections))
+            stateLiveData.postValue(Success(cardSections))
         }
 
         is Error -> {
-            stateLiveData.j(Error(result.exception))
+            stateLiveData.postValue(Error(result.exception))
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.programs
 
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
+import androidx.lifecycle.distinctUntilChanged
 import app.detail.ContentItem
 import app.remote.ApiResult
 import app.remote.LoadingState
@@ -13,7 +13,7 @@ class ProgramsViewModel(val repo: PostRepository) : ViewModel() {
     /**
      * The initial value is LoadingState, before loadPrograms reports any result.
      */
-    val stateLiveData = L_2<ApiResult<List<ContentItem>>>(LoadingState)
+    val stateLiveData = MutableLiveData<ApiResult<List<ContentItem>>>(LoadingState)
 
-    val state = X_2.e(stateLiveData)
+    val state = stateLiveData.distinctUntilChanged()
 }
