@@ -38,7 +38,7 @@ class BookmarkItemListener(
                             ActionClickListener2(3, adapter.fragment, item)
                         )
 
-                    adapter.fragment.snackbar!!.k()
+                    adapter.fragment.snackbar!!.show()
                 }
             }
             else -> {

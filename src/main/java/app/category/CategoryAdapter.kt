@@ -129,7 +129,7 @@ open class CategoryAdapter(
                 // every bind. Otherwise a reused view would keep the previous item's style.
                 val _theme: Int =  if (_item.getPostCount().readCount > 0)  2132017697 else 2132017699
                 holder1.labelView.setTextAppearance(holder1.labelView.context, _theme)
-                Glide.with(holder1.iconView).load(_item.getThumbnailUrl()).k(2131231327).into(holder1.iconView)
+                Glide.with(holder1.iconView).load(_item.getThumbnailUrl()).placeholder(2131231327).into(holder1.iconView)
             val _adapter = holder1.adapter
                 // In this branch the view named titleView shows the formatted publish date, while
                 // labelView shows the title.
@@ -152,7 +152,7 @@ open class CategoryAdapter(
                 val _item: ViewItem = item
             val _adapter = holder2.adapter
                 holder2.titleView.setOnClickListener(ItemClickListener2(_adapter, _item, 1))
-                Glide.with(holder2.iconView).load(_item.getImageUrl()).k(2131231330).into(holder2.iconView)
+                Glide.with(holder2.iconView).load(_item.getImageUrl()).placeholder(2131231330).into(holder2.iconView)
                 holder2.titleView.text = _item.getTitle()
                 val _theme: Int =
                     if (_item.getPostCount().readCount > 0) 2132017697 else 2132017699
@@ -214,7 +214,7 @@ open class CategoryAdapter(
                 // made after a row is bound reach it only on its next bind.
                 holder4.bindVideo(_item, _lastPosition, _viewPosition, _videoListConfig.inFeedEnabled, true)
                 Glide.with(holder4.imageView).load(_item.getImageUrl())
-                    .k(2131231330)
+                    .placeholder(2131231330)
                     .into(holder4.imageView)
                 holder4.durationView.setOnClickListener(ItemClickListener2(_adapter, _item, 0))
                 holder4.durationView.text = _item.getTitle()
@@ -256,7 +256,7 @@ open class CategoryAdapter(
                     if (_item.getPostCount().readCount > 0)  2132017697 else 2132017699
                 _categoryHolder.setTextAppearance(_categoryHolder.context, _theme)
                 Glide.with(holder5.mainImageView).load(_item.getThumbnailUrl())
-                    .k(2131231330).into(holder5.mainImageView)
+                    .placeholder(2131231330).into(holder5.mainImageView)
                 holder5.dateView.text =
                     AppUtils.fromHtmlSafe(_item.post.rawPost.excerpt)
                 holder5.titleView.text = DateFormatter.formatDate(

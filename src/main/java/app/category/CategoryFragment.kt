@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,6 +53,7 @@ import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.pipa.server.RuleRepository
 import java.util.Locale
 import javax.inject.Inject
+import androidx.activity.result.contract.ActivityResultContracts
 
 class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     PlaybackListener {
@@ -97,11 +97,11 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val feedViewModel: PipaViewModel by viewModels()
     private val shareLauncher = registerForActivityResult(
-        d0(3),
+        ActivityResultContracts.StartActivityForResult(),
     ) {
     }
     private val billingLauncher = registerForActivityResult(
-        d0(3)
+        ActivityResultContracts.StartActivityForResult()
     ) {
     }
 
@@ -172,10 +172,10 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     }
 
     /**
-     * True only when this fragment sits in the container, its view is shown, and setUserVisible
+     * True only when this fragment sits in the container, its view is shown, and setVisibleToUser
      * last passed true.
      */
-    override fun isCurrentFragment(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         val currentFragment =
             activity?.supportFragmentManager?.findFragmentById(R.id.fragmentContainerView)
         return currentFragment is CategoryFragment && isVisible && isVisibleToUser
@@ -208,7 +208,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             // The name is HTML-decoded before being uppercased in the default locale.
             categoryName = AppUtils.fromHtmlSafe(extras.getString("extra_name")).toString().uppercase(Locale.getDefault())
         }
-        lifecycle.a(VisibilityLifecycleObserver())
+        lifecycle.addObserver(VisibilityLifecycleObserver())
     }
 
     override fun onCreateView(
@@ -249,12 +249,12 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             }
         mRecyclerView.adapter = categoryAdapter
         val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager?
-        mRecyclerView.k(PaginationScrollListener(0, layoutManager, this))
+        mRecyclerView.addOnScrollListener(PaginationScrollListener(0, layoutManager, this))
         // Video autoplay handling for the list
         mRecyclerView.itemAnimator = null
-        mRecyclerView.j(RecyclerViewListener(mRecyclerView, this, videoListConfig))
-        mRecyclerView.j(VisibilityScrollListener(this, mRecyclerView))
-        mRecyclerView.k(PaginationScrollListener(7, this, videoListConfig))
+        mRecyclerView.addOnChildAttachStateChangeListener(RecyclerViewListener(mRecyclerView, this, videoListConfig))
+        mRecyclerView.addOnChildAttachStateChangeListener(VisibilityScrollListener(this, mRecyclerView))
+        mRecyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         refreshLayout = view.findViewById(R.id.refresh_layout)
         // Every uiState emission clears the spinner, whether it came from a pull or from the
         // initial load.
@@ -279,23 +279,23 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         pipcView = view.findViewById(R.id.pipcView)
     }
 
-    override fun playVideo(
+    override fun canPlayPost(
         article: Post,
         autoplay: Boolean
     ): Boolean {
         return videoPlayerViewModel.play(article, autoplay)
     }
 
-    override fun attachPlayer(playerView: VideoPlayerView) {
+    override fun onPlayerAttached(playerView: VideoPlayerView) {
         playerView.setPlayer(null) // Detach from any existing player
         playerView.setPlayer(videoPlayerViewModel.player)
     }
 
-    override fun setUserVisible(visible: Boolean) {
+    override fun setVisibleToUser(visible: Boolean) {
         isVisibleToUser = visible
     }
 
-    override fun resumeVisibleVideo() {
+    override fun startPlayback() {
         // On tablets no list video is resumed.
         if (isTablet) return
 
@@ -311,7 +311,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         val videoRecyclerView = mRecyclerView
         val playerViewModel = videoPlayerViewModel
 
-        val targetHolder = videoRecyclerView.K(targetedFlatPosition)
+        val targetHolder = videoRecyclerView.findViewHolderForAdapterPosition(targetedFlatPosition)
 
         if (targetHolder is VideoViewHolder) {
             // Case 1: Card is bound. Re-bind it so the player re-attaches.
@@ -334,7 +334,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     }
 
 
-    override fun onArticleAction(article: Post, position: Int) {
+    override fun onPostAction(article: Post, position: Int) {
         // position is an action code, not a list index: 0 toggles like, 1 shares, 2 opens
         // comments.
         when (position) {
@@ -398,9 +398,9 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
 
     }
 
-    override fun onVideoItemClicked(holder: VideoViewHolder) {
+    override fun onChildAttached(holder: VideoViewHolder) {
         // The player is prepared with the clicked item before play, then the card's absolute
-        // position is stored so resumeVisibleVideo can find it again.
+        // position is stored so startPlayback can find it again.
         videoPlayerViewModel.preparePlayer(
             holder.item,
             true
@@ -411,16 +411,16 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         categoryAdapter.playingPosition = holder.getAbsoluteAdapterPosition()
     }
 
-    override fun onItemClick(holder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
         // Only video cards with an item open the article; other holders are ignored.
         if (holder is VideoViewHolder) {
             holder.item?.let {
-                openArticle(it)
+                onItemClick(it)
             }
         }
     }
 
-    override fun pauseVideoIfNeeded() {
+    override fun stopPlayback() {
         val activity = activity
         if (activity !is HomeActivity) return
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -437,7 +437,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
            videoPlayerViewModel.player?.pause()
         }
     }
-    override fun openArticle(item: Post) {
+    override fun onItemClick(item: Post) {
         val activity = activity
         val category = Locale.US
         if (activity is HomeActivity) {

@@ -13,8 +13,8 @@ class BackClickListener(
      */
     override fun onDebouncedClick(v: View) {
         when (type) {
-            0 -> host.parentFragmentManager.R()
-            else -> host.parentFragmentManager.R()
+            0 -> host.parentFragmentManager.popBackStack()
+            else -> host.parentFragmentManager.popBackStack()
         }
     }
 }

@@ -24,7 +24,7 @@ import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import dagger.hilt.android.AndroidEntryPoint
-import r1.A_2
+import androidx.media3.ui.PlayerView
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -52,7 +52,7 @@ import javax.inject.Inject
 /** The primary fragment containing category list view */
 @AndroidEntryPoint
 class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
-    PostClickCallback {
+    PlaybackListener {
 
     @Inject
     lateinit var myEvent: EventTracker
@@ -62,7 +62,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     private lateinit var categoryAdapter: VideoListAdapter
     private var layoutManager: GridLayoutManager? = null
 
-    private val likeViewModel by viewModels<PostListViewModel>()
+    val likeViewModel by viewModels<PostListViewModel>()
     private val videoViewModel by activityViewModels<PlayerViewModel>()
 
     private var categoryId: Int = 0
@@ -154,7 +154,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         return processedItemList.flatten()
     }
 
-    override fun onArticleAction(article: Post, id: Int) {
+    override fun onPostAction(article: Post, id: Int) {
         val eventName = mutableListOf<String>()
         // Ids other than 0 to 3 add no event names, so an empty list is tracked.
         when (id) {
@@ -227,14 +227,14 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         myEvent.trackEventTokens(eventName)
     }
 
-    override fun isShowingToUser(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         // With no activity, the whole lookup is null and this part is true; the fragment must also
         // be visible and marked visible to the user.
-        return activity?.supportFragmentManager?.C(R.id.home_content) == null &&
+        return activity?.supportFragmentManager?.findFragmentById(R.id.home_content) == null &&
                this.isVisible && isVisibleToUser
     }
 
-    override fun toggleLike(item: Post) {
+    override fun onBookmarkClick(item: Post) {
         if (item.isBookmarked()) {
             likeViewModel.removeBookmark(accountEntity,
                 item.id
@@ -246,7 +246,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         }
     }
 
-    override fun playVideoItem(viewHolder: VideoViewHolder) {
+    override fun onChildAttached(viewHolder: VideoViewHolder) {
         videoViewModel.setCurrentPost(
             viewHolder.currentPost,
             !viewHolder.currentPost?.mediaType().isNullOrEmpty()
@@ -254,13 +254,13 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
 
         (activity as? VideoActivity)?.setCurrentMediaItem(null)
         videoViewModel.player?.play()
-        // This position is what updatePlayback resumes; -1 there means no item to resume.
+        // This position is what startPlayback resumes; -1 there means no item to resume.
         categoryAdapter.lastPosition = viewHolder.absoluteAdapterPosition
     }
 
-    override fun onItemClick(viewHolder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is VideoViewHolder) {
-            viewHolder.currentPost?.let { openArticle(it) }
+            viewHolder.currentPost?.let { onItemClick(it) }
         }
     }
 
@@ -268,7 +268,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
      * For example, categoryId 12 and name "world" give "category/12/world"; a null name is
      * formatted as "null".
      */
-    override fun openArticle(item: Post) {
+    override fun onItemClick(item: Post) {
         (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.articleUrl(), item.id, false)
     }
 
@@ -297,7 +297,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             categoryName = this.getString("category_name")
         }
 
-        lifecycle.a(VisibilityLifecycleObserver())
+        lifecycle.addObserver(VisibilityLifecycleObserver())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -349,13 +349,13 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             recyclerView.adapter = categoryAdapter
             recyclerView.itemAnimator = null
             (recyclerView.layoutManager as LinearLayoutManager?)?.let { lm ->
-                recyclerView.k(PaginationScrollListener(1, lm, this))
+                recyclerView.addOnScrollListener(PaginationScrollListener(1, lm, this))
             }
 
             recyclerView.itemAnimator = null
-            recyclerView.j(VisibilityScrollListener(recyclerView, this, videoListConfig))
-            recyclerView.j(RecyclerViewListener(this, recyclerView))
-            recyclerView.k(PaginationScrollListener(7, this, videoListConfig))
+            recyclerView.addOnChildAttachStateChangeListener(VisibilityScrollListener(recyclerView, this, videoListConfig))
+            recyclerView.addOnChildAttachStateChangeListener(RecyclerViewListener(this, recyclerView))
+            recyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         }
 
         refreshLayout = itemView.findViewById(R.id.category_refresh)
@@ -386,13 +386,13 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         likeViewModel.setSortOrder(this.categoryId)
     }
 
-    override fun tryPlay(article: Post, forcePlay: Boolean) : Boolean {
+    override fun canPlayPost(article: Post, forcePlay: Boolean) : Boolean {
         // Tablets never play inline; on phones the view model decides whether this article is
         // current.
         return !isTablet && videoViewModel.isCurrentPost(article, forcePlay)
     }
 
-    override fun attachPlayer(playerView: A_2) {
+    override fun onPlayerAttached(playerView: PlayerView) {
         playerView.setPlayer(null)
         playerView.setPlayer(videoViewModel.player)
     }
@@ -401,7 +401,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         isVisibleToUser = r
     }
 
-    override fun updatePlayback() {
+    override fun startPlayback() {
         // Tablets do no inline playback, so there is nothing to update.
         if (isTablet) {
             return
@@ -417,7 +417,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         val recyclerView = recyclerView
         val viewModel = videoViewModel
 
-        val viewHolder = recyclerView.K(adapter.lastPosition)
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter.lastPosition)
         // A video holder is rebound in place at the remembered position.
         if (viewHolder is VideoViewHolder) {
             viewHolder.bind(
@@ -437,7 +437,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         }
     }
 
-    override fun pauseIfInactive() {
+    override fun stopPlayback() {
         val homeActivity = activity ?: return
         if (homeActivity is HomeActivity) {
             val powerManager = homeActivity.getSystemService(Context.POWER_SERVICE) as PowerManager

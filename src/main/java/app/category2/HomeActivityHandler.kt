@@ -83,7 +83,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                 // to mutableCount.
                                 if (this.android.versionCode > 1005070) {
                                     val updateOption = this.android.updateOption
-                                    viewModel.mutableCount.j(updateOption)
+                                    viewModel.mutableCount.postValue(updateOption)
                                 }
                             }
                         }

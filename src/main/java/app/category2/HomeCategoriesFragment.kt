@@ -9,30 +9,29 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.recyclerview.widget.H0_2
+import androidx.recyclerview.widget.RecyclerView
 
-import app.base.BaseFragment
+import app.article.HiltAbstractFragment
 import app.article.FunctionObserver
-import app.base.TabsObserver
-import app.callbacks.ResultCallback
-import app.categories.CategoriesViewModel
+import app.article.UiActionHandler
+import app.callbacks.TaggedCallback
+import menu.MenuViewModel
 import app.category.CategoryFragment
-import app.common.FeedItemDefaults
-import app.data.CategoryRepository
+import app.dispatch.CommonUtils
+import app.remote.LogService
 import app.model.AccountEntity
-import app.entities.CategoryEntity
-import app.feed.FeedListFragment
+import app.model.MenuItem
+import app.home.feed.NewsVideoFragment
 import app.home.GdprObserver
-import app.home.HomeViewModel
+import app.account.SettingsViewModel
 import app.db.StateObserver
-import app.model.FeedPost
-import app.navigation.Navigator
-import app.news.NewsFeedFragment
-import app.player.VideoPlayerView
-import app.prefs.SharedPrefs
-import app.util.ShareIntents
-import app.video.VideoPost
-import app.view.PlaybackHost
+import app.detail.Post
+import app.account3.PostRepository
+import app.dortadex.ui.DortaDexFragment
+import androidx.media3.ui.PlayerView
+import app.core.PrefsWriter
+import app.util2.AppUtils
+import app.ui.clicks.VideoViewHolder
 import app.view.SwipeDirection
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -48,7 +47,7 @@ import javax.inject.Inject
  * Pager of category feeds with tabs. Tab lifecycle calls go to the current page, and a category
  * opens either by switching to its tab or by pushing a CategoryFragment onto fragment_container.
  */
-class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation, FeedItemListener, PlaybackHost {
+class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener {
     var currentFragment: Fragment? = null
     lateinit var viewPager: LockableViewPager
     var selected = false
@@ -61,13 +60,13 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
     lateinit var accountEntity: AccountEntity
 
     @Inject
-    lateinit var sharedPrefs: SharedPrefs
+    lateinit var sharedPrefs: PrefsWriter
 
     @Inject
-    lateinit var navigator: Navigator
+    lateinit var postRepository: PostRepository
 
     @Inject
-    lateinit var categoryRepository: CategoryRepository
+    lateinit var categoryRepository: LogService
 
     lateinit var pagerAdapter: HomePagerAdapter
 
@@ -77,7 +76,7 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
      */
     val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ResultCallback(this, 8)
+        TaggedCallback(this, 8)
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -89,16 +88,16 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
         // Without an attached activity nothing is observed and no views are looked up.
         val context = activity ?: return
 
-        activityViewModels<HomeViewModel>().value.state
+        activityViewModels<SettingsViewModel>().value.accountState
             .observe(viewLifecycleOwner, FunctionObserver(StateObserver(this, 6), 5))
 
         viewPager = view.findViewById(R.id.pager)
         val tabsLayout = view.findViewById<TabLayout>(R.id.layout_tabs)
 
-        val categoriesViewModel = activityViewModels<CategoriesViewModel>().value
-        categoriesViewModel.categories.observe(
+        val categoriesViewModel = activityViewModels<MenuViewModel>().value
+        categoriesViewModel.menuItems.observe(
             viewLifecycleOwner,
-            FunctionObserver(TabsObserver(4, this, tabsLayout), 5)
+            FunctionObserver(UiActionHandler(4, this, tabsLayout), 5)
         )
 
         val pagerOverlay = view.findViewById<View>(R.id.pager_overlay)
@@ -109,11 +108,11 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
         )
     }
 
-    override fun canPlayPost(post: FeedPost, autoPlay: Boolean): Boolean {
+    override fun canPlayPost(post: Post, autoPlay: Boolean): Boolean {
         return false
     }
 
-    override fun isFeedHidden(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         val fragment = activity?.supportFragmentManager?.findFragmentById(R.id.fragment_container)
         // True only when this tab is selected and fragment_container holds no fragment.
         return fragment == null && selected
@@ -125,7 +124,7 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
         // A tab matches only if both catId and name are equal. Every element is cast to
         // CategoryEntity, so any other type throws ClassCastException.
         for ((index, `object`) in categories.withIndex()) {
-            val category = `object` as CategoryEntity
+            val category = `object` as MenuItem
             if (categoryId == category.catId && name == category.name) {
                 position = index
                 break
@@ -152,12 +151,12 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
             "CategoryFragment"
         )
         fragment.addToBackStack("CategoryFragment")
-        fragment.g()
+        fragment.commit()
     }
 
     fun sharePost(post: GetTopPostsListResponse.RawPost) {
         val sendIntent = Intent.createChooser(
-            ShareIntents.createShareIntent(post.plainTitle(), post.link), null
+            AppUtils.createShareIntent(post.plainTitle(), post.link), null
         )
         // Stored before launch because the chooser result arrives only after this method has
         // returned.
@@ -165,43 +164,43 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
         shareLauncher.launch(sendIntent)
     }
 
-    override fun onVideoItemClicked(videoPost: VideoPost?) {
-        FeedItemDefaults.onVideoItemClicked(videoPost)
+    override fun onChildAttached(holder: VideoViewHolder) {
+        CommonUtils.validateHolder(holder)
     }
 
-    override fun onItemClick(raw: H0_2?) {
-        FeedItemDefaults.onItemClick(raw)
+    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+        CommonUtils.validateViewHolder(holder)
     }
 
-    override fun onResumeTab() {
+    override fun startPlayback() {
         selected = true
         // If no page has been reported yet, page 0 is used. The lookup may return null, and then
         // nothing is forwarded. pagerAdapter is lateinit, so calling this before it is set throws
         // UninitializedPropertyAccessException.
         if (currentFragment == null) {
             currentPosition = 0
-            currentFragment = pagerAdapter.getRegisteredFragment(currentPosition)
+            currentFragment = pagerAdapter.getFragment(currentPosition)
         }
-        if (currentFragment != null && currentFragment is TabLifecycle) {
-            (currentFragment as TabLifecycle).onResumeTab()
+        if (currentFragment != null && currentFragment is PlaybackListener) {
+            (currentFragment as PlaybackListener).startPlayback()
         }
     }
 
-    override fun onPauseTab() {
+    override fun stopPlayback() {
         selected = false
         // Same fallback as onResumeTab, so a pause still reaches page 0 when no page was recorded.
         if (currentFragment == null) {
             currentPosition = 0
-            currentFragment = pagerAdapter.getRegisteredFragment(currentPosition)
+            currentFragment = pagerAdapter.getFragment(currentPosition)
         }
-        if (currentFragment != null && currentFragment is TabLifecycle) {
-            (currentFragment as TabLifecycle).onPauseTab()
+        if (currentFragment != null && currentFragment is PlaybackListener) {
+            (currentFragment as PlaybackListener).stopPlayback()
         }
     }
 
-    override fun onPlayerAttached(playerView: VideoPlayerView) {}
+    override fun onPlayerAttached(playerView: PlayerView) {}
 
-    override fun setVisibleState(selected: Boolean) {
+    override fun setVisibleToUser(selected: Boolean) {
         this.selected = selected
     }
 
@@ -215,33 +214,33 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
         val activity = activity
         if (activity is HomeActivity) {
             // Hosts other than HomeActivity ignore the click.
-            activity.openPost("home", post.link, post.id, false)
+            activity.showArticleDetail("home", post.link, post.id, false)
         }
     }
 
     fun openHome() {
         val activity = activity as? HomeActivity
         if (activity != null) {
-            val bottomNavigationView: BottomNavigationView? = activity.findViewById(R.id.layout_bottom_navigation)
-            bottomNavigationView?.setSelectedItemId(R.id.navigation_home)
+            val bottomNavigationView: BottomNavigationView? = activity.findViewById(R.id.bottomNavigationView)
+            bottomNavigationView?.setSelectedItemId(R.id.navigation_news)
         }
     }
 
     fun scrollToCategory(index: Int, scrollToTop: Boolean) {
         // Tapping the tab that is already shown refreshes only when scrollToTop is set. Only a
-        // FeedListFragment is also scrolled back to position 0.
+        // NewsVideoFragment is also scrolled back to position 0.
         if (currentPosition == index) {
-            val fragment = pagerAdapter.getRegisteredFragment(index)
-            if (fragment is CategoryFeedFragment) {
-                if (scrollToTop) fragment.viewModel.reload()
-            } else if (fragment is FeedListFragment) {
-                val feed: FeedListFragment = fragment as FeedListFragment
+            val fragment = pagerAdapter.getFragment(index)
+            if (fragment is app.category2.CategoryFragment) {
+                if (scrollToTop) fragment.likeViewModel.loadData()
+            } else if (fragment is NewsVideoFragment) {
+                val feed: NewsVideoFragment = fragment as NewsVideoFragment
                 if (scrollToTop) {
-                    feed.viewModel.refresh(true)
-                    feed.mLayoutManager.F0(feed.recyclerView, 0)
+                    feed.newsViewModel.refresh(true)
+                    feed.mLayoutManager.smoothScrollToPosition(feed.recyclerView, null, 0)
                 }
-            } else if (fragment is NewsFeedFragment) {
-                if (scrollToTop) (fragment as NewsFeedFragment).viewModel.reload()
+            } else if (fragment is DortaDexFragment) {
+                if (scrollToTop) (fragment as DortaDexFragment).viewModel.reload()
             }
         } else {
             // For a different tab, scrollToTop is kept in onPostClicked and the pager animates to
@@ -268,9 +267,9 @@ class HomeCategoriesFragment : BaseFragment(2), TabLifecycle, CategoryNavigation
             )
             // replace, unlike add in openCategory, removes whatever fragment_container holds.
             // Popping the back stack restores it with the pop animations.
-            fragment.replace(R.id.fragment_container, NewsCategoryWebFragment::class.java, bundle, null)
+            fragment.replace(R.id.fragment_container, WebViewFragment::class.java, bundle, null)
             fragment.addToBackStack("NewsCategoryWebFragment")
-            fragment.g()
+            fragment.commit()
         }
     }
 }

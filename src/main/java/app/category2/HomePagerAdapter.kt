@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.PagerAdapter
 import app.dortadex.ui.DortaDexFragment
 import app.home.feed.NewsVideoFragment
-import app.model.MenuItem2
+import app.model.MenuItem
 import app.programs.HomeShowsFragment
 import java.lang.ref.WeakReference
 
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  */
 class HomePagerAdapter(
     private val fragmentManager: FragmentManager,
-    private val menuItems: List<MenuItem2>,
+    private val menuItems: List<MenuItem>,
 ) : PagerAdapter() {
 
     private var inTransaction = false

@@ -11,7 +11,8 @@ import home.UserVisibilityListener
  * video row, and the bottom navigation reports the screen's visibility through setVisibleToUser.
  */
 interface PlaybackListener : UserVisibilityListener {
-    fun isMostlyVisible(): Boolean
+    /** Screens without a video list (the live page) keep the defaults of the three list members. */
+    fun isMostlyVisible(): Boolean = false
 
     fun canPlayPost(post: Post, allowCellular: Boolean): Boolean
 
@@ -21,7 +22,7 @@ interface PlaybackListener : UserVisibilityListener {
 
     fun stopPlayback()
 
-    fun onChildAttached(holder: VideoViewHolder)
+    fun onChildAttached(holder: VideoViewHolder) {}
 
-    fun onChildDetached(holder: RecyclerView.ViewHolder)
+    fun onChildDetached(holder: RecyclerView.ViewHolder) {}
 }

@@ -145,7 +145,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
      * True only when nothing sits in the container view, the parent reports visible, this fragment
      * and its player are visible, and the fullscreen player is hidden.
      */
-    override fun isFragmentVisible(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         val activity = activity
 
         // Handle HomeActivity-specific flags
@@ -162,29 +162,29 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
         val isVisible =
             !hidePlayerBottomTag &&
                     category != null &&
-                    category.isFragmentVisible() &&
+                    category.isMostlyVisible() &&
                     this.isVisible &&
                     playerVisible &&
                     !playerContainerVisible
         return isVisible
     }
 
-    override fun playItem(post: Post, forceStop: Boolean) =
+    override fun canPlayPost(post: Post, forceStop: Boolean) =
         playerViewModel.isCurrentPost(post, forceStop)
 
-    override fun bindPlayerView(playerView: BasePlayerView) {
+    override fun onPlayerAttached(playerView: BasePlayerView) {
         // Clearing first makes the next line a fresh bind, even when the view already holds this
         // same player.
         playerView.player = null
         playerView.player = playerViewModel.player
     }
 
-    override fun setPlayerVisible(visible: Boolean) {
+    override fun setVisibleToUser(visible: Boolean) {
         playerVisible = visible
     }
 
-    override fun attachTopPlayer() {
-        bindPlayerView(topPlayerView)
+    override fun startPlayback() {
+        onPlayerAttached(topPlayerView)
         when (val currentActivity = activity) {
             is VideoActivity -> {
                 topPlayerView.setControllerActionListener(currentActivity)
@@ -202,7 +202,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
         }
     }
 
-    override fun pausePlayback() {
+    override fun stopPlayback() {
         val activity = activity
         if (activity is HomeActivity) {
             val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager

@@ -70,7 +70,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     return componentManager!!.e()
   }
 
-  override fun setEventHandler(vh: app.ui.clicks.VideoViewHolder) {
+  override fun onChildAttached(vh: app.ui.clicks.VideoViewHolder) {
     CommonUtils.validateHolder(vh)
   }
 
@@ -89,7 +89,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     return H4.b_2.q(this, super.getDefaultViewModelProviderFactory())
   }
 
-  override fun addScrollListener(lm: androidx.recyclerview.widget.H0_2) {
+  override fun onChildDetached(lm: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
     CommonUtils.validateViewHolder(lm)
   }
 
@@ -118,7 +118,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     return delegate.cloneInContext(w7.j(delegate, this))
   }
 
-  override fun hasNoActiveChild(): Boolean {
+  override fun isMostlyVisible(): Boolean {
     val host = activity
     val activeChild = host?.supportFragmentManager?.findFragmentById(R.id.popups)
     // Playback may start only while the popups container is empty and this fragment is marked
@@ -206,18 +206,18 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     refreshLayout.setOnRefreshListener(TaggedCallback(this, 19))
   }
 
-  override fun onPostSelected(post: app.detail.Post, isPlaying: Boolean): Boolean {
+  override fun canPlayPost(post: app.detail.Post, isPlaying: Boolean): Boolean {
     return false
   }
 
-  override fun onPlayerViewAttached(playerView: r1.A_2) {
+  override fun onPlayerAttached(playerView: androidx.media3.ui.PlayerView) {
   }
 
   override fun setVisibleToUser(visible: Boolean) {
     visibleToUser = visible
   }
 
-  override fun onBecomeVisible() {
+  override fun startPlayback() {
     visibleToUser = true
     // Until a tab sets currentPage, the first page is used; if its reference was collected,
     // nothing happens.
@@ -225,16 +225,16 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
       val ref = adapter?.fragmentRefs?.get(0) as WeakReference<Fragment>?
       currentPage = ref?.get() as ChannelVideoFragment?
     }
-    currentPage?.attachTopPlayer()
+    currentPage?.startPlayback()
   }
 
-  override fun onBecomeHidden() {
+  override fun stopPlayback() {
     visibleToUser = false
     if (currentPage == null) {
       val ref = adapter?.fragmentRefs?.get(0) as WeakReference<Fragment>?
       currentPage = ref?.get() as ChannelVideoFragment?
     }
-    currentPage?.pausePlayback()
+    currentPage?.stopPlayback()
   }
 
   override fun onAttach(activity: android.app.Activity) {

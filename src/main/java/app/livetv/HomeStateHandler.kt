@@ -34,7 +34,7 @@ class HomeStateHandler {
                 // When no channel matches the fragment's channelId, nothing on screen changes.
                 state.tvChannels.find { it.channelId == fragment.channelId }?.let { channel ->
                     Glide.with(fragment).load(channel.thumbnail)
-                        .k(R.drawable.default_thumb)
+                        .placeholder(R.drawable.default_thumb)
                         .f()
                         .w(q_2.c, h_2())
                         .into(fragment.topThumbnail)

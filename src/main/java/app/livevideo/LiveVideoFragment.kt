@@ -31,7 +31,7 @@ import app.ui.VisibilityLifecycleObserver
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import r1.A_2
+import androidx.media3.ui.PlayerView
 
 import com.alsavio.custom.CustomPlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -88,7 +88,7 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
                 this, 2
             )
         )
-        lifecycle.a(VisibilityLifecycleObserver())
+        lifecycle.addObserver(VisibilityLifecycleObserver())
         webView = v.findViewById(2131363465)
         webView.setBackgroundColor(Color.BLACK)
         val customPlayerView = v.findViewById<CustomPlayerView>(2131362940)
@@ -131,24 +131,24 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
                 AppInitFunction(11)
             )
         )
-        lifecycle.a(youTubePlayerView)
+        lifecycle.addObserver(youTubePlayerView)
     }
 
-    override fun shouldShowPost(
+    override fun canPlayPost(
         post: Post, destinationView: Boolean,
     ): Boolean = false
 
-    override fun onPlayerViewAttached(playerView: A_2) {
+    override fun onPlayerAttached(playerView: PlayerView) {
 
     }
 
-    override fun onFullscreenChanged(isFullscreen: Boolean) {
+    override fun setVisibleToUser(isFullscreen: Boolean) {
     }
 
-    override fun onVideoEnded() {
+    override fun stopPlayback() {
     }
 
-    override fun onPlaybackStarted() {
+    override fun startPlayback() {
     }
 
     /**

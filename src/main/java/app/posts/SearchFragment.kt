@@ -19,7 +19,6 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
 import androidx.fragment.app.viewModels
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -41,7 +40,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.category.PaginationScrollListener
 import app.category.VideoListAdapter
 import app.ui.clicks.VideoViewHolder
-import listener.PostClickCallback
+import app.category2.PlaybackListener
 import media.VideoUrls
 import app.player.PlaybackSettings
 import app.player.PlayerViewModel
@@ -54,10 +53,11 @@ import app.ui.VisibilityScrollListener
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
+import androidx.activity.result.contract.ActivityResultContracts
 
 @AndroidEntryPoint
 class SearchFragment : Fragment(),
-    ArticleActionListener, PostClickCallback {
+    ArticleActionListener, PlaybackListener {
     private val searchViewModel: PostListViewModel by viewModels()
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val mLoadingLock = AtomicBoolean(false)
@@ -74,11 +74,11 @@ class SearchFragment : Fragment(),
     private var mProgress: ProgressBar? = null
     private var mStatusText: TextView? = null
     private val mShareLauncher =
-        registerForActivityResult(d0(3)) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
     private var mPendingShareId: Long = 0
     private lateinit var keyword: String
-    override fun onArticleAction(article: Post, action: Int) {
+    override fun onPostAction(article: Post, action: Int) {
         when (action) {
             // mAccount stays null until accountState first emits. Liking needs a logged-in
             // account.
@@ -114,7 +114,7 @@ class SearchFragment : Fragment(),
                 (activity as HomeActivity).openComments(article.category().name, commentUrl, article.title)
             }
 
-            // A flagged post is saved; otherwise its saved state is updated with 0. onArticleSave
+            // A flagged post is saved; otherwise its saved state is updated with 0. onBookmarkClick
             // follows the same rule.
             3 -> if (article.isFlagged()) searchViewModel
                 .postRepository
@@ -126,11 +126,11 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun isActive(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         return isVisibleToUser
     }
 
-    override fun onArticleSave(item: Post) {
+    override fun onBookmarkClick(item: Post) {
         if (item.isFlagged())
             searchViewModel
                 .postRepository
@@ -140,8 +140,8 @@ class SearchFragment : Fragment(),
             .updateSavedPost(mAccount, item.id, 0)
     }
 
-    override fun onVideoPlayRequested(viewHolder: VideoViewHolder) {
-        // Tablets never play inline: canPlayArticle returns false and attachPlayer does nothing.
+    override fun onChildAttached(viewHolder: VideoViewHolder) {
+        // Tablets never play inline: canPlayPost returns false and onPlayerAttached does nothing.
         if (!isTablet) {
 
             // The flag is true only when the post is non-null and has a non-empty video URL.
@@ -154,21 +154,21 @@ class SearchFragment : Fragment(),
                 activity.setFloatingPlayer(null)
             }
             videoPlayerViewModel.player?.play()
-            // This position is remembered so pauseCurrentVideo can find the row again.
+            // This position is remembered so startPlayback can find the row again.
             searchPostAdapter.lastPosition =
                 viewHolder.getAbsoluteAdapterPosition()
         }
     }
 
-    override fun onItemClicked(viewHolder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
         // Clicked holders must be VideoViewHolder, or this cast throws.
         val currentItem = (viewHolder as VideoViewHolder).currentPost
         if (currentItem != null) {
-            onItemOpenSearch(currentItem)
+            onItemClick(currentItem)
         }
     }
 
-    override fun onItemOpenSearch(item: Post) {
+    override fun onItemClick(item: Post) {
         this.openSearchResults(item.id)
     }
 
@@ -233,22 +233,22 @@ class SearchFragment : Fragment(),
 
         // GridLayoutManager extends LinearLayoutManager, so this cast works.
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
-        recyclerView.k(PaginationScrollListener(6, linearLayoutManager, this))
+        recyclerView.addOnScrollListener(PaginationScrollListener(6, linearLayoutManager, this))
 
         // With no item animator, notifyItemChanged redraws the row at once, without an animated
         // change.
         recyclerView.setItemAnimator(null)
-        recyclerView.j(
+        recyclerView.addOnChildAttachStateChangeListener(
             RecyclerViewListener(
                 recyclerView,
                 this,
                 videoListConfig
             )
         )
-        recyclerView.j(
+        recyclerView.addOnChildAttachStateChangeListener(
             VisibilityScrollListener(this, recyclerView)
         )
-        recyclerView.k(PaginationScrollListener(7, this, videoListConfig))
+        recyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
 
         refreshLayout.setOnRefreshListener { searchViewModel.fetchLatestPostList() }
@@ -288,7 +288,7 @@ class SearchFragment : Fragment(),
 
     }
 
-    override fun canPlayArticle(
+    override fun canPlayPost(
         article: Post,
         autoPlay: Boolean
     ): Boolean {
@@ -299,7 +299,7 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun attachPlayer(playerView: PlayerView) {
+    override fun onPlayerAttached(playerView: PlayerView) {
         if (!isTablet) {
             // Clearing first makes the view bind again even if it already holds this same player.
             playerView.setPlayer(null)
@@ -307,11 +307,11 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun setSelectedState(selected: Boolean) {
+    override fun setVisibleToUser(selected: Boolean) {
         this.isVisibleToUser = selected
     }
 
-    override fun pauseCurrentVideo() {
+    override fun startPlayback() {
         if (!isTablet) {
             // -1 means no row is tracked, so the player is just paused.
             if (searchPostAdapter.lastPosition == -1) {
@@ -323,7 +323,7 @@ class SearchFragment : Fragment(),
             val playerViewModel: PlayerViewModel = videoPlayerViewModel
             val adapter: VideoListAdapter = searchPostAdapter
             val i = adapter.lastPosition
-            val viewHolder = recyclerView.K(i)
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
             // A tracked video row is bound again in place. For any other holder the player is
             // paused, but only if a holder was found. The row is then marked changed so it rebinds
             // when it is shown.
@@ -344,7 +344,7 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun onHostPaused() {
+    override fun stopPlayback() {
         val activity = this.activity
         if (activity is HomeActivity) {
             val powerManager =
@@ -356,7 +356,7 @@ class SearchFragment : Fragment(),
             // on, audio keeps running. Below API 24 picture-in-picture mode cannot be queried, so
             // it counts as not in picture-in-picture mode.
             if ((activity == null || Build.VERSION.SDK_INT < 24 || !activity.isInPictureInPictureMode) // Not in picture-in-picture mode
-                && (screenOn || !activity.isBackgroundPlayEnabled())
+                && (screenOn || !activity.shouldPlayWhenScreenOff())
             ) {
                 videoPlayerViewModel.player?.pause()
                 videoPlayerViewModel.stopPlayback()

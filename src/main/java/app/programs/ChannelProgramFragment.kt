@@ -48,7 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.update
-import r1.A_2
+import androidx.media3.ui.PlayerView
 
 @AndroidEntryPoint
 class ChannelProgramFragment : HiltAbstractFragment(6),
@@ -159,7 +159,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                 4, recyclerView.layoutManager as GridLayoutManager, this
             )
         )
-        // Without an item animator, notifyItemChanged in refreshPlayback rebinds the row without a
+        // Without an item animator, notifyItemChanged in startPlayback rebinds the row without a
         // change crossfade.
         recyclerView.itemAnimator = null
         //register listeners
@@ -210,7 +210,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         }
     }
 
-    override fun isPlaybackActive(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         // Playback only runs on phones, only when this fragment holds the master container and is
         // both shown and flagged visible.
         if (!isTabletLayout && activity?.supportFragmentManager?.findFragmentById(R.id.master) is ChannelProgramFragment) {
@@ -220,14 +220,14 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         return false
     }
 
-    override fun bindPlayerView(p: A_2) {
+    override fun onPlayerAttached(p: PlayerView) {
         if (!isTabletLayout) {
             p.player = null
             p.player = videoPlayerViewModel.player
         }
     }
 
-    override fun onEpisodeSelected(vh: VideoViewHolder) {
+    override fun onChildAttached(vh: VideoViewHolder) {
         if (!isTabletLayout) {
             // The flag is true only for a post with a non-empty videoUrl; a null post or null URL
             // counts as empty.
@@ -237,7 +237,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                 activity.setCurrentMediaItem(null)
             }
             videoPlayerViewModel.player?.play()
-            // Remembered so refreshPlayback can find the row that owns the player.
+            // Remembered so startPlayback can find the row that owns the player.
             fullEpisodesAdapter.lastPosition = vh.bindingAdapterPosition
         }
     }
@@ -247,20 +247,20 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             this.isVisibleToUser = isVisibleToUser
         }
     }
-    override fun shouldPlayItem(post: Post?, isSeriesItem: Boolean): Boolean {
+    override fun canPlayPost(post: Post?, isSeriesItem: Boolean): Boolean {
         // Tablets never autoplay items.
         return if (!isTabletLayout) videoPlayerViewModel.isCurrentPost(post, isSeriesItem)
         else false;
     }
-    override fun onItemClick(curHolder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(curHolder: RecyclerView.ViewHolder) {
         if (curHolder is VideoViewHolder) {
-            curHolder.currentPost?.let { onItemDetails(it) }
+            curHolder.currentPost?.let { onItemClick(it) }
         }
     }
-    override fun onItemDetails(item: Post) {
+    override fun onItemClick(item: Post) {
         openProgramPage(item.id, item.url)
     }
-    override fun onItemAction(item: Post, action: Int) {
+    override fun onPostAction(item: Post, action: Int) {
         // Codes: 3 bookmark, 0 like, 2 comments, 1 share. Any other code does nothing.
         when (action) {
             // Same handling as onBookmarkClick.
@@ -330,7 +330,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         }
     }
 
-    override fun refreshPlayback() {
+    override fun startPlayback() {
         if (!isTabletLayout) {
             val adapter = fullEpisodesAdapter
             // -1 means no row has been selected, so any playing video is paused.
@@ -359,7 +359,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         }
     }
 
-    override fun pausePlaybackIfHidden() {
+    override fun stopPlayback() {
         val activity = activity
 
         if (activity !is HomeActivity) return

@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
 import androidx.fragment.app.viewModels
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -45,6 +44,7 @@ import com.lorlevex.news.features.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
+import androidx.activity.result.contract.ActivityResultContracts
 
 @AndroidEntryPoint
 class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
@@ -72,7 +72,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
      * Registered when the fragment is constructed, because an activity-result launcher must be
      * registered before the fragment is created.
      */
-    private val shareLauncher = registerForActivityResult(d0(3), FragmentRefreshListener(this))
+    private val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FragmentRefreshListener(this))
 
     private var accountEntity: AccountEntity? = null
 
@@ -83,7 +83,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         super.onCreate(savedInstanceState)
         // Read once per fragment instance; a configuration change does not recompute it.
         isTablet = resources.getBoolean(R.bool.isTablet)
-        lifecycle.a(VisibilityLifecycleObserver())
+        lifecycle.addObserver(VisibilityLifecycleObserver())
 
     }
 
@@ -129,7 +129,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         recyclerView.layoutManager = layoutManager
         // The layout manager is assigned just before this, so the cast sees the grid.
         // GridLayoutManager extends LinearLayoutManager.
-        recyclerView.k(
+        recyclerView.addOnScrollListener(
             PaginationScrollListener(
                 3,
                 recyclerView.layoutManager as LinearLayoutManager,
@@ -139,11 +139,11 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         val config: PlaybackSettings = videoListConfig
         val list = recyclerView
         list.setItemAnimator(null)
-        list.j(RecyclerViewListener(
+        list.addOnChildAttachStateChangeListener(RecyclerViewListener(
             list, this, config
         ))
-        list.j(VisibilityScrollListener(this, list))
-        list.k(PaginationScrollListener(7, this, config))
+        list.addOnChildAttachStateChangeListener(VisibilityScrollListener(this, list))
+        list.addOnScrollListener(PaginationScrollListener(7, this, config))
 
         feedViewModel.subscriptionState
             .observe(viewLifecycleOwner, FunctionObserver(UiStateObserver(this,1),8))
@@ -214,7 +214,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
 
             val viewModel = videoPlayerViewModel
             val position = this.moreVideosAdapter.lastPosition
-            val holder = list.K(position)
+            val holder = list.findViewHolderForAdapterPosition(position)
             // A video holder at that position is rebound in place. Otherwise the item is
             // refreshed, and the player is paused only when a holder of another type is there.
             if (holder is VideoViewHolder) {
@@ -278,7 +278,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         }
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun setVisibleToUser(isVisible: Boolean) {
         if (!isTablet) {
             this.isPageVisible = isVisible
         }
@@ -303,13 +303,13 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
     }
 
     override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
-        (viewHolder as VideoViewHolder).currentPost?.let { onOpenShow(it) }
+        (viewHolder as VideoViewHolder).currentPost?.let { onItemClick(it) }
     }
 
     /**
      * Type 1 falls through to the share code below. Unknown types do nothing.
      */
-    override fun onItemAction(item: Post, actionType: Int) {
+    override fun onPostAction(item: Post, actionType: Int) {
         // 0: like, 1: share, 2: comments page, 3: bookmark
         if (actionType != 1) {
             when (actionType) {
@@ -330,7 +330,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                     }
                 }
                 3 -> {
-                    this.onBookmarkToggle(item)
+                    this.onBookmarkClick(item)
                     return
                 }
                 2 -> {
@@ -372,14 +372,14 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         transaction.setReorderingAllowed(true)
         transaction.b(R.id.fragment_container_second, ProgramsListFragment::class.java, null, "ShowsListFragment")
         transaction.d("ShowsListFragment")
-        transaction.g()
+        transaction.commit()
     }
 
     /**
      * Toggles according to the post's current isBookmarked flag. accountEntity may still be null
      * here.
      */
-    override fun onBookmarkToggle(item: Post) {
+    override fun onBookmarkClick(item: Post) {
         if (item.isBookmarked) {
             showsViewModel.removeBookmark(accountEntity, item.id)
             return
@@ -387,7 +387,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         showsViewModel.addBookmark(accountEntity, item.id)
     }
 
-    override fun onOpenShow(item: Post) {
+    override fun onItemClick(item: Post) {
         openShowPage(item.id, item.link)
     }
 

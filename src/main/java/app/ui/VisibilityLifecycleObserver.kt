@@ -2,38 +2,38 @@ package app.ui
 
 import app.category2.PlaybackListener
 
-import androidx.lifecycle.i_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-class VisibilityLifecycleObserver : i_2 {
-    override fun d(owner: y_2) {
+class VisibilityLifecycleObserver : DefaultLifecycleObserver {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun onStart(owner: y_2) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
     /**
-     * The resumed flag is set before isActive() is checked, and owners that are not a
+     * The resumed flag is set before isMostlyVisible() is checked, and owners that are not a
      * PlaybackListener are ignored.
      */
-    override fun c(owner: y_2) {
+    override fun onResume(owner: LifecycleOwner) {
         if (owner is PlaybackListener) {
-            owner.setResumed(true)
-            if (owner.isActive()) owner.onActive()
+            owner.setVisibleToUser(true)
+            if (owner.isMostlyVisible()) owner.startPlayback()
         }
     }
 
-    override fun f(owner: y_2) {
+    override fun onPause(owner: LifecycleOwner) {
         if (owner is PlaybackListener) {
-            // The flag is cleared before update(), so update() sees the owner as not resumed.
-            owner.setResumed(false)
-            owner.update()
+            // The flag is cleared before stopPlayback(), so stopPlayback() sees the owner as not resumed.
+            owner.setVisibleToUser(false)
+            owner.stopPlayback()
         }
     }
 
-    override fun onStop(owner: y_2) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun onDestroy(owner: y_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 }

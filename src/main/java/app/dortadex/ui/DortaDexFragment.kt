@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,6 +48,7 @@ import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.update
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Hosts the feed; tablet layouts rebuild their content on configuration change and never play
@@ -75,7 +75,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
     @Inject
     lateinit var myEvent: AppsFlyerTracker
     private val shareLauncher = registerForActivityResult(
-        d0(3),
+        ActivityResultContracts.StartActivityForResult(),
         FragmentCallback(this)
     )
     private var progressIndicator: CircularProgressIndicator? = null
@@ -109,7 +109,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         return itemsList
     }
 
-    override fun onArticleAction(article: Post, action: Int) {
+    override fun onPostAction(article: Post, action: Int) {
         // Each branch adds its tokens, and one tracking call sends them all at the end. Bookmark
         // and unknown actions send an empty list.
         val tokens = ArrayList<String>()
@@ -186,7 +186,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         myEvent.trackEventTokens(tokens)
     }
 
-    override fun onLikeClick(item: Post) {
+    override fun onBookmarkClick(item: Post) {
         if (item.isBookmarked) {
             viewModel.postRepository.removeBookmark(accountEntity, item.id)
         } else {
@@ -194,7 +194,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         }
     }
 
-    override fun onVideoSelected(viewHolder: VideoViewHolder) {
+    override fun onChildAttached(viewHolder: VideoViewHolder) {
         val post = viewHolder.currentPost
         // TextUtils.isEmpty treats a null URL as empty, so a post without a video URL passes
         // false.
@@ -206,11 +206,11 @@ class DortaDexFragment : HiltAbstractFragment(4),
         categoryAdapter.selectedPosition = viewHolder.absoluteAdapterPosition
     }
 
-    override fun onItemClick(viewHolder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is VideoViewHolder) {
             val post: Post? = viewHolder.currentPost
             if (post != null) {
-                openCategory(post)
+                onItemClick(post)
             }
         }
     }
@@ -219,7 +219,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
      * With a null categoryName the route still gets built, and the name is formatted as the text
      * "null".
      */
-    override fun openCategory(item: Post) {
+    override fun onItemClick(item: Post) {
         (activity as? HomeActivity)?.showArticleDetail(
             String.format(
                 Locale.US,
@@ -230,7 +230,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         )
     }
 
-    override fun canPlayInline(
+    override fun canPlayPost(
         article: Post,
         isCellularNetwork: Boolean
     ): Boolean {
@@ -241,19 +241,19 @@ class DortaDexFragment : HiltAbstractFragment(4),
         )
     }
 
-    override fun bindPlayerView(playerView: VideoPlayerView) {
+    override fun onPlayerAttached(playerView: VideoPlayerView) {
         // The view is detached first, then given the player shared across the activity.
         playerView.player = null
         playerView.player = videoViewModel.player
     }
 
-    override fun setFragmentVisible(isVisible: Boolean) {
+    override fun setVisibleToUser(isVisible: Boolean) {
         isFragmentVisible = isVisible
     }
 
-    override fun shouldPlayVideo(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         // Playback needs all three: no article shown in article_container, the fragment on screen,
-        // and the flag set by setFragmentVisible and onHiddenChanged.
+        // and the flag set by setVisibleToUser and onHiddenChanged.
         return activity?.supportFragmentManager?.findFragmentById(R.id.article_container) == null && isVisible && isFragmentVisible
     }
 
@@ -400,7 +400,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         }
     }
 
-    override fun pauseIfOffscreen() {
+    override fun startPlayback() {
         if (isTabletLayout) {
             return
         }
@@ -429,7 +429,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         }
     }
 
-    override fun pauseIfScreenOff() {
+    override fun stopPlayback() {
         val fragmentActivity = activity
         if (fragmentActivity is HomeActivity) {
             val pm = fragmentActivity.getSystemService(Context.POWER_SERVICE) as PowerManager

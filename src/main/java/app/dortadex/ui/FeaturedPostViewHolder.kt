@@ -3,7 +3,7 @@ package app.dortadex.ui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.H0_2
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.article.ArticleViewHolder
 import com.lorlevex.news.R
 
@@ -14,7 +14,7 @@ import com.lorlevex.news.R
 class FeaturedPostViewHolder(
     val adapterOwner: VideoListAdapter,
     itemView: View
-) : H0_2(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     val banner: ImageView = with(itemView) {
         findViewById<ImageView>(R.id.banner)

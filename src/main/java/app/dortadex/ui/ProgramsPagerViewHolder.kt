@@ -2,7 +2,7 @@ package app.dortadex.ui
 
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.H0_2
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView
 import app.gridpager.GridSnapHelper
 import app.gridpager.PageIndicator
@@ -12,7 +12,7 @@ import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
 class ProgramsPagerViewHolder(
     listAdapter: VideoListAdapter,
     itemView: View,
-) : H0_2(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     val adapter: DortaDexTermAdapter
 

@@ -81,7 +81,7 @@ class VideoListAdapter(
                 // the title style follows the post's emphasis
                 title.setTextAppearance(title.context, if (item.titleStyle.emphasis <= 0) 2132017699 else 2132017697)
                 val image = holder.image
-                Glide.with(image).load(item.imageUrl).k(2131231330).into(image)
+                Glide.with(image).load(item.imageUrl).placeholder(2131231330).into(image)
                 holder.description.text = AppUtils.fromHtml(item.post.content.excerpt)
                 holder.date.text = DateFormatter.formatTime(holder.itemView.context, item.publishedAt)
                 val actionsBinder = holder.actionsBinder
@@ -163,7 +163,7 @@ class VideoListAdapter(
                 // own player state.
                 holder.bindPlayer(item, adapter.sectionCount, adapter.playingPosition, adapter.videoListConfig.inFeedEnabled, true)
                 val thumbnail = holder.thumbnail
-                Glide.with(thumbnail).load(item.thumbnailUrl).k(2131231330).into(thumbnail)
+                Glide.with(thumbnail).load(item.thumbnailUrl).placeholder(2131231330).into(thumbnail)
                 val title = holder.title
                 title.setOnClickListener(ViewClickListener(2, adapter, item))
                 title.text = item.title

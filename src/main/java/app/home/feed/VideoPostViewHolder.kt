@@ -22,7 +22,7 @@ class VideoPostViewHolder(
         val post = article.rawPost
         mAdapter.glide
             .load(post.thumbnail)
-            .k(R.drawable.ic_thumbnail_placeholder)
+            .placeholder(R.drawable.ic_thumbnail_placeholder)
             .E(mThumbnail)
         bind(
             article,

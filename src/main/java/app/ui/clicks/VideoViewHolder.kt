@@ -37,7 +37,7 @@ import app.tracks.TrackUtils
 
 import com.alsavio.custom.SimplePlayerView
 
-import r1.A_2
+import androidx.media3.ui.PlayerView
 
 /**
  * Binds one feed item to a player. It shows a thumbnail until the parent container allows
@@ -46,7 +46,7 @@ import r1.A_2
 abstract class VideoViewHolder(itemView: View, val parentContainer: PlaybackListener, videoListConfig: PlaybackSettings) : RecyclerView.ViewHolder(itemView), Player.Listener, PlaybackListener {
 
     val config: PlaybackSettings
-    val playerView: A_2
+    val playerView: PlayerView
     val thumbnailView: ImageView
     val overlayView: ImageView
     val titleView: TextView?

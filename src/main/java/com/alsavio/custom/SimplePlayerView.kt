@@ -31,11 +31,11 @@ import java.util.Formatter
 import java.util.Locale
 import java.util.Timer
 
-import r1.A_2
+import androidx.media3.ui.PlayerView
 
 open class SimplePlayerView(
     context: Context, attributeSet: AttributeSet?
-) : A_2(context, attributeSet), Player.Listener {
+) : PlayerView(context, attributeSet), Player.Listener {
     /**
      * This is null when the view hierarchy has no view with this id at construction, so every use
      * is null-safe.

@@ -222,7 +222,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         return pictureInPictureView ?: defaultPlayerView
     }
 
-    open fun isFullscreenAllowed(): Boolean = true
+    open fun shouldPlayWhenScreenOff(): Boolean = true
 
     fun isPictureInPictureSupported(): Boolean {
         var supported = false
@@ -475,7 +475,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
     override fun onStop() {
         super.onStop()
         isStopped = true
-        val activeFullscreenEnabled = isFullscreenAllowed()
+        val activeFullscreenEnabled = shouldPlayWhenScreenOff()
         val playerInstance = PlayerHolder.player
 
         // Playback continues in the background only when fullscreen is allowed, an item is set and

@@ -161,7 +161,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
 
     val homeViewModel: VersionViewModel by viewModels()
 
-    override fun isFullscreenAllowed(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
+    override fun shouldPlayWhenScreenOff(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
 
     override fun onPlayerControlsShown() {
         videoListConfig.autoPlayEnabled.value = true
