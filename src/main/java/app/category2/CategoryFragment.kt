@@ -48,6 +48,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
+import home.UserVisibilityListener
 
 /** The primary fragment containing category list view */
 @AndroidEntryPoint
@@ -457,4 +458,25 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             }
         }
     }
+}
+
+/**
+ * A screen or row that plays feed videos inline: the shared player goes to the mostly visible
+ * video row, and the bottom navigation reports the screen's visibility through setVisibleToUser.
+ */
+interface PlaybackListener : UserVisibilityListener {
+    /** Screens without a video list (the live page) keep the defaults of the three list members. */
+    fun isMostlyVisible(): Boolean = false
+
+    fun canPlayPost(post: Post, allowCellular: Boolean): Boolean
+
+    fun onPlayerAttached(playerView: PlayerView)
+
+    fun startPlayback()
+
+    fun stopPlayback()
+
+    fun onChildAttached(holder: VideoViewHolder) {}
+
+    fun onChildDetached(holder: RecyclerView.ViewHolder) {}
 }

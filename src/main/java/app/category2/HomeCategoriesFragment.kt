@@ -22,7 +22,6 @@ import app.remote.LogService
 import app.model.AccountEntity
 import app.model.MenuItem
 import app.home.feed.NewsVideoFragment
-import app.home.GdprObserver
 import app.account.SettingsViewModel
 import app.db.StateObserver
 import app.detail.Post
@@ -42,6 +41,8 @@ import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
 import com.lorlevex.news.view.LockableViewPager
 
 import javax.inject.Inject
+import android.content.Context
+import app.ui.consent.ConsentDialog
 
 /**
  * Pager of category feeds with tabs. Tab lifecycle calls go to the current page, and a category
@@ -270,6 +271,29 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener {
             fragment.replace(R.id.fragment_container, WebViewFragment::class.java, bundle, null)
             fragment.addToBackStack("NewsCategoryWebFragment")
             fragment.commit()
+        }
+    }
+}
+
+/**
+ * Follows the "pref_show_gdpr_dialog" preference for the news tab: while it is set, the overlay
+ * covers the pager, swiping is off and the consent dialog is shown.
+ */
+class GdprObserver(
+    private val overlay: View,
+    private val context: Context,
+    private val fragment: HomeCategoriesFragment,
+    private val kind: Int,
+) : Function1<Boolean?, Unit> {
+
+    override fun invoke(show: Boolean?) {
+        if (show == true) {
+            overlay.visibility = View.VISIBLE
+            fragment.setSwipeEnabled(false)
+            ConsentDialog(context, fragment.sharedPrefs, fragment.categoryRepository).show()
+        } else {
+            overlay.visibility = View.GONE
+            fragment.setSwipeEnabled(true)
         }
     }
 }
