@@ -27,10 +27,10 @@ class PlayerViewModel(
     val sharedPrefs: PrefsWriter,
     private val accountRepository: AccountRepository
 ) : ViewModel() {
-    private var player: ExoPlayer?
+    var player: ExoPlayer?
     private val mediaSourceFactory: DefaultMediaSourceFactory
     private var currentPost: Post? = null
-    private var currentMediaItem: MediaItem? = null
+    var currentMediaItem: MediaItem? = null
     private var keepPosition = false
     var preferredSubtitle: String?
 

@@ -24,10 +24,10 @@ class HomeNewsViewModel(
     val postRepository: PostRepository,
     private val accountRepository: AccountRepository,
 ) : ViewModel() {
-    private val refreshState = MutableStateFlow<ApiResult<GetTopPostsListResponse>>(LoadingState)
+    internal val refreshState = MutableStateFlow<ApiResult<GetTopPostsListResponse>>(LoadingState)
     val postIds = MutableStateFlow(emptyList<Long>())
     private val isSignedIn = MutableStateFlow(false)
-    private val channelId = MutableStateFlow("")
+    internal val channelId = MutableStateFlow("")
     val uiState: LiveData<HomeTopUiState>
 
     init {
@@ -67,5 +67,20 @@ class HomeNewsViewModel(
             state.value = Success(cached)
         }
         viewModelScope.launch(Dispatchers.IO) { TopPostsRefresher(this@HomeNewsViewModel).refresh() }
+    }
+}
+
+/**
+ * One refresh of the top feed: a fetched response is cached in the repository (refresh shows it at
+ * once next time), its post ids drive the stats query, and the result becomes the feed state.
+ */
+internal class TopPostsRefresher(private val viewModel: HomeNewsViewModel) {
+    suspend fun refresh() {
+        val result = viewModel.postRepository.fetchTopPosts()
+        if (result is Success) {
+            viewModel.postRepository.topPostsResponse = result.data
+            viewModel.postIds.value = result.data.rawSections.flatMap { it.articles }.map { it.id }
+        }
+        viewModel.refreshState.value = result
     }
 }
