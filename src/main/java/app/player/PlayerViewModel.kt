@@ -17,6 +17,7 @@ import app.account3.PostRepository
 import app.account3.PostUpdateTask
 import app.core.PrefsWriter
 import app.detail.Post
+import com.lorlevex.news.R
 import app.player.internal.PlayerDataSources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,18 +107,18 @@ class PlayerViewModel(
     private fun buildMetadata(post: Post): MediaMetadata {
         // A null or empty artworkUrl falls back to the bundled icon as an android.resource uri
         // built from package, type and entry names.
-        val artwork = if (TextUtils.isEmpty(post.artworkUrl)) {
+        val artwork = if (TextUtils.isEmpty(post.imageUrl)) {
             Uri.parse("android.resource://" +
                     "${context.resources.getResourcePackageName(R.drawable.vanilla_icon)}/" +
                     context.resources.getResourceTypeName(R.drawable.vanilla_icon) + "/" +
                     context.resources.getResourceEntryName(R.drawable.vanilla_icon)
             )
         } else {
-            Uri.parse(post.artworkUrl)
+            Uri.parse(post.imageUrl)
         }
         return MediaMetadata.Builder()
             .setTitle(post.title)
-            .setArtist(post.artist)
+            .setArtist(post.authorName)
             .setArtworkUri(artwork)
             .build()
     }
@@ -163,15 +164,15 @@ class PlayerViewModel(
             }
 
             val mediaItem = createMediaItem(
-                if (isDetail) post.hdVideoUrl else post.videoUrl,
+                post.videoUrl,
                 post,
                 null
             )
             player?.setMediaItem(mediaItem)
             player?.prepare()
             // C.TIME_UNSET seeks to the item's default position; feed mode resumes
-            // post.savedPosition.
-            player?.seekTo(if (isDetail) C.TIME_UNSET else post.savedPosition)
+            // post.sortKey, the saved position.
+            player?.seekTo(if (isDetail) C.TIME_UNSET else post.sortKey)
             currentMediaItem = mediaItem
         }
 
