@@ -177,7 +177,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
      */
     override fun isMostlyVisible(): Boolean {
         val currentFragment =
-            activity?.supportFragmentManager?.findFragmentById(R.id.fragmentContainerView)
+            activity?.supportFragmentManager?.findFragmentById(R.id.container)
         return currentFragment is CategoryFragment && isVisible && isVisibleToUser
     }
 

@@ -231,7 +231,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     override fun isMostlyVisible(): Boolean {
         // With no activity, the whole lookup is null and this part is true; the fragment must also
         // be visible and marked visible to the user.
-        return activity?.supportFragmentManager?.findFragmentById(R.id.home_content) == null &&
+        return activity?.supportFragmentManager?.findFragmentById(R.id.container) == null &&
                this.isVisible && isVisibleToUser
     }
 

@@ -70,7 +70,7 @@ internal class HomeClickListener(
                 )
                 // add rather than replace keeps the home content underneath. The back stack name
                 // matches the tag, so a back press pops the settings screen.
-                transaction.add(R.id.home_container, themeSettingsFragment, "HomeSettingsFragment")
+                transaction.add(R.id.container, themeSettingsFragment, "HomeSettingsFragment")
                 transaction.addToBackStack("HomeSettingsFragment")
                 transaction.commit()
             }

@@ -150,7 +150,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
 
         // Handle HomeActivity-specific flags
         val hidePlayerBottomTag = activity is HomeActivity &&
-                activity.supportFragmentManager.findFragmentById(R.id.fragment_container_view) != null
+                activity.supportFragmentManager.findFragmentById(R.id.container) != null
 
         val playerContainerVisible = activity is HomeActivity &&
                 activity.fullscreenPlayerView?.visibility == View.VISIBLE

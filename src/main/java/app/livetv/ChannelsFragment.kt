@@ -7,18 +7,26 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
-import app.account.FunctionObserver
+import app.article.FunctionObserver
 import app.callbacks.TaggedCallback
-import app.category2.HomeTabListener
 import app.category2.PlaybackListener
 import app.dispatch.CommonUtils
-import app.lifecycle.MediatorDataObserver
+import app.remote.Success
+import com.google.android.material.tabs.TabLayoutMediator
+import com.lorlevex.news.R
+import com.lorlevex.news.server.response.ntd.RawTVChannel
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import java.lang.ref.WeakReference
 
-class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
+class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager<Any> {
 
   @Volatile
-  private var componentManager: w7.f_2? = null
+  private var componentManager: FragmentComponentManager? = null
 
   private val lock = Any()
 
@@ -31,7 +39,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     extrasProducer = { requireActivity().getDefaultViewModelCreationExtras() }
   )
 
-  private var contextWrapper: w7.j? = null
+  private var contextWrapper: android.content.ContextWrapper? = null
 
   private var injected = false
 
@@ -41,8 +49,8 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
    */
   private fun initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = w7.j(super.getContext(), this)
-      injected = j2.e_2.u(super.getContext())
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext()!!, this)
+      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
     }
   }
 
@@ -59,15 +67,15 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
    * Double-checked locking on a volatile field, so the component manager is built at most once and
    * other threads see it fully built.
    */
-  override fun e(): Any {
+  override fun generatedComponent(): Any {
     if (componentManager == null) {
       synchronized(lock) {
         if (componentManager == null) {
-          componentManager = w7.f_2(this)
+          componentManager = FragmentComponentManager(this)
         }
       }
     }
-    return componentManager!!.e()
+    return componentManager!!.generatedComponent()
   }
 
   override fun onChildAttached(vh: app.ui.clicks.VideoViewHolder) {
@@ -86,7 +94,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
   }
 
   override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-    return H4.b_2.q(this, super.getDefaultViewModelProviderFactory())
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
   }
 
   override fun onChildDetached(lm: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
@@ -100,7 +108,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     if (!injectionDone) {
       injectionDone = true
       // The component only has to be this fragment's injector
-      e() as ChannelsFragment_GeneratedInjector
+      generatedComponent() as ChannelsFragment_GeneratedInjector
     }
   }
 
@@ -115,12 +123,12 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
 
   override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
     val delegate = super.onGetLayoutInflater(savedInstanceState)
-    return delegate.cloneInContext(w7.j(delegate, this))
+    return delegate.cloneInContext(FragmentComponentManager.createContextWrapper(delegate, this))
   }
 
   override fun isMostlyVisible(): Boolean {
     val host = activity
-    val activeChild = host?.supportFragmentManager?.findFragmentById(R.id.popups)
+    val activeChild = host?.supportFragmentManager?.findFragmentById(R.id.container)
     // Playback may start only while the popups container is empty and this fragment is marked
     // visible.
     return activeChild == null && visibleToUser
@@ -156,38 +164,17 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     tabLayout.visibility = if (pagerAdapter.pages.size > 1) View.VISIBLE else View.GONE
 
     // Attach the mediator that keeps tabs and pages in sync
-    val mediator = E0.k_2(
-      tabLayout,
-      viewPager,
-      TaggedCallback(pagerAdapter, 18)
-    )
-    // The mediator may be attached only once, and only after the pager has an adapter.
-    if (mediator.a) {
-      throw IllegalStateException("TabLayoutMediator is already attached")
-    }
-    val attachedAdapter = viewPager.adapter
-    mediator.e = attachedAdapter
-    if (attachedAdapter == null) {
-      throw IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter")
-    }
-    mediator.a = true
-    val pageCallback = z5.j(tabLayout)
-    (viewPager.c.b as ArrayList<Any?>).add(pageCallback)
-    tabLayout.a(HomeTabListener(viewPager, 2))
-    val dataObserver = MediatorDataObserver(mediator, 3)
-    attachedAdapter.registerAdapterDataObserver(dataObserver)
-    mediator.i()
-    tabLayout.m(viewPager.currentItem, 0.0f, true, true, true)
+    TabLayoutMediator(tabLayout, viewPager, TaggedCallback(pagerAdapter, 18)).attach()
 
-    tabLayout.a(PageTabListener(this, pagerAdapter))
+    tabLayout.addOnTabSelectedListener(PageTabListener(this, pagerAdapter))
     adapter = pagerAdapter
 
-    val onState = fun(state: UIState) {
+    val onState = fun(state: ChannelUiState) {
       // A failed result leaves both the pages and the spinner as they were.
-      if (!state.result.isSuccess) {
+      if (state.result !is Success) {
         return
       }
-      val data = state.result.data
+      val data = (state.result as Success).data as List<RawTVChannel>?
       // Null or empty data hides the spinner but keeps the previous pages.
       if (data.isNullOrEmpty()) {
         progressBar.visibility = View.GONE
@@ -241,15 +228,30 @@ class ChannelsFragment : Fragment(), PlaybackListener, y7.b_2 {
     super.onAttach(activity)
     val wrapper = contextWrapper
     // Re-attaching is allowed only to the same activity the wrapper was built on.
-    S1.a_2.f(
-      wrapper == null || w7.f_2.b(wrapper) === activity,
+    Preconditions.checkState(
+      wrapper == null || FragmentComponentManager.findActivity(wrapper) === activity,
       "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
     )
     initContextWrapper()
     if (!injectionDone) {
       injectionDone = true
       // The component only has to be this fragment's injector
-      e() as ChannelsFragment_GeneratedInjector
+      generatedComponent() as ChannelsFragment_GeneratedInjector
     }
+  }
+}
+
+/** One ChannelVideoFragment page per TV channel; the weak references let the tab listener reach a page. */
+class ChannelPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+  val pages = ArrayList<RawTVChannel>()
+  val fragmentRefs = HashMap<Int, WeakReference<Fragment>>()
+
+  override fun getItemCount(): Int = pages.size
+
+  override fun createFragment(position: Int): Fragment {
+    val page = ChannelVideoFragment()
+    page.arguments = Bundle().apply { putString("CHANNEL_ID", pages[position].channelId) }
+    fragmentRefs[position] = WeakReference(page)
+    return page
   }
 }

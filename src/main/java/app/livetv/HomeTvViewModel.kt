@@ -37,7 +37,7 @@ class HomeTvViewModel(
 
     private val TAG: String = "HomeTVChannelViewModel"
 
-    private var timer = Timer()
+    var timer = Timer()
 
     private var channels: List<RawTVChannel> = emptyList()
     private var nonce: String? = null

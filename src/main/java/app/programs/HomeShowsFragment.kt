@@ -165,7 +165,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         } else {
             val homeActivity = activity as? HomeActivity
             val dialogFragment =
-                homeActivity?.supportFragmentManager?.findFragmentById(R.id.fragment_container_second)
+                homeActivity?.supportFragmentManager?.findFragmentById(R.id.container)
             val banner = homeActivity?.banner
             val bannerVisible = banner != null && banner.visibility == View.VISIBLE
             mostlyVisible =
@@ -370,7 +370,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                 ?: return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
-        transaction.b(R.id.fragment_container_second, ProgramsListFragment::class.java, null, "ShowsListFragment")
+        transaction.add(R.id.container, ProgramsListFragment::class.java, null, "ShowsListFragment")
         transaction.d("ShowsListFragment")
         transaction.commit()
     }
