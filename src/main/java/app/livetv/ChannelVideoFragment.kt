@@ -24,17 +24,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.VideoOrientationListener
 import app.category2.PlaybackListener
 import app.detail.Post
-import app.hilt.context.ContextUtils
-import app.hilt.internal.GeneratedComponentOwner
-import app.hilt.lifecycle.ViewModelFactoryHelper
-import app.hilt.managers.ComponentContextWrapper
-import app.hilt.managers.ComponentManager
-import app.hilt.util.StateChecks
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import app.player.PlayerViewModel
-import app.player.view.BasePlayerView
+import androidx.media3.ui.PlayerView
 import app.remote.Error
-import app.remote.Loading
-import app.remote.None
+import app.remote.LoadingState
 import app.remote.Success
 import app.ui.VisibilityLifecycleObserver
 
@@ -52,7 +50,7 @@ import kotlinx.coroutines.flow.update
  * Hosts a live channel: a thumbnail that starts the stream on tap, a top player and the schedule
  * list. It answers its parent as a PlaybackListener and manages its own component injection.
  */
-class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwner {
+class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentManager<Any> {
     private lateinit var refreshLayout: SwipeRefreshLayout
 
     private lateinit var topPlayerView: CustomPlayerView
@@ -89,13 +87,13 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
         topThumbnail = view.findViewById(R.id.top_thumbnail)
         bottomThumbnail = view.findViewById(R.id.bottom_thumbnail)
         topPlayerView = view.findViewById(R.id.top_player_video_view)
-        scheduleListAdapter = ScheduleAdapter(ScheduleAdapter.DIFF_CALLBACK)
+        scheduleListAdapter = ScheduleAdapter()
         view.findViewById<RecyclerView>(R.id.schedule_list).run {
             adapter = scheduleListAdapter
             itemAnimator = null
         }
-        val channelViewModel: ChannelViewModel by activityViewModels()
-        channelViewModel.uiState.observe(
+        val channelViewModel: HomeTvViewModel by activityViewModels()
+        channelViewModel.uiLiveData.observe(
             viewLifecycleOwner,
             ::handleChannelUIState
         )
@@ -172,7 +170,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
     override fun canPlayPost(post: Post, forceStop: Boolean) =
         playerViewModel.isCurrentPost(post, forceStop)
 
-    override fun onPlayerAttached(playerView: BasePlayerView) {
+    override fun onPlayerAttached(playerView: PlayerView) {
         // Clearing first makes the next line a fresh bind, even when the view already holds this
         // same player.
         playerView.player = null
@@ -226,8 +224,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
 
     private fun handleChannelUIState(uiState: ChannelUiState) {
         when (val result = uiState.result) {
-            is None -> {}
-            is Loading -> {}
+            is LoadingState -> {}
 
             is Success -> {
                 val channel = result.data
@@ -259,7 +256,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
     private fun handleScheduleUiState(uiState: UIState) {
         // The spinner follows the schedule load, so a pull-to-refresh ends when any state other
         // than Loading arrives.
-        refreshLayout.isRefreshing = uiState.result is Loading
+        refreshLayout.isRefreshing = uiState.result is LoadingState
         // Overwrites the channel title set in handleChannelUIState, so whichever state arrives
         // last decides the text.
         titleView.text = uiState.onNowItem?.title ?: getString(R.string.title_live_stream)
@@ -307,7 +304,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
         val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated by this fragment get the component context wrapper, not the bare
         // activity.
-        return layoutInflater.cloneInContext(ComponentContextWrapper(layoutInflater, this))
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -336,11 +333,11 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
     }
 
     // Hilt component support
-    private var componentContext: ComponentContextWrapper? = null
+    private var componentContext: android.content.ContextWrapper? = null
     private var contextInjected = false
 
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
 
     private val componentLock = Any()
     private var injected = false
@@ -351,7 +348,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -361,8 +358,8 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // A second attach must be to the same activity that the component context was built from.
-        StateChecks.checkState(
-            componentContext == null || ComponentManager.findActivity(componentContext!!) === activity,
+        Preconditions.checkState(
+            componentContext == null || FragmentComponentManager.findActivity(componentContext!!) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         ensureComponentContext()
@@ -401,17 +398,17 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentOwn
     private fun ensureComponentContext() {
         if (componentContext == null) {
             componentContext =
-                ComponentContextWrapper(
-                    super.getContext(),
+                FragmentComponentManager.createContextWrapper(
+                    super.getContext()!!,
                     this
                 )
             contextInjected =
-                ContextUtils.isGetContextFixDisabled(super.getContext())
+                FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactoryHelper.createFragmentFactory(
+        get() = DefaultViewModelFactories.getFragmentFactory(
             this,
             super.defaultViewModelProviderFactory
         )

@@ -3,6 +3,7 @@ package app.livetv
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.lorlevex.news.R
 import java.text.SimpleDateFormat
@@ -30,10 +31,11 @@ class ScheduleAdapter : ListAdapter<TimeTableItem, ScheduleItemViewHolder>(DIFF_
 
     companion object {
         /**
-         * Rows are the same item when ids match and unchanged when the items are equal.
+         * Rows are the same item when their start times match and unchanged when the items are equal.
          */
-        private val DIFF_CALLBACK = app.article.DiffCallback<TimeTableItem>(
-            { oldItem, newItem -> oldItem.id == newItem.id },
-            { oldItem, newItem -> oldItem == newItem })
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TimeTableItem>() {
+            override fun areItemsTheSame(oldItem: TimeTableItem, newItem: TimeTableItem) = oldItem.timestamp == newItem.timestamp
+            override fun areContentsTheSame(oldItem: TimeTableItem, newItem: TimeTableItem) = oldItem == newItem
+        }
     }
 }
