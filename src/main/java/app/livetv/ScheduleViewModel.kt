@@ -8,7 +8,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.account3.PostRepository
-import app.remote.Loading
+import app.remote.LoadingState
 import app.remote.Success
 
 import com.lorlevex.news.server.response.ntd.RawTimeTableItem
@@ -56,18 +56,18 @@ class ScheduleViewModel @Inject constructor(private val repository: PostReposito
                     lastFetchTime = System.currentTimeMillis()
                 }
             }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, Loading)
+            .stateIn(viewModelScope, SharingStarted.Eagerly, LoadingState)
         // Takes the last entry, in list order, whose timestamp is not after now. Timestamps must
         // use the same unit as progressFlow. An empty or all-future schedule gives null.
         val onNowFlow = combine(progressFlow, scheduleFlow) { now, schedule ->
-            schedule.lastOrNull { it.timestamp <= now }
-                ?.let { TimeTableItem(it.title, it.timestamp, true) }
+            schedule.lastOrNull { it.timestampInMillis <= now }
+                ?.let { TimeTableItem(it.title, it.timestampInMillis, true) }
         }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
         uiState = combine(resultFlow, scheduleFlow, onNowFlow) { result, scheduleList, onNowItem ->
             mapScheduleUiState(result, scheduleList, onNowItem)
         }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, UIState(Loading, emptyList(), null))
+            .stateIn(viewModelScope, SharingStarted.Eagerly, UIState(LoadingState, emptyList(), null))
             .asLiveData()
     }
 
