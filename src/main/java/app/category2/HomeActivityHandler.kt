@@ -11,7 +11,7 @@ import app.article.FunctionObserver
 import app.billing.SubscriptionViewModel
 import app.logging.Logger2
 import app.model.AccountEntity
-import app.model.MenuItem2
+import app.model.MenuItem
 import app.model.PlaySubscription
 import app.offer2.CountDownEvent
 import app.offer2.PipaAnalytics
@@ -292,10 +292,10 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 return Unit as T
             }
             8 -> {
-                val list = param as List<MenuItem2>
+                val list = param as List<MenuItem>
                 // A new adapter for each list, so the highlight returns to the first row.
                 activity.bottomSheetHelper = MenuAdapter(list,activity.lifecycleCallbacks)
-                activity.rvNavigationDrawer.adapter = activity.bottomSheetHelper
+                activity.recyclerView.adapter = activity.bottomSheetHelper
                 return Unit as T
             }
             else -> {

@@ -66,7 +66,7 @@ import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
 import app.core.SubscriptionPlans
 import app.adapter.DelegatingAdapter
-import download.DownloadOption
+import app.navigation.NavigationListener
 import app.location.GeographyViewModel
 import com.alsavio.custom.VideoActivity
 import app.category2.CategoryFragment
@@ -143,7 +143,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
     lateinit var toolbarTitle: TextView
     var selectedNavId: Int = R.id.navigation_news
     var pendingItems: List<Any> = ArrayList()
-    val lifecycleCallbacks = DownloadOption(this, 9)
+    val lifecycleCallbacks = NavigationListener(this)
     var isFirstLaunch = true
     var networkReceiver: ConnectivityReceiver? = null
 
