@@ -1,15 +1,15 @@
 package app.offer
 
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import r8.a_2
-import r8.b_2
-import z2.i_2
+import com.android.billingclient.api.ProductDetails
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
 
 /**
  * One row of the offer list; type selects the row kind and which fields carry data.
  */
 class OfferItem : Comparable<OfferItem> {
-    var productDetails: i_2? = null
+    var productDetails: ProductDetails? = null
 
     var productId: String? = null
     var offerStyle: String? = null
@@ -71,7 +71,7 @@ class OfferItem : Comparable<OfferItem> {
         displayOrder: Int,
         offerStyle: String?,
         productId: String?,
-        productDetails: i_2,
+        productDetails: ProductDetails,
         productCode: String?,
         parameter: String?,
         description: String?,
@@ -112,25 +112,25 @@ class OfferItem : Comparable<OfferItem> {
         // Fields used: displayOrder, type, parameter, productDetails and slideUrls. hashCode uses
         // the same set and must change with it; productCode, description and the style fields are
         // not part of it.
-        val builder = a_2()
-        builder.a(displayOrder, other.displayOrder)
-        builder.a(type, other.type)
-        builder.c(parameter, other.parameter)
-        builder.c(productDetails, other.productDetails)
-        builder.c(slideUrls, other.slideUrls)
-        builder.c(null, null)
-        return builder.a
+        val builder = EqualsBuilder()
+        builder.append(displayOrder, other.displayOrder)
+        builder.append(type, other.type)
+        builder.append(parameter, other.parameter)
+        builder.append(productDetails, other.productDetails)
+        builder.append(slideUrls, other.slideUrls)
+        builder.append(null as Any?, null as Any?)
+        return builder.isEquals
     }
 
     override fun hashCode(): Int {
-        val builder = b_2()
-        builder.a(displayOrder)
-        builder.a(type)
-        builder.c(parameter)
-        builder.c(productDetails)
-        builder.c(slideUrls)
-        builder.c(null)
-        return builder.b
+        val builder = HashCodeBuilder()
+        builder.append(displayOrder)
+        builder.append(type)
+        builder.append(parameter)
+        builder.append(productDetails)
+        builder.append(slideUrls)
+        builder.append(null as Any?)
+        return builder.toHashCode()
     }
 
     override fun toString(): String {

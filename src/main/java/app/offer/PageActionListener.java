@@ -1,12 +1,12 @@
 package app.offer;
 
-import store.Product;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * The offer adapters skip these calls when no listener is set.
  */
 public interface PageActionListener {
-  void onItemSelected(Product item);
+  void onItemSelected(ProductDetails item);
 
   void onRestore();
 

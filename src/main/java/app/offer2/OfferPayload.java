@@ -1,6 +1,6 @@
 package app.offer2;
 
-import details.OfferDetails;
+import com.android.billingclient.api.BillingResult;
 
 public final class OfferPayload {
     public int status;
@@ -11,11 +11,10 @@ public final class OfferPayload {
         this.message = message;
     }
 
-    public OfferDetails toDetails() {
-        OfferDetails details = new OfferDetails();
-        details.status = this.status;
-        details.message = this.message;
-        return details;
+    public BillingResult toDetails() {
+        return BillingResult.newBuilder()
+        .setResponseCode(this.status)
+        .setDebugMessage(this.message).build();
     }
 
     public OfferPayload() {}

@@ -37,13 +37,13 @@ object PipaUtils {
         // button.
         if ("subscribe-banner" == templateType) {
 
-            val element = q4.f_2.x(displayHtml).W()
-            val p = element.K("p")
+            val element = org.jsoup.Jsoup.parse(displayHtml).body()
+            val p = element.select("p")
             // When the text taken for "p" is empty, the raw HTML string is shown unchanged.
-            if (TextUtils.isEmpty(p.i())) {
+            if (TextUtils.isEmpty(p.text())) {
                 textView.setText(displayHtml)
             } else {
-                textView.setText(p.i())
+                textView.setText(p.text())
             }
             // The text and the button share one listener, so both trigger the same action.
             val myClickListener = PipaClickListener(
@@ -53,11 +53,11 @@ object PipaUtils {
                 view,
                 context)
             textView.setOnClickListener(myClickListener)
-            val c2 = element.K("button")
+            val c2 = element.select("button")
             // The button is set only when present and the "button" text is non-empty. Otherwise it
             // keeps its earlier text and listener.
-            if (button != null && !TextUtils.isEmpty(c2.i())) {
-                button.setText(c2.i())
+            if (button != null && !TextUtils.isEmpty(c2.text())) {
+                button.setText(c2.text())
                 button.setOnClickListener(myClickListener)
             }
 

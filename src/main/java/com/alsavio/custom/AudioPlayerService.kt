@@ -6,18 +6,18 @@ import android.os.Build
 import android.os.Bundle
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
-import androidx.media3.datasource.a_2
+import androidx.media3.datasource.DataSourceBitmapLoader
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.adapter.DelegatingAdapter
-import bitmap.SessionLoader
-import app.dispatch.Assertions
-import app.dispatch.Util2
-import media.MediaSession
-import media.MediaSessionService
-import app.player.internal.PlayerDataSources
+import androidx.media3.session.CacheBitmapLoader
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
+import app.player.internal.createCacheDataSourceFactory
 import app.player.internal.PlayerHolder
-import com.google.common.collect.g_2
+import com.google.common.collect.ImmutableList
 
 /**
  * Wraps the player kept in PlayerHolder in a session. If none exists yet, it builds one and stores
@@ -35,7 +35,7 @@ class AudioPlayerService : MediaSessionService() {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val sessionActivityPendingIntent = PendingIntent.getActivity(this, 0, Intent(this, PlayerHolder.activityClass), flags)
+        val sessionActivityPendingIntent = PendingIntent.getActivity(this, 0, Intent(this, PlayerHolder.playerClass), flags)
         val existingPlayer = PlayerHolder.player
         if (existingPlayer != null) {
             // Session construction needs a player that can advertise a session, so this fails fast
@@ -43,15 +43,15 @@ class AudioPlayerService : MediaSessionService() {
             Assertions.checkArgument(existingPlayer.canAdvertiseSession())
             val tokenExtras = Bundle()
             val sessionExtras = Bundle()
-            val emptyButtons = g_2.e
+            val emptyButtons = ImmutableList.of<androidx.media3.session.CommandButton>()
             // From API 31 the session intent must target an activity. Checked before the session
             // exists.
-            if (Util2.SDK_INT >= 31) {
+            if (Util.SDK_INT >= 31) {
                 Assertions.checkArgument(sessionActivityPendingIntent.isActivity)
             }
-            val loader = SessionLoader(a_2(this))
-            mediaSession = MediaSession(this, existingPlayer, sessionActivityPendingIntent, emptyButtons, emptyButtons, emptyButtons,
-                callback, tokenExtras, sessionExtras, loader)
+            val loader = CacheBitmapLoader(DataSourceBitmapLoader(this))
+            mediaSession = MediaSession.Builder(this, existingPlayer).setSessionActivity(sessionActivityPendingIntent).setCustomLayout(emptyButtons)
+                .setCallback(callback).setExtras(tokenExtras).setSessionExtras(sessionExtras).setBitmapLoader(loader).build()
         } else {
             // Use AudioAttributes with USAGE_MEDIA and AUDIO_CONTENT_TYPE_MOVIE.
             // The player is allowed to manage audio focus.
@@ -62,19 +62,19 @@ class AudioPlayerService : MediaSessionService() {
 
             // Create the Player with the MediaSourceFactory.
             val player = ExoPlayer.Builder(application)
-                .setMediaSourceFactory(DefaultMediaSourceFactory(PlayerDataSources.createCacheDataSourceFactory(application)))
+                .setMediaSourceFactory(DefaultMediaSourceFactory(createCacheDataSourceFactory(application)))
                 .setAudioAttributes(audioAttr, true)
                 .build()
             Assertions.checkArgument(player.canAdvertiseSession())
             val tokenExtras = Bundle()
             val sessionExtras = Bundle()
-            val emptyButtons = g_2.e
-            if (Util2.SDK_INT >= 31) {
+            val emptyButtons = ImmutableList.of<androidx.media3.session.CommandButton>()
+            if (Util.SDK_INT >= 31) {
                 Assertions.checkArgument(sessionActivityPendingIntent.isActivity)
             }
-            val loader = SessionLoader(a_2(this))
-            mediaSession = MediaSession(this, player, sessionActivityPendingIntent, emptyButtons, emptyButtons, emptyButtons,
-                callback, tokenExtras, sessionExtras, loader)
+            val loader = CacheBitmapLoader(DataSourceBitmapLoader(this))
+            mediaSession = MediaSession.Builder(this, player).setSessionActivity(sessionActivityPendingIntent).setCustomLayout(emptyButtons)
+                .setCallback(callback).setExtras(tokenExtras).setSessionExtras(sessionExtras).setBitmapLoader(loader).build()
             // Stored only after the session is built, so a failed check leaves the holder empty.
             PlayerHolder.player = player
         }
@@ -85,10 +85,9 @@ class AudioPlayerService : MediaSessionService() {
         // onCreate.
         mediaSession?.let { session ->
             try {
-                // Unregister under the shared lock, then release. An exception from either is
-                // swallowed, so the field is still cleared and super.onDestroy always runs.
-                synchronized(MediaSession.lock) { MediaSession.sessions.remove(session.impl.id) }
-                session.impl.release()
+                // Release unregisters the session. An exception is swallowed, so the field is
+                // still cleared and super.onDestroy always runs.
+                session.release()
             } catch (_: Exception) {
                 // ignore
             }
@@ -96,6 +95,8 @@ class AudioPlayerService : MediaSessionService() {
         }
         super.onDestroy()
     }
+
+    override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = mediaSession
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         val player = mediaSession?.player
