@@ -1,18 +1,18 @@
 package app.login
 
-import app.auth.ChangePasswordResponseSource
+import app.account3.CommentStateHolder as ChangePasswordResponseSource
 import app.auth.LoginCallback
-import app.auth.LoginResponseSource
-import app.auth.ResetPasswordResponseSource
+import app.account3.UiStateHolder as LoginResponseSource
+import app.account3.PostStateHolder as ResetPasswordResponseSource
 import app.account3.SignUpCallback
-import app.auth.SignUpResponseSource
+import app.account3.LikeStateHolder as SignUpResponseSource
 import app.handlers.ResultCallback
 import app.relay.ResponseRelay
 import com.lorlevex.news.server.response.LoginRequest
 import com.lorlevex.news.server.response.SignUpRequest
 
 // Sends the request for the given input and returns a holder for the matching response live data
-class AuthRequestHandler(@JvmField val kind: Int, @JvmField val viewModel: SignUpViewModel) : (Any?) -> Any? {
+class AuthRequestHandler(@JvmField val viewModel: SignUpViewModel, @JvmField val kind: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
@@ -45,7 +45,7 @@ class AuthRequestHandler(@JvmField val kind: Int, @JvmField val viewModel: SignU
                 repository2.accountService.signUp("www.newsportal.example", SignUpRequest(
                     "signup",
                     "false",
-                    signUpInput.username,
+                    signUpInput.email,
                     "",
                     "",
                     "",
@@ -72,11 +72,10 @@ class AuthRequestHandler(@JvmField val kind: Int, @JvmField val viewModel: SignU
             else -> {
                 val changePasswordRequest = value as ChangePasswordRequest? ?: return null
                 val repository4 = viewModel.repository
-                // The token is passed as both of the first two arguments.
                 repository4.accountService.changePassword(
-                    changePasswordRequest.token,
-                    changePasswordRequest.token,
-                    changePasswordRequest.password
+                    changePasswordRequest.newPassword,
+                    changePasswordRequest.newPassword,
+                    changePasswordRequest.token
                 ).enqueue(ResponseRelay(repository4, 4))
                 val changeResult = ChangePasswordResponseSource()
                 // Reset returns a holder over programsLiveData and change password one over

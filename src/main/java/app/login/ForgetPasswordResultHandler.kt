@@ -1,7 +1,7 @@
 package app.login
 
 import android.view.View
-import app.db.QueryPlaceholders
+import common.Messages as QueryPlaceholders
 import com.lorlevex.news.R
 import com.lorlevex.news.features.login.ForgetPasswordActivity
 import com.lorlevex.news.server.response.ResetPasswordResponse

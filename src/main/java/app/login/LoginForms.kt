@@ -8,7 +8,7 @@ data class LoginUiState(val usernameError: Int? = null, val passwordError: Int? 
 
 /** Sign-up input (AuthRequestHandler kind 1). */
 class SignUpInput {
-    lateinit var username: String
+    lateinit var email: String
     lateinit var password: String
 }
 
@@ -22,7 +22,7 @@ class ResetPasswordRequest {
 /** Change-password input (AuthRequestHandler kind 3). */
 class ChangePasswordRequest {
     var token: String? = null
-    lateinit var password: String
+    lateinit var newPassword: String
 }
 
 data class ChangePasswordUiState(val passwordError: Int? = null, val confirmError: Int? = null, val isLoading: Boolean = false)

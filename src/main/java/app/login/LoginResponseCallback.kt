@@ -1,11 +1,9 @@
 package app.login
 
-import app.api.ApiCall
-import app.api.ApiCallback
-import app.api.ApiResponse
-import app.json.JsonParser
-import app.jsonconfig.MoshiOptions
-import app.jsonutil.JsonUtil
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import com.squareup.moshi.Moshi
 import com.lorlevex.news.server.response.YmkLoginResponse
 
 /**
@@ -17,25 +15,23 @@ class LoginResponseCallback(
 ) : ApiCallback<YmkLoginResponse> {
 
     override fun onResponse(call: ApiCall<YmkLoginResponse>, response: ApiResponse<YmkLoginResponse>) {
-        if (response.raw.isSuccessful) {
-            viewModel.signUpResult.value = response.body
+        if (response.raw().isSuccessful) {
+            viewModel.signUpResult.value = response.body()
         } else {
             // With no error body nothing is posted. A body that is not valid login JSON falls back
-            // to YmkLoginResponse.DEFAULT instead of throwing.
-            response.errorBody?.use {
+            // to YmkLoginResponse.FAILED_RESPONSE instead of throwing.
+            response.errorBody()?.use {
                 val errorData = it.string()
                 val errorResponse = try {
-                    JsonParser(MoshiOptions(5))
+                    Moshi.Builder().build()
                         .adapter<YmkLoginResponse>(
-                            YmkLoginResponse::class.java,
-                            JsonUtil.NO_ANNOTATIONS,
-                            null
+                            YmkLoginResponse::class.java
                         )
                         .fromJson(errorData)
                 } catch (e: Exception) {
                     null
                 }
-                (errorResponse ?: YmkLoginResponse.DEFAULT).also { loginResponse ->
+                (errorResponse ?: YmkLoginResponse.FAILED_RESPONSE).also { loginResponse ->
                     viewModel.signUpResult.value = loginResponse
                 }
             }

@@ -3,7 +3,7 @@ package app.login
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.db.QueryPlaceholders
+import common.Messages as QueryPlaceholders
 import com.lorlevex.news.R
 import com.lorlevex.news.features.login.SignUpActivity
 import com.lorlevex.news.server.response.YmkLoginResponse

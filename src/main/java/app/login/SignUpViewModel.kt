@@ -1,8 +1,8 @@
 package app.login
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.account.AppInitFunction
 import app.account3.AccountRepository
@@ -15,31 +15,31 @@ class SignUpViewModel(
     val repository: PostRepository,
     val accountRepository: AccountRepository
 ) : ViewModel() {
-    val emailInput: MutableLiveData<String> = MutableLiveData()
-    val emailChanges: MutableLiveData<String> = MutableLiveData()
+    val emailInput: MutableLiveData<LoginUiState> = MutableLiveData()
+    val emailChanges: MutableLiveData<LoginCredentials> = MutableLiveData()
     /**
      * The integer picks per-field behaviour: 0 email, 1 password, 2 confirm, 3 name, each paired
      * with its own AppInitFunction index.
      */
-    var emailError = emailChanges.switchMap(AuthRequestHandler(this, 0))
-        .map(AppInitFunction(14))
+    var emailError: LiveData<Any?> = emailChanges.switchMap {
+        AppInitFunction(14)(AuthRequestHandler(this, 0)(it)) as LiveData<Any?>? }
 
-    val passwordInput: MutableLiveData<String> = MutableLiveData()
-    val passwordChanges: MutableLiveData<String> = MutableLiveData()
-    var passwordError = passwordChanges.switchMap(AuthRequestHandler(this, 1))
-        .map(AppInitFunction(15))
+    val passwordInput: MutableLiveData<SignUpFormErrorState> = MutableLiveData()
+    val passwordChanges: MutableLiveData<SignUpInput> = MutableLiveData()
+    var passwordError = passwordChanges.switchMap {
+        AppInitFunction(15)(AuthRequestHandler(this, 1)(it)) as LiveData<Any?>? }
 
-    val confirmInput: MutableLiveData<String> = MutableLiveData()
-    val confirmChanges: MutableLiveData<String> = MutableLiveData()
-    val confirmError = confirmChanges.switchMap(AuthRequestHandler(this, 2))
-        .map(AppInitFunction(16))
+    val confirmInput: MutableLiveData<LoginUiState> = MutableLiveData()
+    val confirmChanges: MutableLiveData<ResetPasswordRequest> = MutableLiveData()
+    val confirmError = confirmChanges.switchMap {
+        AppInitFunction(16)(AuthRequestHandler(this, 2)(it)) as LiveData<Any?>? }
 
-    val nameInput: MutableLiveData<String> = MutableLiveData()
-    val nameChanges: MutableLiveData<String> = MutableLiveData()
-    val nameError = nameChanges.switchMap(AuthRequestHandler(this, 3))
-        .map(AppInitFunction(17))
+    val nameInput: MutableLiveData<ChangePasswordUiState> = MutableLiveData()
+    val nameChanges: MutableLiveData<ChangePasswordRequest> = MutableLiveData()
+    val nameError = nameChanges.switchMap {
+        AppInitFunction(17)(AuthRequestHandler(this, 3)(it)) as LiveData<Any?>? }
 
-    private val emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]{1,}+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
+    val emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]{1,}+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
     /**
      * Length 8 to 32 plus one of three mixes: digit, lower and upper; digit, letter and
      * punctuation; or lower, upper and punctuation. "Abcdefg1" passes, "abcdefg1" fails.

@@ -154,7 +154,7 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
                 networkInfo != null && networkInfo.isConnectedOrConnecting
         }
         if (!isConnected) {
-            Messages.show(this, getString(R.string.check_connection))
+            Messages.showMessage(this, getString(R.string.check_connection))
             return
         }
 

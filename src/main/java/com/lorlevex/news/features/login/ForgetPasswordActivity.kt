@@ -130,7 +130,7 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
                 networkInfo != null && networkInfo.isConnectedOrConnecting
         }
         if (!isConnected) {
-            Messages.show(this, getString(R.string.check_connection))
+            Messages.showMessage(this, getString(R.string.check_connection))
             return
         }
 

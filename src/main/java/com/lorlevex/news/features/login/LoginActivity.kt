@@ -44,7 +44,7 @@ import app.login.LoginSaveCoroutine
 import app.login.SignUpViewModel
 import app.subscription.SubscriptionStatusCallback
 import app.ui.consent.LinkClickSpan
-import app.util.showMessage
+import common.Messages.showMessage
 import kotlinx.coroutines.launch
 
 class LoginActivity : BaseActivity(1) {

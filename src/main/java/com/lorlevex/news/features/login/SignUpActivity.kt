@@ -3,7 +3,7 @@ package com.lorlevex.news.features.login
 import app.res.ColorResolver
 import app.binding.InfoItemBinding
 import app.factory.ViewModelFactoryHelper
-import app.db.QueryPlaceholders
+import common.Messages as QueryPlaceholders
 import app.db.ViewModelLazy
 import app.article.FunctionObserver
 import app.article.ActivityInjector
