@@ -7,7 +7,7 @@ import com.lorlevex.news.features.login.ChangePasswordActivity
 import com.lorlevex.news.server.response.ChangePasswordResponse
 
 // kind 0 renders the form state, any other kind renders the server response
-class ChangePasswordResultHandler(@JvmField val kind: Int, @JvmField val activity: ChangePasswordActivity) : (Any?) -> Unit {
+class ChangePasswordResultHandler(@JvmField val activity: ChangePasswordActivity, @JvmField val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

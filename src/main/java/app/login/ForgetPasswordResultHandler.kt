@@ -7,7 +7,7 @@ import com.lorlevex.news.features.login.ForgetPasswordActivity
 import com.lorlevex.news.server.response.ResetPasswordResponse
 
 // kind 0 renders the form state, any other kind renders the server response
-class ForgetPasswordResultHandler(@JvmField val kind: Int, @JvmField val activity: ForgetPasswordActivity) : (Any?) -> Unit {
+class ForgetPasswordResultHandler(@JvmField val activity: ForgetPasswordActivity, @JvmField val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

@@ -7,7 +7,7 @@ import com.lorlevex.news.features.login.ForgetPasswordActivity
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.features.login.SignUpActivity
 
-class LoginClickListener(@JvmField val kind: Int, @JvmField val activity: LoginActivity) : View.OnClickListener {
+class LoginClickListener(@JvmField val activity: LoginActivity, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {

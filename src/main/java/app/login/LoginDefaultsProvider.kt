@@ -3,7 +3,7 @@ package app.login
 import com.lorlevex.news.features.login.LoginActivity
 import kotlin.jvm.internal.Lambda
 
-class LoginDefaultsProvider(@JvmField val kind: Int, @JvmField val activity: LoginActivity) :
+class LoginDefaultsProvider(@JvmField val activity: LoginActivity, @JvmField val kind: Int) :
     Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> activity.defaultViewModelProviderFactory

@@ -1,12 +1,12 @@
 package app.login
 
 import android.view.View
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.server.response.YmkLoginResponse
 
 // kind 0 renders the form state, 1 and 2 handle login responses, any other kind closes with RESULT_OK
-class LoginResultHandler(@JvmField val kind: Int, @JvmField val activity: LoginActivity) : (Any?) -> Unit {
+class LoginResultHandler(@JvmField val activity: LoginActivity, @JvmField val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
@@ -31,10 +31,10 @@ class LoginResultHandler(@JvmField val kind: Int, @JvmField val activity: LoginA
                 val activity = activity
                 val ymkLoginResponse = value as YmkLoginResponse?
                 activity.handleLoginResponse(ymkLoginResponse)
-                val loginViewModel = activity.getLoginViewModel()
-                L_2<Any?>()
-                loginViewModel.loginResult = L_2<Any?>()
-                loginViewModel.repository.postsLiveData = L_2<Any?>()
+                val loginViewModel = activity.loginViewModel
+                MutableLiveData<Any?>()
+                loginViewModel.emailError = MutableLiveData<Any?>()
+                loginViewModel.repository.postsLiveData = MutableLiveData<Any?>()
                 return
             }
             2 -> {

@@ -14,8 +14,8 @@ import common.Messages
 import app.login.ChangePasswordDefaultsProvider
 import app.login.ChangePasswordResultHandler
 import login.EditorActionHandler
-import login.PasswordSubmission
-import login.PasswordValidationState
+import app.login.ChangePasswordRequest as PasswordSubmission
+import app.login.ChangePasswordUiState as PasswordValidationState
 import app.login.SignUpViewModel
 
 import owners.GeneratedComponentOwner
@@ -26,7 +26,7 @@ import support.UiSupport
 
 import holders.ExtrasHolder
 
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -38,7 +38,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.lorlevex.news.R
 
@@ -69,9 +69,9 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
     private val clickListener = ClickRouter(this, 12)
 
     //ui components
-    private lateinit var newPasswordEditText: EditText
-    private lateinit var confirmPasswordEditText: EditText
-    var progressBar: ProgressBar? = null
+    lateinit var newPasswordEditText: EditText
+    lateinit var confirmPasswordEditText: EditText
+    lateinit var loadingProgressBar: ProgressBar
     var token: String? = null
 
     init {
@@ -80,7 +80,7 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
         addOnContextAvailableListener(ActivityInjector(this, 3))
     }
 
-    override val defaultViewModelProviderFactory: h0_2
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = UiSupport.viewModelFactory(this, super.defaultViewModelProviderFactory)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,11 +88,11 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
         initSavedStateExtras(savedInstanceState)
         setContentView(R.layout.activity_change_password)
 
-        attachToolbar(findViewById<Toolbar>(R.id.toolbar_layout))
-        currentActionBar()?.apply {
-            setTitleVisible(true)
-            showUpButton()
-            enableHomeButton()
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_layout))
+        supportActionBar?.apply {
+            setDisplayShowTitleEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         val textView = findViewById<TextView>(R.id.tv_browse)
@@ -109,7 +109,7 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
             ChangePasswordDefaultsProvider(this, 1),
             ChangePasswordDefaultsProvider(this, 0),
             ChangePasswordDefaultsProvider(this, 2)
-        ).value.accountState.f(
+        ).value.accountState.observe(
             this,
             FunctionObserver(
                 UiActionHandler(5, this, saveButton),
@@ -119,16 +119,16 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
 
         newPasswordEditText = findViewById<EditText>(R.id.et_new_password)
         confirmPasswordEditText = findViewById<EditText>(R.id.et_confirm_password)
-        progressBar = findViewById<ProgressBar>(R.id.pb_spinner)
+        loadingProgressBar = findViewById<ProgressBar>(R.id.pb_spinner)
 
-        viewModel.value.nameInput.f(
+        viewModel.value.nameInput.observe(
             this,
             FunctionObserver(
                 ChangePasswordResultHandler(this, 0),
                 11
             )
         )
-        viewModel.value.nameError.f(
+        viewModel.value.nameError.observe(
             this,
             FunctionObserver(ChangePasswordResultHandler(this, 1), 11)
         )
@@ -171,15 +171,15 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
             if (confimPassword.trim { it <= ' ' }.isNotEmpty() && newPassword == confimPassword) null else R.string.password_did_not_match
         val nameInput = signUpViewModel.nameInput
         if (passwordError != null || confirmPasswordError != null) {
-            nameInput.m(PasswordValidationState(passwordError, confirmPasswordError))
+            nameInput.value = PasswordValidationState(passwordError, confirmPasswordError)
         } else {
             // Errors are cleared before the submission is emitted.
-            nameInput.m(PasswordValidationState())
+            nameInput.value = PasswordValidationState()
             val nameChanges = signUpViewModel.nameChanges
             val passwordField = PasswordSubmission()
             passwordField.newPassword = newPassword
             passwordField.token = token
-            nameChanges.j(passwordField)
+            nameChanges.postValue(passwordField)
         }
     }
 

@@ -9,9 +9,9 @@ import common.LazyViewModel
 import common.Messages
 
 import login.EditorActionHandler
-import login.EmailValidationState
+import app.login.LoginUiState as EmailValidationState
 import app.login.ForgetPasswordDefaultsProvider
-import login.ForgetPasswordRequest
+import app.login.ResetPasswordRequest as ForgetPasswordRequest
 import app.login.ForgetPasswordResultHandler
 import app.login.SignUpViewModel
 
@@ -23,7 +23,7 @@ import support.UiSupport
 
 import holders.ExtrasHolder
 
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -34,7 +34,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.lorlevex.news.R
 
@@ -62,8 +62,8 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
     private val clickListener = ClickRouter(this, 13)
 
     //ui components
-    private lateinit var emailEditText: EditText
-    var progressBar: ProgressBar? = null
+    lateinit var emailEditText: EditText
+    lateinit var loadingProgressBar: ProgressBar
 
     init {
         // Registered at construction so injection runs during super.onCreate, before any view
@@ -71,7 +71,7 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
         addOnContextAvailableListener(ActivityInjector(this, 4))
     }
 
-    override val defaultViewModelProviderFactory: h0_2
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = UiSupport.viewModelFactory(this, super.defaultViewModelProviderFactory)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,11 +79,11 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
         initSavedStateExtras(savedInstanceState)
         setContentView(R.layout.activity_forget_password)
 
-        attachToolbar(findViewById<Toolbar>(R.id.toolbar_layout))
-        currentActionBar()?.apply {
-            setTitleVisible(true)
-            showUpButton()
-            enableHomeButton()
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_layout))
+        supportActionBar?.apply {
+            setDisplayShowTitleEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         val titleTextView = findViewById<TextView>(R.id.tv_browse)
@@ -91,7 +91,7 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
 
 
         emailEditText = findViewById<EditText>(R.id.et_email)
-        progressBar = findViewById<ProgressBar>(R.id.pb_spinner)
+        loadingProgressBar = findViewById<ProgressBar>(R.id.pb_spinner)
 
         val resetButton = findViewById<Button>(R.id.btn_action)
         resetButton.setOnClickListener(clickListener)
@@ -104,14 +104,14 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
         val passwordResetFunctionObserver = FunctionObserver(
             passwordResetResultHandler, 12
         )
-        nameInput.f(this, passwordResetFunctionObserver)
+        nameInput.observe(this, passwordResetFunctionObserver)
 
         val nameError = signUpViewModel.confirmError
         val forgetPasswordResultHandler = ForgetPasswordResultHandler(this, 1)
         val functionObserver1 = FunctionObserver(
             forgetPasswordResultHandler, 12
         )
-        nameError.f(this, functionObserver1)
+        nameError.observe(this, functionObserver1)
 
         emailEditText.setOnEditorActionListener(EditorActionHandler(this, 1))
     }
@@ -143,18 +143,18 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
 
         val confirmInput = signUpViewModel.confirmInput
         if (!isValidEmail) {
-            confirmInput.m(
+            confirmInput.setValue(
                 EmailValidationState(
                     R.string.invalid_email,
                     null
                 )
             )
         } else {
-            confirmInput.m(EmailValidationState())
+            confirmInput.value = EmailValidationState()
             val confirmChanges = signUpViewModel.confirmChanges
             val registerField = ForgetPasswordRequest()
             registerField.email = emailValue
-            confirmChanges.j(registerField)
+            confirmChanges.postValue(registerField)
         }
     }
 

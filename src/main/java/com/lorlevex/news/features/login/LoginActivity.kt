@@ -30,17 +30,17 @@ import com.lorlevex.news.server.response.YmkLoginResponse
 import app.account.SettingsViewModel
 import app.article.BaseActivity
 import app.article.FunctionObserver
-import app.billing.BillingClientLifecycle
+import app.billing.BillingClientManager as BillingClientLifecycle
 import app.core.BrazeUserSyncAction
 import app.databinding.ActivityLoginBinding
-import app.logging.Logger2
+import android.util.Log
 import app.login.LoginClickListener
 import app.login.LoginCredentials
 import app.login.LoginEditorActionListener
-import app.login.LoginFieldErrors
 import app.login.LoginResponseCallback
 import app.login.LoginResultHandler
-import app.login.LoginSaveCoroutine
+import app.account3.loginAccountSaver
+import app.login.LoginUiState
 import app.login.SignUpViewModel
 import app.subscription.SubscriptionStatusCallback
 import app.ui.consent.LinkClickSpan
@@ -68,13 +68,13 @@ class LoginActivity : BaseActivity(1) {
         loadingProgressBar.visibility = View.GONE
         ymkLoginResponse?.let { response ->
             if ("ok" == response.status) {
-                loginViewModel.viewModelScope.launch(block = LoginSaveCoroutine(loginViewModel, response))
+                loginViewModel.viewModelScope.launch { loginAccountSaver(loginViewModel.accountRepository, response) }
                 response.data?.let { data ->
                     data.authToken?.let { authToken ->
                         subscriptionViewModel.sharedPrefs.putBoolean("pending_subs_refresh", true)
                         subscriptionViewModel.subscriptionRepository.refreshSubscriptions(authToken,
                                 data.userId, SubscriptionStatusCallback(subscriptionViewModel, 3))
-                        subscriptionViewModel.accountEvents.m("Done")
+                        subscriptionViewModel.accountEvents.value = "Done"
                     }
                 }
                 // Registered on every "ok" response, even when no "Done" was emitted above.
@@ -83,8 +83,8 @@ class LoginActivity : BaseActivity(1) {
                 // Skipped when MainApplication.instance is null. Otherwise it runs on the
                 // application's scope and IO dispatcher, not on a scope of this activity.
                 MainApplication.instance?.let { mainApplication ->
-                    mainApplication.externalScope.launch(mainApplication.ioDispatcher,
-                            block = BrazeUserSyncAction(mainApplication))
+                    mainApplication.externalScope.launch(mainApplication.ioDispatcher) {
+                            BrazeUserSyncAction(mainApplication, null).invoke() }
                 }
                 return
             } else {
@@ -118,13 +118,13 @@ class LoginActivity : BaseActivity(1) {
         val passwordError = if (password.isEmpty()) R.string.invalid_password else null
         val errors = loginViewModel.emailInput
         if (usernameError != null || passwordError != null) {
-            errors.m(LoginFieldErrors(usernameError, passwordError))
+            errors.value = LoginUiState(usernameError, passwordError)
         } else {
             // Default field errors replace any earlier ones before the credentials are posted, so
             // old messages do not stay during the request.
-            errors.m(LoginFieldErrors())
+            errors.value = LoginUiState()
             val credentials = loginViewModel.emailChanges
-            credentials.j(LoginCredentials(username, password))
+            credentials.postValue(LoginCredentials(username, password))
         }
     }
 
@@ -144,11 +144,11 @@ class LoginActivity : BaseActivity(1) {
                 // binding.loading has the same id as loadingProgressBar, which handleLoginResponse
                 // hides again when the response arrives.
                 binding.loading.visibility = View.VISIBLE
-                loginViewModel.repository.api.loginWithGoogle("www.login.example", "android", token)
+                loginViewModel.repository.accountService.loginWithGoogle("www.login.example", "android", token)
                         .enqueue(LoginResponseCallback(loginViewModel))
 
             } catch (e: ApiException) {
-                Logger2.error("LoginActivity", "signInResult:failed code=" + e.statusCode)
+                Log.e("LoginActivity", "signInResult:failed code=" + e.statusCode)
             }
         }
     }
@@ -159,9 +159,9 @@ class LoginActivity : BaseActivity(1) {
         setContentView(binding.root)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.let {
-            it.J(true)
-            it.K()
-            it.L()
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayShowTitleEnabled(true)
         }
 
         binding.backButton.setOnClickListener(LoginClickListener(this, 1))
@@ -180,7 +180,7 @@ class LoginActivity : BaseActivity(1) {
             it.text = ss
             it.movementMethod = LinkMovementMethod.getInstance()
         }
-        lifecycle.a(billingClientLifecycle)
+        lifecycle.addObserver(billingClientLifecycle)
         binding.signInButton.setSize(SignInButton.SIZE_WIDE)
         binding.signInButton.setOnClickListener(clickListener)
         // Configure sign-in to request the user's ID, email address, and basic
@@ -197,8 +197,8 @@ class LoginActivity : BaseActivity(1) {
         passwordEditText = findViewById(R.id.password)
         loadingProgressBar = findViewById(R.id.loading)
 
-        val signupButton = findViewById<Button>(R.id.signup)
-        val loginButton = findViewById<TextView>(R.id.passwordLost)
+        val signupButton = findViewById<Button>(R.id.link_signup)
+        val loginButton = findViewById<TextView>(R.id.link_forget)
         signupButton.setOnClickListener(clickListener)
         loginButton.setOnClickListener(clickListener)
 

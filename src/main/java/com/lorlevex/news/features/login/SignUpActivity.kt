@@ -72,7 +72,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
     val clickListener: SignUpClickListener = SignUpClickListener(this, 0)
     lateinit var emailEditText: EditText
     lateinit var passwordEditText: EditText
-    var progressBar: ProgressBar? = null
+    lateinit var loadingProgressBar: ProgressBar
     var googleSignInClient: GoogleAuthClient? = null
     lateinit var myEvent: AppsFlyerTracker
 
@@ -211,7 +211,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         )
         emailEditText = findViewById(R.id.editTextEmail)
         passwordEditText = findViewById(R.id.editTextPassword)
-        progressBar = findViewById(R.id.progressBarSignUp)
+        loadingProgressBar = findViewById(R.id.progressBarSignUp)
 
         (binding.backButton as ImageButton).setOnClickListener(
             SignUpClickListener(
