@@ -9,7 +9,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.Download
 import app.livetv.DeferredTask
-import app.player.internal.PlayerDataSources
+import app.player.internal.getDownloadManager
 import java.util.Timer
 import kotlin.math.roundToInt
 
@@ -51,7 +51,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                 viewModel.progressTimer?.cancel()
                 viewModel.progressTimer = null
                 viewModel.downloadsLiveData.value.value = DownloadInfo(
-                    mediaId = download.request.id,
+                    contentId = download.request.id,
                     progressLevel = download.percentDownloaded.roundToInt(),
                     downloadState = download.state,
                     isAutoResume = isAutoResume,
@@ -64,7 +64,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
     init {
         val downloadManager =
-            PlayerDataSources.getDownloadManager(context = application)
+            getDownloadManager(context = application)
         downloadListener = DownloadStateListener(
             application = application,
             viewModel = this,
@@ -74,7 +74,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
         // with no entry publish nothing.
         downloadsLiveData.value.addSource(currentDownloadLiveData.value) { mediaItem ->
             val download = mediaItem?.let {
-                PlayerDataSources.getDownloadManager(context = application)
+                getDownloadManager(context = application)
                     .downloadIndex
                     .getDownload(it.mediaId)
             }
@@ -95,7 +95,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
      * model.
      */
     override fun onCleared() {
-        PlayerDataSources.getDownloadManager(context = getApplication<Application>())
+        getDownloadManager(context = getApplication<Application>())
             .removeListener(downloadListener)
         progressTimer?.cancel()
         progressTimer = null
