@@ -30,10 +30,10 @@ class ArticleCardViewHolder(
                 R.drawable.default_placeholder_images_thumb
             )
         } else {
-            val builder = glide.k().load(imageUrl)
+            val builder = glide.asBitmap().load(imageUrl)
             image.let {
                 val target = ImageLoadTarget(listener, it, 1)
-                builder.F(target, builder)
+                builder.into(target)
             }
         }
 

@@ -12,7 +12,7 @@ class BannerViewHolder(val adapter: BannerAdapter, itemView: View, val glide: Re
 
     init {
         val layoutParams = itemView.layoutParams
-        val point = itemView.context.screenSize()
+        val point = screenSize(itemView.context)
         // Multiplying before dividing keeps integer precision: 1080 * 9 / 10 = 972 px.
         layoutParams.width = with(point){this.x * 9/10} // 90% of the screen width
         itemView.layoutParams = layoutParams

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemBinding
+import com.lorlevex.news.R
 
 class FooterHolder : RecyclerView.ViewHolder {
     constructor(binding: ItemBinding) : super(binding.root) {}

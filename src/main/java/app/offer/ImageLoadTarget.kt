@@ -3,21 +3,19 @@ package app.offer
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import c3.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-/**
- * imageView may be null; it is passed as is to OfferViewAdapter.applyBitmapRatio.
- */
 class ImageLoadTarget(
     val adapter: OfferViewAdapter,
-    val imageView: ImageView?,
+    val imageView: ImageView,
     val type: Int
-) : b_2<Any>() {
+) : CustomTarget<Bitmap>() {
     /**
      * Both type branches behave alike: the resource must be a Bitmap, or the cast throws
      * ClassCastException.
      */
-    override fun b(resource: Any) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         when (this.type) {
             0 -> OfferViewAdapter.applyBitmapRatio(imageView, resource as Bitmap)
             else -> {
@@ -26,7 +24,7 @@ class ImageLoadTarget(
         }
     }
 
-    override fun h(placeHolderDrawable: Drawable?) {
+    override fun onLoadCleared(placeHolderDrawable: Drawable?) {
         when (type) {
             0 -> showPlaceholder(placeHolderDrawable)
             else -> {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
+import com.lorlevex.news.R
 
 class OfferActionHolder(
     val adapter: OfferViewAdapter,

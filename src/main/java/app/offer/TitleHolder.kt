@@ -3,6 +3,7 @@ package app.offer
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlevex.news.R
 
 class TitleHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -11,8 +11,8 @@ class TopSpacingDecoration(val topSpacing: Int) : RecyclerView.ItemDecoration() 
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val itemPosition = RecyclerView.P(view)
-        val holder = parent.Q(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
+        val holder = parent.getChildViewHolder(view)
 
         // Only footer rows after the first position get top spacing; every other row keeps a zero
         // offset.
