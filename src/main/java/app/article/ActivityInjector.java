@@ -31,20 +31,20 @@ import app.login.ForgetPasswordComponent;
 import app.login.LoginComponent;
 import app.login.SignUpComponent;
 import com.lorlevex.news.pipa.server.RuleRepository;
-import app.contextaware.ContextAvailableListener;
-import app.theme.ThemeManager;
-import app.theme.ThemedActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Injects an activity once its context becomes available. type selects the activity subclass and
  * must match the class of the activity passed in, or the cast in that branch throws. Values 0 to
  * 10 inject, and any other value runs the theme setup instead.
  */
-public final class ActivityInjector implements ContextAvailableListener {
-   public final ThemedActivity activity;
+public final class ActivityInjector implements OnContextAvailableListener {
+   public final AppCompatActivity activity;
    public final int type;
 
-   public ActivityInjector(ThemedActivity activity, int type) {
+   public ActivityInjector(AppCompatActivity activity, int type) {
       super();
 
       this.type = type;
@@ -52,7 +52,7 @@ public final class ActivityInjector implements ContextAvailableListener {
    }
 
    @Override
-   public final void onContextAvailable(androidx.activity.o_2 context) {
+   public final void onContextAvailable(android.content.Context context) {
       switch (this.type) {
          case 0:
             // Branches 0, 1, 3, 4 and 9 assign no fields. Fetching the component and calling
@@ -80,14 +80,14 @@ public final class ActivityInjector implements ContextAvailableListener {
                // The component is read through its MapProvider view to reach the app component;
                // the cast fails unless the component implements both.
                AppComponent appComponent = ((MapProvider)((HomeActivityComponent)activity2.generatedComponent())).appComponent;
-               activity2.prefs = (PrefsWriter)appComponent.serviceD.get();
-               activity2.billingClientLifecycle = (BillingClientManager)appComponent.serviceK.get();
-               activity2.ymkSubsRepository = (RuleRepository)appComponent.serviceR.get();
-               activity2.accountRepository = (AccountRepository)appComponent.serviceJ.get();
-               activity2.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
-               activity2.eventTracker = (AppsFlyerTracker)appComponent.serviceN.get();
-               activity2.subscriptionRepository = (PlaySubsRepository)appComponent.serviceU.get();
-               activity2.oneTrustSdk = (OTPublishersHeadlessSDK)appComponent.serviceV.get();
+               activity2.mPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               activity2.billingClientLifecycle = (BillingClientManager)appComponent.billingClientManagerProvider.get();
+               activity2.ymkSubsRepository = (RuleRepository)appComponent.ruleRepositoryProvider.get();
+               activity2.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
+               activity2.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
+               activity2.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               activity2.subscriptionRepository = (PlaySubsRepository)appComponent.playSubsRepositoryProvider.get();
+               activity2.otPublishersHeadlessSDK = (OTPublishersHeadlessSDK)appComponent.otPublishersSdkProvider.get();
             }
             break;
          case 3:
@@ -111,22 +111,22 @@ public final class ActivityInjector implements ContextAvailableListener {
             if (!activity5.injected) {
                activity5.injected = true;
                AppComponent appComponent = ((MapProvider)((LoginComponent)activity5.generatedComponent())).appComponent;
-               AccountRepository accountRepository = (AccountRepository)appComponent.serviceJ.get();
-               activity5.billingClientManager = (BillingClientManager)appComponent.serviceK.get();
+               AccountRepository accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
+               activity5.billingClientManager = (BillingClientManager)appComponent.billingClientManagerProvider.get();
             }
             break;
          case 6:
             SignUpActivity activity6 = (SignUpActivity)this.activity;
             if (!activity6.injected) {
                activity6.injected = true;
-               activity6.myEvent = (AppsFlyerTracker)((MapProvider)((SignUpComponent)activity6.generatedComponent())).appComponent.serviceN.get();
+               activity6.myEvent = (AppsFlyerTracker)((MapProvider)((SignUpComponent)activity6.generatedComponent())).appComponent.appsFlyerTrackerProvider.get();
             }
             break;
          case 7:
             ReportBugActivity activity7 = (ReportBugActivity)this.activity;
             if (!activity7.injected) {
                activity7.injected = true;
-               activity7.prefs = (PrefsWriter)((MapProvider)((ReportBugComponent)activity7.generatedComponent())).appComponent.serviceD.get();
+               activity7.prefs = (PrefsWriter)((MapProvider)((ReportBugComponent)activity7.generatedComponent())).appComponent.prefsWriterProvider.get();
             }
             break;
          case 8:
@@ -134,8 +134,8 @@ public final class ActivityInjector implements ContextAvailableListener {
             if (!activity8.injected) {
                activity8.injected = true;
                AppComponent appComponent = ((MapProvider)((SettingPageComponent)activity8.generatedComponent())).appComponent;
-               activity8.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
-               activity8.sharedPrefs = (PrefsWriter)appComponent.serviceD.get();
+               activity8.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
+               activity8.sharedPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
             }
             break;
          case 9:
@@ -150,21 +150,21 @@ public final class ActivityInjector implements ContextAvailableListener {
             if (!activity10.injected) {
                activity10.injected = true;
                AppComponent appComponent = ((MapProvider)((OfferActivityComponent)activity10.generatedComponent())).appComponent;
-               activity10.accountRepository = (AccountRepository)appComponent.serviceJ.get();
-               activity10.billingClientLifecycle = (BillingClientManager)appComponent.serviceK.get();
-               activity10.myEvent = (AppsFlyerTracker)appComponent.serviceN.get();
-               activity10.tracker = (PrefsWriter)appComponent.serviceD.get();
+               activity10.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
+               activity10.billingClientLifecycle = (BillingClientManager)appComponent.billingClientManagerProvider.get();
+               activity10.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               activity10.tracker = (PrefsWriter)appComponent.prefsWriterProvider.get();
             }
             break;
          default:
             // Reached by any type outside 0 to 10, and no injection happens here.
             // ThemeManager.initialize runs before the saved-state registry call with the
             // "androidx:appcompat" key, and apply runs only after it.
-            ThemedActivity activity11 = this.activity;
-            ThemeManager themeManager = activity11.getThemeManager();
-            themeManager.initialize();
-            activity11.getSavedStateRegistry().a("androidx:appcompat");
-            themeManager.apply();
+            AppCompatActivity activity11 = this.activity;
+            AppCompatDelegate themeManager = activity11.getDelegate();
+            themeManager.installViewFactory();
+            android.os.Bundle state = activity11.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+            themeManager.onCreate(state);
       }
    }
 }

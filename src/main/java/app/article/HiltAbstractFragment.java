@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account3.AccountRepository;
@@ -36,12 +36,12 @@ import com.lorlevex.news.pipa.server.RuleRepository;
 
 import java.util.concurrent.Executor;
 
-import app.viewmodel.ViewModelFactoryHelper;
-import app.checks.Preconditions;
-import app.context.ContextUtils;
-import app.components.ComponentContextWrapper;
-import app.components.ComponentManager;
-import app.generated.GeneratedComponentOwner;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import android.content.ContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Shared base for eight fragment kinds, and componentType picks the branch in every override.
@@ -49,17 +49,17 @@ import app.generated.GeneratedComponentOwner;
  * casts to SearchFragment. A subclass passing the wrong number therefore fails with a
  * ClassCastException at first injection.
  */
-public abstract class HiltAbstractFragment extends I_2 implements GeneratedComponentOwner {
+public abstract class HiltAbstractFragment extends Fragment implements GeneratedComponentManager<Object> {
    /**
     * Built lazily from the base context on the first attach or getContext call and kept
     * afterwards. Nothing here ever replaces it once it is set.
     */
-   public ComponentContextWrapper contextWrapper;
+   public ContextWrapper contextWrapper;
    /**
     * Volatile so the double-checked creation in the getComponentManager methods hands other
     * threads a fully built manager, never a half-constructed one.
     */
-   public volatile ComponentManager componentManager;
+   public volatile FragmentComponentManager componentManager;
    public final Object lock;
    /**
     * Set to true before any field is filled, so injection runs at most once per instance even
@@ -93,64 +93,64 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
    public void initContextWrapper0() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper1() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper2() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper3() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper4() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper5() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper6() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper7() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -173,15 +173,15 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                // generated component. The component must implement both the branch's own component
                // type and ServiceComponent, or one of the casts throws.
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.webViewAdapter = (BillingClientManager)appComponent.serviceK.get();
-               fragment.ymkSubsRepository = (RuleRepository)appComponent.serviceR.get();
-               fragment.accountRepository = (AccountRepository)appComponent.serviceJ.get();
-               fragment.myEvent = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.sharedPrefs = (PrefsWriter)appComponent.serviceD.get();
-               fragment.articleRepository = (PlaySubsRepository)appComponent.serviceU.get();
-               fragment.postRepository = (PostRepository)appComponent.serviceZ.get();
-               fragment.ioExecutor = (Executor)appComponent.serviceL.get();
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.webViewAdapter = (BillingClientManager)appComponent.billingClientManagerProvider.get();
+               fragment.ymkSubsRepository = (RuleRepository)appComponent.ruleRepositoryProvider.get();
+               fragment.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.sharedPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               fragment.articleRepository = (PlaySubsRepository)appComponent.playSubsRepositoryProvider.get();
+               fragment.postRepository = (PostRepository)appComponent.postRepositoryProvider.get();
+               fragment.ioExecutor = (Executor)appComponent.trackingExecutorProvider.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 1:
@@ -190,12 +190,12 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                CategoryFragment fragment = (CategoryFragment)(Object)this;
                CategoryFragmentComponent component = (CategoryFragmentComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.playerConfig = (BillingClientManager)appComponent.serviceK.get();
-               fragment.pipaServer = (RuleRepository)appComponent.serviceR.get();
-               fragment.playSubsRepository = (PlaySubsRepository)appComponent.serviceU.get();
-               fragment.accountRepository = (AccountRepository)appComponent.serviceJ.get();
-               fragment.myEvent = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.playerConfig = (BillingClientManager)appComponent.billingClientManagerProvider.get();
+               fragment.pipaServer = (RuleRepository)appComponent.ruleRepositoryProvider.get();
+               fragment.playSubsRepository = (PlaySubsRepository)appComponent.playSubsRepositoryProvider.get();
+               fragment.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 2:
@@ -204,9 +204,9 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                HomeCategoriesFragment fragment = (HomeCategoriesFragment)(Object)this;
                HomeCategoriesComponent component = (HomeCategoriesComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.onPostLiked = (PrefsWriter)appComponent.serviceD.get();
-               fragment.navigator = (PostRepository)appComponent.serviceZ.get();
-               fragment.categoryRepository = (LogService)appComponent.serviceAA.get();
+               fragment.onPostLiked = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               fragment.navigator = (PostRepository)appComponent.postRepositoryProvider.get();
+               fragment.categoryRepository = (LogService)appComponent.logServiceProvider.get();
             }
             break;
          case 3:
@@ -215,8 +215,8 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                CategoryPageFragment fragment = (CategoryPageFragment)(Object)this;
                CategoryComponent component = (CategoryComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 4:
@@ -225,8 +225,8 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                TvFragment fragment = (TvFragment)(Object)this;
                TvComponent component = (TvComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 5:
@@ -235,7 +235,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                HomeShowsFragment fragment = (HomeShowsFragment)(Object)this;
                HomeShowsComponent component = (HomeShowsComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 6:
@@ -244,8 +244,8 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                ChannelProgramFragment fragment = (ChannelProgramFragment)(Object)this;
                ChannelProgramComponent component = (ChannelProgramComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventLogger = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.eventLogger = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          default:
@@ -254,7 +254,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
                SearchFragment fragment = (SearchFragment)(Object)this;
                SearchComponent component = (SearchComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.videoListConfig = (PlaybackSettings)appComponent.serviceT.get();
+               fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
       }
    }
@@ -268,7 +268,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -281,7 +281,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -293,7 +293,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -305,7 +305,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -317,7 +317,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -329,7 +329,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -341,7 +341,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -371,7 +371,7 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
             if (this.componentManager == null) {
                synchronized (this.lock) {
                   if (this.componentManager == null) {
-                     this.componentManager = new ComponentManager(this);
+                     this.componentManager = new FragmentComponentManager(this);
                   }
                }
             }
@@ -386,21 +386,21 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       // fragment to ViewModelFactoryHelper.
       switch (this.componentType) {
          case 0:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 1:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 2:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 3:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 4:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 5:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          case 6:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          default:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
       }
    }
 
@@ -518,28 +518,28 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
       switch (this.componentType) {
          case 0:
             LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-            return inflater.cloneInContext(new ComponentContextWrapper(inflater, this));
+            return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
          case 1:
             LayoutInflater inflater1 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater1.cloneInContext(new ComponentContextWrapper(inflater1, this));
+            return inflater1.cloneInContext(FragmentComponentManager.createContextWrapper(inflater1, this));
          case 2:
             LayoutInflater inflater2 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater2.cloneInContext(new ComponentContextWrapper(inflater2, this));
+            return inflater2.cloneInContext(FragmentComponentManager.createContextWrapper(inflater2, this));
          case 3:
             LayoutInflater inflater3 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater3.cloneInContext(new ComponentContextWrapper(inflater3, this));
+            return inflater3.cloneInContext(FragmentComponentManager.createContextWrapper(inflater3, this));
          case 4:
             LayoutInflater inflater4 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater4.cloneInContext(new ComponentContextWrapper(inflater4, this));
+            return inflater4.cloneInContext(FragmentComponentManager.createContextWrapper(inflater4, this));
          case 5:
             LayoutInflater inflater5 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater5.cloneInContext(new ComponentContextWrapper(inflater5, this));
+            return inflater5.cloneInContext(FragmentComponentManager.createContextWrapper(inflater5, this));
          case 6:
             LayoutInflater inflater6 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater6.cloneInContext(new ComponentContextWrapper(inflater6, this));
+            return inflater6.cloneInContext(FragmentComponentManager.createContextWrapper(inflater6, this));
          default:
             LayoutInflater inflater7 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater7.cloneInContext(new ComponentContextWrapper(inflater7, this));
+            return inflater7.cloneInContext(FragmentComponentManager.createContextWrapper(inflater7, this));
       }
    }
 
@@ -553,49 +553,49 @@ public abstract class HiltAbstractFragment extends I_2 implements GeneratedCompo
             // Attaching to a different activity fails here. A kept wrapper already points at the
             // first activity and is never rebuilt, so a retained instance would otherwise keep the
             // old one. On first attach no wrapper exists yet and the check passes.
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper0();
             this.injectInjectedFields();
             break;
          case 1:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper4();
             this.injectInjectedFields();
             break;
          case 2:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper5();
             this.injectInjectedFields();
             break;
          case 3:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper6();
             this.injectInjectedFields();
             break;
          case 4:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper7();
             this.injectInjectedFields();
             break;
          case 5:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper1();
             this.injectInjectedFields();
             break;
          case 6:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper2();
             this.injectInjectedFields();
             break;
          default:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper3();
             this.injectInjectedFields();
       }

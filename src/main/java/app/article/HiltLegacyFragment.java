@@ -13,25 +13,25 @@ import app.core.AppComponent;
 import app.core.AppsFlyerTracker;
 import app.core.PrefsWriter;
 import app.core.ServiceComponent;
-import app.dialog.ConfirmDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.offer.OfferSubscriptionComponent;
 import app.offer.OfferSubscriptionFragment;
 
-import app.viewmodel.ViewModelFactoryHelper;
-import app.checks.Preconditions;
-import app.context.ContextUtils;
-import app.components.ComponentContextWrapper;
-import app.components.ComponentManager;
-import app.generated.GeneratedComponentOwner;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import android.content.ContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Same scheme as HiltAbstractFragment, but on ConfirmDialogFragment and with two kinds.
+ * Same scheme as HiltAbstractFragment, but on BottomSheetDialogFragment and with two kinds.
  * componentType 0 casts to OfferParametersFragment and every other value to
  * OfferSubscriptionFragment, so the number must match the concrete subclass.
  */
-public abstract class HiltLegacyFragment extends ConfirmDialogFragment implements GeneratedComponentOwner {
-   public ComponentContextWrapper contextWrapper;
-   public volatile ComponentManager componentManager;
+public abstract class HiltLegacyFragment extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
+   public ContextWrapper contextWrapper;
+   public volatile FragmentComponentManager componentManager;
    public final Object lock;
    public boolean injected;
    public boolean wrapperReady;
@@ -45,16 +45,16 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
    public void initContextWrapper0() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    public void initContextWrapper1() {
 
       if (this.contextWrapper == null) {
-         this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-         this.wrapperReady = ContextUtils.shouldWrap(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -69,7 +69,7 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
                // The component must implement both BaseMarker and ServiceComponent for these casts
                // to succeed.
                BaseMarker component = (BaseMarker)this.generatedComponent();
-               fragment.eventLogger = (AppsFlyerTracker)((ServiceComponent)component).appComponent.serviceN.get();
+               fragment.eventLogger = (AppsFlyerTracker)((ServiceComponent)component).appComponent.appsFlyerTrackerProvider.get();
             }
             break;
          default:
@@ -78,10 +78,10 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
                OfferSubscriptionFragment fragment = (OfferSubscriptionFragment)(Object)this;
                OfferSubscriptionComponent component = (OfferSubscriptionComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.billingClientLifecycle = (BillingClientManager)appComponent.serviceK.get();
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.serviceN.get();
-               fragment.prefs = (PrefsWriter)appComponent.serviceD.get();
-               fragment.accountRepository = (AccountRepository)appComponent.serviceJ.get();
+               fragment.billingClientLifecycle = (BillingClientManager)appComponent.billingClientManagerProvider.get();
+               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.prefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               fragment.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
             }
       }
    }
@@ -94,7 +94,7 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
       if (this.componentManager == null) {
          synchronized (this.lock) {
             if (this.componentManager == null) {
-               this.componentManager = new ComponentManager(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -111,7 +111,7 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
             if (this.componentManager == null) {
                synchronized (this.lock) {
                   if (this.componentManager == null) {
-                     this.componentManager = new ComponentManager(this);
+                     this.componentManager = new FragmentComponentManager(this);
                   }
                }
             }
@@ -124,9 +124,9 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       switch (this.componentType) {
          case 0:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
          default:
-            return ViewModelFactoryHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+            return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
       }
    }
 
@@ -181,10 +181,10 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
       switch (this.componentType) {
          case 0:
             LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-            return inflater.cloneInContext(new ComponentContextWrapper(inflater, this));
+            return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
          default:
             LayoutInflater inflater1 = super.onGetLayoutInflater(savedInstanceState);
-            return inflater1.cloneInContext(new ComponentContextWrapper(inflater1, this));
+            return inflater1.cloneInContext(FragmentComponentManager.createContextWrapper(inflater1, this));
       }
    }
 
@@ -195,13 +195,13 @@ public abstract class HiltLegacyFragment extends ConfirmDialogFragment implement
             super.onAttach(activity);
             // A second attach to a different activity fails, because the kept wrapper still points
             // at the first one.
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper1();
             this.injectInjectedFields();
             break;
          default:
             super.onAttach(activity);
-            Preconditions.checkArgument(this.contextWrapper == null || ComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+            Preconditions.checkArgument(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
             this.initContextWrapper0();
             this.injectInjectedFields();
       }

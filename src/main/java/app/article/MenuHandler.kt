@@ -6,10 +6,12 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.core.view.MenuProvider
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.launch
 import app.account.DismissDialogListener
 import app.account3.ClearLocalNotificationsAction
 import app.account3.ClearNotificationsAction
-import app.account3.RefreshSuspendFunction
+import app.account3.refresh
 import app.alerts.AlertsEditFragment
 import app.alerts.NotificationFragment
 import app.alerts.TokenCompleteListener
@@ -45,8 +47,8 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                         // An unset preference reads as 18, which preselects the middle option
                         // below.
                         val textSize = articleFragment.sharedPrefs.prefs.getInt("text_size", 18)
-                        val builder = l5.b_2(activity)
-                        builder.f(articleFragment.resources.getString(2131951754))
+                        val builder = MaterialAlertDialogBuilder(activity)
+                        builder.setTitle(articleFragment.resources.getString(2131951754))
                         val smallLabel = articleFragment.getString(2131952336)
                         val photoUrls = articleFragment.photoUrls
                         // The photoUrls array is reused to hold the three option labels. Their
@@ -67,9 +69,9 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                         } else {
                             articleFragment.openPartnerPost = 0
                         }
-                        builder.e(photoUrls, articleFragment.openPartnerPost, TextSizeDialogListener(articleFragment, 0))
-                        builder.c(android.R.string.cancel, DismissDialogListener(2))
-                            .d(2131951672, TextSizeDialogListener(articleFragment, 1))
+                        builder.setSingleChoiceItems(photoUrls, articleFragment.openPartnerPost, TextSizeDialogListener(articleFragment, 0))
+                        builder.setNegativeButton(android.R.string.cancel, DismissDialogListener(2))
+                            .setPositiveButton(2131951672, TextSizeDialogListener(articleFragment, 1))
                         val dialog = builder.create()
                         articleFragment.alertDialog = dialog
                         dialog.show()
@@ -106,7 +108,7 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                                     val bundle = Bundle()
                                     bundle.putBundle("ARG_MEDIA_ITEM", mediaItem.toBundle())
                                     qualityFragment.arguments = bundle
-                                    qualityFragment.J(activity.supportFragmentManager, "DownloadQualityFragment")
+                                    qualityFragment.show(activity.supportFragmentManager, "DownloadQualityFragment")
                                 }
                             } else {
                                 val contentId = downloadInfo.contentId
@@ -116,7 +118,7 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                                     bundle.putInt("ARG_DOWNLOAD_STATE", downloadInfo.downloadState)
                                     bundle.putString("ARG_CONTENT_ID", contentId)
                                     actionsFragment.arguments = bundle
-                                    actionsFragment.J(activity.supportFragmentManager, "DownloadActionsFragment")
+                                    actionsFragment.show(activity.supportFragmentManager, "DownloadActionsFragment")
                                 }
                             }
                         }
@@ -168,18 +170,18 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                 val notificationFragment = owner as NotificationFragment
                 if (itemId == 2131362091) {
                     val repository = notificationFragment.viewModel.repository
-                    val action = ClearNotificationsAction(repository, null)
+                    val action = ClearNotificationsAction(repository)
                     // Each action gets the repository and is started with the repository's scope
                     // rather than the fragment's.
-                    V7.C_2.q(repository.scope, null, null, action, 3)
+                    repository.scope.launch { action() }
                 } else if (itemId == 2131362622) {
                     val repository = notificationFragment.viewModel.repository
-                    val action = ClearLocalNotificationsAction(repository, null)
-                    V7.C_2.q(repository.scope, null, null, action, 3)
+                    val action = ClearLocalNotificationsAction(repository)
+                    repository.scope.launch { action() }
                 } else if (itemId == 2131362266) {
                     val repository = notificationFragment.viewModel.repository
-                    val action = RefreshSuspendFunction(repository, null)
-                    V7.C_2.q(repository.scope, null, null, action, 3)
+                    val action: suspend () -> Unit = { repository.refresh() }
+                    repository.scope.launch { action() }
                 } else if (itemId == 2131362264) {
                     // The result is handled asynchronously by the listener once the token request
                     // completes.
@@ -202,7 +204,7 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
             else -> {
                 var handled = false
                 if (menuItem.itemId == 2131363013) {
-                    (owner as AlertsEditFragment).viewModel.editMode.m(false)
+                    (owner as AlertsEditFragment).viewModel.editMode.setValue(false)
                     handled = true
                 }
                 // Unmatched items return false so other handlers can process them.
