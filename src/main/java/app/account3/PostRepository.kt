@@ -1,14 +1,17 @@
 package app.account3
 
 import android.content.Context
-import androidx.lifecycle.L_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.collection.LongSparseArray
 import app.api.ReactionService
-import app.collection.LongArrayMap
-import app.cursor.CursorColumns
 import app.db.PostListQueryTask
 import app.db.PostQueryTask
 import app.db.PostStatsDao
-import app.db.QueryPlaceholders
 import app.model.AccountEntity
 import app.model.PostEntity
 import app.model.PostStats
@@ -20,58 +23,67 @@ import app.remote.DeviceService
 import app.remote.Error
 import app.remote.PasswordService
 import app.remote.Success
-import app.db.PostQuery
-import app.room.QueryFlowBlock
-import app.room.QueryLiveData
-import app.sqlite.DatabaseCursors
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.response.RawPostCount
 import com.lorlevex.news.server.response.RawPostCountResponse
 import com.lorlevex.news.server.response.RawPostDetailsJsonData
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
+import com.lorlevex.news.server.response.RawTerm
+import com.lorlevex.news.server.response.AppVersion
+import com.lorlevex.news.server.response.ntd.GetProgramsListResponse
+import com.lorlevex.news.server.response.ntd.GetTVChannelListResponse
+import com.lorlevex.news.server.response.GetTermPostsListResponse
+import com.lorlevex.news.server.response.GetTopShowsPostsListResponse
+import com.lorlevex.news.server.response.comment.CommentCountsResponseElement
+import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
+import com.lorlevex.news.server.response.ntd.GetTVChannelScheduleResponse
 import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
-class ContentRepository (
-        private val context: Context,
-        private val apiWebService: ContentService,
-        private val aiTestWebService: DeviceService,
-        private val authApi: AccountService,
-        private val youMakerSC: ReactionService,
-        private val postDb: PostDatabase,
-        private val executor: Executor,
-        private val commentApi: CommentCountService,
-        private val epochBaseAPI: PasswordService) {
+class PostRepository (
+        val context: Context,
+        val apiService: ContentService,
+        val aiTestWebService: DeviceService,
+        val accountService: AccountService,
+        val youMakerService: ReactionService,
+        val postDb: PostDatabase,
+        val executor: Executor,
+        val commentApi: CommentCountService,
+        val passwordService: PasswordService) {
 
-    private val bookmarkDao = postDb.getActionLogDao()
-    private val categoryDao = postDb.getAuthorDao()
+    val bookmarkDao = postDb.getActionLogDao()
+    val categoryDao = postDb.getAuthorDao()
 
     init {
         postDb.getAccountDao()
     }
 
-    private val postDao = postDb.getBookmarkDao()
-    private val accountJoinDao = postDb.getSubscriptionDao()
-    private val tagDao = postDb.getPlaySubscriptionDao()
-    private val taggedPostDao = postDb.getHotTopicDao()
-    private val postStatsDao = postDb.getNotificationDao()
+    val postDao = postDb.getBookmarkDao()
+    val accountJoinDao = postDb.getSubscriptionDao()
+    val tagDao = postDb.getPlaySubscriptionDao()
+    val taggedPostDao = postDb.getHotTopicDao()
+    val postStatsDao = postDb.getNotificationDao()
 
-    private val postCache = HashMap<Any, Any>()
-    private val commentCache = HashMap<Any, Any>()
-    private val programCache = HashMap<Any, Any>()
+    val postCache = HashMap<Any, Any>()
+    val commentCache = HashMap<Any, Any>()
+    val programCache = HashMap<Any, Any>()
 
-    private val syncingAccounts = HashMap<Long, AtomicBoolean>()
+    val syncingAccounts = HashMap<Long, AtomicBoolean>()
 
-    private var postsLiveData = L_2<Any>()
-    private var topPostsLiveData = L_2<Any>()
-    private val programsLiveData = L_2<Any>()
-    private val channelsLiveData = L_2<Any>()
+    var postsLiveData = MutableLiveData<Any>()
+    var topPostsLiveData = MutableLiveData<Any>()
+    val programsLiveData = MutableLiveData<Any>()
+    val channelsLiveData = MutableLiveData<Any>()
 
 
     var topPostsResponse: GetTopPostsListResponse? = null
@@ -81,9 +93,9 @@ class ContentRepository (
         try {
             // Post ids are sent as strings. A non-Success result, or an IOException, yields an
             // empty list rather than a failure.
-            val result = fetchPostCountsFromServer(account, ArrayList(ids.map { it.toString() })) as ApiResult
+            val result = fetchPostCountsFromServer(account, ArrayList(ids.map { it.toString() }))
             if (result is Success) {
-                counts.addAll((result.data as RawPostCountResponse).counts)
+                counts.addAll(result.data?.rawPostCountList ?: emptyList())
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -126,16 +138,16 @@ class ContentRepository (
         }
     }
 
-    suspend fun fetchCategories():ApiResult {
+    suspend fun fetchCategories(): ApiResult<List<RawTerm>> {
         return try {
-            val response = apiWebService.getTermList(isForYou = 1, tags = "category", platform = 31752)
+            val response = apiService.getTermList(1, "category", 31752)
 
-            if (response.response.isSuccessful) {
+            if (response.isSuccessful) {
                 // A successful HTTP response with an empty body is still reported as Error, with
                 // no throwable.
-                response.body?.let { Success(it) } ?: Error(null)
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
 
         }catch (e: Exception) {
@@ -145,14 +157,14 @@ class ContentRepository (
         }
     }
 
-    suspend fun fetchTopPosts(): ApiResult {
+    suspend fun fetchTopPosts(): ApiResult<GetTopPostsListResponse> {
         return try {
-            val response = apiWebService.getTopPostsList(topCatType = 2)
+            val response = apiService.getTopPostsList(2)
 
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
 
         }catch (e: Exception) {
@@ -160,13 +172,13 @@ class ContentRepository (
         }
     }
 
-    suspend fun fetchPrograms(): ApiResult {
+    suspend fun fetchPrograms(): ApiResult<GetProgramsListResponse> {
         return try {
-            val response = apiWebService.getProgramsList(limit = 2)
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getProgramsList(2)
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -174,45 +186,45 @@ class ContentRepository (
     }
 
 
-    suspend fun fetchTvChannels(): ApiResult {
+    suspend fun fetchTvChannels(): ApiResult<GetTVChannelListResponse> {
         return try {
-            val response = apiWebService.getTvChannelList(platform = 1, appVersion = "android")
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getTvChannelList(1, "android")
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
         }
     }
 
-    suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult {
+    suspend fun fetchNtdPosts(postIds: List<Long>): ApiResult<List<CommentCountsResponseElement>> {
         return try {
-            val response = commentApi.getCommentCounts(postIds = postIds, slug = "www.news.example", slugType = "id")
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = commentApi.getCommentCounts(postIds.map { it.toString() }, "www.news.example", "id")
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
         }
     }
 
-    suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): Any? {
+    suspend fun fetchPostCountsFromServer(account: AccountEntity, ids: ArrayList<String>): ApiResult<RawPostCountResponse?> {
         // The loader runs on the IO dispatcher, and its result is untyped; fetchPostCounts casts
         // it to ApiResult.
-        return withContext(Dispatchers.IO, PostCountsLoader(null, account, ids, this))
+        return withContext(Dispatchers.IO) { PostCountsLoader(ids, this@PostRepository, account).load() }
     }
 
-    suspend fun fetchRecommendedPosts(): ApiResult {
+    suspend fun fetchRecommendedPosts(): ApiResult<List<AppVersion>> {
         return try {
-            val response = apiWebService.getAppVersion()
-            if (response.response.isSuccessful) {
-                response.body?.let { Success(it) } ?: Error(null)
+            val response = apiService.getAppVersion()
+            if (response.isSuccessful) {
+                response.body()?.let { Success(it) } ?: Error(null)
             } else {
-                Error(Throwable(response.response.message()))
+                Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
             Error(e.cause)
@@ -222,20 +234,20 @@ class ContentRepository (
     fun fetchInBackground(account: AccountEntity, postCountId: Long, limitCount: Int) {
         // Each call starts a new thread, with no check for a fetch already running for the same
         // id.
-        val task = FeaturedNonVideoViewHolder(limitCount, postCountId, account, this)
+        val task = PostLikeTask(limitCount, postCountId, account, this)
         val thread = Thread(task)
         thread.start()
     }
 
     fun loadPostsInBackground(account: AccountEntity, totalCount: Long) {
-        // Each call starts a new thread. Concurrent calls are not deduplicated the way syncAccount
+        // Each call starts a new thread. Concurrent calls are not deduplicated the way toggleLike
         // deduplicates them.
         val task = PostLikeTask(1, totalCount, account,this)
         val thread = Thread(task)
         thread.start()
     }
 
-    fun syncAccount(accountEntity: AccountEntity, postCountId: Long) {
+    fun toggleLike(accountEntity: AccountEntity, postCountId: Long) {
 
         // The flag for each id is created under the lock, so two callers never install different
         // flags for the same id.
@@ -265,11 +277,11 @@ class ContentRepository (
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
+        appendPlaceholders(builder, size)
         // The argument count is size + 1 because slot 1 is the account id for the bookmark
         // subquery and the post ids fill slots 2 onward. For example, three ids bind slots 2, 3
         // and 4.
-        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -280,48 +292,48 @@ class ContentRepository (
         // This query runs on the calling thread, which must not be inside a suspending Room
         // transaction.
         db.assertNotSuspendingTransaction()
-        val cursor = DatabaseCursors.query(db, query, true)
+        val cursor = androidx.room.util.query(db, query, true, null)
         val list: ArrayList<PostWrapper>
         try {
             // indexOrThrow throws if a column is missing from the result. The finally block still
             // closes the cursor and releases the query in that case.
-            val idColumn = CursorColumns.indexOrThrow(cursor, "id")
-            val linkColumn = CursorColumns.indexOrThrow(cursor, "link")
-            val titleColumn = CursorColumns.indexOrThrow(cursor, "title")
-            val publishDateColumn = CursorColumns.indexOrThrow(cursor, "publish_date")
-            val updatedDateColumn = CursorColumns.indexOrThrow(cursor, "updated_date")
-            val thumbnailColumn = CursorColumns.indexOrThrow(cursor, "thumbnail")
-            val thumbnailSmallColumn = CursorColumns.indexOrThrow(cursor, "thumbnail_small")
-            val featuredVideoUrlColumn = CursorColumns.indexOrThrow(cursor, "featured_video_url")
-            val featuredImageCaptionColumn = CursorColumns.indexOrThrow(cursor, "featured_image_caption")
-            val featuredVideoDurationColumn = CursorColumns.indexOrThrow(cursor, "featured_video_duration")
-            val shareImageColumn = CursorColumns.indexOrThrow(cursor, "share_image")
-            val contentColumn = CursorColumns.indexOrThrow(cursor, "content")
-            val contentJsonColumn = CursorColumns.indexOrThrow(cursor, "content_json")
-            val tagsJsonColumn = CursorColumns.indexOrThrow(cursor, "tags_json")
-            val descColumn = CursorColumns.indexOrThrow(cursor, "desc")
-            val primaryCategoryIdColumn = CursorColumns.indexOrThrow(cursor, "primary_category_id")
-            val appTopIdColumn = CursorColumns.indexOrThrow(cursor, "app_top_id")
-            val recommendColumn = CursorColumns.indexOrThrow(cursor, "recommend")
-            val publisherColumn = CursorColumns.indexOrThrow(cursor, "publisher")
-            val publisherIconUrlColumn = CursorColumns.indexOrThrow(cursor, "publisher_icon_url")
-            val enableCommentColumn = CursorColumns.indexOrThrow(cursor, "enable_comment")
-            val countryJsonColumn = CursorColumns.indexOrThrow(cursor, "country_json")
-            val noAdsColumn = CursorColumns.indexOrThrow(cursor, "no_ads")
-            val noRecommendationColumn = CursorColumns.indexOrThrow(cursor, "no_recommendation")
-            val topCatNameColumn = CursorColumns.indexOrThrow(cursor, "topCatName")
-            val siteColumn = CursorColumns.indexOrThrow(cursor, "site")
-            val likeCountColumn = CursorColumns.indexOrThrow(cursor, "like_count")
-            val shareCountColumn = CursorColumns.indexOrThrow(cursor, "share_count")
-            val readCountColumn = CursorColumns.indexOrThrow(cursor, "read_count")
-            val myLikeColumn = CursorColumns.indexOrThrow(cursor, "my_like")
-            val myShareColumn = CursorColumns.indexOrThrow(cursor, "my_share")
-            val myReadColumn = CursorColumns.indexOrThrow(cursor, "my_read")
-            val commentCountColumn = CursorColumns.indexOrThrow(cursor, "comment_count")
-            val isBookmarkedColumn = CursorColumns.indexOrThrow(cursor, "isBookmarked")
-            val videoPositionColumn = CursorColumns.indexOrThrow(cursor, "videoPosition")
-            val authorsByPost = LongArrayMap<ArrayList<Any>>()
-            val categoriesByPost = LongArrayMap<ArrayList<Any>>()
+            val idColumn = getColumnIndexOrThrow(cursor, "id")
+            val linkColumn = getColumnIndexOrThrow(cursor, "link")
+            val titleColumn = getColumnIndexOrThrow(cursor, "title")
+            val publishDateColumn = getColumnIndexOrThrow(cursor, "publish_date")
+            val updatedDateColumn = getColumnIndexOrThrow(cursor, "updated_date")
+            val thumbnailColumn = getColumnIndexOrThrow(cursor, "thumbnail")
+            val thumbnailSmallColumn = getColumnIndexOrThrow(cursor, "thumbnail_small")
+            val featuredVideoUrlColumn = getColumnIndexOrThrow(cursor, "featured_video_url")
+            val featuredImageCaptionColumn = getColumnIndexOrThrow(cursor, "featured_image_caption")
+            val featuredVideoDurationColumn = getColumnIndexOrThrow(cursor, "featured_video_duration")
+            val shareImageColumn = getColumnIndexOrThrow(cursor, "share_image")
+            val contentColumn = getColumnIndexOrThrow(cursor, "content")
+            val contentJsonColumn = getColumnIndexOrThrow(cursor, "content_json")
+            val tagsJsonColumn = getColumnIndexOrThrow(cursor, "tags_json")
+            val descColumn = getColumnIndexOrThrow(cursor, "desc")
+            val primaryCategoryIdColumn = getColumnIndexOrThrow(cursor, "primary_category_id")
+            val appTopIdColumn = getColumnIndexOrThrow(cursor, "app_top_id")
+            val recommendColumn = getColumnIndexOrThrow(cursor, "recommend")
+            val publisherColumn = getColumnIndexOrThrow(cursor, "publisher")
+            val publisherIconUrlColumn = getColumnIndexOrThrow(cursor, "publisher_icon_url")
+            val enableCommentColumn = getColumnIndexOrThrow(cursor, "enable_comment")
+            val countryJsonColumn = getColumnIndexOrThrow(cursor, "country_json")
+            val noAdsColumn = getColumnIndexOrThrow(cursor, "no_ads")
+            val noRecommendationColumn = getColumnIndexOrThrow(cursor, "no_recommendation")
+            val topCatNameColumn = getColumnIndexOrThrow(cursor, "topCatName")
+            val siteColumn = getColumnIndexOrThrow(cursor, "site")
+            val likeCountColumn = getColumnIndexOrThrow(cursor, "like_count")
+            val shareCountColumn = getColumnIndexOrThrow(cursor, "share_count")
+            val readCountColumn = getColumnIndexOrThrow(cursor, "read_count")
+            val myLikeColumn = getColumnIndexOrThrow(cursor, "my_like")
+            val myShareColumn = getColumnIndexOrThrow(cursor, "my_share")
+            val myReadColumn = getColumnIndexOrThrow(cursor, "my_read")
+            val commentCountColumn = getColumnIndexOrThrow(cursor, "comment_count")
+            val isBookmarkedColumn = getColumnIndexOrThrow(cursor, "isBookmarked")
+            val videoPositionColumn = getColumnIndexOrThrow(cursor, "videoPosition")
+            val authorsByPost = LongSparseArray<ArrayList<Any>>()
+            val categoriesByPost = LongSparseArray<ArrayList<Any>>()
             // Prepare one relation list per post before loading the relations
             while (cursor.moveToNext()) {
                 val authorKey = cursor.getLong(idColumn)
@@ -405,13 +417,13 @@ class ContentRepository (
         return list
     }
 
-    fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): QueryLiveData<ArrayList<PostWrapper>> {
+    fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): LiveData<ArrayList<PostWrapper>> {
         val dao = postDao
         val builder = StringBuilder()
         builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
-        val query = PostQuery.acquire(size + 1, builder.append(")").toString())
+        appendPlaceholders(builder, size)
+        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -426,10 +438,10 @@ class ContentRepository (
         return db.invalidationTracker.createLiveData(tables, true, task)
     }
 
-    fun observePostWithBookmark(accountId: Long, postId: Long): QueryLiveData<PostWrapper> {
+    fun observePostWithBookmark(accountId: Long, postId: Long): LiveData<PostWrapper> {
         val dao = postStatsDao
-        val query = PostQuery.acquire(2,
-                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?")
+        val query = RoomSQLiteQuery.acquire(
+                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?", 2)
         // The bind order must match the placeholders: the account id comes first, inside the
         // subquery, and the post id second, in the outer WHERE.
         query.bindLong(1, accountId)
@@ -447,8 +459,8 @@ class ContentRepository (
         // query.
         builder.append("\n        SELECT posts.id AS postId, like_count, share_count, read_count, my_like, my_read, my_share, comment_count, bm.isBookmarked AS isBookmarked \n        FROM posts LEFT JOIN (select isBookmarked, postId FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId \n        WHERE posts.id IN (")
         val size = postIds.size
-        QueryPlaceholders.append(size, builder)
-        val query = PostQuery.acquire(size + 1, builder.append(")").append("\n").append("        ").toString())
+        appendPlaceholders(builder, size)
+        val query = RoomSQLiteQuery.acquire(builder.append(")").append("\n").append("        ").toString(), size + 1)
         query.bindLong(1, accountId)
         var index = 2
         for (postId in postIds) {
@@ -460,20 +472,44 @@ class ContentRepository (
         val tables = arrayOf("posts", "bookmarks")
         val task = PostQueryTask(dao, query, 1)
         val db = dao.database
-        return flow(QueryFlowBlock(db, tables, task, null))
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(db, false, tables, task) as Flow<List<PostStatsDao.PostStatsWrapper>>
     }
 
     suspend fun refreshAccountPosts(totalCount: Long) {
         // The saver runs on the IO dispatcher, so callers can invoke this from the main thread.
-        withContext(Dispatchers.IO, CommentCountSaver(this, totalCount, null))
+        withContext(Dispatchers.IO) { CommentCountSaver(this@PostRepository, totalCount).save() }
     }
 
 
-    fun startBackgroundTask(account: AccountEntity, totalCount: Long) {
+    fun removeBookmark(account: AccountEntity, totalCount: Long) {
         val task = PostLikeTask(account, this,totalCount)
         val thread = Thread(task)
         thread.start()
     }
 
+    suspend fun getTermPosts(termId: Int, page: Int): ApiResult<GetTermPostsListResponse> =
+        termPostsFlow(termId, page).first()
 
+    fun termPostsFlow(termId: Int, page: Int): Flow<ApiResult<GetTermPostsListResponse>> =
+        resultFlow(flow { FetchTermPosts(this@PostRepository, termId, page)(this) })
+
+    fun fetchProgramDetails(programId: Int): Flow<ApiResult<GetProgramDetailsResponse>> =
+        resultFlow(flow { FetchProgramDetails(this@PostRepository, programId)(this) })
+
+    fun getTimeTable(channelId: String): Flow<ApiResult<GetTVChannelScheduleResponse>> =
+        resultFlow(flow {
+            val response = apiService.getTvChannelSchedule(channelId, 1)
+            emit(response.body() ?: throw Exception(response.message()))
+        })
+
+    fun fetchTopShows(): Flow<ApiResult<List<GetTopShowsPostsListResponse.RawSection>>> =
+        resultFlow(flow {
+            val response = apiService.getTopShowsPostsList(1)
+            emit((response.body() ?: throw Exception(response.message())).sections)
+        })
+
+    /** Success with each value, or one Error when the fetch throws; runs on the IO dispatcher. */
+    private fun <T> resultFlow(values: Flow<T>): Flow<ApiResult<T>> =
+        values.map<T, ApiResult<T>> { Success(it) }.catch { emit(Error(it)) }.flowOn(Dispatchers.IO)
 }
