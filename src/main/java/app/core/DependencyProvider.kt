@@ -8,7 +8,7 @@ import app.account.SettingsViewModel
 import app.account2.ExportViewModel
 import app.account3.NotificationRepository
 import app.account3.PlaySubsRepository
-import app.account3.ContentRepository as PostRepository
+import app.account3.PostRepository
 import app.account3.AccountRepository as UserRepository
 import app.alerts.LocalNotificationDataSource
 import app.alerts.NotificationViewModel
@@ -32,7 +32,7 @@ import app.offer2.PageViewTracker
 import app.offer2.PipaViewModel
 import app.player.PlaybackSettings
 import app.player.PlayerViewModel
-import app.posts.PostListViewModel
+import app.category.PostListViewModel
 import app.programs.HomeProgramsViewModel
 import app.programs.ProgramDetailViewModel
 import app.programs.ProgramsViewModel
