@@ -13,7 +13,7 @@ import logging.Logger2
 class AppsFlyerTracker(
     val context: Context,
     val executor: Executor,
-    val trackingApi: EventTrackingService,
+    @JvmField val trackingApi: EventTrackingService,
     val prefs: PrefsWriter,
 ) {
     fun trackEvent(eventName: String) {

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors
  */
 class PrefsWriter(context: Context) {
     val prefs: SharedPreferences = context.getSharedPreferences("EETNewsAppPrefs", Context.MODE_PRIVATE)
-    val editor: SharedPreferences.Editor = prefs.edit()
+    @JvmField val editor: SharedPreferences.Editor = prefs.edit()
     val executor: Executor = Executors.newSingleThreadExecutor()
 
     fun saveBoolean(key: String, value: Boolean) {

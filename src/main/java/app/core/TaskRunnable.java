@@ -1,30 +1,15 @@
 package app.core;
 
-import java.io.IOException;
 import java.util.Calendar;
-import java.util.logging.Logger;
+import logging.Logger2;
+import retrofit2.Call;
 
 import okhttp3.ResponseBody;
 
-import app.backends.EventDecorator;
-import app.callbacks.ScheduleCallback;
-import app.guard.CriticalSection;
-import app.http.ApiResponse;
-import app.http.DelegatingCall;
-import app.http.HttpCall;
-import app.http.HttpCallback;
-import app.logging.Logs;
-import app.runtime.DeliveryBackend;
-import app.scheduling.EventScheduler;
-import app.store.EventStore;
-import app.store.ScheduledEventTask;
-import app.transport.DeliveryEvent;
-import app.transport.DeliveryTarget;
-import app.util.TypedHolder;
-
 /**
  * Runs one of several tasks chosen by taskType. The receiver and both arguments are cast to the
- * types that task expects, so a mismatch throws ClassCastException when run.
+ * types that task expects, so a mismatch throws ClassCastException when run. The app runs types 0
+ * and 1; the others are library tasks.
  */
 public final class TaskRunnable implements Runnable {
   public final int taskType;
@@ -38,7 +23,6 @@ public final class TaskRunnable implements Runnable {
     this.arg1 = arg1;
     this.arg2 = arg2;
   }
-
 
   @Override
   public final void run() {
@@ -55,75 +39,17 @@ public final class TaskRunnable implements Runnable {
          String secondValue = (String) arg2;
          // Failures are logged and not rethrown. A null call sends nothing but still logs success.
          try {
-           HttpCall<ResponseBody> call = tracker.trackingApi.trackEvent("", "www.publisher.example", "com.example.news",
+           Call<ResponseBody> call = tracker.trackingApi.sendEventBasic("", "www.publisher.example", "com.example.news",
                firstValue, secondValue, "firstOpen", Calendar.getInstance().getTimeInMillis());
            if (call != null) {
              call.execute();
            }
-           Logs.log("trackBaseEvent", "send tracking api success: firstOpen");
+           Logger2.log("trackBaseEvent", "send tracking api success: firstOpen");
          } catch (Exception e) {
-           Logs.logException(null, "trackBaseEvent", e);
+           Logger2.error("trackBaseEvent", "send tracking api failed: " + e.getMessage());
          }
-         return;
-       }
-
-       case 2: {
-         DeliveryTarget target = (DeliveryTarget) arg1;
-         String backendName = target.backendName;
-         DeliveryEvent event = (DeliveryEvent) arg2;
-         EventScheduler scheduler = (EventScheduler) receiver;
-         Logger logger = EventScheduler.LOGGER;
-         // Any exception while scheduling is logged, and the event is dropped.
-         try {
-           DeliveryBackend backend = scheduler.backendRegistry.get(backendName);
-           // An unregistered backend drops the event after a warning.
-           if (backend == null) {
-             String message = "Transport backend '" + backendName + "' is not registered";
-             logger.warning(message);
-             // Created but never thrown.
-             new IllegalArgumentException(message);
-           } else {
-             DeliveryEvent decorated = ((EventDecorator) backend).decorate(event);
-             CriticalSection guard = scheduler.guard;
-             ScheduledEventTask task = new ScheduledEventTask(scheduler, target, decorated);
-             ((EventStore) guard).runCritical(task);
-           }
-         } catch (Exception e) {
-           logger.warning("Error scheduling event " + e.getMessage());
-         }
-         return;
-       }
-
-       case 3: {
-         DelegatingCall call = (DelegatingCall) ((TypedHolder) receiver).payload;
-         boolean canceled = call.delegate.isCanceled();
-         HttpCallback callback = (HttpCallback) arg1;
-         // A canceled delegate turns the response into a failure.
-         if (canceled) {
-           callback.onFailure(call, new IOException("Canceled"));
-         } else {
-           callback.onResponse(call, (ApiResponse) arg2);
-         }
-         return;
-       }
-
-       // Every other type, including negatives, reports arg2 as a failure, so arg2 must be a
-       // Throwable.
-       default: {
-         DelegatingCall call = (DelegatingCall) ((TypedHolder) receiver).payload;
-         ((HttpCallback) arg1).onFailure(call, (Throwable) arg2);
          return;
        }
     }
-  }
-
-  /**
-   * Always builds task type 2.
-   */
-  public TaskRunnable(EventScheduler instance, DeliveryTarget arg1, ScheduleCallback callback, DeliveryEvent arg2) {
-    this.taskType = 2;
-    this.receiver = instance;
-    this.arg1 = arg1;
-    this.arg2 = arg2;
   }
 }
