@@ -5,6 +5,7 @@ import app.managers.ApplicationInjector;
 import app.modules.DataModule;
 import app.runtime.ProviderFactories;
 import app.startup.StartupEntryPoint;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
@@ -89,5 +90,10 @@ public final class AppComponent implements SingletonComponent, StartupEntryPoint
     notificationRepositoryProvider = DoubleCheck.provider(new DependencyProvider(this, 25, 0));
     pageViewTrackerProvider = DoubleCheck.provider(new DependencyProvider(this, 28, 0));
     settingsStoreProvider = DoubleCheck.provider(new DependencyProvider(this, 29, 0));
+  }
+
+  @Override
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    return new ProviderComponent.Builder(this);
   }
 }

@@ -59,6 +59,6 @@ public abstract class BaseApplication extends Application
    */
   public ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
     AppComponent component = (AppComponent) generatedComponent();
-    return new MapProvider(component, new ProviderComponent(component)).createMap(delegate);
+    return new MapProvider(component, new ProviderComponent(component)).viewModelFactory(delegate);
   }
 }

@@ -2,9 +2,16 @@ package app.core;
 
 import com.google.common.collect.ImmutableMap;
 
+import android.app.Activity;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.internal.LazyClassKeyMap;
+import java.util.Map;
 
 public final class MapProvider extends BaseComponent {
   public final MapProvider self = this;
@@ -19,11 +26,10 @@ public final class MapProvider extends BaseComponent {
   }
 
   /**
-   * Builds an immutable map of the 26 view-model class names, all mapped to true, and Hilt's
-   * view-model factory over it: those classes are built by the view-model component, any other
-   * class by delegate.
+   * Builds an immutable map of the 26 view-model class names, all mapped to true: the view models
+   * that the view-model component builds.
    */
-  public final ViewModelProvider.Factory createMap(ViewModelProvider.Factory delegate) {
+  public final Map<Class<?>, Boolean> createMap() {
     // Keep this 26 equal to the builder's capacity and to the number of put calls below.
     ImmutableMap.Builder b = ImmutableMap.builderWithExpectedSize(26);
     b.put("app.account.SettingsViewModel", true);
@@ -53,9 +59,48 @@ public final class MapProvider extends BaseComponent {
     b.put("app.programs.HomeProgramsViewModel", true);
     b.put("app.player.PlayerViewModel", true);
     ImmutableMap map = b.buildOrThrow();
-    return new HiltViewModelFactory(
-      LazyClassKeyMap.of(map),
-      delegate,
-      new ModuleHolder.Builder(appComponent, providerComponent));
+    return LazyClassKeyMap.of(map);
+  }
+
+  /**
+   * Hilt's view-model factory: the classes in createMap() are built by the view-model component,
+   * any other class by delegate.
+   */
+  public final ViewModelProvider.Factory viewModelFactory(ViewModelProvider.Factory delegate) {
+    return new HiltViewModelFactory(createMap(), delegate, new ModuleHolder.Builder(appComponent, providerComponent));
+  }
+
+  @Override
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(createMap(),
+        new ModuleHolder.Builder(appComponent, providerComponent));
+  }
+
+  @Override
+  public FragmentComponentBuilder fragmentComponentBuilder() {
+    return new ServiceComponent.Builder(appComponent, this);
+  }
+
+  /** Builds the component of an activity. */
+  public static final class Builder implements ActivityComponentBuilder {
+    public final AppComponent appComponent;
+
+    public final ProviderComponent providerComponent;
+
+    public Builder(AppComponent appComponent, ProviderComponent providerComponent) {
+      this.appComponent = appComponent;
+      this.providerComponent = providerComponent;
+    }
+
+    // No binding here takes the activity.
+    @Override
+    public ActivityComponentBuilder activity(Activity activity) {
+      return this;
+    }
+
+    @Override
+    public ActivityComponent build() {
+      return new MapProvider(appComponent, providerComponent);
+    }
   }
 }

@@ -1,35 +1,38 @@
 package app.core;
 
-import app.lifecycle.LifecycleInjector;
-import app.media.GeneratedComponent;
+import app.article.ArticleDetailComponent;
+import app.article.BaseMarker;
+import app.category.CategoryFragmentComponent;
+import app.category2.CategoryComponent;
+import app.category2.HomeCategoriesComponent;
+import app.offer.OfferSubscriptionComponent;
+import app.posts.SearchComponent;
+import app.programs.ChannelProgramComponent;
+import app.programs.HomeShowsComponent;
+import app.tv.ui.TvComponent;
+import androidx.fragment.app.Fragment;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * One object serves all these injector interfaces. It holds only the application component and the
- * map provider, both fixed at construction.
+ * One object serves all these injector interfaces, the ones the fragment bases cast their
+ * component to. It holds only the application component and the map provider, both fixed at
+ * construction.
  */
-public final class ServiceComponent implements app.main.ScreenInjector,
-    app.articles.ScreenInjector,
-    app.articles.DialogInjector,
-    app.articles.ViewInjector,
-    app.menu.ScreenInjector,
-    app.news.ScreenInjector,
-    app.player.ScreenInjector,
-    app.player.DialogInjector,
-    app.player.ViewInjector,
-    app.reader.ScreenInjector,
-    app.topics.ScreenInjector,
-    app.topics.DialogInjector,
-    app.topics.ViewInjector,
-    app.user.ScreenInjector,
-    app.video.ScreenInjector,
-    app.search.ScreenInjector,
-    app.settings.ScreenInjector,
-    app.profile.ScreenInjector,
-    app.bookmarks.ScreenInjector,
-    app.bookmarks.DialogInjector,
-    app.feed.ScreenInjector,
-    app.feed.DialogInjector,
-    LifecycleInjector,
+public final class ServiceComponent implements ArticleDetailComponent,
+    BaseMarker,
+    CategoryFragmentComponent,
+    CategoryComponent,
+    HomeCategoriesComponent,
+    OfferSubscriptionComponent,
+    SearchComponent,
+    ChannelProgramComponent,
+    HomeShowsComponent,
+    TvComponent,
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
     GeneratedComponent {
   public final AppComponent appComponent;
 
@@ -38,5 +41,33 @@ public final class ServiceComponent implements app.main.ScreenInjector,
   public ServiceComponent(AppComponent appComponent, MapProvider mapProvider) {
     this.appComponent = appComponent;
     this.mapProvider = mapProvider;
+  }
+
+  @Override
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    return mapProvider.getHiltInternalFactoryFactory();
+  }
+
+  /** Builds the component of a fragment. */
+  public static final class Builder implements FragmentComponentBuilder {
+    public final AppComponent appComponent;
+
+    public final MapProvider mapProvider;
+
+    public Builder(AppComponent appComponent, MapProvider mapProvider) {
+      this.appComponent = appComponent;
+      this.mapProvider = mapProvider;
+    }
+
+    // No binding here takes the fragment.
+    @Override
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      return this;
+    }
+
+    @Override
+    public FragmentComponent build() {
+      return new ServiceComponent(appComponent, mapProvider);
+    }
   }
 }

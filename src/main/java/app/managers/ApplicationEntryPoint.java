@@ -1,4 +1,7 @@
 package app.managers;
 
-/** Marker implemented by the application component. */
-public interface ApplicationEntryPoint {}
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+
+/** Implemented by the application component: builds the retained component of each activity. */
+public interface ApplicationEntryPoint
+    extends HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {}

@@ -1,4 +1,6 @@
 package app.managers;
 
-/** Marker implemented by the retained component. */
-public interface RetainedEntryPoint {}
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+/** Implemented by the retained component: builds the activity component. */
+public interface RetainedEntryPoint extends ActivityComponentManager.ActivityComponentBuilderEntryPoint {}

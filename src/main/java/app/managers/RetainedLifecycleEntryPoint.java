@@ -1,4 +1,7 @@
 package app.managers;
 
-/** Marker implemented by the retained component. */
-public interface RetainedLifecycleEntryPoint {}
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+
+/** Implemented by the retained component: hands out its retained lifecycle. */
+public interface RetainedLifecycleEntryPoint
+    extends HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {}
