@@ -75,7 +75,7 @@ public class ActionClickListener2(
                 intent.setPackage("com.google.android.youtube")
                 val fragment = owner as VideoPostFragment
                 val post = fragment.commentsHolder.post
-                intent.setData(Uri.parse(post?.videoUrl()))
+                intent.setData(Uri.parse(post?.videoUrl))
                 val hostActivity = item as FragmentActivity
                 if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
                     fragment.startActivity(intent)

@@ -45,7 +45,7 @@ class ArticleClickListener(holder: RecyclerView.ViewHolder, owner: ArticleAdapte
                     val activity: Fragment? = owner.shareHandler as Fragment?
                     if (activity != null && position != RecyclerView.NO_POSITION) {
                         // Opens the item's URL in whatever app handles ACTION_VIEW for it.
-                        val videoUrl: String = item.getUrl()
+                        val videoUrl: String = item.url
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setData(Uri.parse(videoUrl))
                         activity.startActivity(intent)

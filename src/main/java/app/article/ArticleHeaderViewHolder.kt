@@ -16,7 +16,7 @@ class ArticleHeaderViewHolder(adapter: ArticleAdapter, view: View) : Recommended
      */
     override fun bind(article: Post) {
         super.bind(article)
-        if (TextUtils.isEmpty(article.imageUrl)) {
+        if (TextUtils.isEmpty(article.imageUrl())) {
             imageView2.setVisibility(View.GONE)
             textView.setVisibility(View.GONE)
         } else {

@@ -32,7 +32,7 @@ class PageChangeListener(
                 if (post == null) {
                     fragment.pagerTitle.text = null
                 } else {
-                    fragment.pagerTitle.text = post.title()
+                    fragment.pagerTitle.text = post.title
                 }
             }
 

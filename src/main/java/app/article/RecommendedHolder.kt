@@ -37,7 +37,7 @@ open class RecommendedHolder(
         titleView.text = Html.fromHtml(it.primaryCatName)
         dateView.text = DateFormatter.format(itemView.context, it.displayDate())
         actionsHelper.bind(itemView.context, it, adapter.actionHandler)
-        if (it.isFeatured()) {
+        if (it.isBookmarked) {
             iconView.setImageResource(R.drawable.ic_jtt_star)
         } else {
             iconView.setImageResource(R.drawable.ic_jtt_title_line)

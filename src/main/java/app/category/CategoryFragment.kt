@@ -341,7 +341,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             0 -> {
                 // likeStatus 1 means the post is already liked, so this tap is logged as an
                 // unlike.
-                if (article.getMeta().likeStatus == 1) {
+                if (article.stats().likeStatus == 1) {
                     myEvent.trackEvent("unlike_click_category")
                     myEvent.trackEvent("unlike_click_total")
                 } else {
@@ -352,7 +352,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 // Clicks are tracked above before this check, so taps from logged-out users are
                 // still counted. Those users only get the toast.
                 if (account?.isLoggedIn == true) {
-                    categoryViewModel.postRepository.toggleLike(account, article.getId())
+                    categoryViewModel.postRepository.toggleLike(account, article.id)
                     return
                 }
                 Toast.makeText(context, getText(R.string.desc_upvote), Toast.LENGTH_SHORT).show()
@@ -362,8 +362,8 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 myEvent.trackEvent("share_click_category")
                 myEvent.trackEvent("share_click_total")
                 // Kept so the share result can be tied to this article after the chooser returns.
-                shareArticleId = article.getId()
-                val shareIntent = AppUtils.createShareIntent(article.getTitle(), article.getUrl())
+                shareArticleId = article.id
+                val shareIntent = AppUtils.createShareIntent(article.title, article.url)
                 shareLauncher.launch(
                     Intent.createChooser(shareIntent, null)
                 )
@@ -374,25 +374,25 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 // value, the article URL trimmed to its domain, and the id parsed from that URL.
                 myEvent.trackEvent("comment_click_total")
                 (activity as? HomeActivity)?.openComments(
-                    article.getMeta().threadId,
+                    article.stats().threadId,
                     "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker".format(
                         Locale.US, "www.news.example",
-                        AppUtils.trimToDomain(article.getUrl()),
-                        AppUtils.parseIdFromUrl(article.getUrl())
+                        AppUtils.trimToDomain(article.url),
+                        AppUtils.parseIdFromUrl(article.url)
                     ),
-                    article.getTitle()
+                    article.title
                 )
             }
         }
     }
 
     override fun onBookmarkClick(item: Post) {
-        if (item.isBookmarked()) {
+        if (item.isBookmarked) {
             // accountEntity may still be null here if the account LiveData has not yet emitted.
-            categoryViewModel.removeBookmark(accountEntity, item.getId())
+            categoryViewModel.removeBookmark(accountEntity, item.id)
             myEvent.trackEvent("unbookmark_click_category")
         } else {
-            categoryViewModel.addBookmark(accountEntity, item.getId())
+            categoryViewModel.addBookmark(accountEntity, item.id)
             myEvent.trackEvent("bookmark_click_category")
         }
 
@@ -444,7 +444,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             // Locale.US keeps the id in ASCII digits: id 12 and name "WORLD" give
             // "category/12/WORLD".
             val url: String? = "category/%d/%s".format(category, categoryId, categoryName)
-            (activity as? HomeActivity)?.openPostDetail(url, item.getUrl(), item.getId(), false)
+            (activity as? HomeActivity)?.openPostDetail(url, item.url, item.id, false)
 
         }
     }

@@ -182,7 +182,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 articleId = article.id
                 interactionViewModel.recordEvent(2, Calendar.getInstance().timeInMillis)
                 val share = Intent.createChooser(
-                    AppUtils.createShareIntent(article.title, article.articleUrl()),
+                    AppUtils.createShareIntent(article.title, article.url),
                     null
                 )
                 shareLauncher.launch(share)
@@ -200,8 +200,8 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                             String.format(
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news.example",
-                                AppUtils.trimToDomain(article.articleUrl()),
-                                AppUtils.parseIdFromUrl(article.articleUrl())
+                                AppUtils.trimToDomain(article.url),
+                                AppUtils.parseIdFromUrl(article.url)
                             ),
                             article.title
                         )
@@ -211,7 +211,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
 
             // Bookmark adds no event names, so nothing is tracked for it.
             3 -> { // Bookmark
-                if (article.isBookmarked()) {
+                if (article.isBookmarked) {
                     likeViewModel.removeBookmark(accountEntity,
                         article.id
                     )
@@ -235,7 +235,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     }
 
     override fun toggleLike(item: Post) {
-        if (item.isBookmarked()) {
+        if (item.isBookmarked) {
             likeViewModel.removeBookmark(accountEntity,
                 item.id
             )
@@ -249,7 +249,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     override fun playVideoItem(viewHolder: VideoViewHolder) {
         videoViewModel.setCurrentPost(
             viewHolder.currentPost,
-            !viewHolder.currentPost?.mediaType().isNullOrEmpty()
+            !viewHolder.currentPost?.videoUrl.isNullOrEmpty()
         )
 
         (activity as? VideoActivity)?.setCurrentMediaItem(null)
@@ -269,7 +269,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
      * formatted as "null".
      */
     override fun openArticle(item: Post) {
-        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.articleUrl(), item.id, false)
+        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.url, item.id, false)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -97,7 +97,7 @@ class SearchFragment : Fragment(),
                 // it.
                 mPendingShareId = article.id
                 val shareIntent = Intent.createChooser(
-                    AppUtils.createShareIntent(article.title, article.link()), null
+                    AppUtils.createShareIntent(article.title, article.url), null
                 )
                 mShareLauncher.launch(shareIntent)
             }
@@ -108,15 +108,15 @@ class SearchFragment : Fragment(),
                 val commentUrl = String.format(
                     Locale.US, "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                     "www.newsportal.example",
-                    AppUtils.commentUrlParam(article.link()),
-                    AppUtils.commentUrlId(article.link())
+                    AppUtils.commentUrlParam(article.url),
+                    AppUtils.commentUrlId(article.url)
                 )
                 (activity as HomeActivity).openComments(article.category().name, commentUrl, article.title)
             }
 
             // A flagged post is saved; otherwise its saved state is updated with 0. onArticleSave
             // follows the same rule.
-            3 -> if (article.isFlagged()) searchViewModel
+            3 -> if (article.isBookmarked) searchViewModel
                 .postRepository
                 .savePost(mAccount, article.id) else {
                 searchViewModel
@@ -131,7 +131,7 @@ class SearchFragment : Fragment(),
     }
 
     override fun onArticleSave(item: Post) {
-        if (item.isFlagged())
+        if (item.isBookmarked)
             searchViewModel
                 .postRepository
                 .savePost(mAccount, item.id)
@@ -147,7 +147,7 @@ class SearchFragment : Fragment(),
             // The flag is true only when the post is non-null and has a non-empty video URL.
             videoPlayerViewModel.setCurrentArticle(
                 viewHolder.currentPost,
-                !TextUtils.isEmpty(viewHolder.currentPost?.videoUrl())
+                !TextUtils.isEmpty(viewHolder.currentPost?.videoUrl)
             )
             val activity = activity
             if (activity is VideoActivity) {

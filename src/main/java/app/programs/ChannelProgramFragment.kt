@@ -275,7 +275,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             0 -> {
                 // likeState 1 is logged as an unlike. Analytics fire before the login check, so
                 // taps by logged-out users are counted too.
-                if (item.stats.likeState == 1) {
+                if (item.stats().likeState == 1) {
                     myEvent.trackEvent2("unlike_click_channel_program")
                     myEvent.trackEvent2("unlike_click_total")
                 } else {
@@ -304,7 +304,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                             AppUtils.parseIdFromUrl(item.url)
                         )
                     activity.showCategoryPage(
-                        item.stats.categoryId, fullCommentUrl, item.title
+                        item.stats().categoryId, fullCommentUrl, item.title
                     )
                 }
             }

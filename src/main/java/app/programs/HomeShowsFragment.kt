@@ -342,8 +342,8 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                                 Locale.US,
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news-site.example",
-                                AppUtils.trimToDomain(item.link),
-                                AppUtils.parseIdFromUrl(item.link)
+                                AppUtils.trimToDomain(item.url),
+                                AppUtils.parseIdFromUrl(item.url)
                             ),
                             item.title
                         )
@@ -356,7 +356,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         }
         selectedArticleId = item.id
         val shareIntent =
-            Intent.createChooser(AppUtils.createShareIntent(item.title, item.link), null as CharSequence?)
+            Intent.createChooser(AppUtils.createShareIntent(item.title, item.url), null as CharSequence?)
         shareLauncher.launch(shareIntent)
     }
 
@@ -388,7 +388,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
     }
 
     override fun onOpenShow(item: Post) {
-        openShowPage(item.id, item.link)
+        openShowPage(item.id, item.url)
     }
 
     fun openShowPage(postId: Long, link: String) {

@@ -127,7 +127,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             0 -> {
                 // The prefix comes from the status before the toggle, so liking an already liked
                 // post logs an unlike click.
-                val likePrefix = if (article.author!!.likeStatus == 1) "UnlikeClick_" else "LikeClick_"
+                val likePrefix = if (article.stats().likeStatus == 1) "UnlikeClick_" else "LikeClick_"
                 tokens.add(likePrefix + "ETFeed")
                 tokens.add(likePrefix + "Total")
                 val account = accountEntity
@@ -177,7 +177,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
                                 article.url
                             ), AppUtils.parseIdFromUrl(article.url)
                         )
-                        act.showCategoryPage(article.author!!.id, url, article.title)
+                        act.showCategoryPage(article.stats().id, url, article.title)
                     }
                 }
             }

@@ -39,7 +39,7 @@ class ArticleViewHolder
     }
 
     fun bind(context: Context, article: Post, actionListener: ArticleActionListener?) {
-        val stats = article.getStats()
+        val stats = article.stats()
 
         // A negative comment count is clamped to 0 before formatting, so -3 shows as 0.
         var commentCount = AppUtils.format(

@@ -388,7 +388,7 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PostClickCal
         if (!playbackEnabled) return
         if (autoPlay) {
             if (post == null) return
-            val url = post.getVideoUrl()
+            val url = post.videoUrl
             if (url == null || url.isEmpty()) return
         }
         val parent = parentContainer

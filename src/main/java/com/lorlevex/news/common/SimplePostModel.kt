@@ -2,7 +2,7 @@ package com.lorlevex.news.common
 
 import app.detail.Post
 import app.model.PostStats
-import content.Element
+import org.jsoup.nodes.Element
 import java.util.Objects
 
 /**
@@ -13,13 +13,11 @@ import java.util.Objects
 class SimplePostModel : Post {
     @JvmField
     var type = 0
-    @JvmField
-    var id: Long = 0
+    override var id: Long = 0
     @JvmField
     var media: Element? = null
-    @JvmField
-    var url: String? = null
-    override fun getSection(): String? {
+    override var url: String = ""
+    override fun thumbnailUrl(): String? {
         return section
     }
 
@@ -27,7 +25,7 @@ class SimplePostModel : Post {
     var section: String? = null
     @JvmField
     var slug: String? = null
-    override fun getImageUrl(): String? {
+    override fun imageUrl(): String? {
         return imageUrl
     }
 
@@ -39,39 +37,35 @@ class SimplePostModel : Post {
     var description: String? = null
     @JvmField
     var summary: String? = null
-    override fun getType(): Int {
+    override fun viewType(): Int {
         return type
     }
 
-    override fun isPremium(): Boolean {
+    override val isBookmarked: Boolean get() {
         return false
     }
 
-    override fun getStats(): PostStats {
+    override fun stats(): PostStats {
         return PostStats()
     }
 
-    override fun getId(): Long {
-        return id
-    }
-
-    override fun getPublishedTime(): Long {
+    override fun displayDate(): Long {
         return 0
     }
 
-    override fun getTitle(): String? {
+    override val title: String get() {
         return ""
     }
 
-    override fun getCategory(): String? {
+    fun getCategory(): String? {
         return ""
     }
 
-    override fun getAuthor(): String? {
+    override fun authorNames(): String {
         return ""
     }
 
-    override fun getCaption(): String? {
+    fun getCaption(): String? {
         return ""
     }
 
@@ -79,7 +73,7 @@ class SimplePostModel : Post {
         return -1
     }
 
-    override fun getUpdatedTime(): Long {
+    override fun sortKeyValue(): Long {
         return 0
     }
 
@@ -90,19 +84,15 @@ class SimplePostModel : Post {
         return subtitle ?: ""
     }
 
-    override fun getSummary(): String {
+    override fun description(): String {
         return summary ?: ""
     }
 
-    override fun getUrl(): String {
-        return url ?: ""
-    }
-
-    override fun getMedia(): Element? {
+    override fun getElement(): Element? {
         return media
     }
 
-    override fun getSlug(): String {
+    fun getSlug(): String {
         return slug ?: ""
     }
 

@@ -3,14 +3,14 @@ package com.lorlevex.news.db.entities
 import app.detail.Post
 import app.model.AuthorEntity
 import app.model.PostStats
-import w8.l_2
+import org.jsoup.nodes.Element
 
 /**
  * Only id, link, title, thumbnail, publishDate, viewType and the author's name reach Post. deleted
  * is the one other field callers can read or change; the rest stay private.
  */
 data class NotificationEntity(
-    private var id: Long = 0,
+    override var id: Long = 0,
     private var readTimeStamp: Long = 0L,
     private var link: String? = null,
     private var title: String? = null,
@@ -26,33 +26,32 @@ data class NotificationEntity(
     private var seen: Boolean = false,
     private var viewType: Int = 0
 ): Post {
-    override fun getViewType(): Int = viewType
-    override fun isFeatured(): Boolean = false
+    override fun viewType(): Int = viewType
+    override val isBookmarked: Boolean get() = false
 
-    override fun getStats() = PostStats()
+    override fun stats() = PostStats()
     override fun getSubtitle(): String = ""
-    override fun getLink(): String = link.orEmpty()
-    override fun getId(): Long = id
+    override val url: String get() = link.orEmpty()
     override fun getTitle(): String = title.orEmpty()
     /**
      * Gives "N/A" when there is no author or its name is null.
      */
-    override fun getAuthorName(): String = author?.name ?: "N/A"
-    override fun getCategory(): String = ""
+    override fun authorNames(): String = author?.name ?: "N/A"
+    fun getCategory(): String = ""
 
-    override fun getSummary(): String = ""
-    override fun getContent(): l_2? = null
-    override fun getThumbnail(): String = thumbnail.orEmpty()
+    override fun description(): String = ""
+    override fun getElement(): Element? = null
+    override fun thumbnailUrl(): String = thumbnail.orEmpty()
 
-    override fun getImageUrl(): String = ""
+    override fun imageUrl(): String = ""
     override fun getPosition(): Int = -1
-    override fun getBadge(): String? = null
+    fun getBadge(): String? = null
 
-    override fun getVideoUrl(): String? = null
-    override fun getPublishDate(): Long = publishDate
+    override val videoUrl: String? get() = null
+    override fun displayDate(): Long = publishDate
     /**
      * Always 0, so every notification ties; sorting by this key keeps their input order only under
      * a stable sort.
      */
-    override fun getSortKey(): Long = 0L
+    override fun sortKeyValue(): Long = 0L
 }

@@ -28,23 +28,23 @@ class PostWrapper(val post: PostEntity): Post {
     var items: List<q_2> = emptyList()
     var entries: ArrayList<ContentItem> = ArrayList()
 
-    override fun getViewType(): Int = post.viewType
-    override fun isFeatured(): Boolean = flagged == true
-    override fun getStats(): PostStats = post.stats ?: PostStats()
+    override fun viewType(): Int = post.viewType
+    override val isBookmarked: Boolean get() = flagged == true
+    override fun stats(): PostStats = post.stats ?: PostStats()
     override fun getSubtitle(): String = post.subtitle.orEmpty()
-    override fun getLink() = post.link.orEmpty()
+    override val url: String get() = post.link.orEmpty()
     /**
      * A missing timestamp becomes Long.MIN_VALUE + 1, so in ascending order unstamped posts come
      * before every stamped one.
      */
-    override fun getSortKey(): Long = timestamp ?: -9223372036854775807L
-    override fun getId(): Long = post.id.toLong()
-    override fun getTitle(): String {
+    override fun sortKeyValue(): Long = timestamp ?: -9223372036854775807L
+    override val id: Long get() = post.id.toLong()
+    override val title: String get() {
         val title = AppUtils.fromHtmlSafe(post.title).toString()
         return title
     }
 
-    override fun getAuthorName(): String {
+    override fun authorNames(): String {
         // Null or empty labels give "N/A"; the !! below depends on this early return.
         if (labels.isNullOrEmpty()) {
             return "N/A"
@@ -62,23 +62,23 @@ class PostWrapper(val post: PostEntity): Post {
         return builder.toString()
     }
 
-    override fun getCategory() = post.imageUrl.orEmpty()
-    override fun getSummary() = post.summary.orEmpty()
-    override fun getContent() = post.content
-    override fun getThumbnail() = post.thumbnail.orEmpty()
-    override fun getImageUrl() = post.imageUrl.orEmpty()
+    fun getCategory() = post.imageUrl.orEmpty()
+    override fun description() = post.summary.orEmpty()
+    override fun getElement() = post.content
+    override fun thumbnailUrl() = post.thumbnail.orEmpty()
+    override fun imageUrl() = post.imageUrl.orEmpty()
     override fun getPosition() = -1;
-    override fun getBadge(): String? {
+    fun getBadge(): String? {
         return post.thumbnail
     }
-    override fun getVideoUrl(): String {
+    override val videoUrl: String get() {
         return post.videoUrl.orEmpty()
     }
 
     /**
      * A zero publish date is replaced by the current time, so the result changes between calls.
      */
-    override fun getPublishDate(): Long = (post.publishDate.takeIf { date -> date != 0L } ?: Date().time)
+    override fun displayDate(): Long = (post.publishDate.takeIf { date -> date != 0L } ?: Date().time)
 
     /**
      * hashCode and equals use the same three fields; labels, items and entries are ignored, so

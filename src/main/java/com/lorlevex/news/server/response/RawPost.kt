@@ -41,18 +41,18 @@ open class RawPost(
         @Json(ignore = true) var sortKey: Long = 0
 
 ) : Post {
-        override fun postOrder(): Int = order
+        override fun viewType(): Int = order
         /**
          * A null featured counts as not featured.
          */
-        override fun isFeatured(): Boolean = featured == true
-        override fun stats(): PostStats? = rawPostCount.toPostCounts()
+        override val isBookmarked: Boolean get() = featured == true
+        override fun stats(): PostStats = rawPostCount.toPostCounts()
 
-        override fun featuredDuration(): String = featuredVideoDuration
-        override fun postLink(): String = link
+        fun featuredDuration(): String = featuredVideoDuration
+        override val url: String get() = link
         override fun sortKeyValue(): Long = sortKey
 
-        override fun getTitle(): String = AppUtils.fromHtmlSafe(rawTitle).toString()
+        override val title: String get() = AppUtils.fromHtmlSafe(rawTitle).toString()
 
         /**
          * Joins authorList with "; ", using authorName when it is non-null and otherwise "first
@@ -173,21 +173,21 @@ open class RawPost(
                         return url ?: ""
                 }
 
-        override fun subtitle(): String = ""
+        override fun getSubtitle(): String = ""
 
-        override fun element(): Element? = media
+        override fun getElement(): Element? = media
 
         override fun thumbnailUrl(): String = thumbnail
 
-        override fun featuredVideo(): String = featuredVideoUrl
+        fun featuredVideo(): String = featuredVideoUrl
 
-        override fun fallbackPriority(): Int = -1
+        override fun getPosition(): Int = -1
 
-        override fun summaryText(): String = thumbnail
-        override fun blank(): String = ""
+        override fun imageUrl(): String = thumbnail
+        override fun description(): String = ""
         /**
          * A missing date (0) is replaced by the current time, so repeated calls can return
          * different values.
          */
-        override fun publishTime(): Long = if (publishDate == 0L) Date().time else publishDate
+        override fun displayDate(): Long = if (publishDate == 0L) Date().time else publishDate
 }

@@ -29,7 +29,7 @@ data class RawPostRecommended(
     var postCount: PostStats = PostStats(),
 ) : RawPost() {
 
-    override fun getPostCount(): PostStats {
+    override fun stats(): PostStats {
         return postCount
     }
 
@@ -57,7 +57,7 @@ data class RawPostRecommended(
     /**
      * Never returns null; a missing desc becomes an empty string.
      */
-    override fun getDesc(): String {
+    override fun description(): String {
         return desc ?: ""
     }
     /**

@@ -8,7 +8,7 @@ import app.model.PostStats
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.RawPost
 
-import elements.Element
+import org.jsoup.nodes.Element
 
 /**
  * Presents a feed RawPost as a Post. Values the feed lacks are fixed: no element, empty stats,
@@ -45,7 +45,7 @@ class HomeNewsPost(
         return result
     }
 
-    override fun element(): Element? {
+    override fun getElement(): Element? {
         return null
     }
 
@@ -53,11 +53,11 @@ class HomeNewsPost(
         return PostStats()
     }
 
-    override fun videoDuration(): String {
+    fun videoDuration(): String {
         return rawPost.featuredVideoDuration
     }
 
-    override fun link(): String {
+    override val url: String get() {
         return rawPost.link
     }
 
@@ -67,11 +67,11 @@ class HomeNewsPost(
         return if (rawPost.authors.isEmpty()) "N/A" else rawPost.authors.joinToString(separator = ", ") { it.name }
     }
 
-    override fun thumbnail(): String {
+    override fun thumbnailUrl(): String {
         return rawPost.thumbnail
     }
 
-    override fun videoUrl(): String {
+    override val videoUrl: String get() {
         return rawPost.featuredVideoUrl
     }
 
@@ -79,26 +79,26 @@ class HomeNewsPost(
         return rawPost.description
     }
 
-    override fun publishDate(): Long {
+    override fun displayDate(): Long {
         return rawPost.publishDate
     }
 
-    override fun isFlagged(): Boolean {
+    override val isBookmarked: Boolean get() {
         return false
     }
 
-    override fun typeCode(): Int {
+    override fun viewType(): Int {
         return 0
     }
 
     /**
      * Same value as videoUrl; imageUrl likewise repeats thumbnail.
      */
-    override fun mediaUrl(): String? {
+    fun mediaUrl(): String? {
         return rawPost.featuredVideoUrl
     }
 
-    override fun position(): Int {
+    override fun getPosition(): Int {
         return -1
     }
 
@@ -106,11 +106,11 @@ class HomeNewsPost(
         return rawPost.thumbnail
     }
 
-    override fun secondaryTimestamp(): Long {
+    override fun sortKeyValue(): Long {
         return 0
     }
 
-    override fun extraLabel(): String? {
+    override fun getSubtitle(): String {
         return ""
     }
 
