@@ -432,7 +432,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         // Playback keeps running in PiP, or when the screen is off and background playback is
         // enabled. For example, screen off with background playback on means no pause, while
         // screen on always pauses.
-        val shouldPause = !inPip && (isScreenOn || !activity.isBackgroundPlaybackEnabled())
+        val shouldPause = !inPip && (isScreenOn || !activity.shouldPlayWhenScreenOff())
         if (shouldPause) {
            videoPlayerViewModel.player?.pause()
         }

@@ -152,7 +152,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                         }
                         4 ->{
                             Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_LOGIN")
-                            val account = activity.purchaseConfig
+                            val account = activity.accountEntity
                             // Login opens only without a logged-in account. Request code 12
                             // identifies its result.
                             if (account == null || !account.loggedIn) {
@@ -241,11 +241,11 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     activity.isFirstLaunch = false
                     activity.ymkSubsRepository.fetchRules()
                         .f(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 5), 4))
-                    val account = activity.purchaseConfig
+                    val account = activity.accountEntity
                     if (account != null && account.loggedIn) {
                         val model = activity.purchaseViewModel.value as SubscriptionViewModel
-                        val accountId = activity.purchaseConfig?.accountId ?: ""
-                        val sessionKey = activity.userHelper().sessionKey(activity.purchaseConfig)
+                        val accountId = activity.accountEntity?.accountId ?: ""
+                        val sessionKey = activity.userHelper().sessionKey(activity.accountEntity)
                         // The restore is skipped when accountId is null or empty.
                         if (accountId.length != 0) {
                             model.billingRepository.restorePurchase(accountId, sessionKey, RestoreCallback(model))
@@ -283,11 +283,11 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
             }
             7 -> {
                 val account = param as AccountEntity
-                activity.purchaseConfig = account
+                activity.accountEntity = account
                 if (account != null) {
                     val lifecycle = activity.billingClientLifecycle
                     // The current purchase list is processed against the newly set account.
-                    activity.processPurchases(lifecycle.purchasesLiveData.d() as List<PlaySubscription>, account)
+                    activity.syncPurchases(lifecycle.purchasesLiveData.value, account)
                 }
                 return Unit as T
             }

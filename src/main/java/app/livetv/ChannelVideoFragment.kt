@@ -277,7 +277,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             if (currentActivity != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !currentActivity.isInPictureInPictureMode)) {
                 // While the fullscreen player is current, the swap is put off. The next
                 // configuration change only clears the flag and does not swap.
-                if (currentActivity.currentPlayerView() == currentActivity.fullscreenPlayerView) {
+                if (currentActivity.getActivePlayerView() == currentActivity.fullscreenPlayerView) {
                     pendingLayoutSwap = true
                 } else if (!pendingLayoutSwap) {
                     // The root FrameLayout stays. Only its child is replaced by a fresh inflate,

@@ -145,13 +145,13 @@ class SearchFragment : Fragment(),
         if (!isTablet) {
 
             // The flag is true only when the post is non-null and has a non-empty video URL.
-            videoPlayerViewModel.setCurrentArticle(
+            videoPlayerViewModel.setCurrentPost(
                 viewHolder.currentPost,
-                !TextUtils.isEmpty(viewHolder.currentPost?.videoUrl())
+                !TextUtils.isEmpty(viewHolder.currentPost?.videoUrl)
             )
             val activity = activity
             if (activity is VideoActivity) {
-                activity.setFloatingPlayer(null)
+                activity.setCurrentMediaItem(null)
             }
             videoPlayerViewModel.player?.play()
             // This position is remembered so startPlayback can find the row again.
@@ -370,7 +370,7 @@ class SearchFragment : Fragment(),
     fun openSearchResults(id: Long) {
         val activity = activity
         if (activity is HomeActivity) {
-            activity.navigateTo(
+            activity.showArticleDetail(
                 String.format(Locale.US, "search/%s", keyword),
                 "",
                 id,
