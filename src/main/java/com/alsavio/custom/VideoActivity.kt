@@ -293,8 +293,8 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         }
     }
 
-    fun setCurrentMediaItem(item: MediaItem) {
-        viewModel.currentDownloadLiveData.m(item)
+    fun setCurrentMediaItem(item: MediaItem?) {
+        viewModel.currentDownloadLiveData.value = item
         currentMediaItem = item
     }
 
