@@ -17,8 +17,7 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.activity.viewModels
-import androidx.lifecycle.A_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.Lifecycle
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
@@ -35,10 +34,12 @@ import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.video.a_2
-import androidx.media3.exoplayer.video.g_2
+import android.app.NotificationChannel
+import android.app.PictureInPictureParams
+import android.view.WindowInsets
+import android.view.WindowInsetsController
 
-import appcompat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import cast.CastConnection
 import cast.CastEnvironment
@@ -49,7 +50,7 @@ import castdata.MediaLoadRequest
 import app.download.DownloadInfo
 import app.download.DownloadViewModel
 import com.google.android.gms.cast.MediaInfo
-import com.google.android.gms.common.internal.L_2
+import com.google.android.gms.common.internal.Preconditions
 
 import app.dialog.ConfirmDialogFragment
 
@@ -88,7 +89,7 @@ import ui.BasePlayerView
 import app.wrapper.ValueWrapper
 
 @UnstableApi
-open class VideoActivity : CompatActivity(), FullscreenController, Player.Listener {
+open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Listener {
 
     // System UI flags & Orientation states for fullscreen
     private var savedSystemUiVisibility = 0
@@ -122,7 +123,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
      */
     fun closeFragment(tag: String) {
         // A missing tag or a fragment of another type is a no-op.
-        val fragment = supportFragmentManager.D(tag)
+        val fragment = supportFragmentManager.findFragmentByTag(tag)
         if (fragment is ConfirmDialogFragment) {
             fragment.onDialogDismiss()
         }
@@ -136,10 +137,10 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         setRequestedOrientation(6)
 
         if (Build.VERSION.SDK_INT >= 30) {
-            window?.let { g_2.z(it) }
+            window?.let { it.setDecorFitsSystemWindows(false) }
             window?.insetsController?.let { insetsController ->
-                g_2.A(insetsController)
-                g_2.D(insetsController)
+                insetsController.hide(WindowInsets.Type.systemBars())
+                insetsController.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             window?.let { w ->
@@ -185,9 +186,9 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         setRequestedOrientation(-1)
 
         if (Build.VERSION.SDK_INT >= 30) {
-            window?.let { g_2.v(it) }
+            window?.let { it.setDecorFitsSystemWindows(true) }
             window?.insetsController?.let { insetsController ->
-                g_2.w(insetsController)
+                insetsController.show(WindowInsets.Type.systemBars())
             }
         } else {
             window?.let { w ->
@@ -231,8 +232,8 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val appOpsMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-                androidx.media3.exoplayer.source.mediaparser.a_2.b(
-                    appOps,
+                appOps.unsafeCheckOpNoThrow(
+                    AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                     applicationInfo.uid,
                     packageName
                 )
@@ -350,7 +351,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = getString(R.string.notification_channel)
             ChannelSetup.createChannels()
-            val channel = a_2.D(channelName)
+            val channel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_LOW)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
@@ -360,7 +361,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
             .addOnCompleteListener(DispatchHandler(this, 4))
 
         // Observe download state changes of the current item
-        viewModel.mediatorLiveData.f(this, FunctionObserver(this::onCurrentDownloadStateChanged))
+        viewModel.mediatorLiveData.observe(this, FunctionObserver(this::onCurrentDownloadStateChanged))
     }
 
     override fun onCues(cueGroup: CueGroup) {}
@@ -412,7 +413,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
         this.playWhenReady = playWhenReady
         // keepScreenOn changes only while resumed. onResume recomputes it from the player's
         // current state.
-        if ((lifecycle as A_2).c.a(s_2.RESUMED)) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             defaultPlayerView?.keepScreenOn = playWhenReady
             fullscreenPlayerView?.keepScreenOn = playWhenReady
         }
@@ -421,7 +422,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        if ((lifecycle as A_2).c.a(s_2.RESUMED)) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             // Idle or ended lets the screen sleep. Buffering or ready keeps it awake only when
             // playWhenReady is set, and otherwise leaves it unchanged.
             if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
@@ -491,7 +492,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
                 val controllerFuture = MediaControllerFuture(looper)
                 // The bitmap loader is created only for legacy sessions and is null otherwise.
                 val bitmapLoader: CachedBitmapLoader? = if (token.impl.isLegacySession()) {
-                    CachedBitmapLoader(androidx.media3.datasource.a_2(this))
+                    CachedBitmapLoader(androidx.media3.datasource.DataSourceBitmapLoader(this))
                 } else {
                     null
                 }
@@ -541,8 +542,8 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
                         closeFragment("DownloadActionsFragment")
                         closeFragment("VideoSettingFragment")
 
-                        val pipParams = a_2.h().build()
-                        a_2.C(this, pipParams)
+                        val pipParams = PictureInPictureParams.Builder().build()
+                        enterPictureInPictureMode(pipParams)
                     }
                 }
             }
@@ -621,7 +622,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
                     0L
                 )
                 // loadMediaToCast must be called on the main thread.
-                L_2.e("Must be called from the main thread.")
+                Preconditions.checkMainThread("Must be called from the main thread.")
                 // When the client is not ready, only a failed result is produced and no load
                 // request is sent.
                 if (!remoteClient.isReady()) {
@@ -640,7 +641,7 @@ open class VideoActivity : CompatActivity(), FullscreenController, Player.Listen
             // system can animate from it into the picture-in-picture window.
             container.getGlobalVisibleRect(hintRect)
 
-            val pipBuilder = a_2.h()
+            val pipBuilder = PictureInPictureParams.Builder()
             // Only set aspect ratios that picture-in-picture accepts
             if (rational.floatValue() > 0.42f && rational.floatValue() < 2.39f) {
                 NotificationHelper.setAspectRatio(pipBuilder, rational)

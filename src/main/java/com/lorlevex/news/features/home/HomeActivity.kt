@@ -581,7 +581,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
 
         val customPlayerView = findViewById<CustomPlayerView>(R.id.exoPlayerView)
         customPlayerView?.setControllerActionListener(this)
-        defaultPlayerView = customPlayerView
+        fullscreenPlayerView = customPlayerView
 
         // After recreation the FragmentManager has already re-added the tab fragments, so they are
         // looked up by tag rather than added again. The tags must match the add calls below
