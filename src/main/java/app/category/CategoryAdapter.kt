@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.I_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.BannerAdViewHolder
@@ -18,7 +18,7 @@ import app.databinding.ItemBinding
 import app.detail.ArticleActionListener
 import app.offer.FooterHolder
 import app.player.VideoAdapterHost
-import app.player.VideoListConfig
+import app.player.PlaybackSettings
 import app.util2.AppUtils
 import app.util.DateFormatter
 import com.bumptech.glide.Glide
@@ -28,14 +28,14 @@ open class CategoryAdapter(
     context: Context,
     articleListener: ArticleActionListener?,
     videoContainer: PlaybackListener,
-    videoListConfig: VideoListConfig
+    videoListConfig: PlaybackSettings
 ) : ListAdapter<ViewItem, RecyclerView.ViewHolder>(
     DIFF_CALLBACK
 ), VideoAdapterHost {
     val context: Context
-    val videoListConfig: VideoListConfig
-    val videoContainer: I_2
-    var host: I_2?
+    val videoListConfig: PlaybackSettings
+    val videoContainer: Fragment
+    var host: Fragment?
 
     @JvmField
     var lastPosition = 0
@@ -47,8 +47,8 @@ open class CategoryAdapter(
         this.videoListConfig = videoListConfig
         // A null articleListener passes through the nullable cast. Every bind then hands the
         // article holders a null ArticleActionListener.
-        host = articleListener as I_2?
-        this.videoContainer = videoContainer as I_2
+        host = articleListener as Fragment?
+        this.videoContainer = videoContainer as Fragment
     }
 
     final override fun getLastPosition(): Int {
@@ -209,7 +209,7 @@ open class CategoryAdapter(
             val _adapter = holder4.adapter
                 val _lastPosition: Int = _adapter.getLastPosition()
                 val _viewPosition: Int = _adapter.getCurrentPosition()
-                val _videoListConfig: VideoListConfig = _adapter.videoListConfig
+                val _videoListConfig: PlaybackSettings = _adapter.videoListConfig
                 // lastPosition and currentPosition are read from the adapter at bind time. Changes
                 // made after a row is bound reach it only on its next bind.
                 holder4.bindVideo(_item, _lastPosition, _viewPosition, _videoListConfig.inFeedEnabled, true)

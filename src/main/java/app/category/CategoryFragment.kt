@@ -60,7 +60,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: CategoryListAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
     private var categoryId = 0
     private var categoryName: String? = null
     private var shareArticleId: Long = 0L
@@ -244,7 +244,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         val layoutManager2 = GridLayoutManager(spanCount)
         mRecyclerView.layoutManager = layoutManager2
         categoryAdapter =
-            CategoryListAdapter(context, this, this, videoListConfig).apply {
+            CategoryAdapter(context, this, this, videoListConfig).apply {
                 mListener = this@CategoryFragment
             }
         mRecyclerView.adapter = categoryAdapter

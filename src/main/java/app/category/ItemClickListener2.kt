@@ -7,7 +7,7 @@ import com.lorlevex.news.features.category.CategoryAdapter
 
 class ItemClickListener2
 (
-    private val adapter: VideoListAdapter,
+    private val adapter: CategoryAdapter,
     private val item: CategoryAdapter.ViewItem,
     private val clickType: Int
 ) : DebouncedClickListener() {

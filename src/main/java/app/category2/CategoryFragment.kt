@@ -4,7 +4,7 @@ import app.account.SettingsViewModel
 import app.article.HiltAbstractFragment
 import app.category.PaginationScrollListener
 import app.category.PostListViewModel
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter
 import app.core.EventTracker
 import app.detail.ArticleActionListener
 import app.detail.Post
@@ -60,7 +60,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
 
     private lateinit var recyclerView: RecyclerView
     private var loadingIndicator: CircularProgressIndicator? = null
-    private lateinit var categoryAdapter: VideoListAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
     private var layoutManager: GridLayoutManager? = null
 
     val likeViewModel by viewModels<PostListViewModel>()
@@ -344,7 +344,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         // The adapter is only created while attached to an activity; later uses of categoryAdapter
         // depend on this having run.
         activity?.let {
-            categoryAdapter = VideoListAdapter(it, this, this, videoListConfig)
+            categoryAdapter = CategoryAdapter(it, this, this, videoListConfig)
             categoryAdapter.host = this // self attach this fragment
 
             recyclerView.adapter = categoryAdapter

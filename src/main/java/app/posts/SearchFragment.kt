@@ -38,7 +38,7 @@ import app.detail.ArticleActionListener
 import app.detail.Post
 import dagger.hilt.android.AndroidEntryPoint
 import app.category.PaginationScrollListener
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter
 import app.ui.clicks.VideoViewHolder
 import app.category2.PlaybackListener
 import media.VideoUrls
@@ -62,7 +62,7 @@ class SearchFragment : Fragment(),
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val mLoadingLock = AtomicBoolean(false)
     private lateinit var recyclerView: RecyclerView
-    private lateinit var searchPostAdapter: VideoListAdapter
+    private lateinit var searchPostAdapter: CategoryAdapter
     private var isVisibleToUser = false
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var searchField: TextInputLayout
@@ -227,7 +227,7 @@ class SearchFragment : Fragment(),
         val gridRow = resources.getInteger(R.integer.num_grid_row)
         val layoutManager = GridLayoutManager(gridRow)
         recyclerView.setLayoutManager(layoutManager)
-        searchPostAdapter = VideoListAdapter(context, this, this, videoListConfig)
+        searchPostAdapter = CategoryAdapter(context, this, this, videoListConfig)
         searchPostAdapter.mPostClickCallback = this
         recyclerView.setAdapter(searchPostAdapter)
 
@@ -321,7 +321,7 @@ class SearchFragment : Fragment(),
             val config: PlaybackSettings = videoListConfig
             val recyclerView: RecyclerView = this.recyclerView
             val playerViewModel: PlayerViewModel = videoPlayerViewModel
-            val adapter: VideoListAdapter = searchPostAdapter
+            val adapter: CategoryAdapter = searchPostAdapter
             val i = adapter.lastPosition
             val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
             // A tracked video row is bound again in place. For any other holder the player is

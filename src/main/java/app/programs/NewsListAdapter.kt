@@ -15,7 +15,7 @@ import app.offer.FooterHolder
 import app.player.PlaybackSettings
 import app.util2.AppUtils
 import app.util2.DateFormatter
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
@@ -28,7 +28,7 @@ class NewsListAdapter(
     private val hostFragment: ArticleActionListener,
     val videoFragment: PlaybackListener,
     videoListConfig: PlaybackSettings
-) : VideoListAdapter(appContext, hostFragment, videoFragment, videoListConfig) {
+) : CategoryAdapter(appContext, hostFragment, videoFragment, videoListConfig) {
 
     companion object {
         @JvmStatic

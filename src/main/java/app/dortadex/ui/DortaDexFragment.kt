@@ -62,7 +62,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
     private val analyticsViewModel: ActionLogger by activityViewModels()
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: DortaDexCategoryAdapter
+    private lateinit var categoryAdapter: VideoListAdapter
     private lateinit var mGridLayoutManager: GridLayoutManager
     private var accountEntity: AccountEntity? = null
     private var categoryId = 0
@@ -332,7 +332,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         this.mGridLayoutManager = gridLayoutManager
         mRecyclerView.setLayoutManager(mGridLayoutManager)
 
-        categoryAdapter = DortaDexCategoryAdapter(
+        categoryAdapter = VideoListAdapter(
             context,
             Glide.with(this), this, this, videoListConfig
         )
