@@ -12,7 +12,7 @@ class LiveViewModel(val repository: PostRepository) : ViewModel() {
     // Requests the live state and publishes it through a fresh LiveData
     fun loadLiveState() {
         val data = MutableLiveData<Any?>()
-        repository.service.fetchLive(1).enqueue(DataCallback(data, 7))
+        repository.apiService.fetchLive(1).enqueue(DataCallback(data, 7))
         // Each call swaps in a new LiveData, so observers of an earlier instance miss later
         // results.
         liveState = data

@@ -555,7 +555,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         val menuRepository = menuViewModel.menuRepository
         // Fetched on every create. If the stamp in onStart is older than 2 hours, the menu is
         // fetched a second time there.
-        menuRepository.api.getMenu(2).enqueue(ResponseCallback(menuRepository))
+        menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
         subscriptionViewModel.paywallEvent.observe(this, FunctionObserver(HomeActivityHandler(this, 2), 4))
 
         layoutBottomSheet
@@ -809,7 +809,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         if (time - mPrefs.prefs.getLong("last_menu_fetch_date", 0L) > 7200000L) {
             mPrefs.saveLong(time, "last_menu_fetch_date")
             val menuRepository = menuViewModel.menuRepository
-            menuRepository.api.getMenu(2).enqueue(ResponseCallback(menuRepository))
+            menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
         }
     }
 
