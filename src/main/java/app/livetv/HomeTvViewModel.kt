@@ -14,7 +14,7 @@ import app.remote.LoadingState
 import app.remote.LogService
 import app.remote.PasswordService
 import app.remote.Success
-import app.utils.ViewModelFactoryHelper
+import app.ui.ScreenUtils
 import com.google.ads.interactivemedia.pal.ConsentSettings
 import com.google.ads.interactivemedia.pal.NonceLoader
 import com.google.ads.interactivemedia.pal.NonceRequest
@@ -69,7 +69,7 @@ class HomeTvViewModel(
             )
         );
 
-        val size = ViewModelFactoryHelper.getScreenSize(context)
+        val size = ScreenUtils.getScreenSize(context)
 
         viewModelScope.launch(Dispatchers.IO) {
             // The nonce is set from a listener, so a refresh that starts the load can finish
@@ -77,7 +77,7 @@ class HomeTvViewModel(
             if (nonce == null) {
                 val consentSettings =
                     ConsentSettings.builder().allowStorage(false).build()
-                val playerWidth = ViewModelFactoryHelper.getScreenSize(context).x
+                val playerWidth = ScreenUtils.getScreenSize(context).x
 
                 // Height is width * 9 / 16 in integer math, e.g. 1080 gives 607.
                 NonceLoader(context, consentSettings).loadNonceManager(

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
-import util.ViewModelFactoryHelper
+import app.ui.ScreenUtils
 
 class ImageViewHolder(val adapter: SectionAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -12,7 +12,7 @@ class ImageViewHolder(val adapter: SectionAdapter, itemView: View) : RecyclerVie
 
     init {
         val layoutParams = itemView.layoutParams
-        val screenWidth = ViewModelFactoryHelper.getScreenSize(itemView.context).x
+        val screenWidth = ScreenUtils.getScreenSize(itemView.context).x
         val percentage = itemView.context.resources.getInteger(R.integer.each_page_width_percentage)
         val divisor = itemView.context.resources.getInteger(R.integer.each_page_width_divisor)
         // Multiplying before dividing keeps integer precision. For example, 1080 px at 90/100
