@@ -408,7 +408,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         (activity as? VideoActivity)?.setPlayerView(null)
 
         videoPlayerViewModel.player?.play()
-        categoryAdapter.playingPosition = holder.getAbsoluteAdapterPosition()
+        categoryAdapter.currentPosition = holder.getAbsoluteAdapterPosition()
     }
 
     override fun onChildDetached(holder: RecyclerView.ViewHolder) {

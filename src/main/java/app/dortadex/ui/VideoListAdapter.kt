@@ -48,15 +48,15 @@ class VideoListAdapter(
     @JvmField
     var sectionCount: Int = 0
 
-    override fun setPlayingPosition(position: Int) {
+    override fun setCurrentPosition(position: Int) {
         playingPosition = position
     }
 
-    override fun getPlayingPosition(): Int {
+    override fun getCurrentPosition(): Int {
         return playingPosition
     }
 
-    override fun getSectionCount(): Int {
+    override fun getLastPosition(): Int {
         return sectionCount
     }
 

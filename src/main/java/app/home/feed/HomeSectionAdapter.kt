@@ -18,10 +18,18 @@ class HomeSectionAdapter(
 ) : ListAdapter<HomeNewsSection, RecyclerView.ViewHolder>(DIFF_CALLBACK),
     VideoAdapterHost {
 
-    override var currentPosition: Int = 0
-        set
-    override var lastPosition: Int = 0
-        private set
+    @JvmField
+    var currentPosition: Int = 0
+    @JvmField
+    var lastPosition: Int = 0
+
+    override fun getCurrentPosition(): Int = currentPosition
+
+    override fun getLastPosition(): Int = lastPosition
+
+    override fun setCurrentPosition(position: Int) {
+        currentPosition = position
+    }
 
     companion object {
         /**
