@@ -8,18 +8,17 @@ import app.model.PostStats
 
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.RawPost
 
-import elements.Element
+import org.jsoup.nodes.Element
 
 /**
  * Presents a feed RawPost as a Post. Values the feed lacks are fixed: no element, empty stats,
  * never flagged, type 0, position -1, secondary timestamp 0 and an empty label.
  */
 class HomeNewsPost(
-    private val rawPost: RawPost = RawPost(),
-    private val postCount: PostCount = PostCount(0)
+    val rawPost: RawPost = RawPost(),
+    val postCount: PostCount = PostCount(0)
 ) : Post {
-    override val id: Long
-        get() = rawPost.id
+    override fun getId(): Long = rawPost.id
 
     /**
      * Equality and hashCode both use rawPost and postCount, so two posts with the same id but
@@ -36,8 +35,7 @@ class HomeNewsPost(
         return true
     }
 
-    override val title: String
-        get() = rawPost.plainTitle()
+    override fun getTitle(): String = rawPost.plainTitle()
 
     override fun hashCode(): Int {
         var result = rawPost.hashCode()
@@ -45,72 +43,72 @@ class HomeNewsPost(
         return result
     }
 
-    override fun element(): Element? {
+    override fun getContent(): Element? {
         return null
     }
 
-    override fun stats(): PostStats {
+    override fun getStats(): PostStats {
         return PostStats()
     }
 
-    override fun videoDuration(): String {
+    override fun getSubtitle(): String {
         return rawPost.featuredVideoDuration
     }
 
-    override fun link(): String {
+    override fun getLink(): String {
         return rawPost.link
     }
 
-    override fun authorNames(): String {
+    override fun getAuthorName(): String {
         // Returns "N/A" when there are no authors; otherwise the names are joined by ", ", e.g.
         // "A, B".
         return if (rawPost.authors.isEmpty()) "N/A" else rawPost.authors.joinToString(separator = ", ") { it.name }
     }
 
-    override fun thumbnail(): String {
+    override fun getThumbnail(): String {
         return rawPost.thumbnail
     }
 
-    override fun videoUrl(): String {
+    override fun getVideoUrl(): String {
         return rawPost.featuredVideoUrl
     }
 
-    override fun description(): String {
+    override fun getSummary(): String {
         return rawPost.description
     }
 
-    override fun publishDate(): Long {
+    override fun getPublishDate(): Long {
         return rawPost.publishDate
     }
 
-    override fun isFlagged(): Boolean {
+    override fun isFeatured(): Boolean {
         return false
     }
 
-    override fun typeCode(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 
     /**
      * Same value as videoUrl; imageUrl likewise repeats thumbnail.
      */
-    override fun mediaUrl(): String? {
+    override fun getCategory(): String? {
         return rawPost.featuredVideoUrl
     }
 
-    override fun position(): Int {
+    override fun getPosition(): Int {
         return -1
     }
 
-    override fun imageUrl(): String? {
+    override fun getImageUrl(): String? {
         return rawPost.thumbnail
     }
 
-    override fun secondaryTimestamp(): Long {
+    override fun getSortKey(): Long {
         return 0
     }
 
-    override fun extraLabel(): String? {
+    override fun getBadge(): String? {
         return ""
     }
 
