@@ -183,7 +183,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 articleId = article.id
                 interactionViewModel.recordEvent(2, Calendar.getInstance().timeInMillis)
                 val share = Intent.createChooser(
-                    AppUtils.createShareIntent(article.title, article.articleUrl()),
+                    AppUtils.createShareIntent(article.title, article.url),
                     null
                 )
                 shareLauncher.launch(share)
@@ -201,8 +201,8 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                             String.format(
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news.example",
-                                AppUtils.trimToDomain(article.articleUrl()),
-                                AppUtils.parseIdFromUrl(article.articleUrl())
+                                AppUtils.trimToDomain(article.url),
+                                AppUtils.parseIdFromUrl(article.url)
                             ),
                             article.title
                         )
@@ -212,7 +212,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
 
             // Bookmark adds no event names, so nothing is tracked for it.
             3 -> { // Bookmark
-                if (article.isBookmarked()) {
+                if (article.isBookmarked) {
                     likeViewModel.removeBookmark(accountEntity,
                         article.id
                     )
@@ -236,7 +236,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     }
 
     override fun onBookmarkClick(item: Post) {
-        if (item.isBookmarked()) {
+        if (item.isBookmarked) {
             likeViewModel.removeBookmark(accountEntity,
                 item.id
             )
@@ -250,7 +250,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     override fun onChildAttached(viewHolder: VideoViewHolder) {
         videoViewModel.setCurrentPost(
             viewHolder.currentPost,
-            !viewHolder.currentPost?.mediaType().isNullOrEmpty()
+            !viewHolder.currentPost?.videoUrl.isNullOrEmpty()
         )
 
         (activity as? VideoActivity)?.setCurrentMediaItem(null)
@@ -270,7 +270,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
      * formatted as "null".
      */
     override fun onItemClick(item: Post) {
-        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.articleUrl(), item.id, false)
+        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.url, item.id, false)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

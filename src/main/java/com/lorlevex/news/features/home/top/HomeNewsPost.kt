@@ -18,7 +18,8 @@ class HomeNewsPost(
     val rawPost: RawPost = RawPost(),
     val postCount: PostCount = PostCount(0)
 ) : Post {
-    override fun getId(): Long = rawPost.id
+    override val id: Long
+        get() = rawPost.id
 
     /**
      * Equality and hashCode both use rawPost and postCount, so two posts with the same id but
@@ -35,7 +36,8 @@ class HomeNewsPost(
         return true
     }
 
-    override fun getTitle(): String = rawPost.plainTitle()
+    override val title: String
+        get() = rawPost.plainTitle()
 
     override fun hashCode(): Int {
         var result = rawPost.hashCode()
@@ -43,56 +45,56 @@ class HomeNewsPost(
         return result
     }
 
-    override fun getContent(): Element? {
+    override fun getElement(): Element? {
         return null
     }
 
-    override fun getStats(): PostStats {
+    override fun stats(): PostStats {
         return PostStats()
     }
 
-    override fun getSubtitle(): String {
+    fun videoDuration(): String {
         return rawPost.featuredVideoDuration
     }
 
-    override fun getLink(): String {
+    override val url: String get() {
         return rawPost.link
     }
 
-    override fun getAuthorName(): String {
+    override fun authorNames(): String {
         // Returns "N/A" when there are no authors; otherwise the names are joined by ", ", e.g.
         // "A, B".
         return if (rawPost.authors.isEmpty()) "N/A" else rawPost.authors.joinToString(separator = ", ") { it.name }
     }
 
-    override fun getThumbnail(): String {
+    override fun thumbnailUrl(): String {
         return rawPost.thumbnail
     }
 
-    override fun getVideoUrl(): String {
+    override val videoUrl: String get() {
         return rawPost.featuredVideoUrl
     }
 
-    override fun getSummary(): String {
+    override fun description(): String {
         return rawPost.description
     }
 
-    override fun getPublishDate(): Long {
+    override fun displayDate(): Long {
         return rawPost.publishDate
     }
 
-    override fun isFeatured(): Boolean {
+    override val isBookmarked: Boolean get() {
         return false
     }
 
-    override fun getViewType(): Int {
+    override fun viewType(): Int {
         return 0
     }
 
     /**
      * Same value as videoUrl; imageUrl likewise repeats thumbnail.
      */
-    override fun getCategory(): String? {
+    fun mediaUrl(): String? {
         return rawPost.featuredVideoUrl
     }
 
@@ -100,15 +102,15 @@ class HomeNewsPost(
         return -1
     }
 
-    override fun getImageUrl(): String? {
+    override fun imageUrl(): String? {
         return rawPost.thumbnail
     }
 
-    override fun getSortKey(): Long {
+    override fun sortKeyValue(): Long {
         return 0
     }
 
-    override fun getBadge(): String? {
+    override fun getSubtitle(): String {
         return ""
     }
 
