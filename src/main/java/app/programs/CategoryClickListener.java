@@ -40,7 +40,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 1: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
                 if (listener != null) {
-                    listener.onItemSecondaryClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
@@ -56,7 +56,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 3: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
                 if (listener != null) {
-                    listener.onItemSecondaryClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
@@ -72,7 +72,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             default: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
                 if (listener != null) {
-                    listener.onItemSecondaryClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
