@@ -58,10 +58,10 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     @Inject
     lateinit var myEvent: EventTracker
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     private var loadingIndicator: CircularProgressIndicator? = null
     private lateinit var categoryAdapter: CategoryAdapter
-    private var layoutManager: GridLayoutManager? = null
+    var layoutManager: GridLayoutManager? = null
 
     val likeViewModel by viewModels<PostListViewModel>()
     private val videoViewModel by activityViewModels<PlayerViewModel>()

@@ -62,7 +62,7 @@ internal class HomeTabListener(
                     // Pages of other fragment types ignore reselection.
                     if (item is CategoryFragment) {
                         val categoryFragment = item as CategoryFragment
-                        val layoutManager = categoryFragment.gridLayoutManager
+                        val layoutManager = categoryFragment.layoutManager ?: return
                         val recyclerView = categoryFragment.recyclerView
                         // Smoothly scrolls the list back to position 0.
                         layoutManager.smoothScrollToPosition(recyclerView, null, 0)

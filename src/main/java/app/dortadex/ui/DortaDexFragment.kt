@@ -63,13 +63,13 @@ class DortaDexFragment : HiltAbstractFragment(4),
     @Inject
     lateinit var videoListConfig: PlaybackSettings
     private lateinit var categoryAdapter: VideoListAdapter
-    private lateinit var mGridLayoutManager: GridLayoutManager
+    lateinit var mGridLayoutManager: GridLayoutManager
     private var accountEntity: AccountEntity? = null
     private var categoryId = 0
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryName: String? = null
     private var lastArticleId: Long = 0
-    private lateinit var mRecyclerView: RecyclerView
+    lateinit var mRecyclerView: RecyclerView
     private var isFragmentVisible = false
     private val refreshListener = FragmentCallback(this)
     @Inject
