@@ -60,7 +60,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: CategoryListAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
     private var categoryId = 0
     private var categoryName: String? = null
     private var shareArticleId: Long = 0L
@@ -244,7 +244,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         val layoutManager2 = GridLayoutManager(spanCount)
         mRecyclerView.layoutManager = layoutManager2
         categoryAdapter =
-            CategoryListAdapter(context, this, this, videoListConfig).apply {
+            CategoryAdapter(context, this, this, videoListConfig).apply {
                 mListener = this@CategoryFragment
             }
         mRecyclerView.adapter = categoryAdapter
@@ -408,7 +408,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         (activity as? VideoActivity)?.setPlayerView(null)
 
         videoPlayerViewModel.player?.play()
-        categoryAdapter.playingPosition = holder.getAbsoluteAdapterPosition()
+        categoryAdapter.currentPosition = holder.getAbsoluteAdapterPosition()
     }
 
     override fun onChildDetached(holder: RecyclerView.ViewHolder) {
@@ -432,7 +432,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         // Playback keeps running in PiP, or when the screen is off and background playback is
         // enabled. For example, screen off with background playback on means no pause, while
         // screen on always pauses.
-        val shouldPause = !inPip && (isScreenOn || !activity.isBackgroundPlaybackEnabled())
+        val shouldPause = !inPip && (isScreenOn || !activity.shouldPlayWhenScreenOff())
         if (shouldPause) {
            videoPlayerViewModel.player?.pause()
         }

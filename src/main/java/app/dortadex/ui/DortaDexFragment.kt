@@ -62,14 +62,14 @@ class DortaDexFragment : HiltAbstractFragment(4),
     private val analyticsViewModel: ActionLogger by activityViewModels()
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: DortaDexCategoryAdapter
-    private lateinit var mGridLayoutManager: GridLayoutManager
+    private lateinit var categoryAdapter: VideoListAdapter
+    lateinit var mGridLayoutManager: GridLayoutManager
     private var accountEntity: AccountEntity? = null
     private var categoryId = 0
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryName: String? = null
     private var lastArticleId: Long = 0
-    private lateinit var mRecyclerView: RecyclerView
+    lateinit var mRecyclerView: RecyclerView
     private var isFragmentVisible = false
     private val refreshListener = FragmentCallback(this)
     @Inject
@@ -332,7 +332,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         this.mGridLayoutManager = gridLayoutManager
         mRecyclerView.setLayoutManager(mGridLayoutManager)
 
-        categoryAdapter = DortaDexCategoryAdapter(
+        categoryAdapter = VideoListAdapter(
             context,
             Glide.with(this), this, this, videoListConfig
         )

@@ -15,8 +15,8 @@ import org.jsoup.nodes.Element
  * never flagged, type 0, position -1, secondary timestamp 0 and an empty label.
  */
 class HomeNewsPost(
-    private val rawPost: RawPost = RawPost(),
-    private val postCount: PostCount = PostCount(0)
+    val rawPost: RawPost = RawPost(),
+    val postCount: PostCount = PostCount(0)
 ) : Post {
     override val id: Long
         get() = rawPost.id
