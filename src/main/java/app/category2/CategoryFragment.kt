@@ -4,7 +4,7 @@ import app.account.SettingsViewModel
 import app.article.HiltAbstractFragment
 import app.category.PaginationScrollListener
 import app.category.PostListViewModel
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter
 import app.core.EventTracker
 import app.detail.ArticleActionListener
 import app.detail.Post
@@ -58,10 +58,10 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     @Inject
     lateinit var myEvent: EventTracker
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     private var loadingIndicator: CircularProgressIndicator? = null
-    private lateinit var categoryAdapter: VideoListAdapter
-    private var layoutManager: GridLayoutManager? = null
+    private lateinit var categoryAdapter: CategoryAdapter
+    var layoutManager: GridLayoutManager? = null
 
     val likeViewModel by viewModels<PostListViewModel>()
     private val videoViewModel by activityViewModels<PlayerViewModel>()
@@ -183,7 +183,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 articleId = article.id
                 interactionViewModel.recordEvent(2, Calendar.getInstance().timeInMillis)
                 val share = Intent.createChooser(
-                    AppUtils.createShareIntent(article.title, article.articleUrl()),
+                    AppUtils.createShareIntent(article.title, article.url),
                     null
                 )
                 shareLauncher.launch(share)
@@ -201,8 +201,8 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                             String.format(
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news.example",
-                                AppUtils.trimToDomain(article.articleUrl()),
-                                AppUtils.parseIdFromUrl(article.articleUrl())
+                                AppUtils.trimToDomain(article.url),
+                                AppUtils.parseIdFromUrl(article.url)
                             ),
                             article.title
                         )
@@ -212,7 +212,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
 
             // Bookmark adds no event names, so nothing is tracked for it.
             3 -> { // Bookmark
-                if (article.isBookmarked()) {
+                if (article.isBookmarked) {
                     likeViewModel.removeBookmark(accountEntity,
                         article.id
                     )
@@ -236,7 +236,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     }
 
     override fun onBookmarkClick(item: Post) {
-        if (item.isBookmarked()) {
+        if (item.isBookmarked) {
             likeViewModel.removeBookmark(accountEntity,
                 item.id
             )
@@ -250,7 +250,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     override fun onChildAttached(viewHolder: VideoViewHolder) {
         videoViewModel.setCurrentPost(
             viewHolder.currentPost,
-            !viewHolder.currentPost?.mediaType().isNullOrEmpty()
+            !viewHolder.currentPost?.videoUrl.isNullOrEmpty()
         )
 
         (activity as? VideoActivity)?.setCurrentMediaItem(null)
@@ -270,7 +270,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
      * formatted as "null".
      */
     override fun onItemClick(item: Post) {
-        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.articleUrl(), item.id, false)
+        (activity as? HomeActivity)?.showArticleDetail(String.format(Locale.US, "category/%d/%s", categoryId, categoryName), item.url, item.id, false)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -344,7 +344,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         // The adapter is only created while attached to an activity; later uses of categoryAdapter
         // depend on this having run.
         activity?.let {
-            categoryAdapter = VideoListAdapter(it, this, this, videoListConfig)
+            categoryAdapter = CategoryAdapter(it, this, this, videoListConfig)
             categoryAdapter.host = this // self attach this fragment
 
             recyclerView.adapter = categoryAdapter

@@ -107,18 +107,18 @@ class PlayerViewModel(
     private fun buildMetadata(post: Post): MediaMetadata {
         // A null or empty artworkUrl falls back to the bundled icon as an android.resource uri
         // built from package, type and entry names.
-        val artwork = if (TextUtils.isEmpty(post.imageUrl)) {
+        val artwork = if (TextUtils.isEmpty(post.imageUrl())) {
             Uri.parse("android.resource://" +
                     "${context.resources.getResourcePackageName(R.drawable.vanilla_icon)}/" +
                     context.resources.getResourceTypeName(R.drawable.vanilla_icon) + "/" +
                     context.resources.getResourceEntryName(R.drawable.vanilla_icon)
             )
         } else {
-            Uri.parse(post.imageUrl)
+            Uri.parse(post.imageUrl())
         }
         return MediaMetadata.Builder()
             .setTitle(post.title)
-            .setArtist(post.authorName)
+            .setArtist(post.authorNames())
             .setArtworkUri(artwork)
             .build()
     }
@@ -171,8 +171,8 @@ class PlayerViewModel(
             player?.setMediaItem(mediaItem)
             player?.prepare()
             // C.TIME_UNSET seeks to the item's default position; feed mode resumes
-            // post.sortKey, the saved position.
-            player?.seekTo(if (isDetail) C.TIME_UNSET else post.sortKey)
+            // post.sortKeyValue(), the saved position.
+            player?.seekTo(if (isDetail) C.TIME_UNSET else post.sortKeyValue())
             currentMediaItem = mediaItem
         }
 

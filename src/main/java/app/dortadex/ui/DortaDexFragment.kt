@@ -62,14 +62,14 @@ class DortaDexFragment : HiltAbstractFragment(4),
     private val analyticsViewModel: ActionLogger by activityViewModels()
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: DortaDexCategoryAdapter
-    private lateinit var mGridLayoutManager: GridLayoutManager
+    private lateinit var categoryAdapter: VideoListAdapter
+    lateinit var mGridLayoutManager: GridLayoutManager
     private var accountEntity: AccountEntity? = null
     private var categoryId = 0
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryName: String? = null
     private var lastArticleId: Long = 0
-    private lateinit var mRecyclerView: RecyclerView
+    lateinit var mRecyclerView: RecyclerView
     private var isFragmentVisible = false
     private val refreshListener = FragmentCallback(this)
     @Inject
@@ -127,7 +127,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             0 -> {
                 // The prefix comes from the status before the toggle, so liking an already liked
                 // post logs an unlike click.
-                val likePrefix = if (article.author!!.likeStatus == 1) "UnlikeClick_" else "LikeClick_"
+                val likePrefix = if (article.stats().likeStatus == 1) "UnlikeClick_" else "LikeClick_"
                 tokens.add(likePrefix + "ETFeed")
                 tokens.add(likePrefix + "Total")
                 val account = accountEntity
@@ -177,7 +177,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
                                 article.url
                             ), AppUtils.parseIdFromUrl(article.url)
                         )
-                        act.showCategoryPage(article.author!!.id, url, article.title)
+                        act.showCategoryPage(article.stats().id, url, article.title)
                     }
                 }
             }
@@ -332,7 +332,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         this.mGridLayoutManager = gridLayoutManager
         mRecyclerView.setLayoutManager(mGridLayoutManager)
 
-        categoryAdapter = DortaDexCategoryAdapter(
+        categoryAdapter = VideoListAdapter(
             context,
             Glide.with(this), this, this, videoListConfig
         )
