@@ -18,12 +18,12 @@ open class TypedDispatcher(var target: Any?, val type: Int) :
         val playerView = target as CustomPlayerView
         // Controls stay off while the cast message is shown.
         playerView.setUseController(false)
-        val messageView = playerView.castMessageView
+        val messageView = playerView.castLabel
         if (messageView != null) {
             val device = session.castDevice
             messageView.text = playerView.resources.getString(R.string.cast_playing_on, device?.friendlyName)
         }
-        playerView.castMessageView?.visibility = View.VISIBLE
+        playerView.castLabel?.visibility = View.VISIBLE
     }
 
     /**
@@ -32,7 +32,7 @@ open class TypedDispatcher(var target: Any?, val type: Int) :
     override fun onSessionEnded(session: CastSession, error: Int) {
         val playerView = target as CustomPlayerView
         playerView.setUseController(true)
-        playerView.castMessageView?.visibility = View.GONE
+        playerView.castLabel?.visibility = View.GONE
     }
 
     override fun onSessionEnding(session: CastSession) {
@@ -44,7 +44,7 @@ open class TypedDispatcher(var target: Any?, val type: Int) :
     override fun onSessionResumeFailed(session: CastSession, error: Int) {
         val playerView = target as CustomPlayerView
         playerView.setUseController(true)
-        playerView.castMessageView?.visibility = View.GONE
+        playerView.castLabel?.visibility = View.GONE
     }
 
     /**
@@ -63,7 +63,7 @@ open class TypedDispatcher(var target: Any?, val type: Int) :
     override fun onSessionStartFailed(session: CastSession, error: Int) {
         val playerView = target as CustomPlayerView
         playerView.setUseController(true)
-        playerView.castMessageView?.visibility = View.GONE
+        playerView.castLabel?.visibility = View.GONE
     }
 
     override fun onSessionStarted(session: CastSession, sessionId: String) {
