@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         var articleId2 = articleId
         val largeIconBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_epoch_times_large)
         val bigTextStyle = NotificationCompat.BigTextStyle().bigText(title)
-        bigTextStyle.c("")
+        bigTextStyle.setSummaryText("")
         val notiBuilder = NotificationCompat.Builder(this, this.getPackageName())
         notiBuilder.setSmallIcon(R.drawable.ic_notification)
         notiBuilder.setContentTitle(title)
@@ -58,7 +58,7 @@ class MyFirebaseMessagingService : BaseMessagingService() {
         notiIntent.putExtra("extra_clear_notif", true)
         notiIntent.putExtra("referrer", "notification")
         val taskStackBuilder = TaskStackBuilder.create(this)
-        taskStackBuilder.c(notiIntent)
+        taskStackBuilder.addNextIntentWithParentStack(notiIntent)
         // The current time, truncated to Int, is the request code, so each notification gets its
         // own PendingIntent instead of sharing one with an earlier article's extras.
         notiBuilder.setContentIntent(taskStackBuilder.getPendingIntent(System.currentTimeMillis().toInt(), 134217728))
