@@ -4,14 +4,11 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.media3.datasource.DefaultHttpDataSource;
 
-import com.alsavio.custom.doubletap.CircleClipTapView;
-
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each instance builds one kind of value, chosen by kind at construction; any kind other than 0, 1
- * or 2 yields a new MediatorLiveData.
+ * Each instance builds one kind of value, chosen by kind at construction; any kind other than 0
+ * or 2 yields a new MediatorLiveData (kind 1, a class-init side effect, is library code).
  */
 public final class LazyProvider implements Function0 {
     public final int kind;
@@ -25,11 +22,6 @@ public final class LazyProvider implements Function0 {
         switch (this.kind) {
             case 0:
                 return new DefaultHttpDataSource.Factory();
-            case 1:
-                // Reading the static field makes sure the class is initialized.
-                int classInit = CircleClipTapView.classInit;
-                // This branch runs only for its side effect, so it returns Unit.
-                return Unit.INSTANCE;
             case 2:
                 return new MutableLiveData();
             default:
