@@ -14,11 +14,11 @@ import app.download.ProgressConverters
  */
 fun createCacheDataSourceFactory(context: Context): CacheDataSource.Factory {
     val factory = CacheDataSource.Factory()
-    factory.setCache(DownloadConverters.converter.getInstance(context) as Cache)
+    factory.setCache(DownloadConverters.converter.resolve(context) as Cache)
     factory.setUpstreamDataSourceFactory(PlayerHolder.sharedLazy.value as DataSource.Factory?)
     factory.setCacheWriteDataSinkFactory(null)
     return factory
 }
 
 fun getDownloadManager(context: Context): DownloadManager =
-    ProgressConverters.converter.getInstance(context) as DownloadManager
+    ProgressConverters.converter.resolve(context) as DownloadManager
