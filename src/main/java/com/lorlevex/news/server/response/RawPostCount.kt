@@ -27,16 +27,16 @@ class RawPostCount : RawPostCountBase() {
      */
     fun toPostCounts(): PostStats {
         // Map the raw counts to a PostStats entity
-        return PostStats(
-            site = site,
-            likeCount = likeCount,
-            shareCount = shareCount,
-            readCount = readCount,
-            myLike = myLike,
-            myShare = myShare,
-            myRead = myRead,
-            commentCount = 0  // Initialize commentCount to 0
-        )
+        val stats = PostStats()
+        stats.site = site
+        stats.likeCount = likeCount
+        stats.shareCount = shareCount
+        stats.readCount = readCount
+        stats.myLike = myLike
+        stats.myShare = myShare
+        stats.myRead = myRead
+        stats.commentCount = 0  // Initialize commentCount to 0
+        return stats
     }
 
     override fun equals(other: Any?): Boolean {

@@ -40,7 +40,7 @@ class RawPostDetailsJsonData : RawPost() {
                 postId = id,
                 authorId = it.id
             ).apply {
-                authorName = it.name
+                name = it.name
                 organization = it.organization
                 firstName = it.firstName
                 lastName = it.lastName
@@ -57,46 +57,36 @@ class RawPostDetailsJsonData : RawPost() {
      * primaryCatId is stored as a string, so an absent key becomes "0". The stats come only from
      * counts and always have commentCount 0.
      */
-    fun toPostData() = PostEntity(
-        id = id,
-        link = link,
-        title = rawTitle,
-        publishDate = publishDate,
-        updatedDate = updatedDate,
-        thumbnail = thumbnail,
-        thumbnailSmall = thumbnailSmall,
-        featuredVideoUrl = featuredVideoUrl,
-        primaryCatName = primaryCatName,
-        primaryCatId = primaryCatId.toString(),
-        enableComment = enableComment,
-        noAds = noAds,
-        noRecommendation = noRecommendation,
-        featuredImageCaption = featuredImageCaption,
-        shareImage = shareImage,
-        order = order,
-        priority = priority,
-        media = media,
-        stats = rawPostCount.toPostCounts(),
-        contentJson = try {
+    fun toPostData() = PostEntity().also { post ->
+        post.id = id
+        post.link = link
+        post.title = rawTitle
+        post.publishDate = publishDate
+        post.updatedDate = updatedDate
+        post.thumbnail = thumbnail
+        post.thumbnailSmall = thumbnailSmall
+        post.featuredVideoUrl = featuredVideoUrl
+        post.topCatName = primaryCatName
+        post.primaryCategoryId = primaryCatId.toString()
+        post.enableComment = enableComment
+        post.noAds = noAds
+        post.noRecommendation = noRecommendation
+        post.featuredImageCaption = featuredImageCaption
+        post.shareImage = shareImage
+        post.stats = rawPostCount.toPostCounts()
+        post.contentJson = try {
             // Each list is stored as a JSON string. If serializing fails, "[]" is stored instead
             // of aborting the whole conversion.
             Moshi.Builder().build().adapter<List<RawContentItem>>(
                 Types.newParameterizedType(List::class.java, RawContentItem::class.java)
             ).toJson(content)
-        } catch (e: Exception) { "[]" },
-        countriesJson = try {
+        } catch (e: Exception) { "[]" }
+        post.countryJson = try {
             Moshi.Builder().build().adapter<List<RawCategory>>(
                 Types.newParameterizedType(List::class.java, RawCategory::class.java)
             ).toJson(countries)
-        } catch (e: Exception) { "[]" },
-        relatedPostsJson = try {
-            // Of the recommendation lists, only relatedPosts reaches PostEntity; mostViewedPosts,
-            // recommendedPosts and terms are not copied.
-            Moshi.Builder().build().adapter<List<RawPostRecommended>>(
-                Types.newParameterizedType(List::class.java, RawPostRecommended::class.java)
-            ).toJson(relatedPosts)
         } catch (e: Exception) { "[]" }
-    )
+    }
 
     /**
      * This builds one join row per category, in server order; each row is tied to this post's id.
@@ -108,12 +98,12 @@ class RawPostDetailsJsonData : RawPost() {
                 postId = id,
                 categoryId = it.categoryId
             ).apply {
-                categorySlug = it.categorySlug
-                categoryName = it.categoryName
+                slug = it.categorySlug
+                name = it.categoryName
                 imgUrl = it.imgUrl
-                categoryLink = it.categoryLink
-                // For example, parentIds [] gives topLevel true, and [12] gives false.
-                topLevel = it.parentIds.isEmpty()
+                link = it.categoryLink
+                // For example, parentIds [] gives mainCategory true, and [12] gives false.
+                mainCategory = it.parentIds.isEmpty()
             })
         }
         return list

@@ -41,7 +41,7 @@ data class RawPostRecommended(
         val list = ArrayList<AuthorItem>()
         authorList.forEach {
             val authorItem = AuthorItem(id, it.id)
-            authorItem.authorName = it.name
+            authorItem.name = it.name
             authorItem.organization = it.organization
             authorItem.firstName = it.firstName
             authorItem.lastName = it.lastName
@@ -74,15 +74,10 @@ data class RawPostRecommended(
         t.thumbnail = thumbnail
         t.thumbnailSmall = thumbnailSmall
         t.featuredVideoUrl = featuredVideoUrl
-        t.postType = postType
-        t.postFormat = postFormat
-        t.label = label
         t.desc = desc
-        t.primaryCatId = primaryCatId
+        t.primaryCategoryId = primaryCatId
         t.appTopId = appTopId
         t.topCatName = topCatName
-        // metadata is stored in its serialized form.
-        t.metadata = metadata.serialize()
         return t
     }
 }

@@ -2,8 +2,8 @@ package com.lorlevex.news.server.response.ntd
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import model.ArticleState
 import app.model.PostEntity
+import app.model.PostStats
 import app.util2.AppUtils
 
 /**
@@ -122,10 +122,11 @@ data class GetTopPostsListResponse(
     ) {
         fun plainTitle(): String = AppUtils.fromHtmlSafe(rawTitle).toString()
 
-        // Each call builds a new PostEntity with a fresh ArticleState. Description, authors,
+        // Each call builds a new PostEntity with fresh PostStats. Description, authors,
         // primaryCatName, externalCode and type are not copied.
         fun toArticle(): PostEntity {
-            val article = PostEntity(id)
+            val article = PostEntity()
+            article.id = id
             article.link = link
             // This stores the raw title with its HTML intact; the stripped form is available
             // through title.
@@ -138,8 +139,8 @@ data class GetTopPostsListResponse(
             article.featuredVideoDuration = featuredVideoDuration
             // A null primaryCatId becomes the string "null" here, not an empty value, because
             // Kotlin's toString on a nullable gives "null".
-            article.primaryCatId = primaryCatId.toString()
-            article.articleState = ArticleState()
+            article.primaryCategoryId = primaryCatId.toString()
+            article.stats = PostStats()
             return article
         }
 
