@@ -21,9 +21,7 @@ data class RawEventAndTrigger(
     @Json (name = "meter") val meter: String? = null,
     @Json (name = "target") val target: RawEventTriggerTarget? = null,
 
-    // IMPORTANT: don't use this data.
-    // Use getFlowGates() function to access it
-    @Json (name = "flowgate") private val flowGates: List<RawResource.RawFlowGate> = emptyList()
+    @Json (name = "flowgate") override val flowGates: List<RawResource.RawFlowGate> = emptyList()
 ) : Action{
     /**
      * Not part of the JSON; the caller must set these before isEligible, or the page-view meter
@@ -65,10 +63,6 @@ data class RawEventAndTrigger(
                 return false
             }
         }
-    }
-
-    override fun getFlowGates(): List<RawResource.RawFlowGate> {
-        return this.flowGates
     }
 
     /**

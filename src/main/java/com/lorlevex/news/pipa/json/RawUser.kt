@@ -3,8 +3,8 @@ package com.lorlevex.news.pipa.json
 import android.util.Log
 import app.model.AccountEntity
 import app.offer2.PipaAnalytics
-import subscription.SubscriptionItem
-import subscription.SubscriptionStatus
+import billing.SubscriptionInfo
+import billing.SubscriptionStatus
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.lorlevex.news.pipa.server.GeoLocationResponse
@@ -30,14 +30,14 @@ data class RawUser(
     var geoLocation: GeoLocationResponse.GeoLocation? = null
 
     @Json(ignore = true)
-    private var currentAccount: AccountEntity? = null
+    var currentAccount: AccountEntity? = null
 
     @Json(ignore = true)
-    private var subscriptions: List<SubscriptionItem> = emptyList()
+    var subscriptions: List<SubscriptionInfo> = emptyList()
 
 
     @Json(ignore = true)
-    private var isEmailVerified: Boolean = false
+    var emailVerified: Boolean = false
 
     override fun evaluate(): Boolean {
         // decide whether user accepts the target
@@ -72,7 +72,7 @@ data class RawUser(
         val ent = currentAccount
         val subn = subscriptions
         val geoLoc = geoLocation
-        val emailVerified = isEmailVerified
+        val emailVerified = this.emailVerified
         var filterAccepted = false
         try {
 
@@ -143,10 +143,10 @@ data class RawUser(
                                 filterAccepted = false
                                 continue
                             }
-                            filterAccepted = it.matches(subn.value ?: "", userId, false)
+                            filterAccepted = it.matches(subn.reference ?: "", userId, false)
                             Log.d(
                                 TAG,
-                                "evaluate() node: ${userId}  hasaccessto ${subn.value}: $filterAccepted"
+                                "evaluate() node: ${userId}  hasaccessto ${subn.reference}: $filterAccepted"
                             )
 
                             if (filterAccepted) {

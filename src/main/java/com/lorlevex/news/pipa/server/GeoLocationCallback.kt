@@ -3,7 +3,7 @@ package com.lorlevex.news.pipa.server
 import android.util.Log
 import java.io.IOException
 import java.net.SocketTimeoutException
-import s8.Logger2
+import logging.Logger2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

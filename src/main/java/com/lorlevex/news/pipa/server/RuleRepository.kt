@@ -3,12 +3,12 @@ package com.lorlevex.news.pipa.server
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.lorlevex.news.pipa.json.RuleResponse
-import app.offer2.PipaSession
+import app.offer2.PipaAnalytics
 import app.api.CallbackAdapter
 import app.api.ReactionService
 import java.util.concurrent.Executor
 import app.remote.SubscriptionService
-import s8.Logger2
+import logging.Logger2
 
 class RuleRepository(
     private val context: Context,
@@ -26,7 +26,7 @@ class RuleRepository(
     fun fetchRules(): MutableLiveData<RuleResponse?> {
         val nmow = System.currentTimeMillis()
         // Fetches when lastEventTime is at most now minus startTime minus one hour.
-        if (PipaSession.lastEventTime <= (nmow - PipaSession.startTime - PIPA_RULE_REFRESH_TIME)) {
+        if (PipaAnalytics.lastEventTime <= (nmow - PipaAnalytics.startTime - PIPA_RULE_REFRESH_TIME)) {
             Logger2.log(TAG, "fetch Pipa rule: $PIPA_APP_ID")
             subsApi.getRules("www.site.example", "android", PIPA_APP_ID, 1, "")
                 .enqueue(CallbackAdapter(this))
