@@ -13,7 +13,7 @@ data class NotificationEntity(
     override var id: Long = 0,
     private var readTimeStamp: Long = 0L,
     private var link: String? = null,
-    private var title: String? = null,
+    private var rawTitle: String? = null,
     private var publishDate: Long = 0L,
     private var updatedDate: Long = 0L,
     private var thumbnail: String? = null,
@@ -32,7 +32,7 @@ data class NotificationEntity(
     override fun stats() = PostStats()
     override fun getSubtitle(): String = ""
     override val url: String get() = link.orEmpty()
-    override fun getTitle(): String = title.orEmpty()
+    override val title: String get() = rawTitle.orEmpty()
     /**
      * Gives "N/A" when there is no author or its name is null.
      */
