@@ -45,5 +45,5 @@ interface ReactionService {
 
     // user location
     @GET("getcity")
-    fun getGeoLocation() : Call<GeoLocationResponse?>
+    fun getGeoLocation() : Call<GeoLocationResponse>
 }

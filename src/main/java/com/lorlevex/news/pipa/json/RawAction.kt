@@ -5,7 +5,7 @@ import app.offer2.ExecutorProvider
 import app.offer2.OfferPayload
 import app.offer2.PageViewTracker
 import app.offer2.PipaActionParameters
-import app.offer2.PipaActionTask
+import app.offer2.StickyCountDownTask
 import app.offer2.PipaAnalytics
 import app.offer2.PipaViewModel
 import com.squareup.moshi.Json
@@ -91,7 +91,7 @@ data class RawAction(
                             val viewModel = pageViewCallback as PipaViewModel
                             // The last argument differs per action: 0 for the offer, 1 for login,
                             // 2 for the template and 3 for the sticky countdown.
-                            viewModel.executor.execute(PipaActionTask(pipaOfferParams, closable, viewModel, 0))
+                            viewModel.executor.execute(StickyCountDownTask(pipaOfferParams, closable, viewModel, 0))
                         }
 
                         ruleExecuteListener?.setLastShowTime(PipaAnalytics.getElapsedTime(), actionId.toString())
@@ -107,7 +107,7 @@ data class RawAction(
                     )
                     if (pageViewCallback != null) {
                         val viewModel = pageViewCallback as PipaViewModel
-                        viewModel.executor.execute(PipaActionTask(pipaOfferParams, closable, viewModel, 3))
+                        viewModel.executor.execute(StickyCountDownTask(pipaOfferParams, closable, viewModel, 3))
                     }
 
                     // This writes the same "last_show_time_<actionId>" key that
@@ -127,7 +127,7 @@ data class RawAction(
                     )
                     if (pageViewCallback != null) {
                         val viewModel = pageViewCallback as PipaViewModel
-                        viewModel.executor.execute(PipaActionTask(offerParams, closable, viewModel, 1))
+                        viewModel.executor.execute(StickyCountDownTask(offerParams, closable, viewModel, 1))
                     }
 
                     ruleExecuteListener?.prefs?.putLong(
@@ -148,7 +148,7 @@ data class RawAction(
                     )
                     if (pageViewCallback != null) {
                         val viewModel = pageViewCallback as PipaViewModel
-                        viewModel.executor.execute(PipaActionTask(offerParams, closable, viewModel, 2))
+                        viewModel.executor.execute(StickyCountDownTask(offerParams, closable, viewModel, 2))
                     }
 
                     offerParams.subtitle?.let { ruleExecuteListener?.setLastShowTime(PipaAnalytics.getElapsedTime(), it) }

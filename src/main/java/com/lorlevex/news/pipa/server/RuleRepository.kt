@@ -11,16 +11,19 @@ import app.remote.SubscriptionService
 import logging.Logger2
 
 class RuleRepository(
-    private val context: Context,
+    val context: Context,
     private val youMakerSC: ReactionService,
     private val subsApi: SubscriptionService,
-    private val executor: Executor
+    val executor: Executor
 ) {
 
     val geoLocation: MutableLiveData<GeoLocationResponse.GeoLocation?> =
         MutableLiveData<GeoLocationResponse.GeoLocation?>()
     val rules: MutableLiveData<RuleResponse?> = MutableLiveData<RuleResponse?>()
     var lastState: String = ""
+
+    /** When set, replaces the body of the next rules response (see CallbackAdapter). */
+    var overrideJson: String? = null
 
     /** Requests the rules again once the refresh interval has passed and returns their live data. */
     fun fetchRules(): MutableLiveData<RuleResponse?> {
@@ -30,6 +33,8 @@ class RuleRepository(
             Logger2.log(TAG, "fetch Pipa rule: $PIPA_APP_ID")
             subsApi.getRules("www.site.example", "android", PIPA_APP_ID, 1, "")
                 .enqueue(CallbackAdapter(this))
+            // The targeting location (getcity) is refreshed with the rules.
+            youMakerSC.getGeoLocation().enqueue(GeoLocationCallback(this))
         }
         // The same LiveData is returned whether or not a request was sent. Results arrive later
         // through CallbackAdapter.
