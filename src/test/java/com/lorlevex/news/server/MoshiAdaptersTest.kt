@@ -4,6 +4,7 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyRequest
 import com.lorlevex.news.server.response.LoginRequest
 import com.lorlevex.news.server.response.RawAuthor
 import com.lorlevex.news.server.response.RawCategory
+import com.lorlevex.news.server.response.RawPostDetailsJsonData
 import com.lorlevex.news.server.response.RawTerm
 import com.lorlevex.news.server.response.YmkLoginResponse
 import com.lorlevex.news.server.response.ntd.GetTVChannelListResponse
@@ -73,5 +74,17 @@ class MoshiAdaptersTest {
         val category = moshi.adapter(RawCategory::class.java)
             .fromJson("""{"id":3,"slug":"world","name":"World","link":"l","parent":[1],"img_url":"i"}""")!!
         assertEquals(RawCategory(3, "world", "World", "l", listOf(1), "i"), category)
+    }
+
+    @Test
+    fun singlePostReadsInheritedAndOwnKeysAndBecomesItsRow() {
+        val post = moshi.adapter(RawPostDetailsJsonData::class.java).fromJson("""{"id":5,"link":"l","title":"T",
+            "authors":[{"id":2,"name":"A"}],"primary_cat_id":31,"primary_cat_name":"World","no_ads":true,
+            "countries":[{"id":1,"name":"US"}],"related_posts":[{"id":6,"primary_cat_id":"31"}],"order":9}""")!!
+        assertEquals(listOf<Any>(5L, 0, 1), listOf(post.id, post.order, post.relatedPosts.size))
+        assertEquals(listOf(2L), post.toAuthorList().map { it.authorId })
+        val row = post.toPostData()
+        assertEquals(listOf("T", "31", "World", true), listOf(row.title, row.primaryCategoryId, row.topCatName, row.noAds))
+        assertEquals("""[{"id":1,"name":"US","parent":[]}]""", row.countryJson)
     }
 }
