@@ -112,7 +112,7 @@ data class RawAction(
 
                     // This writes the same "last_show_time_<actionId>" key that
                     // isScheduledNow(true) reads.
-                    ruleExecuteListener?.prefs?.putLong(
+                    ruleExecuteListener?.sharedPrefs?.putLong(
                         PipaAnalytics.getElapsedTime(),
                         "last_show_time_" + actionId.toLong()
                     )
@@ -130,7 +130,7 @@ data class RawAction(
                         viewModel.executor.execute(StickyCountDownTask(offerParams, closable, viewModel, 1))
                     }
 
-                    ruleExecuteListener?.prefs?.putLong(
+                    ruleExecuteListener?.sharedPrefs?.putLong(
                         PipaAnalytics.getElapsedTime(),
                         "last_show_time_" + actionId.toLong()
                     )
@@ -176,9 +176,9 @@ data class RawAction(
         if (runSchedule.repeatEvery != null && runSchedule.repeatEvery.selected && template?.id != null) {
             val lastShow: Long?
             lastShow = if (modInStart) {
-                ruleExecuteListener?.prefs?.sharedPreferences?.getLong("last_show_time_" + actionId.toLong(), 0L)
+                ruleExecuteListener?.sharedPrefs?.prefs?.getLong("last_show_time_" + actionId.toLong(), 0L)
             } else {
-                ruleExecuteListener?.prefs?.sharedPreferences?.getLong("last_show_time_" + template?.id, 0L)
+                ruleExecuteListener?.sharedPrefs?.prefs?.getLong("last_show_time_" + template?.id, 0L)
             }
             // A missing key or missing prefs counts as 0, so a first showing passes once elapsed
             // time exceeds a single interval.
