@@ -13,7 +13,7 @@ import logging.Logger2
 class RuleRepository(
     val context: Context,
     private val youMakerSC: ReactionService,
-    private val subsApi: SubscriptionService,
+    val subsApi: SubscriptionService,
     val executor: Executor
 ) {
 
