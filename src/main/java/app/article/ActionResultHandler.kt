@@ -3,14 +3,14 @@ package app.article
 import android.app.Activity
 import android.text.TextUtils
 import android.view.View
-import app.result.ActionResult
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResult as ActionResult
+import androidx.activity.result.ActivityResultCallback
 import app.task.BackgroundTask
 
 class ActionResultHandler(private val fragment: ArticleDetailFragment, private val action: Int)
-    : ResultCallback {
+    : ActivityResultCallback<ActionResult> {
 
-    override fun onResult(value: Any) {
+    override fun onActivityResult(value: ActionResult) {
         val result = value as ActionResult
         when (action) {
             0 -> {
@@ -31,7 +31,7 @@ class ActionResultHandler(private val fragment: ArticleDetailFragment, private v
             }
             else -> {
                 with(fragment) {
-                    viewModel.repository.syncPost(account, postId)
+                    viewModel.repository.syncAccount(account!!, postId)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.article
 
+import com.lorlevex.news.R
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View

@@ -64,7 +64,7 @@ class ArticleScrollListener(val target: Any, val mode: Int) : RecyclerView.OnScr
                     percentage.setLastTime(now)
                     if (!(percentage.getOwner() as ArticleDetailFragment).pendingTasks.isEmpty()) {
                         val percentage2: Int =
-                            (percentage.getOwner() as ArticleDetailFragment).holder!!.getReadPercent(
+                            (percentage.getOwner() as ArticleDetailFragment).commentsHolder.computeProgressPercent(
                                 lastVisibleItemId - 1
                             )
                         Log.d("ArticleDetailFragment", "AAA read percent: $percentage2")

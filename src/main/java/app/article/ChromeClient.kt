@@ -30,12 +30,12 @@ open class ChromeClient(private val target: Any, private val kind: Int) : WebChr
             }
 
             1 -> (target as ArticleDetailFragment2).apply {
-                if (newProgress < 100 && mProgressBar.visibility == View.GONE) {
-                    mProgressBar.visibility = View.VISIBLE
+                if (newProgress < 100 && progressBar.visibility == View.GONE) {
+                    progressBar.visibility = View.VISIBLE
                 }
-                mProgressBar.progress = newProgress
+                progressBar.progress = newProgress
                 if (newProgress == 100) {
-                    mProgressBar.visibility = View.GONE
+                    progressBar.visibility = View.GONE
                 }
             }
 

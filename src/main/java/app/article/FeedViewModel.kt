@@ -6,6 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.X_2
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.model.Bookmark
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.account3.AccountRepository
 import app.account3.NotificationRepository
 import app.account3.PostRepository
@@ -33,8 +38,8 @@ class FeedViewModel(
     val resultLive = MediatorLiveData<PostWrapperState>()
     var refreshRequest = MutableLiveData<Any?>()
     val filterLive = MediatorLiveData<NotificationFilter?>()
-    val triggerLive = MutableLiveData<Post?>()
-    val subscriptionTrigger = MutableLiveData<Post?>()
+    val triggerLive = MutableLiveData<RangeKey?>()
+    val subscriptionTrigger = MutableLiveData<BookmarkKey?>()
     /**
      * Every source writes into this single mutable instance. The banner, title, image and footer
      * sources all write the attachments field, so whichever emits last wins.
@@ -44,6 +49,35 @@ class FeedViewModel(
     val loadingState = EventLiveData(0)
     val errorEvent = EventLiveData(0)
     var userData: AccountEntity? = null
+    val loadingEvent = MutableLiveData<String?>()
+    val orientationState = AtomicInteger(0)
+    val postRepository: PostRepository get() = repository
+    var postData: LiveData<Any?> = MutableLiveData()
+
+    // The article screen's counters and bookmark, re-queried whenever the triggers change.
+    @Suppress("UNCHECKED_CAST")
+    val likeCount = triggerLive.switchMap { PostViewModelAction(this, 10)(it) as LiveData<Int?> }
+    @Suppress("UNCHECKED_CAST")
+    val shareCount = triggerLive.switchMap { PostViewModelAction(this, 11)(it) as LiveData<Int?> }
+    @Suppress("UNCHECKED_CAST")
+    val myLike = triggerLive.switchMap { PostViewModelAction(this, 12)(it) as LiveData<Int?> }
+    @Suppress("UNCHECKED_CAST")
+    val commentCount = triggerLive.switchMap { PostViewModelAction(this, 13)(it) as LiveData<Int?> }
+    @Suppress("UNCHECKED_CAST")
+    val bookmark = subscriptionTrigger.switchMap { PostViewModelAction(this, 14)(it) as LiveData<Bookmark?> }
+
+    /** Fetches the post (ProductCacheCoroutine), then points the triggers at it. */
+    fun loadCachedProduct(account: AccountEntity?, postId: Long, accountId: Long) {
+        viewModelScope.launch { ProductCacheCoroutine(this@FeedViewModel, account, postId, accountId)(this) }
+    }
+
+    fun loadExpiredProduct(account: AccountEntity) {
+        viewModelScope.launch(Dispatchers.IO) { BillingQueryCoroutine(this@FeedViewModel, account)(this) }
+    }
+
+    fun setBookmarked(accountId: Long, postId: Long, enabled: Boolean) {
+        executorService.execute { repository.categoryDao.setBookmarked(accountId, postId, enabled) }
+    }
 
     val pageTitle: LiveData<Resource<Post>> = X_2.k(triggerLive) { input: Post?
         ->

@@ -27,8 +27,8 @@ class KeyAction(private val data: Any, private val i: Int) : OnKeyListener {
             }
             1 -> {
                 if (event!!.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                    if ((data as ArticleDetailFragment2).mWebView.canGoBack()) {
-                        data.mWebView.goBack()
+                    if ((data as ArticleDetailFragment2).webView.canGoBack()) {
+                        data.webView.goBack()
                         return true
                     }
                 }

@@ -5,7 +5,7 @@ import app.category2.HomeCategoriesFragment
 import app.dortadex.ui.DortaDexFragment
 import app.home.feed.NewsVideoFragment
 import app.detail.Post
-import app.pager.PageChangeCallbacks
+import androidx.viewpager.widget.ViewPager
 import app.playback.PlaybackController
 import app.player.PlayerHost
 
@@ -17,7 +17,7 @@ class PageChangeListener(
     val target: Any,
     val type: Int
 ) :
-    PageChangeCallbacks {
+    ViewPager.OnPageChangeListener {
     override fun onPageSelected(position: Int) {
         when (type) {
             0 -> {
@@ -93,7 +93,7 @@ class PageChangeListener(
     private fun onOffsetEnded(offset: Float, round: Int) {
     }
 
-    override fun onPageScrolled(round: Float, position: Int) {
+    override fun onPageScrolled(position: Int, round: Float, positionOffsetPixels: Int) {
     }
 
     override fun onPageScrollStateChanged(newState: Int) {

@@ -1,5 +1,6 @@
 package app.article
 
+import com.lorlevex.news.R
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.res.ColorStateList

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import androidx.fragment.app.I_2;
-import androidx.recyclerview.widget.F_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.ArrayList;
 
@@ -17,18 +17,18 @@ import kotlin.collections.CollectionsKt;
  * Returns how many grid columns the item at a position spans. Kind 0 serves the article detail
  * list; other kinds serve the programs list.
  */
-public final class SpanSizeProvider extends F_2 {
+public final class SpanSizeProvider extends GridLayoutManager.SpanSizeLookup {
     public final int kind;
-    public final I_2 owner;
+    public final Fragment owner;
 
-    public SpanSizeProvider(I_2 fragment, int kind) {
-        super(0);
+    public SpanSizeProvider(Fragment fragment, int kind) {
+        super();
         this.kind = kind;
         this.owner = fragment;
     }
 
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         switch (this.kind) {
             case 0:
                 ArticleDetailFragment articleDetailFragment = (ArticleDetailFragment) this.owner;

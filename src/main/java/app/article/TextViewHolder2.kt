@@ -1,5 +1,6 @@
 package app.article
 
+import com.lorlevex.news.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -110,19 +110,19 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 val frag = target as ArticleDetailFragment2
                 // The token is appended as an extra query parameter even when it is empty. A
                 // stored URL ending "?id=5" with token "abc" becomes "?id=5&token=abc".
-                val articleCommentUrl = frag.mArticleCommentUrl + "&token=" + accountEntity.authToken
-                frag.mWebView.loadUrl(articleCommentUrl)
+                val articleCommentUrl = frag.articleUrl + "&token=" + accountEntity.authToken
+                frag.webView.loadUrl(articleCommentUrl)
                 // With no token, the add-comment button is shown and its click is routed through
                 // ActionClickListener2 kind 2 with the view passed as argument.
                 if (TextUtils.isEmpty(accountEntity.authToken)) {
-                    frag.btAddComment.visibility = View.VISIBLE
-                    frag.btAddComment.setOnClickListener(ActionClickListener2(2, frag, argument as View))
+                    frag.actionButton.visibility = View.VISIBLE
+                    frag.actionButton.setOnClickListener(ActionClickListener2(2, frag, argument as View))
                 } else {
                     // The flag makes the button hide at most once. Later emissions with a token
                     // skip this block.
                     if (!frag.unused) {
                         frag.unused = true
-                        frag.btAddComment.visibility = View.GONE
+                        frag.actionButton.visibility = View.GONE
                     }
                 }
             }
@@ -221,7 +221,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 val vp = adapter.viewPager
                 adapter.pagerAdapter = HomePagerAdapter(adapter.childFragmentManager, menuItems)
                 vp.adapter = adapter.pagerAdapter
-                vp.b(PageChangeListener(adapter, 1))
+                vp.addOnPageChangeListener(PageChangeListener(adapter, 1))
                 val tabs = argument as TabLayout
                 // This runs after the new adapter is set, so the tabs are built from the current
                 // list.
