@@ -1,5 +1,6 @@
 package app.article
 
+import com.lorlevex.news.R
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -7,7 +8,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 import app.category.CategoryFragment
 import app.category.CompactViewHolder
 import app.category.VideoListAdapter
@@ -31,15 +31,6 @@ import app.programs.SectionAdapter
 import app.programs.ShowsAdapter
 import bookmarks.BooleanPrefWriter
 import bookmarks.BookmarksFragment
-import com.braze.models.cards.CaptionedImageCard
-import com.braze.models.cards.ImageOnlyCard
-import com.braze.models.cards.ShortNewsCard
-import com.braze.models.cards.TextAnnouncementCard
-import com.braze.ui.inappmessage.views.InAppMessageFullView
-import com.braze.ui.widget.CaptionedImageCardView
-import com.braze.ui.widget.ImageOnlyCardView
-import com.braze.ui.widget.ShortNewsCardView
-import com.braze.ui.widget.TextAnnouncementCardView
 import com.google.android.material.snackbar.Snackbar
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.home.top.HomeNewsPost
@@ -48,8 +39,6 @@ import com.lorlevex.news.server.response.RawTerm
 import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
 import database.migrations.ArticleItem
 import menu.MenuAdapter
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * Click listener that runs one of several click actions, chosen by [kind],
@@ -63,7 +52,7 @@ public class ActionClickListener2(
 
     /**
      * Each kind expects exact types for owner and item; a mismatch throws ClassCastException on
-     * click. Any kind outside 0 to 28 falls through to the final branch.
+     * click. Kinds 15 to 28 and beyond are library-only (ActionClickListener2.library.kt).
      */
     override fun onClick(view: View) {
         when (this.kind) {
@@ -73,7 +62,7 @@ public class ActionClickListener2(
                 // too, it shows a toast.
                 val intent = Intent("android.intent.action.VIEW")
                 intent.setPackage("com.google.android.youtube")
-                val fragment = owner as VideoPostFragment
+                val fragment = owner as ArticleDetailFragment
                 val post = fragment.commentsHolder.post
                 intent.setData(Uri.parse(post?.videoUrl()))
                 val hostActivity = item as FragmentActivity
@@ -101,14 +90,14 @@ public class ActionClickListener2(
                     item as FragmentActivity,
                     LoginActivity::class.java
                 )
-                (owner as LoginPromptFragment).startActivity(startLogin)
+                (owner as CommentFragment).startActivity(startLogin)
             }
             2 -> {
                 val intent = Intent(
                     (item as View).getContext(),
                     LoginActivity::class.java
                 )
-                (owner as LoginHintFragment).startActivity(intent)
+                (owner as ArticleDetailFragment2).startActivity(intent)
             }
             3 -> {
                 val fragment = owner as BookmarksFragment
@@ -132,7 +121,7 @@ public class ActionClickListener2(
                     fragment.rootLayout,
                     fragment.getString(2131951686),
                     -1
-                ).k()
+                ).show()
             }
             4 -> {
                 val absoluteAdapterPosition =
@@ -165,7 +154,7 @@ public class ActionClickListener2(
                             menuItem.catId,
                             name
                         )
-                        homeActivity.mDrawerLayout.d(false)
+                        homeActivity.mDrawerLayout.closeDrawers()
                     }
                 }
             }
@@ -182,9 +171,9 @@ public class ActionClickListener2(
                         bundle3.putInt("extra_category_id", termId.toInt())
                         bundle3.putString("extra_name", rawTerm.name)
                         val fragmentManager = activity.supportFragmentManager
-                        val fragTrans = a_2(fragmentManager)
-                        fragTrans.r = true
-                        fragTrans.b(
+                        val fragTrans = fragmentManager.beginTransaction()
+                        fragTrans.setReorderingAllowed(true)
+                        fragTrans.add(
                             2131362450,
                             CategoryFragment::class.java,
                             bundle3,
@@ -192,8 +181,8 @@ public class ActionClickListener2(
                         )
                         // The same tag string goes to both calls, here and in the matching
                         // branches below.
-                        fragTrans.d("CategoryFragment")
-                        fragTrans.g()
+                        fragTrans.addToBackStack("CategoryFragment")
+                        fragTrans.commit()
                     }
                 }
             }
@@ -223,19 +212,16 @@ public class ActionClickListener2(
                         bundle5.putInt("extra_category_id", latestClipsTermId)
                         bundle5.putString("extra_name", categoryName)
                         val fragmentManager2 = activity2.supportFragmentManager
-                        val fragTrans = androidx.activity.b_2.i(
-                            fragmentManager2,
-                            fragmentManager2
-                        )
-                        fragTrans.r = true
-                        fragTrans.b(
+                        val fragTrans = fragmentManager2.beginTransaction()
+                        fragTrans.setReorderingAllowed(true)
+                        fragTrans.add(
                             2131362450,
                             CategoryFragment::class.java,
                             bundle5,
                             "CategoryFragment"
                         )
-                        fragTrans.d("CategoryFragment")
-                        fragTrans.g()
+                        fragTrans.addToBackStack("CategoryFragment")
+                        fragTrans.commit()
                     }
                 }
             }
@@ -250,22 +236,22 @@ public class ActionClickListener2(
                     if (activity != null) {
                         val fragmentManager = activity.supportFragmentManager
                         if (fragmentManager != null) {
-                            val fragTrans = a_2(fragmentManager)
-                            fragTrans.r = true
+                            val fragTrans = fragmentManager.beginTransaction()
+                            fragTrans.setReorderingAllowed(true)
                             val bundle = Bundle()
                             bundle.putInt("extra_category_id", categoryId)
                             bundle.putString("extra_name", categoryName)
                             // The program detail screen is ChannelProgramFragment, tagged
                             // "ProgramDetailFragment". The category branches use CategoryFragment
                             // under its own class name.
-                            fragTrans.b(
+                            fragTrans.add(
                                 2131362450,
                                 ChannelProgramFragment::class.java,
                                 bundle,
                                 "ProgramDetailFragment"
                             )
-                            fragTrans.d("ProgramDetailFragment")
-                            fragTrans.g()
+                            fragTrans.addToBackStack("ProgramDetailFragment")
+                            fragTrans.commit()
                         }
                     }
                 }
@@ -285,19 +271,19 @@ public class ActionClickListener2(
                         if (activity != null) {
                             val manager = activity.supportFragmentManager
                             if (manager != null) {
-                                val fragTrans = a_2(manager)
-                                fragTrans.r = true
+                                val fragTrans = manager.beginTransaction()
+                                fragTrans.setReorderingAllowed(true)
                                 val bundle = Bundle()
                                 bundle.putInt("extra_category_id", categoryId)
                                 bundle.putString("extra_name", title)
-                                fragTrans.b(
+                                fragTrans.add(
                                     2131362450,
                                     ChannelProgramFragment::class.java,
                                     bundle,
                                     "ProgramDetailFragment"
                                 )
-                                fragTrans.d("ProgramDetailFragment")
-                                fragTrans.g()
+                                fragTrans.addToBackStack("ProgramDetailFragment")
+                                fragTrans.commit()
                             }
                         }
                     } else {
@@ -308,16 +294,16 @@ public class ActionClickListener2(
                             bundle.putInt("extra_category_id", categoryId)
                             bundle.putString("extra_name", title)
                             val manager = activity.supportFragmentManager
-                            val fragTrans = a_2(manager)
-                            fragTrans.r = true
-                            fragTrans.b(
+                            val fragTrans = manager.beginTransaction()
+                            fragTrans.setReorderingAllowed(true)
+                            fragTrans.add(
                                 2131362450,
                                 CategoryFragment::class.java,
                                 bundle,
                                 "CategoryFragment"
                             )
-                            fragTrans.d("CategoryFragment")
-                            fragTrans.g()
+                            fragTrans.addToBackStack("CategoryFragment")
+                            fragTrans.commit()
                         }
                     }
                 }
@@ -424,143 +410,7 @@ public class ActionClickListener2(
                 val inputMethodManager =
                     view2.getContext().getSystemService("input_method") as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(view2.windowToken, 0)
-                hostFragment.parentFragmentManager.R()
-            }
-            15 -> {
-                // Kinds 15 to 19 hand the owner, the item and the clicked view to the owning
-                // view's static handler.
-                InAppMessageFullView.c(owner as InAppMessageFullView, item as View, view)
-            }
-            16 -> {
-                CaptionedImageCardView.c(owner as CaptionedImageCardView, item as CaptionedImageCard, view)
-            }
-
-            17 -> {
-                ImageOnlyCardView.c(owner as ImageOnlyCardView, item as ImageOnlyCard, view)
-            }
-
-            18 -> {
-                ShortNewsCardView.c(owner as ShortNewsCardView, item as ShortNewsCard, view)
-            }
-
-            19 -> {
-                TextAnnouncementCardView.c(owner as TextAnnouncementCardView, item as TextAnnouncementCard, view)
-            }
-            20 -> {
-                // The wrapped listener runs first, and only then is the snackbar called.
-                val snackbar = owner as Snackbar
-                (item as View.OnClickListener).onClick(view)
-                snackbar.b(1)
-            }
-
-            21 -> {
-                val syncNotification = owner as com.onetrust.otpublishers.headless.Internal.syncnotif.c_2
-                (item as Snackbar).b(3)
-                if (!syncNotification.a) {
-                    syncNotification.a = true
-                }
-            }
-
-            22 -> {
-                val syncNotification2 = owner as com.onetrust.otpublishers.headless.Internal.syncnotif.f_2
-                (item as Snackbar).b(3)
-                if (!syncNotification2.a) {
-                    syncNotification2.a = true
-                }
-            }
-
-            23 -> {
-                // The new details fragment is given its arguments and the adapter's fields before
-                // it is shown, under the same tag it carries in its arguments.
-                val purposeAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.i_2
-                val detailsFragment = com.onetrust.otpublishers.headless.UI.fragment.i_2()
-                val bundle = Bundle()
-                bundle.putString("string", "OT_IAB_ILLUSTRATION_DETAILS_TAG")
-                detailsFragment.setArguments(bundle)
-                detailsFragment.B = purposeAdapter.a
-                detailsFragment.F = item as JSONObject
-                detailsFragment.w = purposeAdapter.h
-                if (!detailsFragment.isAdded()) {
-                    val supportFragmentManager =
-                        (purposeAdapter.i as FragmentActivity).supportFragmentManager
-                    val fragTrans = a_2(supportFragmentManager)
-                    fragTrans.m(detailsFragment)
-                    detailsFragment.I(fragTrans, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
-                }
-            }
-
-            24 -> {
-                val vendorAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.w_2
-                // Keeps at most one button checked. The previously stored button is unchecked,
-                // this row's is checked, and the adapter then remembers it for the next click.
-                val checkedButton = vendorAdapter.d
-                if (checkedButton != null) {
-                    checkedButton.setChecked(false)
-                }
-                val vendorHolder = item as com.onetrust.otpublishers.headless.UI.adapter.v_2
-                vendorHolder.b.setChecked(true)
-                vendorAdapter.d = vendorHolder.b
-            }
-
-            25 -> {
-                val yAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.y_2
-                // Kinds 25 to 27 pass field a of the clicked item to the adapter's callback.
-                yAdapter.e.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
-            }
-
-            26 -> {
-                val dAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.D_2
-                dAdapter.f.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
-            }
-
-            27 -> {
-                val fAdapter = owner as com.onetrust.otpublishers.headless.UI.adapter.F_2
-                fAdapter.e.invoke((item as com.onetrust.otpublishers.headless.UI.DataModels.i_2).a)
-            }
-
-            28 -> {
-                val bannerFragment = owner as com.onetrust.otpublishers.headless.UI.fragment.g_2
-                val bannerUIProperty = item as com.onetrust.otpublishers.headless.UI.UIProperty.c_2
-                com.onetrust.otpublishers.headless.Internal.a_2.e(
-                    bannerFragment.requireContext(),
-                    bannerUIProperty.l.c as String?
-                )
-            }
-
-            else -> {
-                val sdkListFragment = owner as com.onetrust.otpublishers.headless.UI.fragment.r_2
-                val binding = item as com.onetrust.otpublishers.headless.databinding.f_2
-                // The checkbox state is read first and applied to every SDK in the list.
-                val checked = binding.e.isChecked
-                val sdkListViewModel =
-                    sdkListFragment.r.value as com.onetrust.otpublishers.headless.UI.viewmodel.d_2
-                // Both collections are cleared and rebuilt from r, so ids from an earlier click
-                // never carry over.
-                sdkListViewModel.n.clear()
-                val groupMap = sdkListViewModel.o
-                groupMap.clear()
-                val sdkItems = H4.b_2.b(sdkListViewModel.r)
-                for (next in sdkItems as Iterable<*>) {
-                    val sdkItem = next as com.onetrust.otpublishers.headless.UI.DataModels.f_2
-                    sdkListViewModel.n.add(sdkItem.a)
-                    // SDKs with no group id are still collected for the consent update but get no
-                    // map entry.
-                    val groupId = sdkListViewModel.l.g(sdkItem.a)
-                    if (groupId != null) {
-                        groupMap.put(groupId, sdkListViewModel.n)
-                    }
-                }
-                val headlessSdk = sdkListViewModel.d
-                if (headlessSdk != null) {
-                    val jsonArray = JSONArray()
-                    for (sdkId in sdkListViewModel.n) {
-                        jsonArray.put(sdkId)
-                    }
-                    // The consent update is sent only when d is set. The call to f below runs
-                    // either way.
-                    headlessSdk.updateAllSDKConsentStatus(jsonArray, checked)
-                }
-                sdkListViewModel.f()
+                hostFragment.parentFragmentManager.popBackStack()
             }
         }
     }

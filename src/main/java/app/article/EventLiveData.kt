@@ -5,19 +5,16 @@ import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.api.CallbackAdapter
 import app.billing.BillingClientManager
-import app.billingapi.ProductQuery
-import app.core.dispatch.TypedDispatcher
-import app.db.AccountDao2
-import app.logging.LogUtils
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsParams.Product as ProductQuery
 import java.util.concurrent.atomic.AtomicBoolean
 
 /*
  * Kinds 0 and 1 mark every set value as pending and warn when more than one observer is registered.
  * Kind 2 re-queries the billing product details when it becomes active and the last query is older than an hour.
  */
-class EventLiveData : MutableLiveData<Any?> {
+class EventLiveData<T> : MutableLiveData<T> {
     val kind: Int
     /**
      * For kinds 0 and 1 this holds an AtomicBoolean, for kind 2 the BillingClientManager. Casting
@@ -33,54 +30,56 @@ class EventLiveData : MutableLiveData<Any?> {
         state = AtomicBoolean(false)
     }
 
+    constructor() : this(0)
+
     constructor(billingClientManager: BillingClientManager) : super() {
         kind = 2
         state = billingClientManager
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         when (kind) {
             0 -> {
-                if (e()) {
+                if (hasActiveObservers()) {
                     Log.w(
                         "SingleLiveEvent",
                         "Multiple observers registered but only one will be notified of changes."
                     )
                 }
-                super.observe(owner, Observer<Any?>(UiActionHandler(2, this, observer)))
+                super.observe(owner, Observer<T>(UiActionHandler(2, this, observer)))
             }
 
             1 -> {
-                if (e()) {
+                if (hasActiveObservers()) {
                     Log.w(
                         "SingleLiveEvent",
                         "Multiple observers registered but only one will be notified of changes."
                     )
                 }
-                super.observe(owner, Observer<Any?>(UiActionHandler(11, this, observer)))
+                super.observe(owner, Observer<T>(UiActionHandler(11, this, observer)))
             }
 
             else -> super.observe(owner, observer)
         }
     }
 
-    override fun m(t: Any?) {
+    override fun setValue(t: T) {
         when (kind) {
             0 -> {
                 (state as AtomicBoolean).set(true)
-                super.m(t)
+                super.setValue(t)
             }
 
             1 -> {
                 (state as AtomicBoolean).set(true)
-                super.m(t)
+                super.setValue(t)
             }
 
-            else -> super.m(t)
+            else -> super.setValue(t)
         }
     }
 
-    override fun h() {
+    override fun onActive() {
         when (kind) {
             2 -> {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -92,9 +91,9 @@ class EventLiveData : MutableLiveData<Any?> {
                     // hour skips the requery even when billingClient is null or both product lists
                     // are empty.
                     manager.lastProductQueryTime = SystemClock.elapsedRealtime()
-                    LogUtils.log("BillingLifecycle", "Skus not fresh, requerying")
+                    Log.d("BillingLifecycle", "Skus not fresh, requerying")
                     // Issue a new query for SKU details.
-                    LogUtils.log("BillingLifecycle", "AAA go here queryProductDetailsAsync")
+                    Log.d("BillingLifecycle", "AAA go here queryProductDetailsAsync")
                     if (manager.billingClient != null) {
                         val inApp = manager.inAppSkus
                         // In-app and subscription products go out as separate queries typed
@@ -102,31 +101,31 @@ class EventLiveData : MutableLiveData<Any?> {
                         if (inApp.isNotEmpty()) {
                             val subList: ArrayList<ProductQuery> = ArrayList()
                             for (skuDetails in inApp) {
-                                val queryBuilder = AccountDao2(19)
-                                queryBuilder.productId = skuDetails
-                                queryBuilder.productType = "inapp"
+                                val queryBuilder = ProductQuery.newBuilder()
+                                queryBuilder.setProductId(skuDetails)
+                                queryBuilder.setProductType("inapp")
                                 val productQuery: ProductQuery = queryBuilder.build()
                                 subList.add(productQuery)
                             }
-                            val responseListener = TypedDispatcher(24)
-                            responseListener.setProducts(subList)
-                            val callBackAdapter = CallbackAdapter(responseListener)
-                            manager.billingClient?.queryProductDetails(callBackAdapter, manager)
+                            val responseListener = QueryProductDetailsParams.newBuilder()
+                            responseListener.setProductList(subList)
+                            val callBackAdapter = responseListener.build()
+                            manager.billingClient?.queryProductDetailsAsync(callBackAdapter, manager)
                         }
                         val subscriptions = manager.subscriptionSkus
                         if (subscriptions.isNotEmpty()) {
                             val subList: ArrayList<ProductQuery> = ArrayList()
                             for (skuDetails in subscriptions) {
-                                val queryBuilder = AccountDao2(19)
-                                queryBuilder.productId = skuDetails
-                                queryBuilder.productType = "subs"
+                                val queryBuilder = ProductQuery.newBuilder()
+                                queryBuilder.setProductId(skuDetails)
+                                queryBuilder.setProductType("subs")
                                 val productQuery: ProductQuery = queryBuilder.build()
                                 subList.add(productQuery)
                             }
-                            val responseListener = TypedDispatcher(24)
-                            responseListener.setProducts(subList)
-                            val callBackAdapter = CallbackAdapter(responseListener)
-                            manager.billingClient?.queryProductDetails(callBackAdapter, manager)
+                            val responseListener = QueryProductDetailsParams.newBuilder()
+                            responseListener.setProductList(subList)
+                            val callBackAdapter = responseListener.build()
+                            manager.billingClient?.queryProductDetailsAsync(callBackAdapter, manager)
                         }
                     }
                 }

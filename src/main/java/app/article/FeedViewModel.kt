@@ -33,7 +33,7 @@ class FeedViewModel(
     val notificationRepository: NotificationRepository,
     val executorService: Executor
 ) : ViewModel() {
-    val messageEvent = EventLiveData(0)
+    val messageEvent = EventLiveData<Any?>(0)
     val accountLive = MediatorLiveData<AccountEntity?>()
     val resultLive = MediatorLiveData<PostWrapperState>()
     var refreshRequest = MutableLiveData<Any?>()
@@ -46,8 +46,8 @@ class FeedViewModel(
      */
     val pendingPost = PostWrapperState(null, null, null, null)
     val requestCounter = AtomicInteger(0)
-    val loadingState = EventLiveData(0)
-    val errorEvent = EventLiveData(0)
+    val loadingState = EventLiveData<Any?>(0)
+    val errorEvent = EventLiveData<Any?>(0)
     var userData: AccountEntity? = null
     val loadingEvent = MutableLiveData<String?>()
     val orientationState = AtomicInteger(0)

@@ -261,14 +261,14 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
             11 -> {
                 // compareAndSet lets only one caller win per pending event, so each value is
                 // delivered at most once and the flag is cleared atomically.
-                if (((target as EventLiveData).state as AtomicBoolean).compareAndSet(true, false)) {
+                if (((target as EventLiveData<*>).state as AtomicBoolean).compareAndSet(true, false)) {
                     (argument as androidx.lifecycle.M_2).b(p0)
                 }
             }
             2 -> {
                 // Same rule as kind 11: delivery happens only if the flag was set, and it is reset
                 // in the same step.
-                if (((target as EventLiveData).state as AtomicBoolean).compareAndSet(true, false)) {
+                if (((target as EventLiveData<*>).state as AtomicBoolean).compareAndSet(true, false)) {
                     (argument as androidx.lifecycle.M_2).b(p0)
                 }
             }
