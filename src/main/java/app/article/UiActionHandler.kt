@@ -153,8 +153,8 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         }
                     }
                     1 -> {
-                        val api = com.google.android.gms.common.a_2.a
-                        val googleApiAvailability = GoogleApiAvailability.d.isGooglePlayServicesAvailable(target as FragmentActivity, api)
+                        val api = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                        val googleApiAvailability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as FragmentActivity, api)
                         // 0 is ConnectionResult.SUCCESS, so the countdown is shown only when
                         // Google Play services is available.
                         if (googleApiAvailability == 0) {
@@ -202,8 +202,8 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         }
                     }
                     5 -> {
-                        val api2 = com.google.android.gms.common.a_2.a
-                        val googleApiAvailability2 = GoogleApiAvailability.d.isGooglePlayServicesAvailable(target as FragmentActivity, api2)
+                        val api2 = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                        val googleApiAvailability2 = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as FragmentActivity, api2)
                         // The offer screen opens only when Google Play services reports success.
                         if (googleApiAvailability2 == 0) {
                             val content = OfferSubscriptionActivity.defaultFlags
@@ -226,7 +226,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 // This runs after the new adapter is set, so the tabs are built from the current
                 // list.
                 tabs.setupWithViewPager(vp)
-                tabs.a(HomeTabListener(adapter, 0))
+                tabs.addOnTabSelectedListener(HomeTabListener(adapter, 0))
             }
             5 -> { // ChangePasswordActivity: account loaded
                 val account = p0 as AccountEntity
@@ -236,16 +236,6 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 // ahead of it. An empty token is stored as it is.
                 author.token = account.authToken
                 (argument as Button).visibility = View.VISIBLE
-            }
-            6 -> {
-                val context = p0 as Throwable?
-                val author = target as W7.d_2
-                author.b.removeCallbacks(argument as DispatchRunnable?)
-            }
-            7 -> {
-                val throwable = p0 as Throwable?
-                val position = argument as d8.c_2
-                (target as d8.d_2).e(null)
             }
             8 -> {
                 val itemId = p0 as String?
@@ -262,14 +252,14 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 // compareAndSet lets only one caller win per pending event, so each value is
                 // delivered at most once and the flag is cleared atomically.
                 if (((target as EventLiveData<*>).state as AtomicBoolean).compareAndSet(true, false)) {
-                    (argument as androidx.lifecycle.M_2).b(p0)
+                    (argument as androidx.lifecycle.Observer<Any?>).onChanged(p0)
                 }
             }
             2 -> {
                 // Same rule as kind 11: delivery happens only if the flag was set, and it is reset
                 // in the same step.
                 if (((target as EventLiveData<*>).state as AtomicBoolean).compareAndSet(true, false)) {
-                    (argument as androidx.lifecycle.M_2).b(p0)
+                    (argument as androidx.lifecycle.Observer<Any?>).onChanged(p0)
                 }
             }
             9 -> {
@@ -338,7 +328,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                     listItems.add(OfferItem(67))
                 }
                 if (adapter.productAdapter != null) {
-                    adapter.productAdapter!!.e(listItems)
+                    adapter.productAdapter!!.submitList(listItems)
                 }
                 val footer = ArrayList<OfferItem>()
                 val headerText = adapter.getString(R.string.offer_subscription_plan_header_label)
@@ -349,7 +339,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                     // A product is skipped when it has no details or no raw entry in productsById.
                     for (productId in productDetailsMap.keys as Set<String>) {
                         val rawProduct = adapter.productsById[productId]
-                        val productDetails = productDetailsMap[productId] as z2.i_2?
+                        val productDetails = productDetailsMap[productId] as com.android.billingclient.api.ProductDetails?
                         if (productDetails == null) continue
                         // A product missing from productIndexById takes the current footer size,
                         // which is at least 1. So it never gets index 0's best-value badge or gold
@@ -395,7 +385,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 // accumulate.
                 adapter.pendingItems.addAll(footer)
                 if (adapter.footerAdapter != null) {
-                    adapter.footerAdapter!!.e(adapter.pendingItems)
+                    adapter.footerAdapter!!.submitList(adapter.pendingItems)
                 }
             }
             else -> {
