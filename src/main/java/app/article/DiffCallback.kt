@@ -1,6 +1,6 @@
 package app.article
 
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DiffUtil
 import app.detail.ContentItem
 import app.detail.DetailItem
 import app.detail.FeedItem
@@ -30,13 +30,13 @@ import player.settings.EventItem
 // One diff callback shared by many lists; kind selects the item type being compared.
 class DiffCallback(
     val kind: Int
-) : c_2<Any>() {
+) : DiffUtil.ItemCallback<Any>() {
 
     /**
      * Content check: every kind casts both items to its type, so a list whose items don't match
      * the kind throws ClassCastException. Any kind outside 0–16 falls to the EventItem branch.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> {
                 newItem as FeedItem
@@ -147,21 +147,6 @@ class DiffCallback(
                 oldItem == newItem
             }
 
-            13 -> {
-                // Only fields b and d are compared, so changes in any other field do not redraw
-                // the row.
-                newItem as com.onetrust.otpublishers.headless.UI.DataModels.f_2
-                oldItem as com.onetrust.otpublishers.headless.UI.DataModels.f_2
-                oldItem.b == newItem.b && oldItem.d == newItem.d
-            }
-
-            14 -> {
-                // Only fields b and c are compared here.
-                newItem as com.onetrust.otpublishers.headless.UI.DataModels.i_2
-                oldItem as com.onetrust.otpublishers.headless.UI.DataModels.i_2
-                oldItem.b == newItem.b && oldItem.c == newItem.c
-            }
-
             15 -> {
                 newItem as OfferItem
                 oldItem as OfferItem
@@ -186,7 +171,7 @@ class DiffCallback(
      * Identity check: it decides whether two entries are the same row. A true result leads to the
      * content check above; a false one is treated as removal plus insertion.
      */
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> {
                 newItem as FeedItem
@@ -311,19 +296,6 @@ class DiffCallback(
                 newItem as TimeTableItem
                 oldItem as TimeTableItem
                 oldItem == newItem
-            }
-
-            13 -> {
-                newItem as com.onetrust.otpublishers.headless.UI.DataModels.f_2
-                oldItem as com.onetrust.otpublishers.headless.UI.DataModels.f_2
-                // Rows are keyed by field a alone.
-                oldItem.a == newItem.a
-            }
-
-            14 -> {
-                newItem as com.onetrust.otpublishers.headless.UI.DataModels.i_2
-                oldItem as com.onetrust.otpublishers.headless.UI.DataModels.i_2
-                oldItem.a == newItem.a
             }
 
             15 -> {
