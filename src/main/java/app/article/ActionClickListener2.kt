@@ -64,7 +64,7 @@ public class ActionClickListener2(
                 intent.setPackage("com.google.android.youtube")
                 val fragment = owner as ArticleDetailFragment
                 val post = fragment.commentsHolder.post
-                intent.setData(Uri.parse(post?.videoUrl()))
+                intent.setData(Uri.parse(post?.videoUrl))
                 val hostActivity = item as FragmentActivity
                 if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
                     fragment.startActivity(intent)

@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,6 +53,7 @@ import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.pipa.server.RuleRepository
 import java.util.Locale
 import javax.inject.Inject
+import androidx.activity.result.contract.ActivityResultContracts
 
 class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     PlaybackListener {
@@ -97,11 +97,11 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val feedViewModel: PipaViewModel by viewModels()
     private val shareLauncher = registerForActivityResult(
-        d0(3),
+        ActivityResultContracts.StartActivityForResult(),
     ) {
     }
     private val billingLauncher = registerForActivityResult(
-        d0(3)
+        ActivityResultContracts.StartActivityForResult()
     ) {
     }
 
@@ -172,12 +172,12 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     }
 
     /**
-     * True only when this fragment sits in the container, its view is shown, and setUserVisible
+     * True only when this fragment sits in the container, its view is shown, and setVisibleToUser
      * last passed true.
      */
-    override fun isCurrentFragment(): Boolean {
+    override fun isMostlyVisible(): Boolean {
         val currentFragment =
-            activity?.supportFragmentManager?.findFragmentById(R.id.fragmentContainerView)
+            activity?.supportFragmentManager?.findFragmentById(R.id.container)
         return currentFragment is CategoryFragment && isVisible && isVisibleToUser
     }
 
@@ -208,7 +208,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             // The name is HTML-decoded before being uppercased in the default locale.
             categoryName = AppUtils.fromHtmlSafe(extras.getString("extra_name")).toString().uppercase(Locale.getDefault())
         }
-        lifecycle.a(VisibilityLifecycleObserver())
+        lifecycle.addObserver(VisibilityLifecycleObserver())
     }
 
     override fun onCreateView(
@@ -249,12 +249,12 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
             }
         mRecyclerView.adapter = categoryAdapter
         val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager?
-        mRecyclerView.k(PaginationScrollListener(0, layoutManager, this))
+        mRecyclerView.addOnScrollListener(PaginationScrollListener(0, layoutManager, this))
         // Video autoplay handling for the list
         mRecyclerView.itemAnimator = null
-        mRecyclerView.j(RecyclerViewListener(mRecyclerView, this, videoListConfig))
-        mRecyclerView.j(VisibilityScrollListener(this, mRecyclerView))
-        mRecyclerView.k(PaginationScrollListener(7, this, videoListConfig))
+        mRecyclerView.addOnChildAttachStateChangeListener(RecyclerViewListener(mRecyclerView, this, videoListConfig))
+        mRecyclerView.addOnChildAttachStateChangeListener(VisibilityScrollListener(this, mRecyclerView))
+        mRecyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         refreshLayout = view.findViewById(R.id.refresh_layout)
         // Every uiState emission clears the spinner, whether it came from a pull or from the
         // initial load.
@@ -279,23 +279,23 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         pipcView = view.findViewById(R.id.pipcView)
     }
 
-    override fun playVideo(
+    override fun canPlayPost(
         article: Post,
         autoplay: Boolean
     ): Boolean {
         return videoPlayerViewModel.play(article, autoplay)
     }
 
-    override fun attachPlayer(playerView: VideoPlayerView) {
+    override fun onPlayerAttached(playerView: VideoPlayerView) {
         playerView.setPlayer(null) // Detach from any existing player
         playerView.setPlayer(videoPlayerViewModel.player)
     }
 
-    override fun setUserVisible(visible: Boolean) {
+    override fun setVisibleToUser(visible: Boolean) {
         isVisibleToUser = visible
     }
 
-    override fun resumeVisibleVideo() {
+    override fun startPlayback() {
         // On tablets no list video is resumed.
         if (isTablet) return
 
@@ -311,7 +311,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         val videoRecyclerView = mRecyclerView
         val playerViewModel = videoPlayerViewModel
 
-        val targetHolder = videoRecyclerView.K(targetedFlatPosition)
+        val targetHolder = videoRecyclerView.findViewHolderForAdapterPosition(targetedFlatPosition)
 
         if (targetHolder is VideoViewHolder) {
             // Case 1: Card is bound. Re-bind it so the player re-attaches.
@@ -334,14 +334,14 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     }
 
 
-    override fun onArticleAction(article: Post, position: Int) {
+    override fun onPostAction(article: Post, position: Int) {
         // position is an action code, not a list index: 0 toggles like, 1 shares, 2 opens
         // comments.
         when (position) {
             0 -> {
                 // likeStatus 1 means the post is already liked, so this tap is logged as an
                 // unlike.
-                if (article.getMeta().likeStatus == 1) {
+                if (article.stats().likeStatus == 1) {
                     myEvent.trackEvent("unlike_click_category")
                     myEvent.trackEvent("unlike_click_total")
                 } else {
@@ -352,7 +352,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 // Clicks are tracked above before this check, so taps from logged-out users are
                 // still counted. Those users only get the toast.
                 if (account?.isLoggedIn == true) {
-                    categoryViewModel.postRepository.toggleLike(account, article.getId())
+                    categoryViewModel.postRepository.toggleLike(account, article.id)
                     return
                 }
                 Toast.makeText(context, getText(R.string.desc_upvote), Toast.LENGTH_SHORT).show()
@@ -362,8 +362,8 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 myEvent.trackEvent("share_click_category")
                 myEvent.trackEvent("share_click_total")
                 // Kept so the share result can be tied to this article after the chooser returns.
-                shareArticleId = article.getId()
-                val shareIntent = AppUtils.createShareIntent(article.getTitle(), article.getUrl())
+                shareArticleId = article.id
+                val shareIntent = AppUtils.createShareIntent(article.title, article.url)
                 shareLauncher.launch(
                     Intent.createChooser(shareIntent, null)
                 )
@@ -374,33 +374,33 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 // value, the article URL trimmed to its domain, and the id parsed from that URL.
                 myEvent.trackEvent("comment_click_total")
                 (activity as? HomeActivity)?.openComments(
-                    article.getMeta().threadId,
+                    article.stats().threadId,
                     "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker".format(
                         Locale.US, "www.news.example",
-                        AppUtils.trimToDomain(article.getUrl()),
-                        AppUtils.parseIdFromUrl(article.getUrl())
+                        AppUtils.trimToDomain(article.url),
+                        AppUtils.parseIdFromUrl(article.url)
                     ),
-                    article.getTitle()
+                    article.title
                 )
             }
         }
     }
 
     override fun onBookmarkClick(item: Post) {
-        if (item.isBookmarked()) {
+        if (item.isBookmarked) {
             // accountEntity may still be null here if the account LiveData has not yet emitted.
-            categoryViewModel.removeBookmark(accountEntity, item.getId())
+            categoryViewModel.removeBookmark(accountEntity, item.id)
             myEvent.trackEvent("unbookmark_click_category")
         } else {
-            categoryViewModel.addBookmark(accountEntity, item.getId())
+            categoryViewModel.addBookmark(accountEntity, item.id)
             myEvent.trackEvent("bookmark_click_category")
         }
 
     }
 
-    override fun onVideoItemClicked(holder: VideoViewHolder) {
+    override fun onChildAttached(holder: VideoViewHolder) {
         // The player is prepared with the clicked item before play, then the card's absolute
-        // position is stored so resumeVisibleVideo can find it again.
+        // position is stored so startPlayback can find it again.
         videoPlayerViewModel.preparePlayer(
             holder.item,
             true
@@ -411,16 +411,16 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
         categoryAdapter.playingPosition = holder.getAbsoluteAdapterPosition()
     }
 
-    override fun onItemClick(holder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
         // Only video cards with an item open the article; other holders are ignored.
         if (holder is VideoViewHolder) {
             holder.item?.let {
-                openArticle(it)
+                onItemClick(it)
             }
         }
     }
 
-    override fun pauseVideoIfNeeded() {
+    override fun stopPlayback() {
         val activity = activity
         if (activity !is HomeActivity) return
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -437,14 +437,14 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
            videoPlayerViewModel.player?.pause()
         }
     }
-    override fun openArticle(item: Post) {
+    override fun onItemClick(item: Post) {
         val activity = activity
         val category = Locale.US
         if (activity is HomeActivity) {
             // Locale.US keeps the id in ASCII digits: id 12 and name "WORLD" give
             // "category/12/WORLD".
             val url: String? = "category/%d/%s".format(category, categoryId, categoryName)
-            (activity as? HomeActivity)?.openPostDetail(url, item.getUrl(), item.getId(), false)
+            (activity as? HomeActivity)?.openPostDetail(url, item.url, item.id, false)
 
         }
     }
