@@ -23,6 +23,8 @@ import app.offer2.PipaUtils
 import app.subscription.SubscriptionStatus
 import app.util2.AppUtils
 import com.lorlevex.news.R
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.offer.OfferSubscriptionActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
@@ -136,7 +138,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                                             // an ad slot follows every seventh counted item
                                             if (index % 7 == 0) {
                                                 val adView = SimplePostModel()
-                                                adView.id = index
+                                                adView.id = index.toLong()
                                                 adView.type = 80
                                                 posts.add(adView)
                                             }
@@ -147,7 +149,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             val endModel = SimplePostModel()
                             endModel.type = 79
                             // The end item's id is one past the last counted index.
-                            endModel.id = index + 1
+                            endModel.id = index + 1L
                             posts.add(endModel)
                             // Interactive articles get the header, ad and end items. Otherwise
                             // only the raw models become blocks.
@@ -222,12 +224,12 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             // Each category becomes slug and id joined by a dash, so slug "world"
                             // with id 12 gives "world-12".
                             try {
-                                val categoryAdapter = v6.x_2(X2.c_2(5)).b<List<RawCategory>>(
-                                    v6.C_2.f(
+                                val categoryAdapter = Moshi.Builder().build().adapter<List<RawCategory>>(
+                                    Types.newParameterizedType(
                                         MutableList::class.java,
                                         RawCategory::class.java
-                                    ), w6.e_2.a, null)
-                                categories = categoryAdapter.a(json)
+                                    ))
+                                categories = categoryAdapter.fromJson(json)
                             }catch (e: Exception){
                                 //ignore it
                             }
@@ -237,7 +239,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                                 }
                             }
                             fragment.pendingComments = list
-                            fragment.articleViewModel.loadingEvent.m(fragment.referrerDetail)
+                            fragment.articleViewModel.loadingEvent.setValue(fragment.referrerDetail)
                             // Set last so that a later subscription update (arity 4) sees the
                             // article as loaded and hides the paywall template.
                             fragment.pipaRequested = true
@@ -281,7 +283,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             bundle.putString("message", countdownText)
                             bundle.putBoolean("closable", closable)
                             dialog.arguments = bundle
-                            dialog.J(fragmentManager, "fragment_sticky_countdown")
+                            dialog.show(fragmentManager, "fragment_sticky_countdown")
                         }
                     }
                 } else if(e.item != null && "offer" == e.item?.style){
@@ -336,7 +338,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         var parametersJson: String? = null
                         try {
                             // If serialization fails, the bundle carries a null "parameter".
-                            parametersJson = v6.x_2(X2.c_2(5)).b<RawOfferParameters>(RawOfferParameters::class.java, w6.e_2.a, null).d(parameters)
+                            parametersJson = Moshi.Builder().build().adapter(RawOfferParameters::class.java).toJson(parameters)
                         } catch (ex: Exception) {
                             //ignore it
                         }
@@ -345,7 +347,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         bundle.putString("extra_article_id", "")
                         bundle.putBoolean("extra_bool", closable)
                         dialog.arguments = bundle
-                        dialog.J(fragmentManager, "fragment_offer_subscription")
+                        dialog.show(fragmentManager, "fragment_offer_subscription")
                     }
                 } else {
                     //Check location
@@ -363,7 +365,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             val bundle = Bundle()
                             var parametersJson: String? = null
                             try {
-                                parametersJson = v6.x_2(X2.c_2(5)).b<RawOfferParameters>(RawOfferParameters::class.java, w6.e_2.a, null).d(parameters)
+                                parametersJson = Moshi.Builder().build().adapter(RawOfferParameters::class.java).toJson(parameters)
                             } catch (ex: Exception) {
                                 //ignore it
                             }
@@ -372,7 +374,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             bundle.putString("extra_article_id", "")
                             bundle.putBoolean("extra_bool", closable)
                             bottomSheet.arguments = bundle
-                            bottomSheet.J(fragmentManager, "bottom_sheet_offer_subscription")
+                            bottomSheet.show(fragmentManager, "bottom_sheet_offer_subscription")
                         }
                         Log.d("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
                     }else {
@@ -390,8 +392,8 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 // A null list counts as empty here.
                 val isEmpty = subscriptions == null || subscriptions.isEmpty()
                 fragment.isFirstLoad = isEmpty
-                fragment.articleViewModel.filterLive.m(isEmpty)
-                fragment.toolbar.n()
+                fragment.articleViewModel.filterLive.setValue(isEmpty)
+                fragment.toolbar.invalidateMenu()
                 // Once the article has loaded, the paywall placeholder and bottom sheet are
                 // hidden, pending tasks are dropped, and subscriptions are observed again.
                 if(fragment.pipaRequested) {
@@ -425,7 +427,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 }
                 //Refresh subscriptions
                 val shouldRefresh = (fragment.currentAccount != null && fragment.currentAccount?.loggedIn==true
-                    && fragment.sharedPrefs.preferences.getBoolean("pending_subs_refresh", false)) || subscriptions.isEmpty() || isInvalid
+                    && fragment.sharedPrefs.prefs.getBoolean("pending_subs_refresh", false)) || subscriptions.isEmpty() || isInvalid
                 // A refresh happens at most once per fragment. The flag is set even when there is
                 // no current account, so that case is not retried either.
                 if(shouldRefresh && !fragment.subscriptionsRefreshed){
@@ -513,7 +515,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         fragment.commentButton.setImageResource(R.drawable.ic_save_outlined_24dp)
                     }
                 }
-                fragment.toolbar.n()
+                fragment.toolbar.invalidateMenu()
             }
         }
         return Unit
