@@ -31,7 +31,7 @@ class ActionResultHandler(private val fragment: ArticleDetailFragment, private v
             }
             else -> {
                 with(fragment) {
-                    viewModel.repository.syncAccount(account!!, postId)
+                    viewModel.repository.toggleLike(account!!, postId)
                 }
             }
         }

@@ -4,6 +4,12 @@ import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+import com.alexvasilkov.gestures.Settings
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.util.Preconditions
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.ClickRouter
 import app.detail.Post
@@ -15,7 +21,7 @@ import java.util.LinkedList
 /*
  * View pager adapter for the gesture viewer.
  */
-class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glide: RequestManager) : U1.a_2() {
+class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glide: RequestManager) : PagerAdapter() {
 
     @JvmField
     var items: ArrayList<Post> = java.util.ArrayList()
@@ -32,33 +38,33 @@ class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glid
     val activeHolders = SparseArray<GestureImageViewHolder>()
     @JvmField
     var loaded = false
+    @JvmField
+    var needsRefresh = false
 
     /**
      * The count stays 0 until loaded is set, so no pages are created before items are ready.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         return if (!loaded) 0 else items.size
     }
 
-    override fun g(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return (`object` as GestureImageViewHolder).root === view
     }
 
-    override fun f(container: ViewPager, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Holders freed by destroyed pages are reused. Only new holders get the click listener,
         // pager link and animator listener, while configureGestures runs for every page.
         var holder: GestureImageViewHolder? = recycledHolders.poll()
         if (holder == null) {
-            holder = GestureImageViewHolder(container)
+            holder = GestureImageViewHolder(container as ViewPager)
             holder.image.setOnClickListener(ClickRouter(this, 6))
             configureGestures(holder.image)
-            holder.image.controller.W = viewPager
-            viewPager.setOnTouchListener(o2.f_2.p0)
+            holder.image.controller.enableScrollInViewPager(viewPager)
             viewPager.setMotionEventSplittingEnabled(false)
             val positionAnimator = holder.image.positionAnimator
             val listener = PanelSlideListener(holder, 1)
-            positionAnimator.a.add(listener)
-            positionAnimator.b.remove(listener)
+            positionAnimator.addPositionUpdateListener(listener)
         }
         // Active holders are keyed by position and removed again when their page is destroyed.
         activeHolders.put(position, holder)
@@ -69,15 +75,15 @@ class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glid
         // finishes.
         holder.footer.animate().setStartDelay(300).alpha(1f)
         val post = items[position]
-        val request = glide.n(post.imageUrl())
-        val decodeFormat = p7.b_2.a
-        val option = S2.q_2.f
-        f3.f_2.c(decodeFormat, "Argument must not be null")
-        (request.q(option, decodeFormat) as RequestBuilder<Drawable>).G(ImageLoadListener(holder)).into(image)
+        val request = glide.load(post.imageUrl())
+        val decodeFormat = DecodeFormat.PREFER_ARGB_8888
+        val option = Downsampler.DECODE_FORMAT
+        Preconditions.checkNotNull(decodeFormat, "Argument must not be null")
+        (request.set(option, decodeFormat) as RequestBuilder<Drawable>).listener(ImageLoadListener(holder)).into(image)
         return holder
     }
 
-    override fun a(container: ViewPager, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         val holder = `object` as GestureImageViewHolder
         activeHolders.remove(position)
         container.removeView(holder.root)
@@ -89,7 +95,7 @@ class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glid
         holder.image.setImageDrawable(null)
     }
 
-    override fun d(): Int {
+    override fun getItemPosition(`object`: Any): Int {
         // Returning POSITION_NONE for every object makes the pager recreate all pages after the
         // data changes.
         return -2 // PagerAdapter.POSITION_NONE
@@ -97,27 +103,27 @@ class GesturePagerAdapter(@JvmField val viewPager: ViewPager, @JvmField val glid
 
     fun configureGestures(view: GestureImageView) {
         val context = view.context
-        val controller = view.controller.B
-        controller.r = true
-        controller.t = true
-        controller.w = true
-        controller.u = false
-        controller.v = false
+        val controller = view.controller.settings
+        controller.isPanEnabled = true
+        controller.isZoomEnabled = true
+        controller.isDoubleTapEnabled = true
+        controller.isRotationEnabled = false
+        controller.isRestrictRotation = false
         // Both values convert 0 dp, so they are 0 on every screen density and the negative check
         // always passes.
         val dp20 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, context.resources.displayMetrics)
         val dp100 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, context.resources.displayMetrics)
         if (dp20 >= 0 && dp100 >= 0) {
-            controller.l = dp20
-            controller.m = dp100
+            controller.setOverscrollDistance(dp20, dp100)
         } else {
             throw IllegalArgumentException("Overscroll distance cannot be < 0")
         }
-        controller.k = 2.0f
-        controller.n = true
-        controller.p = stateMode
-        controller.q = fitMode
-        controller.o = 17 // Gravity.CENTER
-        controller.A = 200L
+        controller.overzoomFactor = 2.0f
+        controller.isFillViewport = true
+        // stateMode and fitMode hold the enum position counted from 1.
+        controller.fitMethod = Settings.Fit.values()[stateMode - 1]
+        controller.boundsType = Settings.Bounds.values()[fitMode - 1]
+        controller.gravity = 17 // Gravity.CENTER
+        controller.animationsDuration = 200L
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.account3.AccountRepository;
 import app.account3.PlaySubsRepository;
-import app.account3.ContentRepository;
+import app.account3.PostRepository;
 import app.billing.BillingClientManager;
 import app.category.CategoryFragment;
 import app.category.CategoryFragmentComponent;
@@ -179,7 +179,7 @@ public abstract class HiltAbstractFragment extends Fragment implements Generated
                fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
                fragment.sharedPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
                fragment.articleRepository = (PlaySubsRepository)appComponent.playSubsRepositoryProvider.get();
-               fragment.postRepository = (ContentRepository)appComponent.postRepositoryProvider.get();
+               fragment.postRepository = (PostRepository)appComponent.postRepositoryProvider.get();
                fragment.ioExecutor = (Executor)appComponent.trackingExecutorProvider.get();
                fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
@@ -205,7 +205,7 @@ public abstract class HiltAbstractFragment extends Fragment implements Generated
                HomeCategoriesComponent component = (HomeCategoriesComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
                fragment.onPostLiked = (PrefsWriter)appComponent.prefsWriterProvider.get();
-               fragment.navigator = (ContentRepository)appComponent.postRepositoryProvider.get();
+               fragment.navigator = (PostRepository)appComponent.postRepositoryProvider.get();
                fragment.categoryRepository = (LogService)appComponent.logServiceProvider.get();
             }
             break;

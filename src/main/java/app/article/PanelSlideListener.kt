@@ -4,11 +4,11 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import app.panel.SlidingPanelListener
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator
 import com.lorlevex.news.R
 
-class PanelSlideListener(val target: Any, private val opc: Int) : SlidingPanelListener {
-    override fun onPanelSlide(slideOffset: Float, state: Boolean) {
+class PanelSlideListener(val target: Any, private val opc: Int) : ViewPositionAnimator.PositionUpdateListener {
+    override fun onPositionUpdate(slideOffset: Float, state: Boolean) {
         when (opc) {
             0 -> {
                 with(target as ArticleDetailFragment) {

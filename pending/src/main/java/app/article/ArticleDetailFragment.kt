@@ -26,9 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.account.ObserverCallback
 import app.account3.AccountRepository
-import app.account3.ContentRepository
+import app.account3.PostRepository
 import app.account3.PlaySubsRepository
-import app.account3.PostLikeTask
 import app.account3.PostWrapperState
 import app.billing.BillingClientManager
 import app.billing.PurchaseViewModel
@@ -66,7 +65,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     lateinit var myEvent: AppsFlyerTracker
     lateinit var sharedPrefs: PrefsWriter
     lateinit var articleRepository: PlaySubsRepository
-    lateinit var postRepository: ContentRepository
+    lateinit var postRepository: PostRepository
     lateinit var ioExecutor: Executor
     lateinit var videoListConfig: PlaybackSettings
 
@@ -272,7 +271,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     }
 
     fun onPostClicked(post: Post) {
-        (activity as? HomeActivity)?.showArticleDetail("related", post.link, post.id, false)
+        (activity as? HomeActivity)?.showArticleDetail("related", post.url, post.id, false)
     }
 
     fun onPostSecondaryClicked(post: Post) {
@@ -304,7 +303,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
 
     private fun onLikeClick() {
         val account = currentAccount ?: return
-        ioExecutor.execute(PostLikeTask(0, articleId, account, postRepository))
+        postRepository.toggleLike(account, articleId)
     }
 
     companion object {
