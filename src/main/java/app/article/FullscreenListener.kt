@@ -3,8 +3,7 @@ package app.article
 import androidx.fragment.app.FragmentActivity
 import android.content.pm.ActivityInfo
 import android.view.View
-import app.fullscreen.FullscreenCallback
-import com.onetrust.otpublishers.headless.UI.fragment.f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as FullscreenCallback
 
 class FullscreenListener(fragment: ArticleDetailFragment, activity: FragmentActivity) : FullscreenCallback {
     val fragment: ArticleDetailFragment
@@ -14,7 +13,7 @@ class FullscreenListener(fragment: ArticleDetailFragment, activity: FragmentActi
      * Undoes enterFullscreen and restores the orientation saved in initialOrientation. Removing
      * the views leaves the container empty for the next addView.
      */
-    override fun exitFullscreen() {
+    override fun onExitFullscreen() {
         fragment.isFullscreen = false
         fragment.youTubePlayerView.setVisibility(View.VISIBLE)
         activity.setRequestedOrientation(fragment.initialOrientation)
@@ -25,7 +24,7 @@ class FullscreenListener(fragment: ArticleDetailFragment, activity: FragmentActi
     /**
      * Hides the inline player, shows the container and forces landscape until exitFullscreen.
      */
-    override fun enterFullscreen(fullscreenView: View, exitFullscreen: f_2) {
+    override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
         fragment.isFullscreen = true
         fragment.youTubePlayerView.setVisibility(View.GONE)
         fragment.fullscreenViewContainer.setVisibility(View.VISIBLE)

@@ -5,7 +5,7 @@ import android.util.Log
 import app.dispatch.CommonUtils
 import app.detail.ContentHolder
 import app.model.ContentItem
-import app.parser.HtmlParser
+import org.jsoup.Jsoup as HtmlParser
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.PostWrapper
 import org.jsoup.nodes.Element
