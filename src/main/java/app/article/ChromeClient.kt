@@ -7,7 +7,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import app.category2.WebViewFragment
 import app.web.FullscreenVideoHost
-import com.onetrust.otpublishers.headless.UI.fragment.f_2
 import com.lorlevex.news.features.articledetails.PartnerPostActivity
 
 /**
@@ -40,12 +39,12 @@ open class ChromeClient(private val target: Any, private val kind: Int) : WebChr
             }
 
             2 -> (target as PartnerPostActivity).apply {
-                if (newProgress < 100 && mProgressBar.visibility == View.GONE) {
-                    mProgressBar.visibility = View.VISIBLE
+                if (newProgress < 100 && progressBar!!.visibility == View.GONE) {
+                    progressBar!!.visibility = View.VISIBLE
                 }
-                mProgressBar.progress = newProgress
+                progressBar!!.progress = newProgress
                 if (newProgress == 100) {
-                    mProgressBar.visibility = View.GONE
+                    progressBar!!.visibility = View.GONE
                 }
             }
 
@@ -75,7 +74,7 @@ open class ChromeClient(private val target: Any, private val kind: Int) : WebChr
             // The super call runs before the view and the wrapped callback are handed to the
             // fullscreen handler.
             super.onShowCustomView(view, callback)
-            (target as FullscreenVideoHost).handler.show(view, f_2(callback, 7))
+            (target as FullscreenVideoHost).handler.show(view) { callback.onCustomViewHidden() }
             Unit
         }
         else -> {

@@ -22,15 +22,15 @@ import app.account.SettingsViewModel
 import app.account.SwitchFunction2
 import app.callbacks.ClickRouter
 import app.category2.ActionLogger
-import app.component.ComponentContextWrapper
-import app.component.ComponentManager
-import app.component.GeneratedComponentOwner
-import app.context.ContextUtils
-import app.db.PostAuthorCache
+import android.content.ContextWrapper as ComponentContextWrapper
+import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
+import dagger.hilt.internal.GeneratedComponentManager as GeneratedComponentOwner
+import dagger.hilt.android.flags.FragmentGetContextFix as ContextUtils
+import androidx.lifecycle.ViewModelLazy as PostAuthorCache
 import app.db.StateObserver
-import app.util.Preconditions
+import dagger.hilt.internal.Preconditions
 import app.util2.AppUtils
-import app.viewmodel.ViewModelFactoryHelper
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories as ViewModelFactoryHelper
 import java.util.Calendar
 import java.util.Locale
 
@@ -38,24 +38,24 @@ import java.util.Locale
  * Shows a WebView comment page for one article; the title, URL and id come from arguments and feed
  * the page URL built in onViewCreated.
  */
-class CommentFragment : Fragment(), GeneratedComponentOwner {
-    private var articleId: Long = 0L
-    private lateinit var articleUrl: String
-    private var pageIndex: Int = 0
+class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
+    var articleId: Long = 0L
+    lateinit var articleUrl: String
+    var pageIndex: Int = 0
     private lateinit var countView: TextView
     var `injected`: Boolean = false
 
-    private val articleViewModel: FeedViewModel by viewModels()
+    val articleViewModel: Lazy<FeedViewModel> = viewModels()
 
     private var articleTitle: String? = null
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private var attached: Boolean = false
     var componentContext: ComponentContextWrapper? = null
 
     private val statsViewModel: ActionLogger by activityViewModels()
 
     private lateinit var tvTitle: TextView
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private lateinit var webViewContainer: ViewGroup
     private val lock: Any = Any()
     var doFrame: Boolean = false
@@ -87,8 +87,8 @@ class CommentFragment : Fragment(), GeneratedComponentOwner {
         // Built only once per fragment instance; injected caches the context flag read from the
         // same base context.
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(super.getContext(), this)
-            injected = ContextUtils.isContextFixDisabled(super.getContext())
+            componentContext = ComponentManager.createContextWrapper(super.getContext(), this)
+            injected = ContextUtils.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -175,7 +175,7 @@ class CommentFragment : Fragment(), GeneratedComponentOwner {
         cookieManager.removeAllCookies(null)
         CookieManager.getInstance().flush()
 
-        val it = articleViewModel.footerLive
+        val it = articleViewModel.value.footerLive
         val observable = StateObserver(this, 1)
         val observer = FunctionObserver(observable, 1)
         it.observe(viewLifecycleOwner, observer)
@@ -217,6 +217,6 @@ class CommentFragment : Fragment(), GeneratedComponentOwner {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated for this fragment get the component wrapper as their context.
-        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+        return inflater.cloneInContext(ComponentManager.createContextWrapper(inflater, this))
     }
 }

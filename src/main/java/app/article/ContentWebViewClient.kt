@@ -3,21 +3,14 @@ package app.article
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.google.android.gms.internal.ads.zzavb
-import com.google.android.gms.internal.ads.zzfdk
 import com.lorlevex.news.features.articledetails.PartnerPostActivity
 import com.lorlevex.news.features.home.HomeActivity
-import ads.AdViewHost
-import app.ui.article.AdSettings
-import adutil.AdLog
-import adutil.DensityUtil
 import app.category2.WebViewFragment
 import java.util.Locale
 import java.util.regex.Matcher
@@ -114,102 +107,6 @@ class ContentWebViewClient(val target: Any?, val kind: Int) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         when(kind) {
-            1 -> {
-                val adViewHost = target as AdViewHost
-                // The ad's own base URL loads inside the WebView.
-                if (url!!.startsWith(adViewHost.adBaseUrl())) return false
-                var url = url!!
-                if (url!!.startsWith("gmsg://noAdLoaded")) {
-                    val iEventListener = adViewHost.adEventListener
-                    if (iEventListener != null) {
-                        try {
-                            // The listener is read again before each call, and each call has its
-                            // own catch so one RemoteException cannot skip the other report.
-                            // Height 0 collapses the ad.
-                            iEventListener.onAdFailedWithError(zzfdk.zzd(3, null, null))
-                        } catch (e: RemoteException) {
-                            log(e,  "#007 Could not call remote method.")
-                        }
-                    }
-                    val iEventListener1 = adViewHost.adEventListener
-                    if (iEventListener1 != null) {
-                        try {
-                            iEventListener1.onAdFailedWithCode(3)
-                        } catch (e: RemoteException) {
-                            log(e, "#007 Could not call remote method.")
-                        }
-                    }
-                    adViewHost.setAdHeight(0)
-                } else if (url!!.startsWith("gmsg://scriptLoadFailed")) {
-                    val iEventListener2 = adViewHost.adEventListener
-                    if (iEventListener2 != null) {
-                        try {
-                            iEventListener2.onAdFailedWithError(zzfdk.zzd(1, null, null))
-                        } catch (e: RemoteException) {
-                            log(e, "#007 Could not call remote method.")
-                        }
-                    }
-                    val iEventListener3 = adViewHost.adEventListener
-                    if (iEventListener3 != null) {
-                        try {
-                            iEventListener3.onAdFailedWithCode(0)
-                        } catch (e: RemoteException) {
-                            log(e, "#007 Could not call remote method.")
-                        }
-                    }
-                    adViewHost.setAdHeight(0)
-                } else if (url!!.startsWith("gmsg://adResized")) {
-                    val iEventListener = adViewHost.adEventListener
-                    if (iEventListener != null) {
-                        try {
-                            iEventListener.onAdResized()
-                        } catch (e: RemoteException) {
-                            log(e, "#007 Could not call remote method.")
-                        }
-                    }
-                    // The height stays 0 if the parameter is missing or not an integer, so a
-                    // malformed resize collapses the ad.
-                    var height = 0
-                    val heightParam = Uri.parse(url).getQueryParameter("height")
-                    if (!TextUtils.isEmpty(heightParam)) {
-                        try {
-                            AdSettings.instance.densityUtil
-                            height = DensityUtil.toPixels(adViewHost.context, heightParam!!.toInt())
-                        } catch (ignored: NumberFormatException) {
-                        }
-                    }
-                    adViewHost.setAdHeight(height)
-                } else if (url!!.startsWith("gmsg://")) {
-                    return true
-                } else {
-                    // Any other URL counts as an ad click. The listener hears the click, then that
-                    // the app is being left.
-                    val iEventListener4 = adViewHost.adEventListener
-                    if (iEventListener4 != null) {
-                        try {
-                            iEventListener4.onAdClicked()
-                            adViewHost.adEventListener!!.onAdLeftApplication()
-                        } catch (e: RemoteException) {
-                            log(e, "#007 Could not call remote method.")
-                        }
-                    }
-                    val onClickListener = adViewHost.adProcessor
-                    if (onClickListener != null) {
-                        var uri = Uri.parse(url)
-                        try {
-                            // If processing throws zzavb, the unprocessed URL is opened.
-                            uri = adViewHost.adProcessor!!.zza(uri, adViewHost.context, null, null)
-                        } catch (e2: zzavb) {
-                            AdLog.warn("Unable to process ad data", e2)
-                        }
-                        url = uri.toString()
-                    }
-                    val intent = Intent("android.intent.action.VIEW")
-                    intent.data = Uri.parse(url)
-                    adViewHost.context.startActivity(intent)
-                }
-                return true
-            }
         }
         return super.shouldOverrideUrlLoading(view, url)
     }
@@ -219,39 +116,11 @@ class ContentWebViewClient(val target: Any?, val kind: Int) : WebViewClient() {
      */
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         when(kind) {
-            1 -> {
-                val adViewHost = target as AdViewHost
-                val iEventListener = adViewHost.adEventListener
-                if (iEventListener != null) {
-                    try {
-                        iEventListener.onAdFailedWithError(zzfdk.zzd(1, null, null))
-                    } catch (e: RemoteException) {
-                       log(e, "#007 Could not call remote method.")
-                    }
-                }
-                val iEventListener1 = adViewHost.adEventListener
-                if (iEventListener1 != null) {
-                    try {
-                        iEventListener1.onAdFailedWithCode(0)
-                    } catch (e: RemoteException) {
-                        log(e, "#007 Could not call remote method.")
-                    }
-                }
-            }
             2 -> {
                 Log.e("NewsCategoryWebFragment", "Your Internet Connection May not be active Or ${error!!.description}")
 
             }
             else -> super.onReceivedError(view, request, error)
-        }
-    }
-
-    companion object {
-        /**
-         * All RemoteException reports go to AdLog.error with the given message.
-         */
-        private fun log(e: Throwable, s : String) {
-            AdLog.error(s, e)
         }
     }
 }

@@ -3,8 +3,6 @@ package app.article
 import android.view.KeyEvent
 import android.view.View
 import app.category2.WebViewFragment
-import app.input.KeyHelper
-import com.onetrust.otpublishers.headless.UI.TVUI.adapter.n_2
 import com.lorlevex.news.features.articledetails.PartnerPostActivity
 import android.view.View.OnKeyListener
 
@@ -52,14 +50,7 @@ class KeyAction(private val data: Any, private val i: Int) : OnKeyListener {
                 }
                 return false
             }
-            else -> {
-                // DPAD_LEFT toggles the checkbox but still returns false, so the event keeps
-                // propagating.
-                if (KeyHelper.resolveKeyCode(keyCode, event) == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    (data as n_2).b.apply { isChecked = !isChecked }
-                }
-                return false
-            }
+            else -> return false
         }
 
     }
