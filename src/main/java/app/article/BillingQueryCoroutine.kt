@@ -1,12 +1,14 @@
 package app.article
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.model.AccountEntity
 
-class BillingQueryCoroutine(private val viewModel: FeedViewModel, private val account: AccountEntity) : suspend (V7.z_2) -> Unit {
+class BillingQueryCoroutine(private val viewModel: FeedViewModel, private val account: AccountEntity) : suspend (CoroutineScope) -> Unit {
     /**
      * Persists the account through the post DAO when the coroutine runs.
      */
-    override suspend fun invoke(scope: V7.z_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.postDao.saveAccount(account)
     }
 }

@@ -1,10 +1,12 @@
 package app.article
 
-class DelayedRefreshCoroutine(private val viewModel: FeedViewModel, private val accountId: Long) : suspend (V7.z_2) -> Unit {
+import kotlinx.coroutines.CoroutineScope
+
+class DelayedRefreshCoroutine(private val viewModel: FeedViewModel, private val accountId: Long) : suspend (CoroutineScope) -> Unit {
     /**
      * Refreshes the stored posts of one account when the coroutine runs.
      */
-    override suspend fun invoke(scope: V7.z_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
       viewModel.repository.refreshAccountPosts(accountId)
     }
 }

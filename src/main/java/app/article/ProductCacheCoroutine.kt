@@ -1,5 +1,7 @@
 package app.article
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.account3.FetchPostDetails
 import app.model.AccountEntity
 
@@ -8,8 +10,8 @@ class ProductCacheCoroutine(
     private val account: AccountEntity?,
     private val startTime: Long,
     private val endTime: Long
-) : suspend (V7.z_2) -> Unit {
-    override suspend fun invoke(scope: V7.z_2) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val context = androidx.media3.exoplayer.ima.d_2(12)
 
 
@@ -18,7 +20,7 @@ class ProductCacheCoroutine(
         viewModel.repository.apply {
             var comments = commentCache[startTime]
             if (comments == null) {
-                comments = androidx.lifecycle.L_2(
+                comments = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(
                     emptyList()
                 )
 
@@ -29,7 +31,7 @@ class ProductCacheCoroutine(
 
             var channels = channelCache[startTime]
             if (channels == null) {
-                channels = androidx.lifecycle.L_2(emptyList())
+                channels = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(emptyList())
 
 
                 channelCache[startTime] = channels
@@ -38,34 +40,34 @@ class ProductCacheCoroutine(
 
             var liveData = postCache[startTime]
             if (liveData == null) {
-                liveData = androidx.lifecycle.L_2(
+                liveData = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(
                     emptyList()
                 )
                 postCache[startTime] = liveData
             }
 
 
-            V7.C_2.x(
-                c8.d_2.b,
+            kotlinx.coroutines.withContext(
+                kotlinx.coroutines.Dispatchers.IO) {
                 FetchPostDetails(
-                    this,
+                    this@apply,
                     startTime,
                     context,
                     comments,
                     channels,
                     liveData,
                     account
-                )
-            )
+                )()
+            }
 
 
             val rangeKey = RangeKey()
             rangeKey.endTime = endTime
             rangeKey.startTime = startTime
-            rangeKey.active = true
-            viewModel.triggerLive.j(rangeKey)
+            rangeKey.enabled = true
+            viewModel.triggerLive.postValue(rangeKey)
             // Falls back to user id 0 when there is no user data.
-            viewModel.subscriptionTrigger.j(BookmarkKey(startTime, viewModel.userData?.id ?: 0L))
+            viewModel.subscriptionTrigger.postValue(BookmarkKey(startTime, viewModel.userData?.id ?: 0L))
         }
     }
 }
