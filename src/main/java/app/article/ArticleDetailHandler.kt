@@ -303,7 +303,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         fragment.billingClientLifecycle.querySubscriptionDetails(skuIds)
                         // The observer is tied to the view lifecycle, so it stops when the view is
                         // destroyed.
-                        fragment.youTubeViewModel.value.subscriptionsLiveData.observe(fragment.viewLifecycleOwner, ProductPriceBinder(product, fragment, template, closeable))
+                        fragment.youTubeViewModel.value.subscriptionsLiveData.observe(fragment.viewLifecycleOwner, FunctionObserver(ProductPriceBinder(product, fragment, template, closeable), 0))
                     }
                 } else {
                     // Any failure while preparing the bottom sheet is printed and swallowed, and

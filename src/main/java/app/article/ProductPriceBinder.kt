@@ -6,7 +6,8 @@ import android.animation.PropertyValuesHolder
 import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.View
-import app.log.Logger2
+import logging.Logger2
+import com.android.billingclient.api.ProductDetails
 import app.ui.DurationUtils
 import com.lorlevex.news.pipa.json.RawProduct
 
@@ -19,8 +20,8 @@ class ProductPriceBinder(
     private val fragment: ArticleDetailFragment,
     private val title: String,
     private val closeVisible: Boolean
-) : (Map<String?, z2.i_2?>) -> Unit {
-    override fun invoke(map: Map<String?, z2.i_2?>) {
+) : (Map<String, ProductDetails>) -> Unit {
+    override fun invoke(map: Map<String, ProductDetails>) {
         for (key in map.keys) {
             // Map keys are unique, so at most one entry matches and the others are passed over.
             if (product.productId == key) {
@@ -36,7 +37,7 @@ class ProductPriceBinder(
 
 
                 fragment.bottomSheetTitle.text = title
-                fragment.bottomSheetTitle.setTextColor(I.h_2.getColor(context, R.color.white))
+                fragment.bottomSheetTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
                 fragment.bottomSheetTitle.textSize = 17f
 
 
@@ -47,34 +48,34 @@ class ProductPriceBinder(
                 if (TextUtils.isEmpty(buttonText)) {
                     val style = product.style
                     val simpleStyle = "short" == style
-                    val count = productDetails?.i?.size
-                    val offerToken = productDetails?.e
+                    val count = productDetails?.subscriptionOfferDetails?.size
+                    val offerToken = productDetails?.title
                     Logger2.log(
                         "ArticleDetailFragment",
                         "getPriceDisplay bind product " + product.oldProductId + " -> " + product.productId + " with " + count + " offer, " + offerToken
                     )
 
 
-                    val items = productDetails?.i ?: emptyList()
+                    val items = productDetails?.subscriptionOfferDetails ?: emptyList()
 
 
-                    var trialPricingPhase: z2.g_2? = null
-                    var discountPricingPhase: z2.g_2? = null
-                    var realPricingPhase: z2.g_2? = null
+                    var trialPricingPhase: ProductDetails.PricingPhase? = null
+                    var discountPricingPhase: ProductDetails.PricingPhase? = null
+                    var realPricingPhase: ProductDetails.PricingPhase? = null
                     // Only the first offer is read. Within it, a later phase of the same kind
                     // replaces an earlier one.
                     for (subscriptionOfferDetail in items) {
                         val phases =
-                            subscriptionOfferDetail.b.a
+                            subscriptionOfferDetail.pricingPhases.pricingPhaseList
                         for (phase in phases) {
-                            when (phase.e) {
+                            when (phase.recurrenceMode) {
                                 // infinitely recurring phase: the regular price
                                 1 -> {
                                     realPricingPhase = phase
                                 }
 
                                 // finitely recurring phase: a free trial when it costs nothing, else a discount
-                                2 -> if (phase.b == 0L) {
+                                2 -> if (phase.priceAmountMicros == 0L) {
                                     trialPricingPhase = phase
                                 } else {
                                     discountPricingPhase = phase
@@ -89,7 +90,7 @@ class ProductPriceBinder(
                     // The trial text stays empty when there is no trial phase, or when its period
                     // is missing or does not parse.
                     if (trialPricingPhase != null) {
-                        var billingPeriod = trialPricingPhase.c
+                        var billingPeriod = trialPricingPhase.billingPeriod
 
 
                         if (!TextUtils.isEmpty(billingPeriod)) {
@@ -118,9 +119,9 @@ class ProductPriceBinder(
                     var discountPrice = ""
                     var discountCycle = ""
                     if (discountPricingPhase != null) {
-                        val billingPeriod2 = discountPricingPhase.c
+                        val billingPeriod2 = discountPricingPhase.billingPeriod
                         val period2 = DurationUtils.parsePeriod(billingPeriod2)
-                        discountPrice = discountPricingPhase.a
+                        discountPrice = discountPricingPhase.formattedPrice
 
 
                         // With one cycle the discount reads as a single period. With more, the
@@ -128,7 +129,7 @@ class ProductPriceBinder(
                         // the count. A count below one leaves the cycle empty, so the cases below
                         // treat the discount as absent.
                         if (period2 != null) {
-                            val cycles = discountPricingPhase.d
+                            val cycles = discountPricingPhase.billingCycleCount
 
                             if (cycles == 1) discountCycle += DurationUtils.toReadableString(
                                 period2
@@ -149,14 +150,14 @@ class ProductPriceBinder(
                     // Stays null when no phase has recurrence mode 1.
                     var price: String? = null
                     if (realPricingPhase != null) {
-                        price = realPricingPhase.a
+                        price = realPricingPhase.formattedPrice
                     }
 
 
                     // "???" stands in when the regular period is missing or does not parse. Either
                     // way it gets the "/" prefix.
                     var realPeriodStr = "???"
-                    val realBillingPeriod = realPricingPhase?.c ?: ""
+                    val realBillingPeriod = realPricingPhase?.billingPeriod ?: ""
                     val period = DurationUtils.parsePeriod(realBillingPeriod)
                     if (period != null) {
                         realPeriodStr = DurationUtils.toUnitString(period)
@@ -225,9 +226,9 @@ class ProductPriceBinder(
 
 
                 fragment.bottomSheetButton.text = buttonText
-                fragment.bottomSheetButton.setTextColor(I.h_2.getColor(context, R.color.text_light))
+                fragment.bottomSheetButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_light))
                 fragment.bottomSheetButton.backgroundTintList =
-                    ColorStateList.valueOf(I.h_2.getColor(context, R.color.buy_bottom_background))
+                    ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.buy_bottom_background))
                 // Two lines fit the main text plus the regular-price or discount line.
                 fragment.bottomSheetButton.setLines(2)
                 // productDetails may be null here. The listener then tracks the click and observes
@@ -247,7 +248,7 @@ class ProductPriceBinder(
 
 
                 fragment.layoutBottomSheet.setBackgroundColor(
-                    I.h_2.getColor(
+                    androidx.core.content.ContextCompat.getColor(
                         context,
                         R.color.buy_background
                     )

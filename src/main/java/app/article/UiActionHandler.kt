@@ -19,7 +19,7 @@ import app.dispatch.CommonUtils
 import app.dispatch.DispatchRunnable
 import app.download.DownloadViewModel
 import app.download.MediaDownloadLoader
-import app.logging.Logger2
+import logging.Logger2
 import app.model.AccountEntity
 import app.offer.OfferDialogFragment
 import app.offer.OfferItem
