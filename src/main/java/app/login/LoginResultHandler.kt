@@ -34,7 +34,7 @@ class LoginResultHandler(@JvmField val activity: LoginActivity, @JvmField val ki
                 val loginViewModel = activity.loginViewModel
                 MutableLiveData<Any?>()
                 loginViewModel.emailError = MutableLiveData<Any?>()
-                loginViewModel.repository.postsLiveData = MutableLiveData<Any?>()
+                loginViewModel.repository.postsLiveData = MutableLiveData<Any>()
                 return
             }
             2 -> {

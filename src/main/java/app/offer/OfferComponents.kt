@@ -1,0 +1,7 @@
+package app.offer
+
+/** Component view that ActivityInjector casts to when it injects OfferSubscriptionActivity. */
+interface OfferActivityComponent
+
+/** Fragment-component view that HiltLegacyFragment casts to when it injects OfferSubscriptionFragment. */
+interface OfferSubscriptionComponent
