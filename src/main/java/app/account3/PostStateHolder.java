@@ -1,8 +1,2 @@
 package app.account3;
-
-/**
- * Holds one MutableLiveData reference. It is null until assigned.
- */
-public final class PostStateHolder {
-    public androidx.lifecycle.MutableLiveData liveData;
-}
+public final class PostStateHolder { public androidx.lifecycle.MutableLiveData liveData; }

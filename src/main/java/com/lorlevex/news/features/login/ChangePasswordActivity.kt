@@ -8,7 +8,9 @@ import app.article.UiActionHandler
 
 import app.callbacks.ClickRouter
 
-import common.LazyViewModel
+import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import common.Messages
 
 import app.login.ChangePasswordDefaultsProvider
@@ -18,13 +20,13 @@ import app.login.ChangePasswordRequest as PasswordSubmission
 import app.login.ChangePasswordUiState as PasswordValidationState
 import app.login.SignUpViewModel
 
-import owners.GeneratedComponentOwner
+import dagger.hilt.internal.GeneratedComponentManager
 
-import managers.ActivityComponentHolder
+import dagger.hilt.android.internal.managers.ActivityComponentManager as ActivityComponentHolder
 
-import support.UiSupport
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
-import holders.ExtrasHolder
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder as ExtrasHolder
 
 import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
@@ -48,7 +50,7 @@ import java.util.Locale
  * Lets the user set a new password. token is sent along with it and stays null unless set before
  * submitting.
  */
-class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
+class ChangePasswordActivity : BaseActivity(), GeneratedComponentManager<Any> {
 
     private var creationExtrasHolder: ExtrasHolder? = null
 
@@ -62,9 +64,9 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
     //utils
     private val viewModel = LazyViewModel(
         SignUpViewModel::class,
-        ChangePasswordDefaultsProvider(this, 4),
-        ChangePasswordDefaultsProvider(this, 3),
-        ChangePasswordDefaultsProvider(this, 5)
+        { ChangePasswordDefaultsProvider(this, 4)() as ViewModelStore },
+        { ChangePasswordDefaultsProvider(this, 3)() as ViewModelProvider.Factory },
+        { ChangePasswordDefaultsProvider(this, 5)() as CreationExtras }
     )
     private val clickListener = ClickRouter(this, 12)
 
@@ -81,7 +83,7 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = UiSupport.viewModelFactory(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Calls super.onCreate, so it must come before setContentView and any use of viewModel.
@@ -106,9 +108,9 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
 
         LazyViewModel(
             SettingsViewModel::class,
-            ChangePasswordDefaultsProvider(this, 1),
-            ChangePasswordDefaultsProvider(this, 0),
-            ChangePasswordDefaultsProvider(this, 2)
+            { ChangePasswordDefaultsProvider(this, 1)() as ViewModelStore },
+            { ChangePasswordDefaultsProvider(this, 0)() as ViewModelProvider.Factory },
+            { ChangePasswordDefaultsProvider(this, 2)() as CreationExtras }
         ).value.accountState.observe(
             this,
             FunctionObserver(
@@ -186,7 +188,7 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
     public override fun onDestroy() {
         super.onDestroy()
         // Drops the creation extras so they do not outlive the activity.
-        creationExtrasHolder?.extras = null
+        creationExtrasHolder?.clear()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -197,8 +199,8 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
         return super.onOptionsItemSelected(menuItem)
     }
 
-    override fun component(): Any? {
-        return getComponentManager().component()
+    override fun generatedComponent(): Any {
+        return getComponentManager().generatedComponent()
     }
 
     /**
@@ -220,11 +222,11 @@ class ChangePasswordActivity : BaseActivity(), GeneratedComponentOwner {
         super.onCreate(savedInstanceState)
         // Without a GeneratedComponentOwner application the holder stays null, and onDestroy skips
         // clearing it.
-        if (application is GeneratedComponentOwner) {
-            creationExtrasHolder = getComponentManager().extrasHolder()
+        if (application is GeneratedComponentManager<*>) {
+            creationExtrasHolder = getComponentManager().savedStateHandleHolder
             // Extras are filled in only when the holder asks for them.
-            if (creationExtrasHolder!!.needsExtras()) {
-                creationExtrasHolder!!.extras = defaultViewModelCreationExtras
+            if (creationExtrasHolder!!.isInvalid) {
+                creationExtrasHolder!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }

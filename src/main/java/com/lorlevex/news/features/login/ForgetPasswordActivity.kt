@@ -5,7 +5,9 @@ import app.article.FunctionObserver
 
 import app.callbacks.ClickRouter
 
-import common.LazyViewModel
+import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import common.Messages
 
 import login.EditorActionHandler
@@ -15,13 +17,13 @@ import app.login.ResetPasswordRequest as ForgetPasswordRequest
 import app.login.ForgetPasswordResultHandler
 import app.login.SignUpViewModel
 
-import owners.GeneratedComponentOwner
+import dagger.hilt.internal.GeneratedComponentManager
 
-import managers.ActivityComponentHolder
+import dagger.hilt.android.internal.managers.ActivityComponentManager as ActivityComponentHolder
 
-import support.UiSupport
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 
-import holders.ExtrasHolder
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder as ExtrasHolder
 
 import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
@@ -41,7 +43,7 @@ import com.lorlevex.news.R
 /**
  * Sends a password-reset request for an email address once it passes the view model's pattern.
  */
-class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
+class ForgetPasswordActivity : BaseActivity(), GeneratedComponentManager<Any> {
 
     private var creationExtrasHolder: ExtrasHolder? = null
 
@@ -55,9 +57,9 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
     //utils
     private val viewModel = LazyViewModel(
         SignUpViewModel::class,
-        ForgetPasswordDefaultsProvider(this, 1),
-        ForgetPasswordDefaultsProvider(this, 0),
-        ForgetPasswordDefaultsProvider(this, 2)
+        { ForgetPasswordDefaultsProvider(this, 1)() as ViewModelStore },
+        { ForgetPasswordDefaultsProvider(this, 0)() as ViewModelProvider.Factory },
+        { ForgetPasswordDefaultsProvider(this, 2)() as CreationExtras }
     )
     private val clickListener = ClickRouter(this, 13)
 
@@ -72,7 +74,7 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = UiSupport.viewModelFactory(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Calls super.onCreate, so it must come before setContentView and any use of viewModel.
@@ -161,7 +163,7 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
     public override fun onDestroy() {
         super.onDestroy()
         // Drops the creation extras so they do not outlive the activity.
-        creationExtrasHolder?.extras = null
+        creationExtrasHolder?.clear()
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -171,8 +173,8 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
         return super.onOptionsItemSelected(menuItem)
     }
 
-    override fun component(): Any? {
-        return getComponentManager().component()
+    override fun generatedComponent(): Any {
+        return getComponentManager().generatedComponent()
     }
 
     /**
@@ -194,10 +196,10 @@ class ForgetPasswordActivity : BaseActivity(), GeneratedComponentOwner {
         super.onCreate(savedInstanceState)
         // Without a GeneratedComponentOwner application the holder stays null, and onDestroy skips
         // clearing it.
-        if (application is GeneratedComponentOwner) {
-            creationExtrasHolder = getComponentManager().extrasHolder()
-            if (creationExtrasHolder!!.needsExtras()) {
-                creationExtrasHolder!!.extras = this.defaultViewModelCreationExtras
+        if (application is GeneratedComponentManager<*>) {
+            creationExtrasHolder = getComponentManager().savedStateHandleHolder
+            if (creationExtrasHolder!!.isInvalid) {
+                creationExtrasHolder!!.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }

@@ -30,7 +30,7 @@ import com.lorlevex.news.server.response.YmkLoginResponse
 import app.account.SettingsViewModel
 import app.article.BaseActivity
 import app.article.FunctionObserver
-import app.billing.BillingClientManager as BillingClientLifecycle
+import app.billing.BillingClientManager
 import app.core.BrazeUserSyncAction
 import app.databinding.ActivityLoginBinding
 import android.util.Log
@@ -47,14 +47,14 @@ import app.ui.consent.LinkClickSpan
 import common.Messages.showMessage
 import kotlinx.coroutines.launch
 
-class LoginActivity : BaseActivity(1) {
+class LoginActivity : BaseActivity(5) {
 
     lateinit var usernameEditText: EditText
     lateinit var passwordEditText: EditText
     lateinit var loadingProgressBar: ProgressBar
     lateinit var googleSignInClient: GoogleSignInClient
     lateinit var binding: ActivityLoginBinding
-    lateinit var billingClientLifecycle: BillingClientLifecycle
+    lateinit var billingClientManager: BillingClientManager
 
     val loginViewModel by viewModels<SignUpViewModel>()
     private val subscriptionViewModel by viewModels<SettingsViewModel>()
@@ -71,8 +71,8 @@ class LoginActivity : BaseActivity(1) {
                 loginViewModel.viewModelScope.launch { loginAccountSaver(loginViewModel.accountRepository, response) }
                 response.data?.let { data ->
                     data.authToken?.let { authToken ->
-                        subscriptionViewModel.sharedPrefs.putBoolean("pending_subs_refresh", true)
-                        subscriptionViewModel.subscriptionRepository.refreshSubscriptions(authToken,
+                        subscriptionViewModel.sharedPrefs.saveBoolean("pending_subs_refresh", true)
+                        subscriptionViewModel.subscriptionRepository.loadSubscriptions(authToken,
                                 data.userId, SubscriptionStatusCallback(subscriptionViewModel, 3))
                         subscriptionViewModel.accountEvents.value = "Done"
                     }
@@ -180,7 +180,7 @@ class LoginActivity : BaseActivity(1) {
             it.text = ss
             it.movementMethod = LinkMovementMethod.getInstance()
         }
-        lifecycle.addObserver(billingClientLifecycle)
+        lifecycle.addObserver(billingClientManager)
         binding.signInButton.setSize(SignInButton.SIZE_WIDE)
         binding.signInButton.setOnClickListener(clickListener)
         // Configure sign-in to request the user's ID, email address, and basic
