@@ -20,9 +20,9 @@ class SignUpClickListener(
             0 -> {
                 // Kind 0 requires a non-null view.
                 val id = view!!.id
-                if (id == R.id.bt_submit) {
+                if (id == R.id.buttonSignUpSignIn) {
                     activity.submitSignUp()
-                } else if (id == R.id.tv_sign_in) {
+                } else if (id == R.id.textViewAlreadyAMember) {
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
                     activity.finish()
                 }

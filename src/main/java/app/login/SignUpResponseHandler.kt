@@ -9,6 +9,8 @@ import com.lorlevex.news.features.login.SignUpActivity
 import com.lorlevex.news.server.response.YmkLoginResponse
 import com.lorlevex.news.server.response.YmkSignUpResponse
 import kotlinx.coroutines.launch
+import app.account3.loginAccountSaver
+import app.account3.signUpAccountSaver
 
 class SignUpResponseHandler(
     private val activity: SignUpActivity,
@@ -43,7 +45,7 @@ class SignUpResponseHandler(
                 activity.loadingProgressBar.visibility = View.GONE
                 if (signUpResult != null) {
                     if ("ok" == signUpResult.status) {
-                        val viewModel = activity.getSignUpViewModel()
+                        val viewModel = activity.signUpViewModel
                         // Launching in externalScope keeps the save running after finish() clears
                         // viewModelScope; join only suspends the outer coroutine.
                         viewModel.viewModelScope.launch {
@@ -72,7 +74,7 @@ class SignUpResponseHandler(
                         activity.getString(R.string.failed_try_again)
                     )
                 }
-                val viewModel = activity.getSignUpViewModel()
+                val viewModel = activity.signUpViewModel
                 MutableLiveData<YmkSignUpResponse>()
                 // Observers attached to the previous passwordError instance stop receiving updates
                 // after this reassignment.
@@ -86,7 +88,7 @@ class SignUpResponseHandler(
                 activity.loadingProgressBar.visibility = View.GONE
                 if (signUpResult != null) {
                     if ("ok" == signUpResult.status) {
-                        val viewModel = activity.getSignUpViewModel()
+                        val viewModel = activity.signUpViewModel
                         viewModel.viewModelScope.launch {
                             viewModel.accountRepository.externalScope.launch {
                                 viewModel.accountRepository.loginAccountSaver(signUpResult)

@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity(5) {
         loadingProgressBar.visibility = View.GONE
         ymkLoginResponse?.let { response ->
             if ("ok" == response.status) {
-                loginViewModel.viewModelScope.launch { loginAccountSaver(loginViewModel.accountRepository, response) }
+                loginViewModel.viewModelScope.launch { loginViewModel.accountRepository.loginAccountSaver(response) }
                 response.data?.let { data ->
                     data.authToken?.let { authToken ->
                         subscriptionViewModel.sharedPrefs.saveBoolean("pending_subs_refresh", true)

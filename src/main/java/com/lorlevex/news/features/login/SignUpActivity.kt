@@ -1,15 +1,17 @@
 package com.lorlevex.news.features.login
 
-import app.res.ColorResolver
+import androidx.core.content.res.ResourcesCompat
 import app.binding.InfoItemBinding
-import app.factory.ViewModelFactoryHelper
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import common.Messages as QueryPlaceholders
-import app.db.ViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.article.FunctionObserver
 import app.article.ActivityInjector
 import app.login.SignUpViewModel
-import app.login.SignUpState
-import app.login.SignUpCredentials
+import app.login.SignUpFormErrorState as SignUpState
+import app.login.SignUpInput as SignUpCredentials
 import app.login.SignUpClickListener
 import app.login.SignUpResponseHandler
 import app.login.PolicyLinkSpan
@@ -17,14 +19,14 @@ import app.login.ActivityViewModelSource
 import app.login.LoginResponseCallback
 import app.login.PasswordEditorActionListener
 import app.core.AppsFlyerTracker
-import app.signin.TrackUtils
-import app.component.ActivityComponentManager
-import app.generated.GeneratedComponentOwner
-import app.savedstate.SavedStateHolder
-import app.auth.GoogleAuthClient
-import app.log.Logger2
-import app.ui.CompatActivity
-import app.util.ContextUtils
+import com.google.android.gms.auth.api.signin.GoogleSignIn as TrackUtils
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder as SavedStateHolder
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.viewbinding.ViewBindings as ContextUtils
 import androidx.lifecycle.ViewModelProvider
 import android.accounts.Account
 import android.content.Intent
@@ -49,14 +51,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.internal.L_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
 import java.util.Arrays
 
-class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
+class SignUpActivity : CompatActivity(), GeneratedComponentManager<Any> {
 
     var savedStateExtras: SavedStateHolder? = null
     @Volatile @JvmField var componentManager: ActivityComponentManager? = null
@@ -68,12 +69,12 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         addOnContextAvailableListener(ActivityInjector(this, 6))
     }
 
-    val viewModelLazy =  ViewModelLazy(SignUpViewModel::class, ActivityViewModelSource(this, 1), ActivityViewModelSource(this, 0), ActivityViewModelSource(this, 2))
+    val viewModelLazy =  ViewModelLazy(SignUpViewModel::class, { ActivityViewModelSource(this, 1)() as ViewModelStore }, { ActivityViewModelSource(this, 0)() as ViewModelProvider.Factory }, { ActivityViewModelSource(this, 2)() as CreationExtras })
     val clickListener: SignUpClickListener = SignUpClickListener(this, 0)
     lateinit var emailEditText: EditText
     lateinit var passwordEditText: EditText
     lateinit var loadingProgressBar: ProgressBar
-    var googleSignInClient: GoogleAuthClient? = null
+    lateinit var googleSignInClient: GoogleSignInClient
     lateinit var myEvent: AppsFlyerTracker
 
     val signUpViewModel: SignUpViewModel get() = viewModelLazy.value
@@ -100,7 +101,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactoryHelper.wrapFactory(this,
+        get() = DefaultViewModelFactories.getActivityFactory(this,
         super.defaultViewModelProviderFactory)
 
     /**
@@ -109,20 +110,20 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
      */
     fun inject(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (application is GeneratedComponentOwner) {
-            val holder = getComponentManager().savedStateHolder()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = getComponentManager().savedStateHandleHolder
             savedStateExtras = holder
-            if (holder.isAvailable()) {
+            if (holder.isInvalid) {
                 // Extras are only attached when the holder reports it is available; onDestroy
                 // clears them again.
-                holder.extras = defaultViewModelCreationExtras
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         inject(savedInstanceState)
-        val view = layoutInflater.inflate(2131558438, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_sign_up, null, false)
 
         // Fails when the inflated layout lacks a required view
         fun missingView(id: Int): Nothing =
@@ -167,44 +168,13 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
                 1
             )
         )
-        val options = GoogleSignInOptions.k
-        HashSet<Scope>()
-        HashMap<Any, Any>()
-        L_2.i(options)
-        // Copied into a new set so adding and removing scopes below leaves the default options
-        // untouched.
-        val scopes = HashSet(options.b)
-        val idRequested = options.d
-        val currentClientId = options.g
-        val account: Account? = options.c
-        val hostedDomain = options.h
-        val extensions = GoogleSignInOptions.h(options.i)
-        val logSessionId = options.j
-        val extraScopes = arrayOf<Scope>()
-        scopes.add(Scope(1, "profile"))
-        scopes.addAll(Arrays.asList(*extraScopes))
-        val str = this.getString(R.string.default_web_client_id)
-        L_2.f(str)
-        // Fails if the defaults already carry a server client id different from
-        // default_web_client_id.
-        L_2.b(currentClientId == null || currentClientId == str,
-            "two different server client ids provided")
-        scopes.add(GoogleSignInOptions.l)
-        // When scope o is present, scope n is removed so the two are never requested together.
-        if (scopes.contains(GoogleSignInOptions.o)) {
-            val conflictingScope = GoogleSignInOptions.n
-            if (scopes.contains(conflictingScope)) {
-                scopes.remove(conflictingScope)
-            }
-        }
-        // "profile" was added above, so scopes is never empty here and this adds m whenever
-        // idRequested is true.
-        if (idRequested && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.m)
-        }
-        val scopeList = ArrayList(scopes)
+        // ID token for default_web_client_id, with the profile and email scopes.
         val options2: GoogleSignInOptions =
-            GoogleSignInOptions(3, scopeList, account, idRequested, true, false, str, hostedDomain, extensions, logSessionId)
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(Scope("profile"))
+                .requestIdToken(this.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build()
         googleSignInClient = TrackUtils.getClient(
             this,
             options2
@@ -282,7 +252,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         )
 
         spannable.setSpan(
-            ForegroundColorSpan(ColorResolver.getColor(getResources(), R.color.fill_accent_button)),
+            ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.fill_accent_button, null)),
             section1Start,
             section1Start + section1.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -299,7 +269,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         )
 
         spannable.setSpan(
-            ForegroundColorSpan(ColorResolver.getColor(getResources(), R.color.fill_accent_button)),
+            ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.fill_accent_button, null)),
             section2Start,
             section2Start + section2.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -336,15 +306,15 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
                 // no request is sent in that case.
                 val account =
                     signInTask.getResult(ApiException::class.java) as GoogleSignInAccount
-                val idToken = account.g
+                val idToken = account.idToken
                 (binding.progressBar as ProgressBar).visibility = View.VISIBLE
                 val viewModel = signUpViewModel
-                viewModel.repository.api.loginWithGoogle("www.site.example", "android", idToken)
+                viewModel.repository.accountService.loginWithGoogle("www.site.example", "android", idToken)
                     .enqueue(LoginResponseCallback(viewModel))
             } catch (e: ApiException) {
                 // Logs the status code carried by the exception; the user sees no message here.
-                Logger2.error(
-                    "SignUpActivity", "signInResult:failed code=" + e.a.a
+                Log.e(
+                    "SignUpActivity", "signInResult:failed code=" + e.statusCode
                 )
             }
         }
@@ -355,7 +325,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         if (savedStateExtras != null) {
             // Drops the creation extras attached in inject so the holder keeps no reference past
             // this activity's lifetime.
-            savedStateExtras!!.extras = null
+            savedStateExtras!!.clear()
         }
     }
 
@@ -390,7 +360,7 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         // Email and password are both validated before any result is posted, so both errors can be
         // shown at once.
         if (!viewModel.emailPattern.matcher(email).matches()) {
-            emailErrorRes = 2131951942
+            emailErrorRes = R.string.invalid_email
         }
         val passwordErrorRes = viewModel.validatePassword(password)
         val state = viewModel.passwordInput
@@ -398,15 +368,15 @@ class SignUpActivity : CompatActivity(), GeneratedComponentOwner {
         if (emailErrorRes == null && passwordErrorRes == null) {
             // An empty SignUpState is posted first so earlier field errors are cleared before the
             // credentials are submitted.
-            state.m(SignUpState())
+            state.value = SignUpState()
             val credentials = SignUpCredentials()
             credentials.email = email
             credentials.password = password
-            viewModel.signUpCredentials.j(credentials)
+            viewModel.passwordChanges.postValue(credentials)
             return
         }
         // Reached only when at least one error is set; either argument may still be null.
-        state.m(SignUpState(emailErrorRes, passwordErrorRes))
+        state.value = SignUpState(emailErrorRes, passwordErrorRes)
     }
 
     companion object {
