@@ -9,7 +9,9 @@ import android.view.MenuItem
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import app.account2.ReportBugCallback
+import app.article.BaseActivity
+import app.article.FunctionObserver
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import com.lorlevex.news.R
@@ -17,12 +19,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ReportBugActivity : AppCompatActivity() {
+class ReportBugActivity : BaseActivity(7) {
 
     @Inject
     lateinit var prefs: PrefsWriter
 
-    private val reportBugsViewModel: ExportViewModel by viewModels()
+    val viewModel: ExportViewModel by viewModels()
 
     private val settingViewModel: SettingsViewModel by viewModels()
 
@@ -54,16 +56,18 @@ class ReportBugActivity : AppCompatActivity() {
 
         // Each toggle is persisted straight away under the same key read above.
         saveLogSwitch.setOnCheckedChangeListener { _, isChecked ->
-            prefs.setBoolean("save_log", isChecked)
+            prefs.saveBoolean("save_log", isChecked)
         }
 
         sendButton.setOnClickListener {
-            reportBugsViewModel.sendFullLogFile()
+            viewModel.sendFullLogFile()
         }
+        // The share sheet opens once the export finishes.
+        viewModel.isExporting.observe(this, FunctionObserver(ReportBugCallback(this, 1), 0))
 
         // Caches the latest account. It stays null until the first emission.
         settingViewModel.accountState.observe(this) { accountState ->
-            account = accountState.data
+            account = accountState
         }
     }
 

@@ -21,9 +21,8 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import app.article.BaseActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.H0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -31,10 +30,10 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import r1.A_2
+import androidx.media3.ui.PlayerView
 
 @AndroidEntryPoint
-class SettingPageActivity : AppCompatActivity(), ArticleActionListener,
+class SettingPageActivity : BaseActivity(8), ArticleActionListener,
     PairConsumer, PlaybackListener {
 
     @Inject
@@ -154,7 +153,7 @@ class SettingPageActivity : AppCompatActivity(), ArticleActionListener,
         // Every account emission updates the adapter and triggers a fresh article fetch, not just
         // the first one.
         settingsViewModel.accountState.observe(this) { accountStatus ->
-            val accountEntity = accountStatus.data
+            val accountEntity = accountStatus
             adapter.setAccountEntity(accountEntity)
             adapter.notifyDataSetChanged()
             viewModel.fetchArticleDetails(urlIndex)
@@ -220,10 +219,10 @@ class SettingPageActivity : AppCompatActivity(), ArticleActionListener,
     override fun stopPlayback() {
     }
 
-    override fun onPlayerAttached(playerView: A_2) {
+    override fun onPlayerAttached(playerView: PlayerView) {
     }
 
-    override fun onViewHolderRecycled(holder: H0_2) {
+    override fun onViewHolderRecycled(holder: RecyclerView.ViewHolder) {
         CommonUtils.validateViewHolder(holder)
     }
 

@@ -2,7 +2,7 @@ package com.lorlevex.news.features.setting
 
 import app.account.SettingsFragment
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import app.article.BaseActivity
 import androidx.fragment.app.commitNow
 import com.lorlevex.news.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Activity that shows user profile.
  */
 @AndroidEntryPoint
-class UserProfileActivity : AppCompatActivity() {
+class UserProfileActivity : BaseActivity(9) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
