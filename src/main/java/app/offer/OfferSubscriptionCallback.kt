@@ -7,11 +7,11 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import app.core.SubscriptionPlans
-import app.format.DateFormatter
+import app.util.DateFormatter
 import app.model.AccountEntity
 import app.model.PlaySubscription
 import app.offer2.PipaAnalytics
-import app.status.SubscriptionStatus
+import billing.SubscriptionStatus
 import com.android.billingclient.api.Purchase
 import com.lorlevex.news.R
 import com.lorlevex.news.offer.OfferSubscriptionActivity
@@ -23,7 +23,7 @@ import java.util.Locale
  * other value shows a purchase-result toast.
  */
 class OfferSubscriptionCallback(private val target: OfferSubscriptionActivity, private val idx: Int) :
-    kotlin.jvm.functions.Function1<Any?, Any?> {
+    (Any?) -> Any? {
     override fun invoke(rawInvokeArg: Any?): Any? {
         when (idx) {
             0 -> {
@@ -73,12 +73,12 @@ class OfferSubscriptionCallback(private val target: OfferSubscriptionActivity, p
                             // A matching subscription without a transaction id stops the scan
                             // without finishing.
                             val orderId = subscription.transactionId ?: break
-                            val lastOrderId = target.sharedPrefs.prefs.getString("subs_last_validate_order", "") ?: ""
+                            val lastOrderId = target.tracker.prefs.getString("subs_last_validate_order", "") ?: ""
                             // Tracking is skipped for the order id stored last, or for an id
                             // containing "..". The activity still returns a result in both cases.
                             if (!orderId.contains("..") && lastOrderId != orderId) {
                                 val eventClick = if (TextUtils.isEmpty(target.selectedProduct?.eventPurchase)) {
-                                    val subscriptionType = target.productDetails?.let { DateFormatter.getPlan(it) }
+                                    val subscriptionType = target.productDetails?.let { DateFormatter.format(it) }
                                     SubscriptionPlans.planToSku(subscriptionType, false, false)
                                 } else {
                                     target.selectedProduct?.eventPurchase
@@ -114,7 +114,7 @@ class OfferSubscriptionCallback(private val target: OfferSubscriptionActivity, p
                                 )
                                 // Stored only after tracking, so an order is tracked once until a
                                 // different order replaces it.
-                                target.sharedPrefs.saveString("subs_last_validate_order", orderId)
+                                target.tracker.saveString("subs_last_validate_order", orderId)
                             }
                             Log.d("OfferSubsActivity", "AAA call postSubscribeAction: " + (target.user?.username))
                             Log.d("OfferSubsActivity", "AAA call postSubscribeAction: " + orderId)

@@ -13,14 +13,14 @@ class ViewModelSupplier(private val target: OfferSubscriptionActivity, private v
     override fun invoke(): Any? {
         return when (idx) {
             0 -> target.defaultViewModelProviderFactory
-            1 -> target.getViewModelStore()
-            2 -> target.getDefaultViewModelCreationExtras()
+            1 -> target.viewModelStore
+            2 -> target.defaultViewModelCreationExtras
             3 -> target.defaultViewModelProviderFactory
-            4 -> target.getViewModelStore()
-            5 -> target.getDefaultViewModelCreationExtras()
+            4 -> target.viewModelStore
+            5 -> target.defaultViewModelCreationExtras
             6 -> target.defaultViewModelProviderFactory
-            7 -> target.getViewModelStore()
-            else -> target.getDefaultViewModelCreationExtras()
+            7 -> target.viewModelStore
+            else -> target.defaultViewModelCreationExtras
         }
     }
 }

@@ -2,22 +2,22 @@ package com.lorlevex.news.offer
 
 import app.account.SettingsViewModel
 import app.account3.AccountRepository
-import app.alert.AlertDialogBuilder
-import app.article.BaseArticleActivity
+import androidx.appcompat.app.AlertDialog
+import app.article.BaseActivity
 import app.article.FunctionObserver
 import app.article.UiActionHandler
 import app.billing.BillingClientManager
 import app.billing.PurchaseViewModel
 import app.billing.SubscriptionViewModel
-import app.config.ConfigBuilder
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
 import app.core.SubscriptionPlans
-import app.db.PostAuthorCache
-import app.dialog.AppDialog
-import app.format.DateFormatter
-import app.json.Moshi
-import app.jsonutil.Util2
+import androidx.lifecycle.ViewModelLazy as PostAuthorCache
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.util.DateFormatter
+import com.squareup.moshi.Moshi
 import app.model.AccountEntity
 import app.offer.OfferDialogClickListener
 import app.offer.OfferItem
@@ -26,7 +26,7 @@ import app.offer.OfferViewAdapter
 import app.offer.PageActionListener
 import app.offer.TopSpacingDecoration
 import app.offer.ViewModelSupplier
-import app.store.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
@@ -44,7 +44,7 @@ import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
 
-class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
+class OfferSubscriptionActivity : BaseActivity(10), PageActionListener {
   lateinit var myEvent: AppsFlyerTracker
 
   lateinit var tracker: PrefsWriter
@@ -72,13 +72,13 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
   var isTablet = false
 
   @JvmField
-  var dialog: AppDialog? = null
+  var dialog: AlertDialog? = null
 
   @JvmField
   var isPurchasing = false
 
   @JvmField
-  val productIds: ArrayList<String?> = ArrayList()
+  val productIds: ArrayList<String> = ArrayList()
 
   @JvmField
   val productsById: HashMap<String?, RawProduct?> = HashMap()
@@ -109,17 +109,17 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
 
   init {
     viewModel = PostAuthorCache<PurchaseViewModel>(
-      PurchaseViewModel::class, ViewModelSupplier(this, 4),
-      ViewModelSupplier(this, 3),
-      ViewModelSupplier(this, 5)
+      PurchaseViewModel::class, { ViewModelSupplier(this, 4)() as ViewModelStore },
+      { ViewModelSupplier(this, 3)() as ViewModelProvider.Factory },
+      { ViewModelSupplier(this, 5)() as CreationExtras }
     )
     this.listItems = ArrayList<OfferItem?>()
 
     purchaseViewModel = PostAuthorCache<SubscriptionViewModel>(
       SubscriptionViewModel::class,
-      ViewModelSupplier(this, 7),
-      ViewModelSupplier(this, 6),
-      ViewModelSupplier(this, 8)
+      { ViewModelSupplier(this, 7)() as ViewModelStore },
+      { ViewModelSupplier(this, 6)() as ViewModelProvider.Factory },
+      { ViewModelSupplier(this, 8)() as CreationExtras }
     )
   }
 
@@ -136,7 +136,7 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
         val token = purchase.purchaseToken
         val subscriptionViewModel = purchaseViewModel.value
         val authToken = this.user?.authToken
-        val defaultName = accountRepository.defaultName
+        val defaultName = accountRepository.getDefaultName()
         subscriptionViewModel.recordPurchase(
           authToken,
           defaultName,
@@ -180,7 +180,7 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
     if ((this.selectedProduct == null) || TextUtils.isEmpty(this.selectedProduct!!.eventClick)) {
       val details = this.productDetails
       if (details != null) {
-        eventClick = DateFormatter.getSku(details)
+        eventClick = DateFormatter.format(details)
       }
 
       eventClick = SubscriptionPlans.planToSku(eventClick, true, false)
@@ -201,10 +201,9 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
       this.dialog?.dismiss()
     }
 
-    val builder = AlertDialogBuilder(this)
-    val params = builder.params
-    params.title = params.context.getText(R.string.dialog_contact_support_title)
-    params.message = params.context.getText(R.string.verified_token_error_message)
+    val builder = AlertDialog.Builder(this)
+    builder.setTitle(R.string.dialog_contact_support_title)
+    builder.setMessage(R.string.verified_token_error_message)
     val configured = builder
       .setPositiveButton(
         android.R.string.ok,
@@ -216,7 +215,7 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
         )
       )
     // Not cancelable, so the user has to choose OK or Cancel to close it.
-    configured.params.cancelable = false
+    configured.setCancelable(false)
     this.dialog = configured.create()
 
     this.dialog!!.show()
@@ -252,16 +251,16 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
     this.setSupportActionBar(this.findViewById<Toolbar>(R.id.toolbar))
     val actionBar = this.getSupportActionBar()
     if (actionBar != null) {
-      actionBar.setHomeAsUp(true)
-      actionBar.hideTitle()
-      actionBar.showHomeIcon()
+      actionBar.setDisplayHomeAsUpEnabled(true)
+      actionBar.setDisplayShowTitleEnabled(false)
+      actionBar.setDisplayShowHomeEnabled(true)
     }
 
     val settingsViewModel = PostAuthorCache<SettingsViewModel>(
       SettingsViewModel::class,
-      ViewModelSupplier(this, 1),
-      ViewModelSupplier(this, 0),
-      ViewModelSupplier(this, 2)
+      { ViewModelSupplier(this, 1)() as ViewModelStore },
+      { ViewModelSupplier(this, 0)() as ViewModelProvider.Factory },
+      { ViewModelSupplier(this, 2)() as CreationExtras }
     ).value
     settingsViewModel.accountState.observe(this, FunctionObserver(
       OfferSubscriptionCallback(this, 0), 23))
@@ -301,9 +300,8 @@ class OfferSubscriptionActivity : BaseArticleActivity(2), PageActionListener {
 
     var parsed: Any? = null
     try {
-      val builder = ConfigBuilder(5)
-      parsed = Moshi(builder)
-        .adapter(RawOfferParameters::class.java, Util2.EMPTY_ANNOTATIONS, null)
+      parsed = Moshi.Builder().build()
+        .adapter(RawOfferParameters::class.java)
         .fromJson(offerString)
     } catch (e: Exception) {
     }
