@@ -2,18 +2,18 @@ package app.offer;
 
 import android.view.View;
 
-import store.Product;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Every kind forwards the same product to the adapter's listener. A null listener turns the click
  * into a no-op.
  */
 public final class ClickDispatcher implements View.OnClickListener {
-  public final Product item;
+  public final ProductDetails item;
   public final int kind;
   public final OfferViewAdapter owner;
 
-  public ClickDispatcher(OfferViewAdapter adapter, Product product, int kind) {
+  public ClickDispatcher(OfferViewAdapter adapter, ProductDetails product, int kind) {
     this.kind = kind;
     this.owner = adapter;
     this.item = product;

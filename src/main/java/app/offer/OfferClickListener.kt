@@ -11,12 +11,12 @@ class OfferClickListener(private val adapter: OfferViewAdapter, val type: Int) :
     override fun onDebouncedClick(view: View) {
         when( type ) {
             0 -> {
-                (adapter.newsViewListener as PageActionListener?)?.let {
+                (adapter.owner as PageActionListener?)?.let {
                     it.onRetry()
                 }
             }
             else -> {
-                (adapter.newsViewListener as PageActionListener?)?.let {
+                (adapter.owner as PageActionListener?)?.let {
                     it.onRestore()
                 }
             }

@@ -22,18 +22,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.AutoSizeableTextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.DiffCallback
 import app.core.AppsFlyerTracker
-import app.logging.Logger2
-import app.res.ColorResolver
+import android.util.Log
+import androidx.core.content.res.ResourcesCompat
 import app.ui.DurationUtils
 import app.util2.AppUtils
-import app.views.TintHelper
-import app.widget.AutoSizeHelper
+import androidx.core.view.ViewCompat
 import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.RequestManager
+import com.lorlevex.news.R
 import java.util.Locale
 
 /**
@@ -41,10 +42,10 @@ import java.util.Locale
  * The type of each item selects its layout and view holder.
  */
 class OfferViewAdapter(
-    val newsViewListener: PageActionListener?,
-    val myEvent: AppsFlyerTracker,
+    @JvmField val owner: PageActionListener?,
+    @JvmField val event: AppsFlyerTracker,
     val glide: RequestManager
-) : ListAdapter<OfferItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<OfferItem, RecyclerView.ViewHolder>(DIFF_CALLBACK as DiffUtil.ItemCallback<OfferItem>) {
 
     companion object {
         /**
@@ -78,9 +79,7 @@ class OfferViewAdapter(
      * Loads an image resource as a bitmap with Glide into the given image view.
      */
     fun loadImage(image: ImageView, glide: RequestManager, resId: Int) {
-        val builder = glide.k()
-        val request = builder.B(builder.H(resId))
-        request.F(ImageLoadTarget(this, image, 0), request)
+        glide.asBitmap().load(resId).into(ImageLoadTarget(this, image, 0))
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -105,7 +104,7 @@ class OfferViewAdapter(
                 when (itemType) {
                     10, 11, 12 -> {
                         holder as TitleHolder
-                        holder.titleView.setText(text2)
+                        holder.topTitle.setText(text2)
                     }
                     21, 22 -> {
                         holder as ArticleCardViewHolder
@@ -123,7 +122,7 @@ class OfferViewAdapter(
                         // case imageUrls is not touched and keeps its previous value.
                         holder.adapter.useLocalImages = slideUrls.isNullOrEmpty()
                         if (!holder.adapter.useLocalImages) {
-                            holder.adapter.imageUrls = slideUrls?.map { it.url } ?: emptyList()
+                            holder.adapter.imageUrls = ArrayList(slideUrls?.map { it.url } ?: emptyList())
                         }
                         // The whole data set is refreshed because the URL list is replaced as a
                         // whole.
@@ -148,7 +147,7 @@ class OfferViewAdapter(
                                     // auto-size is set only when the view implements
                                     // AutoSizeableTextView, and a plain TextView gets none.
                                     if (Build.VERSION.SDK_INT >= 27) {
-                                        AutoSizeHelper.applyAutoSize(textView)
+                                        textView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                                     } else if (textView is AutoSizeableTextView) {
                                         (textView as AutoSizeableTextView).setAutoSizeTextTypeWithDefaults(1)
                                     }
@@ -224,10 +223,10 @@ class OfferViewAdapter(
                                 }
                             }
                             else -> {
-                                val text5 = item.title
-                                val text6 = item.priceText
-                                val text7 = item.periodText
-                                val text8 = item.discountText
+                                val text5 = item.productCode
+                                val text6 = item.buttonText
+                                val text7 = item.buttonTextColor
+                                val text8 = item.bgColor
                                 val productDetails: ProductDetails? = item.productDetails
 
                                 // View type 51, 52, 53 = Product/Offer Views
@@ -245,12 +244,12 @@ class OfferViewAdapter(
                                         if (productDetails != null) {
                                             val offerDetails = productDetails.subscriptionOfferDetails
                                             if (offerDetails != null) {
-                                                Logger2.log(
+                                                Log.d(
                                                     "OfferViewAdapter",
                                                     String.format(
                                                         Locale.US,
                                                         "OfferProductViewHolder bind product %s -> %s with %d offer , %s",
-                                                        null, text5, offerDetails.size, productDetails.e
+                                                        null, text5, offerDetails.size, productDetails.productId
                                                     )
                                                 )
                                                 val count = offerDetails.size
@@ -343,7 +342,7 @@ class OfferViewAdapter(
 
                                                 // Button text and label text depend on which pricing phases exist
                                                 var buttonText = text6
-                                                val label = holder.subtitleView
+                                                val label = holder.labelView
                                                 val lines: Int
                                                 // Four cases are chosen by which texts were derived:
                                                 // neither trial nor monthly, monthly only, trial
@@ -530,18 +529,18 @@ class OfferViewAdapter(
 
                                                 // Colors
                                                 val resources = holder.itemView.resources
-                                                val white = ColorResolver.resolve(resources, 2131100669)
-                                                val black = ColorResolver.resolve(resources, 2131100643)
+                                                val white = ResourcesCompat.getColor(resources, R.color.offer_button_light, null)
+                                                val black = ResourcesCompat.getColor(resources, R.color.offer_button_dark, null)
 
                                                 // A non-empty parameter gives a dark tint with light
                                                 // text, and an empty one gives the inverse. The
                                                 // color overrides below run after this, so they must
                                                 // stay after it to take effect.
                                                 if (!TextUtils.isEmpty(text)) {
-                                                    TintHelper.setTint(button, ColorStateList.valueOf(black))
+                                                    ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(black))
                                                     button.setTextColor(white)
                                                 } else {
-                                                    TintHelper.setTint(button, ColorStateList.valueOf(white))
+                                                    ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(white))
                                                     button.setTextColor(black)
                                                 }
 
@@ -559,7 +558,7 @@ class OfferViewAdapter(
                                                 if (!TextUtils.isEmpty(text8)) {
                                                     try {
                                                         val stroke = ColorStateList.valueOf(Color.parseColor(text8))
-                                                        TintHelper.setTint(button, stroke)
+                                                        ViewCompat.setBackgroundTintList(button, stroke)
                                                         button.setStrokeColor(stroke)
                                                     } catch(ignored: Exception) {}
                                                 }
@@ -583,12 +582,12 @@ class OfferViewAdapter(
                                         if (productDetails != null) {
                                             val offerDetails = productDetails.subscriptionOfferDetails
                                             if (offerDetails != null) {
-                                                Logger2.log(
+                                                Log.d(
                                                     "OfferViewAdapter",
                                                     String.format(
                                                         Locale.US,
                                                         "OfferProductOnBoardViewHolder bind product %s -> %s with %d offer , %s",
-                                                        null, text5, offerDetails.size, productDetails.e
+                                                        null, text5, offerDetails.size, productDetails.productId
                                                     )
                                                 )
                                                 var monthlyPrice: ProductDetails.PricingPhase? = null
@@ -666,7 +665,7 @@ class OfferViewAdapter(
                                                     try { holder.actionButton.setTextColor(Color.parseColor(text7)) } catch (e: Exception) {}
                                                 }
                                                 if (!TextUtils.isEmpty(text8)) {
-                                                    try { TintHelper.setTint(holder.actionButton, ColorStateList.valueOf(Color.parseColor(text8))) } catch (e: Exception) {}
+                                                    try { ViewCompat.setBackgroundTintList(holder.actionButton, ColorStateList.valueOf(Color.parseColor(text8))) } catch (e: Exception) {}
                                                 }
 
                                                 val sub = holder.subtitleView
@@ -690,12 +689,12 @@ class OfferViewAdapter(
                                         if (productDetails != null) {
                                             val offerDetails = productDetails.subscriptionOfferDetails
                                             if (offerDetails != null) {
-                                                Logger2.log(
+                                                Log.d(
                                                     "OfferViewAdapter",
                                                     String.format(
                                                         Locale.US,
                                                         "OfferProductTopPriceViewHolder bind product %s -> %s with %d offer , %s",
-                                                        null, text5, offerDetails.size, productDetails.e
+                                                        null, text5, offerDetails.size, productDetails.productId
                                                     )
                                                 )
 
@@ -786,7 +785,7 @@ class OfferViewAdapter(
                                                 }
 
                                                 if (!TextUtils.isEmpty(text8)) {
-                                                    try { TintHelper.setTint(button, ColorStateList.valueOf(Color.parseColor(text8))) } catch (e: Exception) {}
+                                                    try { ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(Color.parseColor(text8))) } catch (e: Exception) {}
                                                 }
 
                                                 val sub = holder.subtitleView
@@ -953,7 +952,7 @@ class OfferViewAdapter(
                  val view = inflater.inflate(2131558680, parent, false)
                   val vh = FooterHolder(view, 0)
                   // The button listener is attached at creation, and binding never sets it again.
-                  view.findViewById<Button>(2131362028).setOnClickListener(AdapterClickListener(this, 4))
+                  view.findViewById<Button>(2131362028).setOnClickListener(LegalLinksClickHandler(this, 4))
                   vh
             }
             51 -> {
