@@ -555,7 +555,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         val menuRepository = menuViewModel.menuRepository
         // Fetched on every create. If the stamp in onStart is older than 2 hours, the menu is
         // fetched a second time there.
-        menuRepository.api.getMenu(2).enqueue(ResponseCallback(menuRepository))
+        menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
         subscriptionViewModel.paywallEvent.observe(this, FunctionObserver(HomeActivityHandler(this, 2), 4))
 
         layoutBottomSheet
@@ -581,7 +581,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
 
         val customPlayerView = findViewById<CustomPlayerView>(R.id.exoPlayerView)
         customPlayerView?.setControllerActionListener(this)
-        defaultPlayerView = customPlayerView
+        fullscreenPlayerView = customPlayerView
 
         // After recreation the FragmentManager has already re-added the tab fragments, so they are
         // looked up by tag rather than added again. The tags must match the add calls below
@@ -728,6 +728,12 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         }
     }
 
+    /** Opens the share chooser for a plain-text message. */
+    fun shareText(text: String) {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        startActivity(Intent.createChooser(intent, null))
+    }
+
     /**
      * The items stay null until the menu is created, so calls made earlier do nothing.
      */
@@ -803,7 +809,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         if (time - mPrefs.prefs.getLong("last_menu_fetch_date", 0L) > 7200000L) {
             mPrefs.saveLong(time, "last_menu_fetch_date")
             val menuRepository = menuViewModel.menuRepository
-            menuRepository.api.getMenu(2).enqueue(ResponseCallback(menuRepository))
+            menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
         }
     }
 
