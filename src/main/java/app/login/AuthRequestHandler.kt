@@ -1,15 +1,19 @@
 package app.login
 
 import app.account3.CommentStateHolder as ChangePasswordResponseSource
-import app.auth.LoginCallback
 import app.account3.UiStateHolder as LoginResponseSource
 import app.account3.PostStateHolder as ResetPasswordResponseSource
 import app.account3.SignUpCallback
 import app.account3.LikeStateHolder as SignUpResponseSource
-import app.handlers.ResultCallback
-import app.relay.ResponseRelay
 import com.lorlevex.news.server.response.LoginRequest
 import com.lorlevex.news.server.response.SignUpRequest
+import app.account3.PostRepository
+import com.lorlevex.news.server.response.YmkLoginResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import com.lorlevex.news.server.response.ResetPasswordResponse
+import com.lorlevex.news.server.response.ChangePasswordResponse
 
 // Sends the request for the given input and returns a holder for the matching response live data
 class AuthRequestHandler(@JvmField val viewModel: SignUpViewModel, @JvmField val kind: Int) : (Any?) -> Any? {
@@ -85,5 +89,38 @@ class AuthRequestHandler(@JvmField val viewModel: SignUpViewModel, @JvmField val
                 return changeResult
             }
         }
+    }
+}
+
+/** Posts the login answer (AuthRequestHandler kind 0) into the repository's postsLiveData. */
+class LoginCallback(private val repository: PostRepository) : Callback<YmkLoginResponse> {
+    override fun onResponse(call: Call<YmkLoginResponse>, response: Response<YmkLoginResponse>) {
+        repository.postsLiveData.setValue(response.body())
+    }
+
+    override fun onFailure(call: Call<YmkLoginResponse>, t: Throwable) {
+        repository.postsLiveData.setValue(YmkLoginResponse("error"))
+    }
+}
+
+/** Kind 6: posts the password-reset answer into the repository's programsLiveData. */
+class ResultCallback(private val repository: PostRepository, private val kind: Int) : Callback<ResetPasswordResponse> {
+    override fun onResponse(call: Call<ResetPasswordResponse>, response: Response<ResetPasswordResponse>) {
+        repository.programsLiveData.setValue(response.body())
+    }
+
+    override fun onFailure(call: Call<ResetPasswordResponse>, t: Throwable) {
+        repository.programsLiveData.setValue(ResetPasswordResponse("error"))
+    }
+}
+
+/** Kind 4: posts the change-password answer into the repository's channelsLiveData. */
+class ResponseRelay(private val repository: PostRepository, private val kind: Int) : Callback<ChangePasswordResponse> {
+    override fun onResponse(call: Call<ChangePasswordResponse>, response: Response<ChangePasswordResponse>) {
+        repository.channelsLiveData.setValue(response.body())
+    }
+
+    override fun onFailure(call: Call<ChangePasswordResponse>, t: Throwable) {
+        repository.channelsLiveData.setValue(ChangePasswordResponse(status = "error"))
     }
 }

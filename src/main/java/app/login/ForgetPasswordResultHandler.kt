@@ -5,6 +5,10 @@ import common.Messages as QueryPlaceholders
 import com.lorlevex.news.R
 import com.lorlevex.news.features.login.ForgetPasswordActivity
 import com.lorlevex.news.server.response.ResetPasswordResponse
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.lorlevex.news.features.login.ChangePasswordActivity
 
 // kind 0 renders the form state, any other kind renders the server response
 class ForgetPasswordResultHandler(@JvmField val activity: ForgetPasswordActivity, @JvmField val kind: Int) : (Any?) -> Unit {
@@ -56,5 +60,18 @@ class ForgetPasswordResultHandler(@JvmField val activity: ForgetPasswordActivity
                 return
             }
         }
+    }
+}
+
+/** The keyboard's Done submits the form: kind 0 the new password, kind 1 the reset request. */
+class EditorActionHandler(private val activity: Any, private val kind: Int) : TextView.OnEditorActionListener {
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            when (kind) {
+                0 -> (activity as ChangePasswordActivity).submitNewPassword()
+                else -> (activity as ForgetPasswordActivity).requestPasswordReset()
+            }
+        }
+        return false
     }
 }

@@ -6,6 +6,9 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.login.ForgetPasswordActivity
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.features.login.SignUpActivity
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 
 class LoginClickListener(@JvmField val activity: LoginActivity, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -41,5 +44,15 @@ class LoginClickListener(@JvmField val activity: LoginActivity, @JvmField val ki
                 return
             }
         }
+    }
+}
+
+/** The keyboard's Done on the password field tries to log in. */
+class LoginEditorActionListener(private val activity: LoginActivity, private val kind: Int) : TextView.OnEditorActionListener {
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.attemptLogin()
+        }
+        return false
     }
 }

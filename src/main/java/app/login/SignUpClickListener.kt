@@ -5,6 +5,9 @@ import android.view.View
 import com.lorlevex.news.R
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.features.login.SignUpActivity
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 
 class SignUpClickListener(
     private val activity: SignUpActivity,
@@ -38,4 +41,14 @@ class SignUpClickListener(
         }
     }
 
+}
+
+/** The keyboard's Done on the password field submits the sign-up form. */
+class PasswordEditorActionListener(private val activity: SignUpActivity, private val kind: Int) : TextView.OnEditorActionListener {
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.submitSignUp()
+        }
+        return false
+    }
 }

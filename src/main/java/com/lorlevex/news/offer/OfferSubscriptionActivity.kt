@@ -3,7 +3,7 @@ package com.lorlevex.news.offer
 import app.account.SettingsViewModel
 import app.account3.AccountRepository
 import androidx.appcompat.app.AlertDialog
-import app.article.BaseActivity
+import com.lorlevex.news.features.login.BaseActivity
 import app.article.FunctionObserver
 import app.article.UiActionHandler
 import app.billing.BillingClientManager

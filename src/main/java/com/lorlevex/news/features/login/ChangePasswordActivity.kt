@@ -15,7 +15,7 @@ import common.Messages
 
 import app.login.ChangePasswordDefaultsProvider
 import app.login.ChangePasswordResultHandler
-import login.EditorActionHandler
+import app.login.EditorActionHandler
 import app.login.ChangePasswordRequest as PasswordSubmission
 import app.login.ChangePasswordUiState as PasswordValidationState
 import app.login.SignUpViewModel

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import common.Messages
 
-import login.EditorActionHandler
+import app.login.EditorActionHandler
 import app.login.LoginUiState as EmailValidationState
 import app.login.ForgetPasswordDefaultsProvider
 import app.login.ResetPasswordRequest as ForgetPasswordRequest

@@ -28,7 +28,7 @@ import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.server.response.YmkLoginResponse
 import app.account.SettingsViewModel
-import app.article.BaseActivity
+import app.article.ActivityInjector
 import app.article.FunctionObserver
 import app.billing.BillingClientManager
 import app.core.BrazeUserSyncAction
@@ -46,6 +46,13 @@ import app.subscription.SubscriptionStatusCallback
 import app.ui.consent.LinkClickSpan
 import common.Messages.showMessage
 import kotlinx.coroutines.launch
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 
 class LoginActivity : BaseActivity(5) {
 
@@ -222,4 +229,45 @@ class LoginActivity : BaseActivity(5) {
         const val DEFAULT_STATE = 0
         private const val RC_SIGN_IN = 1000
     }
+}
+
+/**
+ * Hilt's generated activity base (Hilt_LoginActivity and the like), written by hand: injection
+ * runs through ActivityInjector with the given type once a context is available, and the
+ * component comes from the application's Hilt component through ActivityComponentManager.
+ */
+abstract class BaseActivity(injectorType: Int) : AppCompatActivity(), GeneratedComponentManagerHolder {
+    @JvmField
+    var injected = false
+
+    private var savedStateHandleHolder: SavedStateHandleHolder? = null
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, injectorType))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager.savedStateHandleHolder
+            savedStateHandleHolder = holder
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        savedStateHandleHolder?.clear()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import androidx.activity.viewModels
 import app.account2.ReportBugCallback
-import app.article.BaseActivity
+import com.lorlevex.news.features.login.BaseActivity
 import app.article.FunctionObserver
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar

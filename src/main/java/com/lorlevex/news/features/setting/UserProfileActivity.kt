@@ -2,7 +2,7 @@ package com.lorlevex.news.features.setting
 
 import app.account.SettingsFragment
 import android.os.Bundle
-import app.article.BaseActivity
+import com.lorlevex.news.features.login.BaseActivity
 import androidx.fragment.app.commitNow
 import com.lorlevex.news.R
 import dagger.hilt.android.AndroidEntryPoint
