@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account3.AccountRepository;
@@ -15,28 +15,28 @@ import app.core.AppsFlyerTracker;
 import app.core.PrefsWriter;
 import app.core.ServiceComponent;
 
-import checks.Preconditions;
-import components.GeneratedComponentOwner;
-import managers.ComponentContextWrapper;
-import managers.ComponentManager;
-import util.ContextUtils;
-import viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import android.content.ContextWrapper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Wraps the fragment's context so component lookups resolve, and injects OfferDialogFragment
  * fields once on attach.
  */
-public abstract class BaseHiltFragment extends w_2 implements GeneratedComponentOwner {
-  public ComponentContextWrapper componentContext;
+public abstract class BaseHiltFragment extends DialogFragment implements GeneratedComponentManager<Object> {
+  public ContextWrapper componentContext;
   public boolean componentInjected;
-  public volatile ComponentManager componentManager;
+  public volatile FragmentComponentManager componentManager;
   public final Object componentLock = new Object();
   public boolean injected = false;
 
   public final void initComponentContext() {
     if (componentContext == null) {
-      componentContext = new ComponentContextWrapper(super.getContext(), this);
-      componentInjected = ContextUtils.isHiltContext(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      componentInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,7 +49,7 @@ public abstract class BaseHiltFragment extends w_2 implements GeneratedComponent
       OfferDialogFragment_GeneratedInjector injector = (OfferDialogFragment_GeneratedInjector) generatedComponent();
       OfferDialogFragment fragment = (OfferDialogFragment) this;
       AppComponent appComponent = ((ServiceComponent) injector).appComponent;
-      fragment.accountRepository = (AccountRepository) appComponent.accountRepositoryProvider.get();
+      fragment.accountRepository = (AccountRepository) appComponent.userRepositoryProvider.get();
       fragment.appsFlyerTracker = (AppsFlyerTracker) appComponent.appsFlyerTrackerProvider.get();
       fragment.prefsWriter = (PrefsWriter) appComponent.prefsWriterProvider.get();
       fragment.billingClientManager = (BillingClientManager) appComponent.billingClientManagerProvider.get();
@@ -63,7 +63,7 @@ public abstract class BaseHiltFragment extends w_2 implements GeneratedComponent
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new ComponentManager(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
@@ -83,7 +83,7 @@ public abstract class BaseHiltFragment extends w_2 implements GeneratedComponent
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -97,7 +97,7 @@ public abstract class BaseHiltFragment extends w_2 implements GeneratedComponent
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get a component-aware context instead of the plain host context.
-    return layoutInflater.cloneInContext(new ComponentContextWrapper(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -105,7 +105,7 @@ public abstract class BaseHiltFragment extends w_2 implements GeneratedComponent
     super.onAttach(activity);
     // Fails if the fragment is reattached to a different activity, because the existing wrapper
     // would still hold the old one.
-    Preconditions.checkState(componentContext == null || ComponentManager.unwrapActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
   }
