@@ -50,9 +50,9 @@ public abstract class BaseHiltFragment extends DialogFragment implements Generat
       OfferDialogFragment fragment = (OfferDialogFragment) this;
       AppComponent appComponent = ((ServiceComponent) injector).appComponent;
       fragment.accountRepository = (AccountRepository) appComponent.userRepositoryProvider.get();
-      fragment.appsFlyerTracker = (AppsFlyerTracker) appComponent.appsFlyerTrackerProvider.get();
-      fragment.prefsWriter = (PrefsWriter) appComponent.prefsWriterProvider.get();
-      fragment.billingClientManager = (BillingClientManager) appComponent.billingClientManagerProvider.get();
+      fragment.myEvent = (AppsFlyerTracker) appComponent.appsFlyerTrackerProvider.get();
+      fragment.analyticsHelper = (PrefsWriter) appComponent.prefsWriterProvider.get();
+      fragment.billingClientLifecycle = (BillingClientManager) appComponent.billingClientManagerProvider.get();
     }
   }
 

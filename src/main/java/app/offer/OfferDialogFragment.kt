@@ -28,7 +28,7 @@ import com.squareup.moshi.Moshi
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.login.LoginActivity
-import com.lorlevex.news.features.setting.SettingPageActivity
+import app.util.ContextUtils
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
@@ -400,7 +400,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
 
     override fun onLegalLinkClick(id: Long, title: String) {
         activity?.let {
-            SettingPageActivity.openLegalPage(it, title, id)
+            ContextUtils.openPage(it, title, id)
         }
     }
 

@@ -27,7 +27,7 @@ import app.json.JsonFactory
 import app.jsonutil.Util2
 import app.location.GeographyViewModel
 import app.model.AccountEntity
-import app.navigation.ContextUtils
+import app.util.ContextUtils
 import com.android.billingclient.api.Purchase
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
@@ -357,7 +357,7 @@ class OfferSubscriptionFragment :
 
     override fun onLegalLinkClick(linkId: Long, title: String) {
         this.activity?.let {
-            ContextUtils.startSettingPage(it, title, linkId)
+            ContextUtils.openPage(it, title, linkId)
         }
     }
 
