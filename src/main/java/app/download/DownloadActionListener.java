@@ -31,7 +31,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 				if (context != null) {
 					DownloadService.sendSetStopReason(context, MyDownloadService.class, owner.contentId, 1, false);
 				}
-				owner.E();
+				owner.dismiss();
 				return;
 			}
 			case 1: {
@@ -41,7 +41,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 					DownloadService.sendSetStopReason(context, MyDownloadService.class, owner.contentId, 0, false);
 					DownloadService.sendResumeDownloads(context, MyDownloadService.class, false);
 				}
-				owner.E();
+				owner.dismiss();
 				return;
 			}
 			default: {
@@ -54,7 +54,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 						DownloadService.sendRemoveDownload(context, MyDownloadService.class, contentId, false);
 					}
 				}
-				owner.E();
+				owner.dismiss();
 				return;
 			}
 		}

@@ -8,8 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewbinding.ViewBindings
-import app.dialog.BottomSheetDialog
-import app.dialog.ConfirmDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as ConfirmDialogFragment
+import com.lorlevex.news.R
 import app.download.databinding.DownloadOptionsBinding
 
 /**
@@ -19,17 +20,12 @@ import app.download.databinding.DownloadOptionsBinding
 internal class DownloadOptionsDialogFragment : ConfirmDialogFragment() {
 
     private var downloadState = 0
-    private var contentId: String? = null
+    @JvmField var contentId: String? = null
 
     private var _binding: DownloadOptionsBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme).apply {
-            // Create the behavior first if it doesn't exist yet, because setState is called on it
-            // next.
-            if (behavior == null) {
-                ensureBehavior()
-            }
             behavior.setState(3)
         }
     }
@@ -78,7 +74,7 @@ internal class DownloadOptionsDialogFragment : ConfirmDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.deleteOption.setOnClickListener(DownloadActionListener(this, 0))
         binding.cancelOption.setOnClickListener(DownloadActionListener(this, 1))
-        binding.root.setOnClickListener(DownloadActionListener(this, 2))
+        binding.removeOption.setOnClickListener(DownloadActionListener(this, 2))
         // State 0 or 2 shows only delete, 1 shows only cancel, and any other value hides both.
         when (downloadState) {
             0, 2 -> binding.cancelOption.visibility = View.GONE

@@ -10,7 +10,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.core.PrefsWriter
 import app.remote.LogService
 import com.lorlevex.news.R
