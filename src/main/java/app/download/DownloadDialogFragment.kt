@@ -17,13 +17,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import app.R
+import com.lorlevex.news.R
 import app.databinding.FragmentDownloadBinding
 import app.player.internal.PlayerHolder
 import app.tracks.TrackUtil
 import com.alsavio.custom.download.MyDownloadService
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.dialog.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.IOException
 import kotlinx.coroutines.MainScope
@@ -38,7 +38,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
     private var binding: FragmentDownloadBinding? = null
 
     private val qualityItems = mutableListOf<DownloadQualityItem>()
-    private val qualityAdapter = AdapterDataList(this)
+    private val qualityAdapter = MultiTypeListAdapter(this)
 
     private lateinit var downloadHelper: DownloadHelper
     private lateinit var player: ExoPlayer
@@ -134,7 +134,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
         dismiss()
     }
 
-    override fun onPrepared(helper: DownloadHelper) {
+    override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         downloadHelper = helper
 
         // The quality list is built from the preview player's tracks. If the player exposes no
@@ -148,7 +148,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
                 qualityItems.addAll(
                     sortedTracks(videoTrackGroup)
                 )
-                qualityAdapter.submitList(qualityItems)
+                qualityAdapter.submitList(qualityItems.toList())
             }
         }
     }
@@ -236,7 +236,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
             }
             .mapNotNull { trackIndex ->
                 if (
-                    !videoTrackGroup.isSupported(trackIndex) ||
+                    !videoTrackGroup.isTrackSupported(trackIndex) ||
                     videoTrackGroup.mediaTrackGroup.length < 1
                 ) {
                     return@mapNotNull null
