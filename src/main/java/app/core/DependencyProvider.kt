@@ -306,7 +306,7 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
                 component.userRepositoryProvider.get() as UserRepository)
           }
           5 -> {
-            return app.tv.ui.TvProgramsViewModel(component.postRepositoryProvider.get() as PostRepository,
+            return app.dortadex.ui.ProgramsViewModel(component.postRepositoryProvider.get() as PostRepository,
                 component.userRepositoryProvider.get() as UserRepository)
           }
           6 -> {

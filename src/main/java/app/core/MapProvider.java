@@ -37,7 +37,7 @@ public final class MapProvider extends BaseComponent {
     b.put("app.category2.VersionViewModel", true);
     b.put("app.billing.PurchaseViewModel", true);
     b.put("app.category.PostListViewModel", true);
-    b.put("app.tv.ui.TvProgramsViewModel", true);
+    b.put("app.dortadex.ui.ProgramsViewModel", true);
     b.put("app.alerts.NotificationViewModel", true);
     b.put("app.livetv.HomeTvViewModel", true);
     b.put("app.livevideo.LiveViewModel", true);

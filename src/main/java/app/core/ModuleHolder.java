@@ -80,7 +80,7 @@ public final class ModuleHolder extends ModuleBase {
         .put("app.category2.VersionViewModel", (Provider) provider3)
         .put("app.billing.PurchaseViewModel", (Provider) provider4)
         .put("app.category.PostListViewModel", (Provider) provider5)
-        .put("app.tv.ui.TvProgramsViewModel", (Provider) provider6)
+        .put("app.dortadex.ui.ProgramsViewModel", (Provider) provider6)
         .put("app.alerts.NotificationViewModel", (Provider) provider7)
         .put("app.livetv.HomeTvViewModel", (Provider) provider8)
         .put("app.livevideo.LiveViewModel", (Provider) provider9)
