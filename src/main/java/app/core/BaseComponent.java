@@ -1,5 +1,6 @@
 package app.core;
 
+import app.offer.OfferActivityComponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -7,7 +8,9 @@ import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base of the activity component: it gives Hilt's view-model factories their keys and builder, and
- * builds the fragment component.
+ * builds the fragment component. It also serves the activity-injector views that ActivityInjector
+ * casts the component to.
  */
 public abstract class BaseComponent implements ActivityComponent, GeneratedComponent,
-    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint {}
+    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    OfferActivityComponent {}

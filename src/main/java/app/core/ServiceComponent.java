@@ -5,6 +5,7 @@ import app.article.BaseMarker;
 import app.category.CategoryFragmentComponent;
 import app.category2.CategoryComponent;
 import app.category2.HomeCategoriesComponent;
+import app.offer.OfferDialogFragment_GeneratedInjector;
 import app.offer.OfferSubscriptionComponent;
 import app.posts.SearchComponent;
 import app.programs.ChannelProgramComponent;
@@ -27,6 +28,7 @@ public final class ServiceComponent implements ArticleDetailComponent,
     CategoryComponent,
     HomeCategoriesComponent,
     OfferSubscriptionComponent,
+    OfferDialogFragment_GeneratedInjector,
     SearchComponent,
     ChannelProgramComponent,
     HomeShowsComponent,
