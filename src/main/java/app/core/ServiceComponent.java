@@ -2,6 +2,7 @@ package app.core;
 
 import app.article.ArticleDetailComponent;
 import app.article.BaseMarker;
+import app.article.CommentFragmentInjector;
 import app.category.CategoryFragmentComponent;
 import app.category2.CategoryComponent;
 import app.category2.HomeCategoriesComponent;
@@ -24,6 +25,7 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public final class ServiceComponent implements ArticleDetailComponent,
     BaseMarker,
+    CommentFragmentInjector,
     CategoryFragmentComponent,
     CategoryComponent,
     HomeCategoriesComponent,
