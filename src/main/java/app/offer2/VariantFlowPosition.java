@@ -4,6 +4,6 @@ import com.lorlevex.news.pipa.json.RawResource;
 
 public final class VariantFlowPosition {
     public RawResource.VariantFlowGate gate;
-    public float offsetX;
-    public float offsetY;
+    public float from;
+    public float to;
 }
