@@ -5,13 +5,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import app.article.DiffCallback
+import com.lorlevex.news.R
 
 internal object DownloadUtils {
 
     /**
      * One shared instance serves every download-mode adapter.
      */
-    internal val diffCallback = DiffCallback<Any>(16)
+    internal val diffCallback = DiffCallback(16)
 
     fun createNotification(
         context: Context,
@@ -24,13 +25,13 @@ internal object DownloadUtils {
         val builder = NotificationCompat.Builder(context, "download_channel").apply {
             setSmallIcon(R.drawable.ic_cloud_download)
             setContentTitle(title)
-            g = null
+            setContentIntent(null)
             setContentText(description)
             setLargeIcon(thumbnail)
             // Not ongoing and auto-cancelled, so the user can swipe it away and a tap dismisses
             // it.
             setOngoing(false)
-            k = true
+            setShowWhen(true)
             setAutoCancel(true)
         }
         return builder.build()

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.article.DiffCallback
 import app.databinding.InfoItemBinding
-import app.dialog.ConfirmDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as ConfirmDialogFragment
+import androidx.recyclerview.widget.DiffUtil
+import com.lorlevex.news.R
 import app.download.databinding.FragmentDownloadBinding
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.onetrust.otpublishers.headless.UI.fragment.x_2
@@ -44,7 +46,7 @@ internal class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> 
     private constructor(
         actionListener: ConfirmDialogFragment,
         viewType: Int,
-        diffCallback: DiffCallback<Any>
+        diffCallback: DiffUtil.ItemCallback<Any>
     ) : super(diffCallback) {
         this.viewType = viewType
         this.itemClickListener = actionListener
@@ -62,13 +64,13 @@ internal class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> 
         when (viewType) {
             0 -> {
                 val _holder = holder as OptionViewHolder
-                val option = getItem(position) as DownloadOption
+                val option = getItem(position) as DownloadQualityItem
                 with(_holder.binding) {
-                    radioButton.isChecked = option.selected
+                    radioButton.isChecked = option.isSelected
                     // The title is the download_percent string formatted with the quality's
                     // resolution.
-                    title.text = _holder.itemView.resources.getString(R.string.download_percent, option.quality.resolution)
-                    size.text = option.label
+                    title.text = _holder.itemView.resources.getString(R.string.download_percent, option.format.height)
+                    size.text = option.size
                 }
                 _holder.itemView.setOnClickListener(x_2(1, _holder.adapter, option))
             }
