@@ -1,2 +1,8 @@
 package app.account3;
-public final class UiStateHolder { public androidx.lifecycle.MutableLiveData liveData; }
+
+/**
+ * Holds one MutableLiveData reference. It is null until assigned.
+ */
+public final class UiStateHolder {
+    public androidx.lifecycle.MutableLiveData liveData;
+}
