@@ -15,7 +15,7 @@ class FetchProgramDetails(
         if (response.raw().isSuccessful) {
             emitter.emit(response.body() ?: GetProgramDetailsResponse())
         } else {
-            throw Exception(response.raw().message())
+            throw Exception(response.message())
         }
     }
 }

@@ -16,7 +16,7 @@ class FetchTermPosts(
         if (response.raw().isSuccessful) {
             emitter.emit(response.body() ?: GetTermPostsListResponse())
         } else {
-            throw Exception(response.raw().message())
+            throw Exception(response.message())
         }
     }
 }

@@ -104,14 +104,14 @@ class PostRepository (
     }
 
     private suspend fun attachRecommendedCounts(account: AccountEntity, detailList: RawPostDetailsJsonData) {
-        val idList = ArrayList(detailList.terms.map { it.id })
+        val idList = ArrayList(detailList.recommendedPosts.map { it.id })
         val countList = fetchPostCounts(account, idList)
         // If the server returns the same id twice, associateBy keeps the last entry.
         val countMap = countList.associateBy { it.parseIdAsLong() }
-        detailList.terms.forEach {
-            // Terms with no count from the server get a default RawPostCount, so postCount is
-            // never left unset after this loop.
-            it.postCount = countMap[it.id] ?: RawPostCount()
+        detailList.recommendedPosts.forEach {
+            // Posts with no count from the server get empty stats, so postCount is never left
+            // unset after this loop.
+            it.postCount = countMap[it.id]?.toPostCounts() ?: PostStats()
         }
     }
 
@@ -348,8 +348,8 @@ class PostRepository (
             // Rewinds to before the first row so the second loop starts again at row one; without
             // it the mapping loop would see no rows.
             cursor.moveToPosition(-1)
-            dao.fetchPostAuthors(authorsByPost)
-            dao.fetchPostCategories(categoriesByPost)
+            dao.loadAuthors(authorsByPost)
+            dao.loadCategories(categoriesByPost)
             list = ArrayList(cursor.count)
             // There is no ORDER BY, so the rows, and the returned list, follow SQLite's order
             // rather than the iteration order of postIds.
