@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.dao.BookmarkQueryCallable
 import app.dao.PostQueryCallable
 import app.model.AccountEntity
-import app.sql.SqlQuery
+import androidx.room.RoomSQLiteQuery as SqlQuery
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.response.RawPostRecommended
 
@@ -123,11 +123,11 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 }
                 7 -> {
                     // A null result is published as an empty list.
-                    accountLive.m(value as List<PostWrapper?>? ?: emptyList())
+                    accountLive.setValue(value as List<PostWrapper?>? ?: emptyList())
                     Unit
                 }
                 8 -> {
-                    accountLive.m(value as List<PostWrapper?>? ?: emptyList())
+                    accountLive.setValue(value as List<PostWrapper?>? ?: emptyList())
                     Unit
                 }
                 9 -> {
@@ -141,7 +141,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     val postDao = repository.postDao
                     // The first argument matches the number of ? placeholders, and endTime is
                     // bound as the post id.
-                    val query = SqlQuery.obtain(1, "SELECT like_count FROM posts WHERE id = ?")
+                    val query = SqlQuery.acquire("SELECT like_count FROM posts WHERE id = ?", 1)
                     query.bindLong(1, request.endTime)
                     // The LiveData re-runs the query whenever the posts table is invalidated.
                     postDao.database.invalidationTracker.createLiveData(arrayOf("posts"), false,
@@ -150,7 +150,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 11 -> {
                     val request = value as RangeKey
                     val postDao = repository.postDao
-                    val query = SqlQuery.obtain(1, "SELECT share_count FROM posts WHERE id = ?")
+                    val query = SqlQuery.acquire("SELECT share_count FROM posts WHERE id = ?", 1)
                     query.bindLong(1, request.endTime)
                     postDao.database.invalidationTracker.createLiveData(arrayOf("posts"), false,
                             PostQueryCallable(postDao, query, 2))
@@ -158,7 +158,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 12 -> {
                     val request = value as RangeKey
                     val postDao = repository.postDao
-                    val query = SqlQuery.obtain(1, "SELECT my_like FROM posts WHERE id = ?")
+                    val query = SqlQuery.acquire("SELECT my_like FROM posts WHERE id = ?", 1)
                     query.bindLong(1, request.endTime)
                     postDao.database.invalidationTracker.createLiveData(arrayOf("posts"), false,
                             PostQueryCallable(postDao, query, 3))
@@ -166,7 +166,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 13 -> {
                     val request = value as RangeKey
                     val postDao = repository.postDao
-                    val query = SqlQuery.obtain(1, "SELECT comment_count FROM posts WHERE id = ?")
+                    val query = SqlQuery.acquire("SELECT comment_count FROM posts WHERE id = ?", 1)
                     query.bindLong(1, request.endTime)
                     postDao.database.invalidationTracker.createLiveData(arrayOf("posts"), false,
                             PostQueryCallable(postDao, query, 4))
@@ -176,7 +176,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     val key = value as BookmarkKey?
                     if (key != null) {
                         val dao = repository.categoryDao
-                        val query = SqlQuery.obtain(2, "SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?")
+                        val query = SqlQuery.acquire("SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?", 2)
                         query.bindLong(1, key.accountId)
                         query.bindLong(2, key.postId)
                         dao.database.invalidationTracker.createLiveData(arrayOf("bookmarks"), false,
