@@ -3,7 +3,7 @@ package com.lorlevex.news.features.articledetails
 import app.article.ContentWebViewClient
 import app.article.KeyAction
 import app.article.ChromeClient
-import article.BaseArticleActivity
+import app.article.BaseArticleActivity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -39,12 +39,12 @@ class PartnerPostActivity : BaseArticleActivity(0) {
 
         webViewContainer = findViewById(R.id.webview_container)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        A(toolbar)
-        val ab = s()
+        setSupportActionBar(toolbar)
+        val ab = supportActionBar
         if (ab != null) {
-            ab.J(true)
-            ab.K()
-            ab.L()
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.setDisplayShowHomeEnabled(true)
+            ab.setDisplayShowTitleEnabled(false)
         }
         val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
 
