@@ -1,9 +1,9 @@
 package com.lorlevex.news.features.articledetails
 
-import article.ContextAvailableListener
+import app.article.ActivityInjector as ContextAvailableListener
 import app.article.FeedViewModel
-import article.JsonFormatAdapter
-import article.PostObserver
+import app.article.JsonFormatAdapter
+import app.article.PostObserver
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.CallbackAdapter
 import com.lorlevex.news.R
 import data.LiveDataCallback
-import i.j
-import m0.a_2
-import y7.b_2
+import androidx.appcompat.app.AppCompatActivity as j
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder as a_2
+import dagger.hilt.internal.GeneratedComponentManager as b_2
 
 /**
  * Fetches one post by id and displays it through JsonFormatAdapter.
@@ -37,7 +37,7 @@ class TestJsonFormatActivity : j(), b_2<Any> {
         setContentView(R.layout.activity_feed)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        A(toolbar)
+        setSupportActionBar(toolbar)
         // A missing extra gives -1, which is still sent to getPost.
         articleId = intent.getLongExtra("extra_article_id", -1L)
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
@@ -59,7 +59,7 @@ class TestJsonFormatActivity : j(), b_2<Any> {
     override fun onDestroy() {
         super.onDestroy()
         creationExtras?.also {
-            it.a = null
+            it.clear()
         }
     }
 
@@ -74,28 +74,28 @@ class TestJsonFormatActivity : j(), b_2<Any> {
     fun inject(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (application is b_2<*>) {
-            creationExtras = getComponentManager().c()
+            creationExtras = getComponentManager().savedStateHandleHolder
             // The creation extras are filled only when b() reports true.
-            if (creationExtras!!.b()) {
-                creationExtras!!.a = defaultViewModelCreationExtras
+            if (creationExtras!!.isInvalid) {
+                creationExtras!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
 
     @Volatile
-    private var componentManager: w7.b_2? = null
+    private var componentManager: dagger.hilt.android.internal.managers.ActivityComponentManager? = null
     private val componentLock = Any()
-    override fun e(): Any = getComponentManager().e()
+    override fun generatedComponent(): Any = getComponentManager().generatedComponent()
 
     /**
      * Double-checked locking on a volatile field creates the component manager only once, even
      * across threads.
      */
-    fun getComponentManager(): w7.b_2 {
+    fun getComponentManager(): dagger.hilt.android.internal.managers.ActivityComponentManager {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = w7.b_2(this)
+                    componentManager = dagger.hilt.android.internal.managers.ActivityComponentManager(this)
                 }
             }
         }
@@ -107,7 +107,7 @@ class TestJsonFormatActivity : j(), b_2<Any> {
     /**
      * The default factory is wrapped rather than replaced, and the wrapper receives it.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return H4.b_2.n(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
     }
 }
