@@ -1,6 +1,5 @@
 package app.callbacks
 
-import app.account3.ValueObserver
 import app.alerts.NotificationViewModel
 import app.article.OfferParametersFragment
 import app.category2.HomeActivityHandler
@@ -9,11 +8,12 @@ import kotlinx.coroutines.launch
 import app.db.StateObserver
 import app.home.feed.NewsVideoFragment
 import app.livetv.ChannelVideoFragment
+import app.livetv.ChannelPagerAdapter
 import app.livetv.ChannelsFragment
 import app.livetv.HomeTvViewModel
 import app.player.PlayerViewModel
 import app.programs.ProgramsListFragment
-import app.programs.ProgramsLoadCoroutine
+import app.programs.loadPrograms
 import app.programs.ProgramsViewModel
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.remote.LoadingState
@@ -33,6 +33,8 @@ import androidx.media3.exoplayer.ima.ImaAdsLoader
 import androidx.media3.exoplayer.source.ads.AdsLoader
 
 import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import home.UserVisibilityListener
@@ -45,10 +47,10 @@ class TaggedCallback(
 ) : ActivityResultCallback<ActivityResult>,
     OnSuccessListener<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    ValueObserver<Boolean>,
     OnFailureListener,
     AdsLoader.Provider,
-    NavigationBarView.OnItemSelectedListener {
+    NavigationBarView.OnItemSelectedListener,
+    TabLayoutMediator.TabConfigurationStrategy {
     /**
      * Kind 3 acts only on RESULT_OK. Every other kind updates the post whatever the result code. A
      * kind that does not match its target's type fails at the cast with ClassCastException.
@@ -76,11 +78,11 @@ class TaggedCallback(
      */
     override fun onSuccess(p1: Any?) {
         when (kind) {
-            4 -> (target as HomeActivityHandler).invoke(p1)
+            4 -> (target as HomeActivityHandler<Any?, Any?>).invoke(p1)
 
-            5 -> (target as HomeActivityHandler).invoke(p1)
+            5 -> (target as HomeActivityHandler<Any?, Any?>).invoke(p1)
 
-            6 -> (target as HomeActivityHandler).invoke(p1)
+            6 -> (target as HomeActivityHandler<Any?, Any?>).invoke(p1)
 
             20 -> (target as StateObserver).invoke(p1)
         }
@@ -89,7 +91,7 @@ class TaggedCallback(
     /**
      * The argument is ignored, and loading is always reset to false.
      */
-    override fun onCleared(p1: Boolean) {
+    fun onCleared(p1: Boolean) {
         (target as NotificationViewModel).isLoading.postValue(false)
     }
 
@@ -115,17 +117,14 @@ class TaggedCallback(
     override fun onRefresh() {
         when (kind) {
             9 -> {
-                val programsViewModel = (target as ProgramsListFragment).viewModelLazy.value as ProgramsViewModel
-                programsViewModel.stateLiveData.m(LoadingState)
-                programsViewModel.viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = ProgramsLoadCoroutine(programsViewModel, null),
-                )
+                val programsViewModel = (target as ProgramsListFragment).viewModel
+                programsViewModel.stateLiveData.value = LoadingState
+                programsViewModel.viewModelScope.launch(Dispatchers.IO) { programsViewModel.loadPrograms() }
             }
 
-            10 -> (target as NewsVideoFragment).getNewsViewModel().load(true)
-            19 -> ((target as ChannelsFragment).viewModel.value as HomeTvViewModel).refreshChannels()
-            else -> (target as ChannelVideoFragment).getScheduleViewModel().load(target.channelId, true)
+            10 -> (target as NewsVideoFragment).newsViewModel.refresh(true)
+            19 -> (target as ChannelsFragment).viewModel.refreshChannels()
+            else -> (target as ChannelVideoFragment).scheduleViewModel.loadChannel(target.channelId, true)
         }
     }
 
@@ -153,5 +152,12 @@ class TaggedCallback(
             updateToolbarForTab(selectedNavId)
         }
         return true
+    }
+
+    /**
+     * Kind 18: each TV channel tab shows its channel's name.
+     */
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        tab.text = (target as ChannelPagerAdapter).pages[position].channelName
     }
 }

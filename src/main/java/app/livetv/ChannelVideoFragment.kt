@@ -59,11 +59,11 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
 
     private val playerViewModel: PlayerViewModel by activityViewModels()
 
-    private val scheduleViewModel: ScheduleViewModel by viewModels()
+    val scheduleViewModel: ScheduleViewModel by viewModels()
 
     private lateinit var scheduleListAdapter: ScheduleAdapter
 
-    private var channelId: String = ""
+    var channelId: String = ""
 
     private lateinit var titleView: TextView
 

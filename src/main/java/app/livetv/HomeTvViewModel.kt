@@ -35,7 +35,7 @@ class HomeTvViewModel(
 ) : ViewModel() {
 
 
-    private val TAG: String = "HomeTVChannelViewModel"
+    val TAG: String = "HomeTVChannelViewModel"
 
     var timer = Timer()
 

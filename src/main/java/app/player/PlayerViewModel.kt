@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PlayerViewModel(
-    private val context: Context,
+    val context: Context,
     val postRepository: PostRepository,
     val sharedPrefs: PrefsWriter,
     private val accountRepository: AccountRepository

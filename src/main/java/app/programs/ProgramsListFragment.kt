@@ -34,7 +34,7 @@ class ProgramsListFragment : Fragment() {
     lateinit var recyclerView: RecyclerView
     lateinit var refreshLayout: SwipeRefreshLayout
 
-    private val viewModel by viewModels<ProgramsViewModel>()
+    val viewModel by viewModels<ProgramsViewModel>()
 
     /**
      * Rebuilds the grid so the span count follows the resource for the new configuration. Needs
@@ -90,9 +90,7 @@ class ProgramsListFragment : Fragment() {
 
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)
         refreshLayout = swipe
-        swipe.setOnRefreshListener {
-            viewModel.loadPage()
-        }
+        swipe.setOnRefreshListener(TaggedCallback(this, 9))
 
         val vm = viewModel
 

@@ -60,7 +60,6 @@ import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.server.RuleRepository
 import common.ConnectivityReceiver
-import common.StatusBarColors
 import app.db.ProxyHandler
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
@@ -80,7 +79,7 @@ import home.UserVisibilityListener
 import app.category2.VersionViewModel
 import app.callbacks.TaggedCallback
 import app.livevideo.LiveVideoFragment
-import logging.Logger
+import logging.Logger2
 import menu.MenuAdapter
 import menu.MenuViewModel
 import app.model.AccountEntity
@@ -374,7 +373,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
      * openSubscriptionPage to false.
      */
     fun processDeepLink(data: Uri?) {
-        Logger.log("HomeActivity", "processDeepLink() $data")
+        Logger2.log("HomeActivity", "processDeepLink() $data")
         val dataString = data.toString()
 
         val result = matchAndOpenArticle(2, dataString, "exampleapp://applinks/(.*)_(\\d{1,20}).html(.*)", "facebookDeepLink $dataString")
@@ -476,7 +475,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
             val view = window.decorView
             view.setOnApplyWindowInsetsListener(InsetsListener(this))
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.statusBarColor = StatusBarColors.resolve(resources)
+            window.statusBarColor = resources.getColor(R.color.home_primary_dark, null)
         } else {
             window.statusBarColor = resources.getColor(R.color.home_primary_dark)
         }
