@@ -413,3 +413,8 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             super.defaultViewModelProviderFactory
         )
 }
+
+/** The fragment component's view for ChannelVideoFragment injection; served by the hand-wired fragment component. */
+interface ChannelVideoFragment_GeneratedInjector {
+    fun injectChannelVideoFragment(fragment: ChannelVideoFragment)
+}

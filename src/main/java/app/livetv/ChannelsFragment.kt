@@ -22,6 +22,10 @@ import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import java.lang.ref.WeakReference
+import java.util.TimerTask
+import androidx.media3.common.C
+import androidx.media3.common.util.Util
+import com.alsavio.custom.SimplePlayerView
 
 class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager<Any> {
 
@@ -34,9 +38,9 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
 
   val viewModel: HomeTvViewModel by createViewModelLazy(
     HomeTvViewModel::class,
-    storeProducer = { requireActivity().getViewModelStore() },
-    factoryProducer = { requireActivity().getDefaultViewModelProviderFactory() },
-    extrasProducer = { requireActivity().getDefaultViewModelCreationExtras() }
+    storeProducer = { requireActivity().viewModelStore },
+    factoryProducer = { requireActivity().defaultViewModelProviderFactory },
+    extrasProducer = { requireActivity().defaultViewModelCreationExtras }
   )
 
   private var contextWrapper: android.content.ContextWrapper? = null
@@ -93,9 +97,8 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
     return contextWrapper as android.content.Context?
   }
 
-  override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
-  }
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+    get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
   override fun onChildDetached(lm: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
     CommonUtils.validateViewHolder(lm)
@@ -145,7 +148,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
     // later.
     vm.timer.cancel()
     val newTimer = java.util.Timer()
-    newTimer.schedule(app.livetv.ScheduledTask(vm, 0), 86400000L)
+    newTimer.schedule(ScheduledTask(vm, 0), 86400000L)
     vm.timer = newTimer
   }
 
@@ -255,3 +258,30 @@ class ChannelPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     return page
   }
 }
+
+/**
+ * Timer jobs; [kind] says which. Kind 0: the TV channel list's daily refresh (refreshChannels may
+ * run off the main thread). Kind 2: a feed player's time label, which shows the time left and is
+ * set on the view's main-thread handler. Written from its callers; moves to its own file once
+ * ChannelsFragment builds.
+ */
+class ScheduledTask(val target: Any, val kind: Int) : TimerTask() {
+  override fun run() {
+    when (kind) {
+      0 -> (target as HomeTvViewModel).refreshChannels()
+      else -> {
+        val view = target as SimplePlayerView
+        view.handler.post {
+          val player = view.player ?: return@post
+          if (player.duration != C.TIME_UNSET) {
+            view.timeLabel?.text =
+              Util.getStringForTime(view.formatBuilder, view.formatter, player.duration - player.currentPosition)
+          }
+        }
+      }
+    }
+  }
+}
+
+/** The fragment component's view for ChannelsFragment, which injects nothing; served by the hand-wired fragment component. */
+interface ChannelsFragment_GeneratedInjector

@@ -41,7 +41,7 @@ import com.lorlevex.news.features.live.VideoEnabledWebView
 class LiveVideoFragment : Fragment(), PlaybackListener {
 
     internal lateinit var toolbar: Toolbar
-    private lateinit var webView: VideoEnabledWebView
+    lateinit var webView: VideoEnabledWebView
     private lateinit var youTubePlayerView: YouTubePlayerView
     private lateinit var fullscreenViewContainer: FrameLayout
     private var fullscreenChromeClient: HomeSection? = null

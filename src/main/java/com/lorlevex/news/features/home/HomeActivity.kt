@@ -1,10 +1,11 @@
 package com.lorlevex.news.features.home
 
 import app.account.SettingsViewModel
-import account.PurchaseObserver
 import app.account.SettingsFragment
 import account.StatusHandler
 import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -36,6 +37,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.replace
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ArticleDetailFragment2
 import app.article.ArticleDetailFragment
@@ -59,7 +62,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.server.RuleRepository
-import common.ConnectivityReceiver
 import app.db.ProxyHandler
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
@@ -83,7 +85,6 @@ import logging.Logger2
 import menu.MenuAdapter
 import menu.MenuViewModel
 import app.model.AccountEntity
-import app.animation.BackPressCallback
 import app.alerts.NotificationViewModel
 import app.offer2.PipaViewModel
 import app.player.internal.PlayerHolder
@@ -814,5 +815,52 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
 
     companion object {
         const val DEFAULT_FLAG = 0
+    }
+}
+
+/**
+ * Kind 2: the billing client's purchase list, synced for the account once one is known. Written
+ * from its caller; moves to its own file (package account) once HomeActivity builds.
+ */
+class PurchaseObserver(val activity: HomeActivity, val kind: Int) : Observer<List<Purchase>?> {
+    override fun onChanged(value: List<Purchase>?) {
+        val account = activity.accountEntity ?: return
+        activity.syncPurchases(value, account)
+    }
+}
+
+/**
+ * Kind 1: on each connectivity change that leaves the device online, the location is fetched again
+ * (as the earlier home screen's network receiver did). Written from its caller; moves to its own
+ * file (package common) once HomeActivity builds.
+ */
+class ConnectivityReceiver(val activity: HomeActivity, val kind: Int) : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetworkInfo
+        if (network != null && network.isConnected) {
+            activity.adViewModel.fetchGeographyInfo()
+        }
+    }
+}
+
+/**
+ * Back handling; [kind] says for which screen. Kind 0 (HomeActivity) starts disabled and is
+ * enabled by HomeDrawerListener while the drawer is open, so back closes the drawer. Kind 3
+ * (LiveVideoFragment) steps back through the page's web history first, as the earlier live screen
+ * did; kind 4 (ThemeSettingsFragment) and kind 3 with no history pop the screen. Written from its
+ * callers; moves to its own file (package app.animation, which its other callers import) once
+ * HomeActivity builds.
+ */
+class BackPressCallback(val host: Any, val kind: Int = 0) : OnBackPressedCallback(kind != 0) {
+    override fun handleOnBackPressed() {
+        when (kind) {
+            0 -> (host as HomeActivity).mDrawerLayout.closeDrawer(GravityCompat.START)
+            3 -> {
+                val webView = (host as LiveVideoFragment).webView
+                if (webView.canGoBack()) webView.goBack() else host.parentFragmentManager.popBackStack()
+            }
+            else -> (host as Fragment).parentFragmentManager.popBackStack()
+        }
     }
 }
