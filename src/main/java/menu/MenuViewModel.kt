@@ -17,7 +17,7 @@ class MenuViewModel constructor(menuDao: BookmarkDao, val menuRepository: PostRe
     val menuItems = run {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM menu_items", 0)
         // Throws ClassCastException if the dao's db is any other database class.
-        val database = menuDao.db as PostDatabase_Impl
+        val database = menuDao.database
         val tables = arrayOf("menu_items")
         val callable = QueryCallable(1, menuDao, query)
         database.invalidationTracker.createLiveData(tables, false, callable).distinctUntilChanged()

@@ -1,9 +1,9 @@
 package app.alerts
 
-import androidx.lifecycle.K_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
+import androidx.lifecycle.switchMap
 import app.account3.AccountRepository
 import app.account3.NotificationRepository
 import app.account3.PostRepository
@@ -24,13 +24,13 @@ class NotificationViewModel @Inject constructor(
     private val pageSize = MutableLiveData(0)
 
     // Notifications for the current page size
-    val displayedItems: K_2 = X_2.k(pageSize) { limit -> notificationRepository.getNotifications(limit) }
+    val displayedItems = pageSize.switchMap { limit -> notificationRepository.getNotifications(limit) }
 
     // Grows the page size by one page
     fun loadMore() {
         // A null page size makes loadMore do nothing.
         val currentSize = pageSize.value ?: return
-        pageSize.m(currentSize + 50)
+        pageSize.value = currentSize + 50
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.DismissDialogListener
 import app.article.FunctionObserver
 import app.billing.SubscriptionViewModel
-import app.logging.Logger2
+import logging.Logger2
 import app.model.AccountEntity
 import app.model.MenuItem
 import app.model.PlaySubscription
@@ -22,7 +22,10 @@ import app.util2.AppUtils
 import com.google.ads.interactivemedia.pal.NonceManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.install.model.AppUpdateType
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.login.LoginActivity
@@ -42,8 +45,8 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
     override fun invoke(param: P): T {
         when (caseId) {
             0 -> {
-                val installState = param as D5.a_2
-                if (installState.b == 11) {
+                val installState = param as AppUpdateInfo
+                if (installState.installStatus() == 11) {
                     val root = activity.findViewById<View>(R.id.root_container)
                     val snackbar = Snackbar.make(
                         root,
@@ -55,21 +58,21 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     snackbar.setAction(snackbar.context.getText(R.string.update_restart), HomeClickListener(activity, 1))
                     snackbar.setAnchorView(activity.findViewById<View>(R.id.content))
                     snackbar.show()
-                } else if (installState.a == 3) {
+                } else if (installState.updateAvailability() == 3) {
                     // A SendIntentException is ignored and the branch still returns Unit.
                     try {
-                                D5.e_2.b(
-                                    installState,
-                                    activity
+                                activity.appUpdateManager.startUpdateFlowForResult(
+                                    installState, AppUpdateType.IMMEDIATE,
+                                    activity, 1
                                 )
                     } catch (ex: IntentSender.SendIntentException){}
                 }
                 return Unit as T
             }
             1 -> {
-                val installState = param as D5.a_2
-                if (installState.a == 2) {
-                    val viewModel = activity.homeViewModel.value as VersionViewModel
+                val installState = param as AppUpdateInfo
+                if (installState.updateAvailability() == 2) {
+                    val viewModel = activity.homeViewModel
                     // The fetch runs on Dispatchers.IO inside viewModelScope, so it stops when the
                     // view model is cleared.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -171,7 +174,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                 D5.b_2.B(
                                         activity,
                                         activity.registrationListener,
-                                        activity.mPayWallTemplate, activity.mWebViewTemplate, banner
+                                        activity.paywallView, activity.mWebViewTemplate, banner
                                 ) { _ -> activity.loadUnlockedContent() }
                             }
                             if (countDownEvent.showToolbar) {
@@ -180,7 +183,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                 activity.mPaywallToolbar.visibility = 8
                             }
                             // Marks the paywall visible whether or not a banner was present.
-                            activity.videoListConfig.paywallVisible.m(true)
+                            activity.videoListConfig.autoPlayOnData.value = true
                         }
                         5 ->{
                             Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_OFFER")
@@ -240,10 +243,10 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     // Cleared first, so any later call takes the case 6 path.
                     activity.isFirstLaunch = false
                     activity.ymkSubsRepository.fetchRules()
-                        .f(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 5), 4))
+                        .observe(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 5), 4))
                     val account = activity.accountEntity
                     if (account != null && account.loggedIn) {
-                        val model = activity.purchaseViewModel.value as SubscriptionViewModel
+                        val model = activity.purchaseViewModel
                         val accountId = activity.accountEntity?.accountId ?: ""
                         val sessionKey = activity.userHelper().sessionKey(activity.accountEntity)
                         // The restore is skipped when accountId is null or empty.
@@ -256,7 +259,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
 
                 // The fetched rules go to case 6.
                 activity.ymkSubsRepository.fetchRules()
-                    .f(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 6), 4))
+                    .observe(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 6), 4))
                 return Unit as T
             }
 
@@ -302,22 +305,22 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 // 2 opens the renew dialog and 3 opens the GDPR dialog. Other values do nothing.
                 val which = param as Int
                 if (which == 2) {
-                    val builder = l5.b_2(activity)
-                    builder.a.d = builder.a.a.getText(R.string.renew_title)
-                    builder.a.f = builder.a.a.getText(R.string.renew_renew)
-                    builder.c(R.string.renew_no, DismissDialogListener(3))
-                        .d(R.string.renew_yes, HomeDialogListener(activity, 0))
-                    builder.a.k = false
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle(R.string.renew_title)
+                    builder.setMessage(R.string.renew_renew)
+                    builder.setNegativeButton(R.string.renew_no, DismissDialogListener(3))
+                        .setPositiveButton(R.string.renew_yes, HomeDialogListener(activity, 0))
+                    builder.setCancelable(false)
                     val dialog = builder.create()
                     dialog.show()
                 } else if (which == 3) {
-                    val builder = l5.b_2(activity)
-                    builder.a.d = builder.a.a.getText(R.string.gdpr)
-                    builder.a.f = builder.a.a.getText(R.string.agree_gdpr)
+                    val builder = MaterialAlertDialogBuilder(activity)
+                    builder.setTitle(R.string.gdpr)
+                    builder.setMessage(R.string.agree_gdpr)
                     builder
-                        .c(R.string.alert_cancel, HomeDialogListener(activity, 1))
-                        .d(R.string.alert_tos, HomeDialogListener(activity, 2))
-                    builder.a.k = false
+                        .setNegativeButton(R.string.alert_cancel, HomeDialogListener(activity, 1))
+                        .setPositiveButton(R.string.alert_tos, HomeDialogListener(activity, 2))
+                    builder.setCancelable(false)
                     val dialog = builder.create()
                     dialog.show()
                 }

@@ -233,7 +233,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener {
         if (currentPosition == index) {
             val fragment = pagerAdapter.getFragment(index)
             if (fragment is app.category2.CategoryFragment) {
-                if (scrollToTop) fragment.likeViewModel.loadData()
+                if (scrollToTop) fragment.likeViewModel.refresh()
             } else if (fragment is NewsVideoFragment) {
                 val feed: NewsVideoFragment = fragment as NewsVideoFragment
                 if (scrollToTop) {

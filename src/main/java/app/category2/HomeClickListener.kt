@@ -1,14 +1,7 @@
 package app.category2
 
-import android.util.Log
 import android.view.View
 import app.account2.ThemeSettingsFragment
-import app.appupdate.UpdateRunnable
-import app.appupdate.UpdateService
-import app.appupdate.UpdateTasks
-import app.tasks.TaskSource
-import app.updatecore.UpdateLogger
-import app.updateerror.UpdateException
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 
@@ -29,31 +22,8 @@ internal class HomeClickListener(
     override fun onClick(v: View) {
         val home = activity
         when (action) {
-            0 -> home.mPayWallTemplate.visibility = View.GONE
-            1 -> {
-                val manager = home.appUpdateManager
-                val packageName = manager.context.packageName
-                val service = manager.service
-                val connection = service.connection
-                if (connection == null) {
-                    // no connection: log the error and fail with code -9
-                    val logger = UpdateService.logger
-                    // The error line is written only when the PlayCore tag is loggable at ERROR
-                    // level.
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", UpdateLogger.format(logger.prefix, "onError(%d)", -9))
-                    }
-                    UpdateTasks.failed(UpdateException(-9))
-                } else {
-                    UpdateService.logger.log("completeUpdate(%s)", packageName)
-                    val source = TaskSource()
-                    val request = UpdateRunnable(service, source, source, packageName, 1)
-                    // The completeUpdate request is wrapped in a second runnable and posted to the
-                    // connection's handler, so it runs later on that handler's thread rather than
-                    // during the click.
-                    connection.handler().post(UpdateRunnable(connection, source, source, request, 2))
-                }
-            }
+            0 -> home.paywallView.visibility = View.GONE
+            1 -> home.appUpdateManager.completeUpdate()
             else -> {
                 // close the drawer and show the settings screen
                 val drawer = home.mDrawerLayout

@@ -57,7 +57,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 @AndroidEntryPoint
 class DortaDexFragment : HiltAbstractFragment(4),
     ArticleActionListener, PlaybackListener {
-    private val viewModel: ProgramsViewModel by viewModels()
+    val viewModel: ProgramsViewModel by viewModels()
     private val videoViewModel: PlayerViewModel by activityViewModels()
     private val analyticsViewModel: ActionLogger by activityViewModels()
     @Inject

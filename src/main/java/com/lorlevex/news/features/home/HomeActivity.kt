@@ -544,7 +544,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
             .build()
 
         nonceLoader.loadNonceManager(nonceRequest)
-            .addOnSuccessListener(TaggedCallback(HomeActivityHandler(this, 4), 6))
+            .addOnSuccessListener(TaggedCallback(HomeActivityHandler<Any?, Any?>(this, 4), 6))
             .addOnFailureListener(ResultListener(7))
 
         val accountViewModel: SettingsViewModel by viewModels()
@@ -570,8 +570,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         billingViewModel.purchaseResult.observe(this, FunctionObserver(HomeActivityHandler(this, 3), 4))
 
         val notificationViewModel: NotificationViewModel by viewModels()
-        notificationViewModel.notifications.observe(this, FunctionObserver(StatusHandler(3), 4))
-        notificationViewModel.loadNotifications()
+        notificationViewModel.displayedItems.observe(this, FunctionObserver(StatusHandler(3), 4))
+        notificationViewModel.loadMore()
 
         mBottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         mBottomNavigationView.setOnItemSelectedListener(this.navigationItemListener)
@@ -776,7 +776,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
     override fun onResume() {
         super.onResume()
         val task = appUpdateManager.appUpdateInfo
-        task.addOnSuccessListener(TaggedCallback(HomeActivityHandler(this, 0), 4))
+        task.addOnSuccessListener(TaggedCallback(HomeActivityHandler<Any?, Any?>(this, 0), 4))
 
         myEvent.trackEvent("open_app")
     }
@@ -802,7 +802,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
             mPrefs.saveLong(time, "LAST_CHECK_FOR_UPDATE")
 
             val task = appUpdateManager.appUpdateInfo
-            task.addOnSuccessListener(TaggedCallback(HomeActivityHandler(this, 1), 5))
+            task.addOnSuccessListener(TaggedCallback(HomeActivityHandler<Any?, Any?>(this, 1), 5))
         }
 
         // 7200000 ms is 2 hours between menu refreshes.
