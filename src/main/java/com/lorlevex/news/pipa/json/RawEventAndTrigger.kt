@@ -21,9 +21,7 @@ data class RawEventAndTrigger(
     @Json (name = "meter") val meter: String? = null,
     @Json (name = "target") val target: RawEventTriggerTarget? = null,
 
-    // IMPORTANT: don't use this data.
-    // Use getFlowGates() function to access it
-    @Json (name = "flowgate") private val flowGates: List<RawResource.RawFlowGate> = emptyList()
+    @Json (name = "flowgate") override val flowGates: List<RawResource.RawFlowGate> = emptyList()
 ) : Action{
     /**
      * Not part of the JSON; the caller must set these before isEligible, or the page-view meter
@@ -65,10 +63,6 @@ data class RawEventAndTrigger(
                 return false
             }
         }
-    }
-
-    override fun getFlowGates(): List<RawResource.RawFlowGate> {
-        return this.flowGates
     }
 
     /**
@@ -191,7 +185,7 @@ data class RawEventAndTrigger(
         val currentCount = pageViewTracker.getMeterCount(userId, meter)
         // A missing url is matched and recorded as the empty string.
         val url = this.url ?: ""
-        val pageViewUrls = pageViewTracker.prefs.getUrls(userId)
+        val pageViewUrls = pageViewTracker.sharedPrefs.getUrls(userId)
         val postUrl = pageViewUrls.contains(url)
 
         // A URL already seen is not counted again and never makes the event eligible.
