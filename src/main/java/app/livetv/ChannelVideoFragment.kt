@@ -59,11 +59,11 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
 
     private val playerViewModel: PlayerViewModel by activityViewModels()
 
-    private val scheduleViewModel: ScheduleViewModel by viewModels()
+    val scheduleViewModel: ScheduleViewModel by viewModels()
 
     private lateinit var scheduleListAdapter: ScheduleAdapter
 
-    private var channelId: String = ""
+    var channelId: String = ""
 
     private lateinit var titleView: TextView
 
@@ -412,4 +412,9 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             this,
             super.defaultViewModelProviderFactory
         )
+}
+
+/** The fragment component's view for ChannelVideoFragment injection; served by the hand-wired fragment component. */
+interface ChannelVideoFragment_GeneratedInjector {
+    fun injectChannelVideoFragment(fragment: ChannelVideoFragment)
 }
