@@ -1,5 +1,14 @@
 package app.core;
 
+import app.account2.ReportBugComponent;
+import app.account2.SettingPageComponent;
+import app.account2.UserProfileComponent;
+import app.article.Callback;
+import app.article.Listener;
+import app.login.ChangePasswordComponent;
+import app.login.ForgetPasswordComponent;
+import app.login.LoginComponent;
+import app.login.SignUpComponent;
 import app.offer.OfferActivityComponent;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -13,4 +22,5 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class BaseComponent implements ActivityComponent, GeneratedComponent,
     DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-    OfferActivityComponent {}
+    Callback, Listener, ChangePasswordComponent, ForgetPasswordComponent, LoginComponent, SignUpComponent,
+    ReportBugComponent, SettingPageComponent, UserProfileComponent, OfferActivityComponent {}
