@@ -14,7 +14,7 @@ import hashlib, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.environ.get("BUILD_DIR") or os.path.join(ROOT, "target")
 LIBS = os.path.join(TARGET, "libs")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.lorlevex.news"
