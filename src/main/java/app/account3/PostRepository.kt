@@ -239,7 +239,7 @@ class PostRepository (
         thread.start()
     }
 
-    fun loadPostsInBackground(account: AccountEntity, totalCount: Long) {
+    fun updatePost(account: AccountEntity, totalCount: Long) {
         // Each call starts a new thread. Concurrent calls are not deduplicated the way toggleLike
         // deduplicates them.
         val task = PostLikeTask(1, totalCount, account,this)
