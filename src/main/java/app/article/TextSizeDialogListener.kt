@@ -23,9 +23,9 @@ class TextSizeDialogListener(private var fragment: ArticleDetailFragment, privat
                 // Confirming saves the size under "text_size", updates the adapter, redraws it and
                 // closes the dialog.
                 with(fragment) {
-                    sharedPrefs.putInt(textSize, "text_size")
+                    sharedPrefs.saveInt(textSize, "text_size")
                     with(articleContentAdapter) {
-                        textSize = fragment.textSize
+                        textSize = fragment.textSize.toFloat()
                         notifyDataSetChanged()
                     }
                     chooser?.dismiss()
