@@ -17,21 +17,21 @@ public final class RangeKey {
         if (!(obj instanceof RangeKey)) {
             return false;
         }
-        r8.a_2 eqb = new r8.a_2();
+        org.apache.commons.lang3.builder.EqualsBuilder eqb = new org.apache.commons.lang3.builder.EqualsBuilder();
         RangeKey other = (RangeKey) obj;
         long startTime2 = other.startTime;
-        eqb.b(this.startTime, startTime2);
-        eqb.b(this.endTime, other.endTime);
-        eqb.d(this.enabled, other.enabled);
-        return eqb.a;
+        eqb.append(this.startTime, startTime2);
+        eqb.append(this.endTime, other.endTime);
+        eqb.append(this.enabled, other.enabled);
+        return eqb.isEquals();
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
-        r8.b_2 hashCodeBuilder = new r8.b_2();
-        hashCodeBuilder.b(this.startTime);
-        hashCodeBuilder.b(this.endTime);
-        hashCodeBuilder.d(this.enabled);
-        return hashCodeBuilder.b;
+        org.apache.commons.lang3.builder.HashCodeBuilder hashCodeBuilder = new org.apache.commons.lang3.builder.HashCodeBuilder();
+        hashCodeBuilder.append(this.startTime);
+        hashCodeBuilder.append(this.endTime);
+        hashCodeBuilder.append(this.enabled);
+        return hashCodeBuilder.toHashCode();
     }
 }
