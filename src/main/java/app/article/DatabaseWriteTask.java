@@ -1,6 +1,6 @@
 package app.article;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.category2.ActionLogger;
@@ -20,7 +20,7 @@ public final class DatabaseWriteTask implements Runnable {
     public final int kind;
     public final int pageIndex;
     public final long timestamp;
-    public final f0_2 source;
+    public final ViewModel source;
 
     /**
      * Always sets kind 1, so run inserts a bookmark row through the logger's DAO.
@@ -42,9 +42,9 @@ public final class DatabaseWriteTask implements Runnable {
                 // Without a signed-in user the statement is bound with user id 0.
                 long userId = user != null ? user.id : 0;
                 PostDatabase_Impl postDatabase = (PostDatabase_Impl) postAuthorCache.source;
-                postDatabase.b();
+                postDatabase.assertNotMainThread();
                 PostStatement postStatement = (PostStatement) postAuthorCache.cache;
-                SupportSQLiteStatement statement = postStatement.a();
+                SupportSQLiteStatement statement = postStatement.acquire();
                 // Bind order is page index, user id, timestamp, at positions 1 to 3.
                 statement.bindLong(1, (long) this.pageIndex);
                 statement.bindLong(2, userId);
@@ -52,12 +52,12 @@ public final class DatabaseWriteTask implements Runnable {
                 // The inner finally calls j even if execution throws. The outer finally always
                 // hands the statement back to postStatement.
                 try {
-                    postDatabase.c();
+                    postDatabase.beginTransaction();
                     try {
-                        statement.d();
-                        postDatabase.p();
+                        statement.executeUpdateDelete();
+                        postDatabase.setTransactionSuccessful();
                     } finally {
-                        postDatabase.j();
+                        postDatabase.endTransaction();
                     }
                 } finally {
                     postStatement.release(statement);
@@ -69,13 +69,13 @@ public final class DatabaseWriteTask implements Runnable {
                 bookmarkEntity.timestamp = this.timestamp;
                 FeedDao feedDao = ((ActionLogger) this.source).actionLogDao;
                 PostDatabase_Impl database = (PostDatabase_Impl) feedDao.database;
-                database.b();
-                database.c();
+                database.assertNotMainThread();
+                database.beginTransaction();
                 try {
                     ((PostDao) feedDao.postDao).f(bookmarkEntity);
-                    database.p();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.j();
+                    database.endTransaction();
                 }
                 break;
         }
