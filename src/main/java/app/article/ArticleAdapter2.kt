@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestManager
 class ArticleAdapter2(
     val glide: RequestManager,
     val listener: ArticleDetailFragment
-) : androidx.recyclerview.widget.ListAdapter<Post, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : androidx.recyclerview.widget.ListAdapter<Post, RecyclerView.ViewHolder>(@Suppress("UNCHECKED_CAST") (DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<Post>)) {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -50,6 +50,8 @@ class ArticleAdapter2(
             setTextAppearance(context, if (it.stats().g > 0) R.style.TextBoldRedA else R.style.TextBoldBlueA)
         }
     }
+
+    public override fun getItem(position: Int): Post = super.getItem(position)
 
     companion object {
         val DIFF_CALLBACK = DiffCallback(1)

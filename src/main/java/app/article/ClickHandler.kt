@@ -29,11 +29,11 @@ class ClickHandler(private val target: Any, private val kind: Int) : DebouncedCl
             }
             2 -> {
                 val _fragmentManager = (_this as LiveVideoFragment).parentFragmentManager
-                _fragmentManager.R()
+                _fragmentManager.popBackStack()
             }
             else -> {
                 val _fragmentManager = (_this as ThemeSettingsFragment).parentFragmentManager
-                _fragmentManager.R()
+                _fragmentManager.popBackStack()
             }
         }
     }

@@ -10,7 +10,7 @@ class ItemViewFinder(val fragment: ArticleDetailFragment) {
     fun findViewForPosition(pos: Any?): View? {
         val position = (pos as Number).toInt()
         var found: View? = null
-        val holder = fragment.recyclerView.L(position, false)
+        val holder = fragment.recyclerView.findViewHolderForPosition(position)
         if (holder != null) {
             if (holder is ImageTextHolder) {
                 found = holder.imageView

@@ -54,7 +54,7 @@ class ArticleAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            45 -> LargeTextViewHolder(this, inflater.inflate(R.layout.recyclerview_item_text, parent, false), viewType)
+            45 -> LargeTextViewHolder(this, inflater.inflate(R.layout.item_article_text, parent, false), viewType)
             52 -> ImageTextHolder(this, inflater.inflate(R.layout.item_article_image, parent, false))
             53, 10056 -> ThumbnailHolder(this, inflater.inflate(R.layout.item_article_thumbnail, parent, false))
             59, 62, 85, 86, 87, 88, 104, 10051, 10054, 10055 ->
@@ -62,7 +62,7 @@ class ArticleAdapter(
             79 -> ArticleEndHolder(inflater.inflate(R.layout.item_article_end, parent, false))
             TYPE_RELATED -> NestedListViewHolder(this, inflater.inflate(R.layout.item_article_related, parent, false), glide)
             TYPE_EMPTY, 78, 80 -> ArticleEndHolder(View(parent.context))
-            else -> TextViewHolder2(this, inflater.inflate(R.layout.recyclerview_item_text, parent, false), viewType)
+            else -> TextViewHolder2(this, inflater.inflate(R.layout.item_article_text, parent, false), viewType)
         }
     }
 

@@ -15,7 +15,7 @@ class JsonFormatAdapter(private val activity: TestJsonFormatActivity) : Recycler
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(LayoutInflater.from(parent.context).inflate(R.layout.recyclerview_item_text, parent, false))
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_article_text, parent, false))
 
     override fun getItemCount(): Int = activity.items.size
 
