@@ -59,11 +59,11 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
 
     private val playerViewModel: PlayerViewModel by activityViewModels()
 
-    private val scheduleViewModel: ScheduleViewModel by viewModels()
+    val scheduleViewModel: ScheduleViewModel by viewModels()
 
     private lateinit var scheduleListAdapter: ScheduleAdapter
 
-    private var channelId: String = ""
+    var channelId: String = ""
 
     private lateinit var titleView: TextView
 
@@ -277,7 +277,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             if (currentActivity != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !currentActivity.isInPictureInPictureMode)) {
                 // While the fullscreen player is current, the swap is put off. The next
                 // configuration change only clears the flag and does not swap.
-                if (currentActivity.currentPlayerView() == currentActivity.fullscreenPlayerView) {
+                if (currentActivity.getActivePlayerView() == currentActivity.fullscreenPlayerView) {
                     pendingLayoutSwap = true
                 } else if (!pendingLayoutSwap) {
                     // The root FrameLayout stays. Only its child is replaced by a fresh inflate,
@@ -412,4 +412,9 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             this,
             super.defaultViewModelProviderFactory
         )
+}
+
+/** The fragment component's view for ChannelVideoFragment injection; served by the hand-wired fragment component. */
+interface ChannelVideoFragment_GeneratedInjector {
+    fun injectChannelVideoFragment(fragment: ChannelVideoFragment)
 }

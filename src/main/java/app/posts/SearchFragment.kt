@@ -38,7 +38,7 @@ import app.detail.ArticleActionListener
 import app.detail.Post
 import dagger.hilt.android.AndroidEntryPoint
 import app.category.PaginationScrollListener
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter
 import app.ui.clicks.VideoViewHolder
 import app.category2.PlaybackListener
 import media.VideoUrls
@@ -62,7 +62,7 @@ class SearchFragment : Fragment(),
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val mLoadingLock = AtomicBoolean(false)
     private lateinit var recyclerView: RecyclerView
-    private lateinit var searchPostAdapter: VideoListAdapter
+    private lateinit var searchPostAdapter: CategoryAdapter
     private var isVisibleToUser = false
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var searchField: TextInputLayout
@@ -145,13 +145,13 @@ class SearchFragment : Fragment(),
         if (!isTablet) {
 
             // The flag is true only when the post is non-null and has a non-empty video URL.
-            videoPlayerViewModel.setCurrentArticle(
+            videoPlayerViewModel.setCurrentPost(
                 viewHolder.currentPost,
                 !TextUtils.isEmpty(viewHolder.currentPost?.videoUrl)
             )
             val activity = activity
             if (activity is VideoActivity) {
-                activity.setFloatingPlayer(null)
+                activity.setCurrentMediaItem(null)
             }
             videoPlayerViewModel.player?.play()
             // This position is remembered so startPlayback can find the row again.
@@ -227,7 +227,7 @@ class SearchFragment : Fragment(),
         val gridRow = resources.getInteger(R.integer.num_grid_row)
         val layoutManager = GridLayoutManager(gridRow)
         recyclerView.setLayoutManager(layoutManager)
-        searchPostAdapter = VideoListAdapter(context, this, this, videoListConfig)
+        searchPostAdapter = CategoryAdapter(context, this, this, videoListConfig)
         searchPostAdapter.mPostClickCallback = this
         recyclerView.setAdapter(searchPostAdapter)
 
@@ -321,7 +321,7 @@ class SearchFragment : Fragment(),
             val config: PlaybackSettings = videoListConfig
             val recyclerView: RecyclerView = this.recyclerView
             val playerViewModel: PlayerViewModel = videoPlayerViewModel
-            val adapter: VideoListAdapter = searchPostAdapter
+            val adapter: CategoryAdapter = searchPostAdapter
             val i = adapter.lastPosition
             val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
             // A tracked video row is bound again in place. For any other holder the player is
@@ -370,7 +370,7 @@ class SearchFragment : Fragment(),
     fun openSearchResults(id: Long) {
         val activity = activity
         if (activity is HomeActivity) {
-            activity.navigateTo(
+            activity.showArticleDetail(
                 String.format(Locale.US, "search/%s", keyword),
                 "",
                 id,

@@ -28,9 +28,9 @@ import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.server.response.YmkLoginResponse
 import app.account.SettingsViewModel
-import app.article.BaseActivity
+import app.article.ActivityInjector
 import app.article.FunctionObserver
-import app.billing.BillingClientManager as BillingClientLifecycle
+import app.billing.BillingClientManager
 import app.core.BrazeUserSyncAction
 import app.databinding.ActivityLoginBinding
 import android.util.Log
@@ -46,15 +46,22 @@ import app.subscription.SubscriptionStatusCallback
 import app.ui.consent.LinkClickSpan
 import common.Messages.showMessage
 import kotlinx.coroutines.launch
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 
-class LoginActivity : BaseActivity(1) {
+class LoginActivity : BaseActivity(5) {
 
     lateinit var usernameEditText: EditText
     lateinit var passwordEditText: EditText
     lateinit var loadingProgressBar: ProgressBar
     lateinit var googleSignInClient: GoogleSignInClient
     lateinit var binding: ActivityLoginBinding
-    lateinit var billingClientLifecycle: BillingClientLifecycle
+    lateinit var billingClientManager: BillingClientManager
 
     val loginViewModel by viewModels<SignUpViewModel>()
     private val subscriptionViewModel by viewModels<SettingsViewModel>()
@@ -68,11 +75,11 @@ class LoginActivity : BaseActivity(1) {
         loadingProgressBar.visibility = View.GONE
         ymkLoginResponse?.let { response ->
             if ("ok" == response.status) {
-                loginViewModel.viewModelScope.launch { loginAccountSaver(loginViewModel.accountRepository, response) }
+                loginViewModel.viewModelScope.launch { loginViewModel.accountRepository.loginAccountSaver(response) }
                 response.data?.let { data ->
                     data.authToken?.let { authToken ->
-                        subscriptionViewModel.sharedPrefs.putBoolean("pending_subs_refresh", true)
-                        subscriptionViewModel.subscriptionRepository.refreshSubscriptions(authToken,
+                        subscriptionViewModel.sharedPrefs.saveBoolean("pending_subs_refresh", true)
+                        subscriptionViewModel.subscriptionRepository.loadSubscriptions(authToken,
                                 data.userId, SubscriptionStatusCallback(subscriptionViewModel, 3))
                         subscriptionViewModel.accountEvents.value = "Done"
                     }
@@ -180,7 +187,7 @@ class LoginActivity : BaseActivity(1) {
             it.text = ss
             it.movementMethod = LinkMovementMethod.getInstance()
         }
-        lifecycle.addObserver(billingClientLifecycle)
+        lifecycle.addObserver(billingClientManager)
         binding.signInButton.setSize(SignInButton.SIZE_WIDE)
         binding.signInButton.setOnClickListener(clickListener)
         // Configure sign-in to request the user's ID, email address, and basic
@@ -222,4 +229,45 @@ class LoginActivity : BaseActivity(1) {
         const val DEFAULT_STATE = 0
         private const val RC_SIGN_IN = 1000
     }
+}
+
+/**
+ * Hilt's generated activity base (Hilt_LoginActivity and the like), written by hand: injection
+ * runs through ActivityInjector with the given type once a context is available, and the
+ * component comes from the application's Hilt component through ActivityComponentManager.
+ */
+abstract class BaseActivity(injectorType: Int) : AppCompatActivity(), GeneratedComponentManagerHolder {
+    @JvmField
+    var injected = false
+
+    private var savedStateHandleHolder: SavedStateHandleHolder? = null
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, injectorType))
+    }
+
+    override fun componentManager(): ActivityComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager.savedStateHandleHolder
+            savedStateHandleHolder = holder
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        savedStateHandleHolder?.clear()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 }

@@ -3,18 +3,18 @@ package com.lorlevex.news.pipa.server
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.lorlevex.news.pipa.json.RuleResponse
-import app.offer2.PipaSession
+import app.offer2.PipaAnalytics
 import app.api.CallbackAdapter
 import app.api.ReactionService
 import java.util.concurrent.Executor
 import app.remote.SubscriptionService
-import s8.Logger2
+import logging.Logger2
 
 class RuleRepository(
-    private val context: Context,
+    val context: Context,
     private val youMakerSC: ReactionService,
-    private val subsApi: SubscriptionService,
-    private val executor: Executor
+    val subsApi: SubscriptionService,
+    val executor: Executor
 ) {
 
     val geoLocation: MutableLiveData<GeoLocationResponse.GeoLocation?> =
@@ -22,14 +22,19 @@ class RuleRepository(
     val rules: MutableLiveData<RuleResponse?> = MutableLiveData<RuleResponse?>()
     var lastState: String = ""
 
+    /** When set, replaces the body of the next rules response (see CallbackAdapter). */
+    var overrideJson: String? = null
+
     /** Requests the rules again once the refresh interval has passed and returns their live data. */
     fun fetchRules(): MutableLiveData<RuleResponse?> {
         val nmow = System.currentTimeMillis()
         // Fetches when lastEventTime is at most now minus startTime minus one hour.
-        if (PipaSession.lastEventTime <= (nmow - PipaSession.startTime - PIPA_RULE_REFRESH_TIME)) {
+        if (PipaAnalytics.lastEventTime <= (nmow - PipaAnalytics.startTime - PIPA_RULE_REFRESH_TIME)) {
             Logger2.log(TAG, "fetch Pipa rule: $PIPA_APP_ID")
             subsApi.getRules("www.site.example", "android", PIPA_APP_ID, 1, "")
                 .enqueue(CallbackAdapter(this))
+            // The targeting location (getcity) is refreshed with the rules.
+            youMakerSC.getGeoLocation().enqueue(GeoLocationCallback(this))
         }
         // The same LiveData is returned whether or not a request was sent. Results arrive later
         // through CallbackAdapter.
