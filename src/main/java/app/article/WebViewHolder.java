@@ -5,9 +5,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.H0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class WebViewHolder extends H0_2 implements PageLoadListener {
+public final class WebViewHolder extends RecyclerView.ViewHolder implements PageListener {
     public WebView webView;
     public View loadingCover;
     public FrameLayout container;
