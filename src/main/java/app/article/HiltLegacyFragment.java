@@ -69,7 +69,7 @@ public abstract class HiltLegacyFragment extends BottomSheetDialogFragment imple
                // The component must implement both BaseMarker and ServiceComponent for these casts
                // to succeed.
                BaseMarker component = (BaseMarker)this.generatedComponent();
-               fragment.eventLogger = (AppsFlyerTracker)((ServiceComponent)component).appComponent.appsFlyerTrackerProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)((ServiceComponent)component).appComponent.appsFlyerTrackerProvider.get();
             }
             break;
          default:

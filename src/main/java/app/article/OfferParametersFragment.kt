@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.d0
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as d0
 import androidx.recyclerview.widget.RecyclerView
 import app.account.FunctionObserver
 import app.account.SettingsViewModel
@@ -27,9 +27,8 @@ import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
 import javax.inject.Inject
-import v6.x_2
-import w6.e_2
-import X2.c_2
+import com.squareup.moshi.Moshi
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Builds an offer list from the JSON passed in the "offer_parameter" argument. Login and restore
@@ -58,7 +57,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
      */
     private val loginLauncher =
         registerForActivityResult(
-            d0(3),
+            d0(),
             TaggedCallback(this, 3)
         )
 
@@ -75,9 +74,9 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
             // Any parse exception leaves offerParameters null. The list is still built below, with
             // null title texts.
             val data = try {
-                val moshi = x_2(c_2(5))
-                val adapter = moshi.b(RawOfferParameters::class.java, e_2.a, null)
-                adapter.a(offerContent)
+                val moshi = Moshi.Builder().build()
+                val adapter = moshi.adapter(RawOfferParameters::class.java)
+                adapter.fromJson(offerContent)
             } catch (e: Exception) {
                 null
             } as RawOfferParameters?
@@ -113,7 +112,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
             add(OfferItem(61, offerParameters?.titleSubText))
             add(OfferItem(62))
         }
-        adapter?.e(offerList)
+        adapter?.submitList(offerList)
         return layout
     }
 
@@ -143,7 +142,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
         }
     }
 
-    override fun onItemSelected(productDetails: z2.i_2) {
+    override fun onItemSelected(productDetails: ProductDetails) {
     }
 
 
@@ -162,12 +161,12 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
                 }
             } else {
                 Intent(requireActivity(), LoginActivity::class.java).apply {
-                    loginLauncher.a(this)
+                    loginLauncher.launch(this)
                 }
             }
         } ?: run {
             Intent(requireActivity(), LoginActivity::class.java).apply {
-                loginLauncher.a(this)
+                loginLauncher.launch(this)
             }
         }
     }
@@ -177,7 +176,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
      */
     override fun onRetry() {
         Intent(requireActivity(), LoginActivity::class.java).apply {
-            loginLauncher.a(this)
+            loginLauncher.launch(this)
         }
     }
 
