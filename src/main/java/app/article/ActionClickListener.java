@@ -3,7 +3,7 @@ package app.article;
 import android.view.View;
 
 import app.dialog.BottomDialog;
-import app.listener.DialogListener;
+import app.countdown.StickyCountdownListener;
 
 /**
  * Click handler for the message dialog. Kind 1 calls F(false, false) on the fragment; every other
@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DialogListener listener = this.owner.listener;
+                StickyCountdownListener listener = this.owner.listener;
                 // With no listener set, the click does nothing.
                 if (listener != null) {
                     listener.onAction();
@@ -33,10 +33,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                this.owner.F(false, false);
+                this.owner.dismiss();
                 return;
             default:
-                DialogListener listener2 = this.owner.listener;
+                StickyCountdownListener listener2 = this.owner.listener;
                 if (listener2 != null) {
                     listener2.onAction();
                     return;

@@ -9,10 +9,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.dialog.AlertBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
 import app.dialog.BottomDialog
-import app.html.HtmlParser
-import app.listeners.CloseListener
+import org.jsoup.Jsoup as HtmlParser
+import app.countdown.StickyCountdownListener as CloseListener
 
 class MessageDialogFragment : DialogFragment() {
     var listener: CloseListener? = null
@@ -46,17 +46,17 @@ class MessageDialogFragment : DialogFragment() {
                 2132018092
             )
         if (TextUtils.isEmpty("")) {
-            builder.params.titleView = inflater.inflate(
+            builder.setCustomTitle(inflater.inflate(
                 2131558527,
                 null
-            )
+            ))
         } else {
             val imageView = view.findViewById<ImageView>(2131361978)
             view.findViewById<View>(2131362314).visibility = View.INVISIBLE
             imageView.visibility = View.VISIBLE
-            com.bumptech.glide.b_2.b(context).d(this)
-                .n("")
-                .E(imageView)
+            com.bumptech.glide.Glide.with(this)
+                .load("")
+                .into(imageView)
         }
         // closable controls both the close button and cancelling by touching outside. When it is
         // false, the button is hidden.
