@@ -277,7 +277,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         val hostActivity = fragment.activity
                         if (hostActivity != null) {
                             val fragmentManager = hostActivity.supportFragmentManager
-                            val dialog = StickyCountdownDialogFragment()
+                            val dialog = MessageDialogFragment()
                             dialog.listener = listener
                             val bundle = Bundle()
                             bundle.putString("message", countdownText)
