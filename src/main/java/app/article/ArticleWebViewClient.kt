@@ -7,8 +7,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
-import app.browser.OtPreferences
-import app.tabs.OtHolder
+import androidx.browser.customtabs.CustomTabsIntent.Builder as OtPreferences
+import androidx.browser.customtabs.CustomTabsIntent as OtHolder
 
 class ArticleWebViewClient(
     private val fragment: ArticleDetailFragment2,

@@ -10,7 +10,7 @@ import com.lorlevex.news.pipa.json.RawProduct
 class BuyButtonClickListener(
     private val fragment: ArticleDetailFragment,
     private val product: RawProduct,
-    private val details: z2.i_2?,
+    private val details: com.android.billingclient.api.ProductDetails?,
     private val activity: FragmentActivity
 ) : DebouncedClickListener() {
     /**
@@ -19,7 +19,7 @@ class BuyButtonClickListener(
      */
     override fun onDebouncedClick(view: View) {
         fragment.eventTracker.trackEvent2(product.eventClick)
-        fragment.eventTracker.trackEvent2(details?.f)
+        fragment.eventTracker.trackEvent2(details?.name)
         fragment.sharedTitle = product.productId
         // The observer is tied to the view lifecycle, and each click registers another one.
         fragment.billingClientLifecycle.purchasesLiveData
