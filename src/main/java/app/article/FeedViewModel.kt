@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
@@ -79,7 +79,7 @@ class FeedViewModel(
         executorService.execute { repository.categoryDao.setBookmarked(accountId, postId, enabled) }
     }
 
-    val pageTitle: LiveData<Resource<Post>> = X_2.k(triggerLive) { input: Post?
+    val pageTitle: LiveData<Resource<Post>> = triggerLive.switchMap { input: Post?
         ->
         val title = repository.postTitle(input!!)
         title?.map {
@@ -91,16 +91,16 @@ class FeedViewModel(
 
     // Wires the post sources into the combined result and the account state.
     init {
-        val commentsLive = X_2.k(triggerLive) { input: Post? ->
+        val commentsLive = triggerLive.switchMap { input: Post? ->
             repository.comments(input).map {
                 pendingPost.comments = it.data
                 it
             }
         }
-        val relatedLive = X_2.k(triggerLive) { input: Post? -> repository.relatedPosts(input) }
-        val adjacentLive = X_2.k(triggerLive) { input: Post? -> repository.adjacentPosts(input) }
+        val relatedLive = triggerLive.switchMap { input: Post? -> repository.relatedPosts(input) }
+        val adjacentLive = triggerLive.switchMap { input: Post? -> repository.adjacentPosts(input) }
         resultLive.addSource(commentsLive) { publishIfReady() }
-        val activeAccount = X_2.a(accountRepository.activeAccountFlow())
+        val activeAccount = accountRepository.activeAccountFlow().asLiveData()
         accountLive.addSource(activeAccount) { resource -> accountLive.value = resource.data }
         // pageTitle is not a source of resultLive. Re-emitting the last account here makes
         // resultLive run publishIfReady again after a new title has been stored in pendingPost.
@@ -116,27 +116,27 @@ class FeedViewModel(
         resultLive.addSource(filterLive) { publishIfReady() }
     }
 
-    val bannerLive: LiveData<Resource<List<WebAttachment>?>> = X_2.k(triggerLive) { input ->
+    val bannerLive: LiveData<Resource<List<WebAttachment>?>> = triggerLive.switchMap { input ->
         repository.attachments(input, PostAttachmentType.BANNER).map {
             pendingPost.attachments = it.data
             it
         }
 
     }
-    val titleLive = X_2.k(triggerLive) { input ->
+    val titleLive = triggerLive.switchMap { input ->
         repository.attachments(input, PostAttachmentType.TITLE).map {
             pendingPost.attachments = it.data
             it
         }
     }
 
-    val imageLive = X_2.k(triggerLive) { input ->
+    val imageLive = triggerLive.switchMap { input ->
         repository.attachments(input, PostAttachmentType.IMAGE).map {
             pendingPost.attachments = it.data
             it
         }
     }
-    val footerLive = X_2.k(triggerLive) { input ->
+    val footerLive = triggerLive.switchMap { input ->
         repository.attachments(input, PostAttachmentType.FOOTER).map {
              pendingPost.attachments = it.data
             it
@@ -147,7 +147,7 @@ class FeedViewModel(
      * nothing is published until it has emitted. A null input throws.
      */
     val tagLive: LiveData<Resource<List<Topic>>> =
-        X_2.k(subscriptionTrigger) { input: Post? ->
+        subscriptionTrigger.switchMap { input: Post? ->
             repository.relatedcategories(input!!).map {
                 pendingPost.categories = it.data
                 it
@@ -159,7 +159,7 @@ class FeedViewModel(
         // Related posts, adjacent posts and the account only re-run this check and fill no field.
         // Once all four fields are set, every later emission republishes the same instance.
         if (pendingPost.categories == null || pendingPost.post == null || pendingPost.attachments == null || pendingPost.comments == null) return
-        resultLive.j(pendingPost)
+        resultLive.postValue(pendingPost)
     }
 
     companion object {

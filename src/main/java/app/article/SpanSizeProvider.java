@@ -83,7 +83,7 @@ public final class SpanSizeProvider extends GridLayoutManager.SpanSizeLookup {
                 return articleDetailFragment.columnCount;
             default:
                 ProgramsListFragment programsListFragment = (ProgramsListFragment) this.owner;
-                ContentItem item = (ContentItem) CollectionsKt.x(position, programsListFragment.programs);
+                ContentItem item = (ContentItem) CollectionsKt.getOrNull(programsListFragment.programs, position);
                 // Type 0 items span a column count read from an integer resource. A null item or
                 // any other type spans 1.
                 if (item != null && item.getType() == 0) {

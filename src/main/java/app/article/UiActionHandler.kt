@@ -1,6 +1,7 @@
 package app.article
 
 import android.app.Application
+import androidx.lifecycle.viewModelScope
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -88,14 +89,14 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                     val ft = activity.supportFragmentManager
                     val f5 = ft.findFragmentByTag("fragment_sticky_countdown")
                     if (null != f5) {
-                        (f5 as androidx.fragment.app.w_2).E()
+                        (f5 as androidx.fragment.app.DialogFragment).dismiss()
                     }
                     val f6 = ft.findFragmentByTag("fragment_offer_subscription")
                     if (null != f6) {
-                        (f6 as androidx.fragment.app.w_2).E()
+                        (f6 as androidx.fragment.app.DialogFragment).dismiss()
                     }
                 }
-                val geo = self.ymkSubsRepository.geoLocation.d() as GeoLocationResponse.GeoLocation?
+                val geo = self.ymkSubsRepository.geoLocation.value as GeoLocationResponse.GeoLocation?
                 val account = self.currentAccount
                 // The rule set runs only when geo location and account are both known. Otherwise
                 // this emission does nothing further.
@@ -399,14 +400,14 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 author.progressTimer = null
                 // A null media item starts no load.
                 if (null != mediaItem) {
-                    val scope = androidx.lifecycle.X_2.h(author)
+                    val scope = author.viewModelScope
                     val context = null
                     val coroutineContext = V7.M_2.a
-                    val dispatcher = c8.d_2.b
+                    val dispatcher = kotlinx.coroutines.Dispatchers.IO
                     val arguments = argument as Application
                     V7.C_2.q(scope, dispatcher, context, MediaDownloadLoader(arguments, mediaItem, author, null), 2)
                 } else {
-                    (author.downloadsLiveData.value as androidx.lifecycle.K_2<*>).m(null)
+                    (author.downloadsLiveData.value as androidx.lifecycle.MutableLiveData<Any?>).setValue(null)
                 }
             }
         }

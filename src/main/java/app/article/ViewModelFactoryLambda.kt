@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
 
 class ViewModelFactoryLambda(
-  private val fragment: ArticleDetailFragment, private val func: Lazy<androidx.lifecycle.j0_2>, private val kind: Int
+  private val fragment: ArticleDetailFragment, private val func: Lazy<androidx.lifecycle.ViewModelStoreOwner>, private val kind: Int
 ) : Lambda<ViewModelProvider.Factory>(
   /* arity = */0
 ), Function0<ViewModelProvider.Factory> {
