@@ -311,7 +311,7 @@ class PostContentParser {
                     media = a
                     // the link's image is kept as a thumbnail and taken out of the link
                     val img = a.selectFirst("img")
-                    thumbnailUrl = img?.attr("src")
+                    section = img?.attr("src")
                     img?.remove()
                 })
             }
@@ -341,7 +341,7 @@ class PostContentParser {
                     // A length of -1 means not measured yet. It is computed once as the UTF-8 byte
                     // count of the text and cached on the entry.
                     if (each.length == -1) each.length = each.html?.let {
-                        HtmlParser.parseFragment(it).text().toByteArray().size
+                        HtmlParser.parseBodyFragment(it).text().toByteArray().size
                     } ?: 0
 
                     val currentLength = each.length
