@@ -328,7 +328,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 if(param.item!=null&&"dialog" == param.item?.style) {
                     val parameters = param.item
                     val closable = param.flag
-                    val listener = OfferDialogListener(fragment)
+                    val listener = FragmentHolder(fragment)
                     val hostActivity = fragment.activity
                     if (hostActivity != null && parameters != null) {
                         val fragmentManager = hostActivity.supportFragmentManager
@@ -356,12 +356,12 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         fragment.pausePlaybackForPaywall()
                         val parameters = param.item
                         val closable = param.flag
-                        val listener = OfferSubscriptionListener(fragment)
+                        val listener = ItemViewFinder(fragment)
                         val hostActivity = fragment.activity
                         if (hostActivity != null && parameters != null) {
                             val fragmentManager = hostActivity.supportFragmentManager
                             val bottomSheet = OfferSubscriptionFragment()
-                            bottomSheet.listener = listener
+                            bottomSheet.itemViewFinder = listener
                             val bundle = Bundle()
                             var parametersJson: String? = null
                             try {
