@@ -42,7 +42,7 @@ class BillingClientManager(
   var billingClient: BillingClient? = null
 
   // region Live Data
-  val productLiveDataBySku = HashMap<String, EventLiveData>()
+  val productLiveDataBySku = HashMap<String, EventLiveData<ProductDetails>>()
 
   /**
    * Purchase state values for each known SKU (see [updateSkuState]/[updateStatesForPurchase]).
@@ -60,8 +60,8 @@ class BillingClientManager(
    * PurchaseResultListener.onConsumeResponse.
    */
   val pendingConsumptions = HashSet<Purchase>()
-  val consumedPurchases = EventLiveData(0)
-  val purchasesLiveData = EventLiveData(0)
+  val consumedPurchases = EventLiveData<MutableList<String>>(0)
+  val purchasesLiveData = EventLiveData<List<Purchase>?>(0)
   val purchaseListLiveData = MutableLiveData<List<Purchase>?>()
 
   /**
@@ -76,7 +76,7 @@ class BillingClientManager(
   val inAppSkus = ArrayList<String>()
 
   val subscriptionSkus = ArrayList<String>()
-  val acknowledgedSkus = EventLiveData(0)
+  val acknowledgedSkus = EventLiveData<List<String>>(0)
 
   // endregion Live Data
 

@@ -28,10 +28,10 @@ class PurchaseViewModel(
 
     init {
         // Created and discarded; no property holds it.
-        EventLiveData(0)
+        EventLiveData<Any>()
     }
 
-    val purchaseEvent = EventLiveData(0)
+    val purchaseEvent = EventLiveData<String>()
 
     fun buySubscription(activity: Activity, productDetails: ProductDetails) {
         val purchases = purchasesLiveData.value

@@ -15,11 +15,11 @@ class SubscriptionViewModel(val subsRepo: PlaySubsRepository) : ViewModel() {
     val localSubscriptionsSource = MutableLiveData<Any>()
     val playSubscriptions = MediatorLiveData<List<PlaySubscription>?>()
     val expiredLocalSubscription = MediatorLiveData<PlaySubscription>()
-    val purchaseEvents = EventLiveData(0)
+    val purchaseEvents = EventLiveData<Int>()
 
     init {
         // Created and discarded; no property holds it.
-        EventLiveData(0)
+        EventLiveData<Any>()
         // Case 0 returns null for a null trigger, so this path queries the DAO only
         // after a non-null value is set.
         val source = localSubscriptionsSource.switchMap(SubscriptionObserver(this, 0) as (Any) -> LiveData<List<PlaySubscription>>?)
