@@ -65,7 +65,7 @@ class SearchFragment : Fragment(),
     private lateinit var searchPostAdapter: CategoryAdapter
     private var isVisibleToUser = false
     private lateinit var refreshLayout: SwipeRefreshLayout
-    private lateinit var searchField: TextInputLayout
+    lateinit var searchField: TextInputLayout
     private var mAccount: AccountEntity? = null
     @Inject
     lateinit var videoListConfig: PlaybackSettings

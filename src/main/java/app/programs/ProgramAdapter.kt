@@ -18,8 +18,8 @@ import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
  */
 class ProgramAdapter private constructor(
     private val adapterType: Int,
-    private val glide: RequestManager,
-    private val clickListener: Any?,
+    val glide: RequestManager,
+    val clickListener: Any?,
     private val secondaryListener: Any?
 ) : ListAdapter<Any?, RecyclerView.ViewHolder>(if (adapterType != 0) sectionDiffCallback else diffCallback) {
 

@@ -64,7 +64,7 @@ class HomeNewsPost(
     override fun authorNames(): String {
         // Returns "N/A" when there are no authors; otherwise the names are joined by ", ", e.g.
         // "A, B".
-        return if (rawPost.authors.isEmpty()) "N/A" else rawPost.authors.joinToString(separator = ", ") { it.name }
+        return if (rawPost.authors.isEmpty()) "N/A" else rawPost.authors.joinToString(separator = ", ") { it.name.orEmpty() }
     }
 
     override fun thumbnailUrl(): String {
