@@ -85,8 +85,8 @@ class DispatchHandler(
 
     override fun onNativeAdLoaded(ad: NativeAd) {
         val viewHolder = target as NativeAdViewHolder
-        viewHolder.adView.setNativeAd(ad)
+        viewHolder.templateView.setNativeAd(ad)
         // The flag is set only after the ad has been attached to the view.
-        viewHolder.isAdLoaded = true
+        viewHolder.loadRequested = true
     }
 }

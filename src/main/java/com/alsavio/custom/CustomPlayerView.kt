@@ -20,10 +20,11 @@ import app.player.internal.ResourceIds
 import tap.DoubleTapController
 import tap.ShowClickListener
 import java.util.concurrent.Executors
-import cast.CastButtonFactory
-import cast.CastContext
-import ui.ControllerVisibilityListener
-import ui.PlayerView
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import androidx.media3.ui.PlayerView.ControllerVisibilityListener
+import androidx.media3.ui.PlayerView
+import com.lorlevex.news.R
 
 /**
  * Adds double-tap seeking, a cast button and skip-button swapping, all configured from XML

@@ -40,56 +40,48 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.tasks.OnCompleteListener
+import com.lorlevex.news.R
 
-import cast.CastConnection
-import cast.CastEnvironment
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
 
-import castdata.CastMetadata
-import castdata.MediaLoadRequest
+import com.google.android.gms.cast.MediaMetadata as CastMetadata
+import com.google.android.gms.cast.MediaLoadRequestData
 
 import app.download.DownloadInfo
 import app.download.DownloadViewModel
 import com.google.android.gms.cast.MediaInfo
-import com.google.android.gms.common.internal.Preconditions
 
 import app.dialog.ConfirmDialogFragment
 
-import dispatch.ChannelSetup
-import app.dispatch.Util2
+import androidx.media3.common.util.Util
 
-import images.RemoteImage
+import com.google.android.gms.common.images.WebImage
 
 import java.util.concurrent.Executors
 
-import loader.CachedBitmapLoader
+import com.google.common.util.concurrent.ListenableFuture
 
 import app.account.FunctionObserver
 
 import app.player.internal.ExpandedControlsLauncher
-import playback.FullscreenController
 import app.player.internal.LayoutChangeListener
-import app.player.internal.NotificationHelper
 import playback.PlaybackTarget
 import app.player.internal.PlayerHolder
-import playback.RemoteHandoffListener
 
-import remote.RemoteMediaRunnable
-import remote.RemotePlaybackClient
 
-import session.ConnectTask
-import session.ConnectionCallback
-import session.ControllerConnector
-import session.MediaControllerFuture
-import session.MediaSessionToken
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 
 import transport.backend.DispatchHandler
 
-import ui.BasePlayerView
+import androidx.media3.ui.PlayerView
 
 import app.wrapper.ValueWrapper
 
 @UnstableApi
-open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Listener {
+open class VideoActivity : AppCompatActivity(), Player.Listener {
 
     // System UI flags & Orientation states for fullscreen
     private var savedSystemUiVisibility = 0
@@ -103,18 +95,18 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
     private var isStopped = false
 
     // Cast & ExoPlayer references
-    var castContext: CastEnvironment? = null
+    var castContext: CastContext? = null
     var downloadRepository: DownloadInfo? = null
-    var castSession: CastConnection? = null
+    var castSession: CastSession? = null
 
-    private var currentMediaItem: MediaItem? = null
-    private var mediaControllerFuture: MediaControllerFuture? = null
-    private lateinit var sessionToken: MediaSessionToken
+    var currentMediaItem: MediaItem? = null
+    private var mediaControllerFuture: ListenableFuture<MediaController>? = null
+    private lateinit var sessionToken: SessionToken
     private var player: ExoPlayer? = null
     private var pictureInPictureView: CustomPlayerView? = null
 
     // Listeners & ViewModels
-    private val castStateListener = ValueWrapper(this, 27)
+    val castStateListener = ValueWrapper(this, 27)
 
     private val viewModel: DownloadViewModel by viewModels()
 
@@ -180,7 +172,7 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
     /**
      * Restore native orientation sensor data/physical rotation.
      */
-    override fun exitFullscreen() {
+    open fun exitFullscreen() {
         // Reset to portrait default before handing back to hardware rotation sensor.
         setRequestedOrientation(7)
         setRequestedOrientation(-1)
@@ -295,7 +287,7 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
     }
 
     fun setCurrentMediaItem(item: MediaItem?) {
-        viewModel.currentDownloadLiveData.value = item
+        viewModel.currentDownloadLiveData.value.value = item
         currentMediaItem = item
     }
 
@@ -342,7 +334,7 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // sessionToken is lateinit and must be set before onStop can connect a controller.
-        sessionToken = MediaSessionToken(
+        sessionToken = SessionToken(
             this,
             ComponentName(this, AudioPlayerService::class.java)
         )
@@ -350,15 +342,14 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = getString(R.string.notification_channel)
-            ChannelSetup.createChannels()
             val channel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_LOW)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
 
         // Initialize Google Cast setup asynchronously
-        CastEnvironment.obtain(this, Executors.newSingleThreadExecutor())
-            .addOnCompleteListener(DispatchHandler(this, 4))
+        CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor())
+            .addOnCompleteListener(DispatchHandler(this, 4) as OnCompleteListener<CastContext>)
 
         // Observe download state changes of the current item
         viewModel.mediatorLiveData.observe(this, FunctionObserver(this::onCurrentDownloadStateChanged))
@@ -371,14 +362,14 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
         // only when the activity is really finishing.
         if (isFinishing) {
             mediaControllerFuture?.let {
-                ControllerConnector.release(it)
+                MediaController.releaseFuture(it)
                 mediaControllerFuture = null
             }
             // Release goes through PlayerHolder before attachPlayer(null) clears that reference.
             PlayerHolder.player?.release()
             attachPlayer(null)
 
-            castContext?.sessions()?.removeListener(castStateListener)
+            castContext?.sessionManager?.removeSessionManagerListener(castStateListener, CastSession::class.java)
         }
     }
     override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {}
@@ -468,7 +459,7 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
         isStopped = false
         // A controller connected in onStop is no longer needed once the activity is visible again.
         mediaControllerFuture?.let {
-            ControllerConnector.release(it)
+            MediaController.releaseFuture(it)
             mediaControllerFuture = null
         }
     }
@@ -485,29 +476,7 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
             // Guards against connecting a second controller on repeated stops.
             if (mediaControllerFuture == null) {
                 // Connect a controller to the playback service so playback continues in the background
-                val token = sessionToken
-                val connectionHints = Bundle.EMPTY
-                val callback = ConnectionCallback()
-                val looper = Util2.mainLooper()
-                val controllerFuture = MediaControllerFuture(looper)
-                // The bitmap loader is created only for legacy sessions and is null otherwise.
-                val bitmapLoader: CachedBitmapLoader? = if (token.impl.isLegacySession()) {
-                    CachedBitmapLoader(androidx.media3.datasource.DataSourceBitmapLoader(this))
-                } else {
-                    null
-                }
-                val controller = ControllerConnector(
-                    this,
-                    token,
-                    connectionHints,
-                    callback,
-                    looper,
-                    controllerFuture,
-                    bitmapLoader
-                )
-                // Runs the connection on the main looper, immediately if already on it, otherwise
-                // posted.
-                Util2.postOrRun(Handler(looper), ConnectTask(controllerFuture, controller, 0))
+                val controllerFuture = MediaController.Builder(this, sessionToken).buildAsync()
                 // Kept so onStart or onDestroy can release it.
                 mediaControllerFuture = controllerFuture
             }
@@ -568,26 +537,23 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
         fun loadMediaToCast(activity: VideoActivity) {
             // Returns silently when there is no cast session or no media client.
             val session = activity.castSession ?: return
-            val remoteClient = session.mediaClient() ?: return
+            val remoteClient = session.remoteMediaClient ?: return
 
             // The callback is registered even when no media info can be built below.
             remoteClient.registerCallback(ExpandedControlsLauncher(activity, remoteClient))
 
             val currentTarget = activity.currentMediaItem
-            val metadata = currentTarget?.d
+            val metadata = currentTarget?.mediaMetadata
             // Nothing is loaded unless both a current item and its metadata are present.
             val mediaInfo = if (currentTarget != null && metadata != null) {
-                val castMetadata = CastMetadata(1)
-                val subtitle = metadata.b.toString()
-                CastMetadata.checkKeyType(1, "com.google.android.gms.cast.metadata.SUBTITLE")
-                val bundle: BaseBundle = castMetadata.bundle
-                bundle.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle)
-                val title = metadata.a.toString()
-                CastMetadata.checkKeyType(1, "com.google.android.gms.cast.metadata.TITLE")
-                bundle.putString("com.google.android.gms.cast.metadata.TITLE", title)
-                castMetadata.images.add(RemoteImage(Uri.parse(metadata.m.toString()), 0, 0))
+                val castMetadata = CastMetadata(CastMetadata.MEDIA_TYPE_MOVIE)
+                val subtitle = metadata.artist.toString()
+                castMetadata.putString(CastMetadata.KEY_SUBTITLE, subtitle)
+                val title = metadata.title.toString()
+                castMetadata.putString(CastMetadata.KEY_TITLE, title)
+                castMetadata.addImage(WebImage(Uri.parse(metadata.artworkUri.toString()), 0, 0))
 
-                val contentUrl = currentTarget.f.a.toString()
+                val contentUrl = currentTarget.requestMetadata.mediaUri.toString()
                 // With no player the duration is 0.
                 val streamDuration = (PlayerHolder.player?.duration ?: 0L) * 1000L
                 // A negative duration other than -1 throws, so loadMediaToCast fails instead of
@@ -596,45 +562,29 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
                     throw IllegalArgumentException("Invalid stream duration")
                 }
 
-                MediaInfo(
-                    contentUrl,
-                    MediaInfo.STREAM_TYPE_BUFFERED,
-                    "videos/mp4",
-                    castMetadata,
-                    streamDuration,
-                    null, null, null, null, null, null, null, -1L, null, null, null, null
-                )
+                MediaInfo.Builder(contentUrl)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType("videos/mp4")
+                    .setMetadata(castMetadata)
+                    .setStreamDuration(streamDuration)
+                    .build()
             } else null
 
             if (mediaInfo != null) {
-                val loadRequest = MediaLoadRequest(
-                    mediaInfo,
-                    null,
-                    true, /* autoplay */
-                    PlayerHolder.player?.currentPosition ?: -9223372036854775807L,
-                    1.0,
-                    null,
-                    null,
-                    "user-credentials",
-                    null,
-                    "atv-user-credentials",
-                    null,
-                    0L
-                )
-                // loadMediaToCast must be called on the main thread.
-                Preconditions.checkMainThread("Must be called from the main thread.")
-                // When the client is not ready, only a failed result is produced and no load
-                // request is sent.
-                if (!remoteClient.isReady()) {
-                    RemotePlaybackClient.createFailedResult()
-                } else {
-                    RemotePlaybackClient.execute(RemoteMediaRunnable(remoteClient, loadRequest, 1))
-                }
+                val loadRequest = MediaLoadRequestData.Builder()
+                    .setMediaInfo(mediaInfo)
+                    .setAutoplay(true) /* autoplay */
+                    .setCurrentTime(PlayerHolder.player?.currentPosition ?: -9223372036854775807L)
+                    .setPlaybackRate(1.0)
+                    .setCredentials("user-credentials")
+                    .setAtvCredentials("atv-user-credentials")
+                    .build()
+                remoteClient.load(loadRequest)
             }
         }
 
         @JvmStatic
-        fun updatePictureInPictureParams(activity: VideoActivity, container: BasePlayerView) {
+        fun updatePictureInPictureParams(activity: VideoActivity, container: PlayerView) {
             val hintRect = Rect()
             val rational = Rational(container.width, container.height)
             // The hint is the part of the view visible on screen, in root coordinates, so the
@@ -643,10 +593,10 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
 
             val pipBuilder = PictureInPictureParams.Builder()
             // Only set aspect ratios that picture-in-picture accepts
-            if (rational.floatValue() > 0.42f && rational.floatValue() < 2.39f) {
-                NotificationHelper.setAspectRatio(pipBuilder, rational)
+            if (rational.toFloat() > 0.42f && rational.toFloat() < 2.39f) {
+                pipBuilder.setAspectRatio(rational)
             }
-            NotificationHelper.setSourceRectHint(pipBuilder, hintRect)
+            pipBuilder.setSourceRectHint(hintRect)
 
             val params = pipBuilder.build()
             try {
@@ -655,6 +605,21 @@ open class VideoActivity : AppCompatActivity(), FullscreenController, Player.Lis
                 activity.setPictureInPictureParams(params)
             } catch (ignored: Exception) {
             }
+        }
+    }
+}
+
+/**
+ * Added when resumePlayback finds a connected cast session: once the local player is ready it
+ * stops itself, pauses and hands the item to the receiver through loadMediaToCast. Written from
+ * its caller; moves to its own file (package playback) once VideoActivity builds.
+ */
+class RemoteHandoffListener(val player: Player, val activity: VideoActivity) : Player.Listener {
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        if (playbackState == Player.STATE_READY) {
+            player.removeListener(this)
+            player.pause()
+            VideoActivity.loadMediaToCast(activity)
         }
     }
 }
