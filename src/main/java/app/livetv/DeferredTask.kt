@@ -6,13 +6,10 @@ import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.offline.Download
 
-import app.cast.CastUpdateListener
 import app.download.DownloadInfo
 import app.download.DownloadViewModel
-import app.player.internal.PlayerDataSources
+import app.player.internal.getDownloadManager
 
-import com.alsavio.custom.cast.ExpandedControlsActivity
-import com.google.android.gms.internal.cast.zzeu
 
 import java.util.TimerTask
 
@@ -22,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * One TimerTask type covers three scheduled jobs. The constructor used sets kind and decides how
+ * One TimerTask type covers two scheduled jobs. The constructor used sets kind and decides how
  * payload and target are read.
  */
 internal class DeferredTask : TimerTask {
@@ -46,11 +43,6 @@ internal class DeferredTask : TimerTask {
         this.target = download
     }
 
-    constructor(activity: ExpandedControlsActivity, listener: CastUpdateListener) {
-        this.kind = 2
-        this.target = activity
-        this.payload = listener
-    }
 
     override fun run() {
         when (kind) {
@@ -63,15 +55,15 @@ internal class DeferredTask : TimerTask {
                 }
             }
 
-            1 -> {
+            else -> {
                 val viewModel = payload as DownloadViewModel
                 val download =
-                    PlayerDataSources.getDownloadManager(viewModel.getApplication<Application>())
+                    getDownloadManager(viewModel.getApplication<Application>())
                         .downloadIndex.getDownload((target as Download).request.id)
                 if (download != null) {
                     // postValue is used because this runs off the main thread. A download missing
                     // from the index posts nothing.
-                    viewModel.downloadsLiveData.postValue(
+                    viewModel.downloadsLiveData.value.postValue(
                         DownloadInfo(
                             download.request.id,
                             download.percentDownloaded.roundToInt(),
@@ -79,15 +71,6 @@ internal class DeferredTask : TimerTask {
                             true
                         )
                     )
-                }
-            }
-
-            else -> {
-                val mainLooper = Looper.getMainLooper()
-                // The progress tick is posted through the main looper instead of running on the
-                // timer thread.
-                zzeu(mainLooper).post {
-                    (target as ExpandedControlsActivity).onProgressTick(payload as CastUpdateListener)
                 }
             }
         }
