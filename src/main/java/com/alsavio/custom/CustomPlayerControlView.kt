@@ -28,11 +28,12 @@ import androidx.media3.common.VideoSize
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.media3.ui.DefaultTimeBar
-import app.dispatch.Util2
+import androidx.media3.common.util.Util as Util2
 import playback.PlayerActionListener
 import app.player.internal.PlayerControlClickListener
-import ui.ControllerVisibilityListener
-import ui.PlayerControlView
+import androidx.media3.ui.PlayerView.ControllerVisibilityListener
+import androidx.media3.ui.PlayerControlView
+import com.lorlevex.news.R
 
 /**
  * Listens to the player directly to toggle the mute buttons and live indicators. Every other
@@ -55,8 +56,8 @@ class CustomPlayerControlView(
 
     private val timeBar: DefaultTimeBar? = findViewById(R.id.exo_progress)
     var actionListener: PlayerActionListener? = null
-    private val muteButton: AppCompatImageButton? = findViewById(R.id.exo_vol)
-    private val unmuteButton: AppCompatImageButton? = findViewById(R.id.exo_volOn)
+    val muteButton: AppCompatImageButton? = findViewById(R.id.exo_vol)
+    val unmuteButton: AppCompatImageButton? = findViewById(R.id.exo_volOn)
 
     fun updateVisibility(player: Player?) {
         player?.run {
@@ -118,6 +119,9 @@ class CustomPlayerControlView(
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) = Unit
+
+    // Registered by CustomPlayerView as its controller-visibility listener; nothing here reacts.
+    override fun onVisibilityChanged(visibility: Int) = Unit
 
     override fun onEvents(player: Player, events: Events) = Unit
 

@@ -68,6 +68,7 @@ import app.account.FunctionObserver
 import app.player.internal.ExpandedControlsLauncher
 import app.player.internal.LayoutChangeListener
 import playback.PlaybackTarget
+import playback.PlayerActionListener
 import app.player.internal.PlayerHolder
 
 
@@ -81,7 +82,7 @@ import androidx.media3.ui.PlayerView
 import app.wrapper.ValueWrapper
 
 @UnstableApi
-open class VideoActivity : AppCompatActivity(), Player.Listener {
+open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Listener {
 
     // System UI flags & Orientation states for fullscreen
     private var savedSystemUiVisibility = 0
@@ -172,7 +173,7 @@ open class VideoActivity : AppCompatActivity(), Player.Listener {
     /**
      * Restore native orientation sensor data/physical rotation.
      */
-    open fun exitFullscreen() {
+    override fun exitFullscreen() {
         // Reset to portrait default before handing back to hardware rotation sensor.
         setRequestedOrientation(7)
         setRequestedOrientation(-1)
