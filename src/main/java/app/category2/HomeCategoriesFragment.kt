@@ -48,7 +48,7 @@ import app.ui.consent.ConsentDialog
  * Pager of category feeds with tabs. Tab lifecycle calls go to the current page, and a category
  * opens either by switching to its tab or by pushing a CategoryFragment onto fragment_container.
  */
-class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener {
+class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCategoryLinkClickListener {
     var currentFragment: Fragment? = null
     lateinit var viewPager: LockableViewPager
     var selected = false

@@ -22,24 +22,27 @@ import app.article.ContentWebViewClient
 import app.article.KeyAction
 import app.util2.AppUtils
 import com.google.android.material.appbar.AppBarLayout
-import viewmodels.ViewModelFactoryHelper
-import S1.a_2
-import contexts.ContextUtils
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.Preconditions
+import dagger.hilt.android.flags.FragmentGetContextFix
 import webview.CustomWebView
 import webview.FragmentCallbacks
-import managers.ComponentContextWrapper
-import managers.ComponentManager
-import components.GeneratedComponentOwner
+import android.content.ContextWrapper
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.components.FragmentComponent
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 
-class WebViewFragment : Fragment() , GeneratedComponentOwner {
+class WebViewFragment : Fragment() , GeneratedComponentManager<Any> {
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
     private val componentLock = Any()
-    private var componentContext: ComponentContextWrapper? = null
+    private var componentContext: ContextWrapper? = null
     private var hasContext = false
     private var injected = false
     var categoryId = 0
-    private lateinit var webUrl: String
+    lateinit var webUrl: String
     private var extraTitle:String? = null
     lateinit var webView: CustomWebView
     var progressBar: ProgressBar? = null
@@ -54,8 +57,8 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
 
     private fun initContext() {
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(super.getContext(), this)
-            hasContext = ContextUtils.isValidContext(super.getContext())
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext()!!, this)
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 
@@ -65,7 +68,7 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -84,16 +87,15 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
         return componentContext
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity);
         // The condition holds only when no wrapper exists yet or the existing one unwraps to this
         // same activity.
-        a_2.f(
-            componentContext == null || ComponentManager.unwrapActivity(componentContext) == activity,
+        Preconditions.checkState(
+            componentContext == null || FragmentComponentManager.findActivity(componentContext!!) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
         initContext()
         // Both onAttach overloads can run for one attach; the flag makes the component lookup
@@ -145,7 +147,7 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated through this inflater get the component wrapper as their context.
-        return layoutInflater.cloneInContext(ComponentContextWrapper(layoutInflater, this))
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this))
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -214,7 +216,7 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
         webView.setFragmentCallbacks(callbacks)
         // Both layouts must contain webview_container, since a missing one would throw here.
         container.addView(webView)
-        webView.webViewClient = ContentWebViewClient(this)
+        webView.webViewClient = ContentWebViewClient(this, 2)
         appBarLayout = view.findViewById<AppBarLayout>(R.id.app_bar)
         videoContainer = view.findViewById(R.id.fullscreenId)
 
@@ -229,11 +231,11 @@ class WebViewFragment : Fragment() , GeneratedComponentOwner {
         val userAgent = settings.userAgentString + AppUtils.buildUserAgent(view.context)
         settings.userAgentString = userAgent
 
-        webView.setOnKeyListener(KeyAction(this))
+        webView.setOnKeyListener(KeyAction(this, 3))
 
         // The fullscreen client is used only when the layout provides the fullscreenId container.
         if(videoContainer == null) {
-            webView.webChromeClient = ChromeClient(this)
+            webView.webChromeClient = ChromeClient(this, 3)
         }else {
             webView.webChromeClient = FullscreenChromeClient(this)
         }

@@ -728,6 +728,12 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         }
     }
 
+    /** Removes the screen shown over the tabs in R.id.container, if any. */
+    fun removeFragment() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.container) ?: return
+        supportFragmentManager.beginTransaction().remove(fragment).commit()
+    }
+
     /** Opens the share chooser for a plain-text message. */
     fun shareText(text: String) {
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
