@@ -290,7 +290,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 if (account != null) {
                     val lifecycle = activity.billingClientLifecycle
                     // The current purchase list is processed against the newly set account.
-                    activity.syncPurchases(lifecycle.purchasesLiveData.value, account)
+                    activity.syncPurchases(lifecycle.purchaseListLiveData.value, account)
                 }
                 return Unit as T
             }

@@ -556,7 +556,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         // Fetched on every create. If the stamp in onStart is older than 2 hours, the menu is
         // fetched a second time there.
         menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
-        subscriptionViewModel.paywallEvent.observe(this, FunctionObserver(HomeActivityHandler(this, 2), 4))
+        subscriptionViewModel.mutex.observe(this, FunctionObserver(HomeActivityHandler(this, 2), 4))
 
         layoutBottomSheet
             .findViewById<View>(R.id.error_layout)
@@ -565,9 +565,9 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         bottomSheetTitle = layoutBottomSheet.findViewById<TextView>(R.id.error_text)
         bottomSheetButton = layoutBottomSheet.findViewById<Button>(R.id.home_ok_button)
 
-        billingClientLifecycle.purchases.observe(this, PurchaseObserver(this, 2))
+        billingClientLifecycle.purchaseListLiveData.observe(this, PurchaseObserver(this, 2))
 
-        billingViewModel.purchaseResult.observe(this, FunctionObserver(HomeActivityHandler(this, 3), 4))
+        billingViewModel.activeSubscriptions.observe(this, FunctionObserver(HomeActivityHandler(this, 3), 4))
 
         val notificationViewModel: NotificationViewModel by viewModels()
         notificationViewModel.displayedItems.observe(this, FunctionObserver(StatusHandler(3), 4))
