@@ -20,6 +20,7 @@ import app.player.internal.ResourceIds
 import tap.DoubleTapController
 import tap.ShowClickListener
 import java.util.concurrent.Executors
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import androidx.media3.ui.PlayerView.ControllerVisibilityListener
@@ -46,18 +47,18 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
             doubleTapHelper.controller = value
         }
     private var actionListener: PlayerActionListener? = null
-    private val tapListener = TypedDispatcher(this, 1)
+    val tapListener = TypedDispatcher(this, 1)
     var doubleTapEnabled = true
     var mediaRouteButtonEnabled = true
     private val executor = Executors.newSingleThreadExecutor()
-    private var touchListener: CastContext? = null
+    var touchListener: CastContext? = null
     private val gestureHandler: GestureHandler = GestureHandler(context, doubleTapHelper)
-    private val castLabel: TextView?
+    val castLabel: TextView?
 
     init {
         // Indexes 0 to 3 follow the attribute order in ResourceIds.CustomPlayerView. The defaults
         // apply when an attribute is absent.
-        val attributes: TypedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomPlayerView, 0, 0)
+        val attributes: TypedArray = context.obtainStyledAttributes(attrs, ResourceIds.toolbarAttrs, 0, 0)
         controllerResId = attributes.getResourceId(0, -1)
         swapSkipButtons = attributes.getBoolean(3, false)
         doubleTapEnabled = attributes.getBoolean(2, true)
@@ -67,11 +68,14 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
         // Cast may be unavailable on the device. Any failure leaves the view working without cast
         // state.
         try {
-            CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 1))
+            CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 1) as OnCompleteListener<CastContext>)
         } catch (ignore: Exception) {
         }
     }
 
+
+    override fun shouldForward(player: Player, playerView: PlayerView, posX: Float) =
+        resolveSeekDirection(player, this, posX)
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // With double tap enabled, every touch goes to the gesture detector and is consumed, so
@@ -181,7 +185,7 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
             }
             // Each lifecycle phase passes its own code to CastStateCompleteListener: 1 at init, 2
             // on attach, 0 on detach.
-            CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 2))
+            CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 2) as OnCompleteListener<CastContext>)
         } catch (ignore: Exception) {
         }
     }
@@ -192,7 +196,7 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 0))
+        CastContext.getSharedInstance(context, executor).addOnCompleteListener(CastStateCompleteListener(this, 0) as OnCompleteListener<CastContext>)
     }
 
     fun setControllerActionListener(listener: PlayerActionListener) {

@@ -42,13 +42,13 @@ open class SimplePlayerView(
      */
     @JvmField
     val muteButton: AppCompatImageButton? =
-        findViewById(com.livetvpro.R.id.exo_mute)
+        findViewById(com.lorlevex.news.R.id.exo_mute)
     @JvmField
     val unmuteButton: AppCompatImageButton? =
-        findViewById(com.livetvpro.R.id.exo_unmute)
+        findViewById(com.lorlevex.news.R.id.exo_unmute)
     @JvmField
     val timeLabel: TextView? =
-        findViewById(com.livetvpro.R.id.exo_time_label)
+        findViewById(com.lorlevex.news.R.id.exo_time_label)
     @JvmField
     val formatBuilder = StringBuilder()
     /**
