@@ -65,7 +65,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // buildUpon copies the other track selection parameters, so only the preferred
                 // text language changes.
                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setPreferredTextLanguage(this.value).build());
-                ((VideoViewHolder) this.holder).config.captionsEnabled = true;
+                ((VideoViewHolder) this.holder).config.setHasPreferredSubtitle(true);
                 ((AppCompatImageButton) this.button).setVisibility(0);
                 ((AppCompatImageButton) this.extra).setVisibility(8);
                 return;

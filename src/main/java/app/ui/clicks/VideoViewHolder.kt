@@ -468,3 +468,25 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PlaybackList
         progressBar = itemView.findViewById(R.id.progress_bar)
     }
 }
+
+/**
+ * Kind 0: the feed player's "captions on" button, which turns them off: the preferred text
+ * language is cleared, the preference flag dropped and the "captions off" button shown in its
+ * place (OptionClickListener mode 0 does the reverse). Written from its caller; moves to its own
+ * file once VideoViewHolder builds.
+ */
+class SubtitleClickListener(
+    val player: Player,
+    val holder: VideoViewHolder,
+    val shownButton: AppCompatImageButton,
+    val hiddenButton: AppCompatImageButton,
+    val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        player.trackSelectionParameters =
+            player.trackSelectionParameters.buildUpon().setPreferredTextLanguage(null).build()
+        holder.config.hasPreferredSubtitle = false
+        shownButton.visibility = View.GONE
+        hiddenButton.visibility = View.VISIBLE
+    }
+}
