@@ -5,7 +5,7 @@ import app.article.HiltAbstractFragment
 import app.category.PaginationScrollListener
 import app.category.PostListViewModel
 import app.category.CategoryAdapter
-import app.core.EventTracker
+import app.core.AppsFlyerTracker
 import app.detail.ArticleActionListener
 import app.detail.Post
 import app.model.AccountEntity
@@ -56,7 +56,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     PlaybackListener {
 
     @Inject
-    lateinit var myEvent: EventTracker
+    lateinit var myEvent: AppsFlyerTracker
 
     lateinit var recyclerView: RecyclerView
     private var loadingIndicator: CircularProgressIndicator? = null
