@@ -282,6 +282,3 @@ class ScheduledTask(val target: Any, val kind: Int) : TimerTask() {
     }
   }
 }
-
-/** The fragment component's view for ChannelsFragment, which injects nothing; served by the hand-wired fragment component. */
-interface ChannelsFragment_GeneratedInjector
