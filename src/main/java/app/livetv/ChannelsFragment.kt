@@ -177,7 +177,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
       if (state.result !is Success) {
         return
       }
-      val data = (state.result as Success).data as List<RawTVChannel>?
+      val data = state.tvChannelList
       // Null or empty data hides the spinner but keeps the previous pages.
       if (data.isNullOrEmpty()) {
         progressBar.visibility = View.GONE

@@ -4,7 +4,7 @@ import app.remote.ApiResult
 import com.lorlevex.news.server.response.ntd.RawTVChannel
 
 /**
- * ChannelsFragment builds its pages from result.data, not from tvChannelList.
+ * ChannelsFragment builds its pages from tvChannelList, the list a successful result carries.
  */
 data class ChannelUiState(val result: ApiResult<*>, val tvChannelList: List<RawTVChannel>)
 
