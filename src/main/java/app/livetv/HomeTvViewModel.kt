@@ -108,7 +108,7 @@ class HomeTvViewModel(
             // The channel fetch runs while the GDPR flag is fetched, then both are awaited.
             val channelsResult = async { repo.fetchTvChannels() }
             // Whether GDPR applies to the current user (1) or not (0)
-            val gdpr = async { locationAPI.fetchGdprFlag() }.await()
+            val gdpr = async { runCatching { if (locationAPI.ping().execute().body()?.use { it.string() } == "yes") 1 else 0 }.getOrDefault(0) }.await()
             val result = channelsResult.await()
             val consentC0003 = otSDK.getConsentStatusForGroupId("C0003")
             val consentC0002 = otSDK.getConsentStatusForGroupId("C0002")
