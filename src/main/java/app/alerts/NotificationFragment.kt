@@ -32,14 +32,14 @@ import dagger.hilt.android.AndroidEntryPoint
 class NotificationFragment : Fragment(), ActionMode.Callback {
 
     // Fields
-    private val viewModel: NotificationViewModel by activityViewModels()
+    val viewModel: NotificationViewModel by activityViewModels()
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: OtListAdapter
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var emptyGroup: Group? = null
-    private var actionMode: ActionMode? = null
-    private var actionModeActive = false
-    private var selectedIds: MutableList<Long> = mutableListOf()
+    var actionMode: ActionMode? = null
+    var actionModeActive = false
+    var selectedIds: MutableList<Long> = mutableListOf()
     private var notifications: ArrayList<NotificationEntity> = arrayListOf()
     private lateinit var frameLayout: FrameLayout
     private var twoPane = false

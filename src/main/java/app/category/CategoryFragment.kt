@@ -60,7 +60,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: CategoryAdapter
+    lateinit var categoryAdapter: CategoryAdapter
     private var categoryId = 0
     private var categoryName: String? = null
     private var shareArticleId: Long = 0L
@@ -80,27 +80,27 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
     var accountEntity: AccountEntity? = null
     var billingStatus: BillingStatus? = null
     private var isTablet = false
-    private var isInitialLoad = true
-    private var progressBar: ProgressBar? = null
+    var isInitialLoad = true
+    var progressBar: ProgressBar? = null
     private lateinit var mRecyclerView: RecyclerView
-    private var titleView: TextView? = null
-    private var retryButton: Button? = null
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    var titleView: TextView? = null
+    var retryButton: Button? = null
+    lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var mFrameLayout: FrameLayout
     private var isVisibleToUser: Boolean = false
     private var ftsLogo: View? = null
     private var pipcView: WebView? = null
 
-    private val categoryViewModel: PostListViewModel by viewModels()
+    val categoryViewModel: PostListViewModel by viewModels()
     private val articleViewModel: PurchaseViewModel by viewModels()
-    private val purchaseViewModel: SubscriptionViewModel by viewModels()
+    val purchaseViewModel: SubscriptionViewModel by viewModels()
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
-    private val feedViewModel: PipaViewModel by viewModels()
+    val feedViewModel: PipaViewModel by viewModels()
     private val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) {
     }
-    private val billingLauncher = registerForActivityResult(
+    val billingLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
     }

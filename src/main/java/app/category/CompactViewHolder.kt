@@ -10,7 +10,7 @@ import com.lorlevex.news.R
  * Carries no ArticleViewHolder, so this layout has no counters or action buttons.
  */
 class CompactViewHolder
- (private val adapter: CategoryAdapter, itemView: View) :
+ (val adapter: CategoryAdapter, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     @JvmField
     val titleView: TextView

@@ -12,7 +12,7 @@ import com.lorlevex.news.R
  * looks up.
  */
 class ImageArticleViewHolder
- (private val adapter: CategoryAdapter, itemView: View) :
+ (val adapter: CategoryAdapter, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     @JvmField
     val articleHolder: ArticleViewHolder

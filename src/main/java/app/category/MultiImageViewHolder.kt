@@ -12,7 +12,7 @@ import com.lorlevex.news.R
  * and buttons come through articleHolder.
  */
 class MultiImageViewHolder
- (private val adapter: CategoryAdapter, itemView: View) :
+ (val adapter: CategoryAdapter, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     @JvmField
     val articleHolder: ArticleViewHolder

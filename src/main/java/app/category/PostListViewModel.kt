@@ -16,12 +16,12 @@ import com.lorlevex.news.server.response.GetTermPostsListResponse
 
 class PostListViewModel
 (
-    private val postRepository: PostRepository,
-    private val accountRepository: AccountRepository
+    val postRepository: PostRepository,
+    val accountRepository: AccountRepository
 ) : ViewModel() {
-    private val itemsState = FlowBuilder.mutableState<List<Any?>>(emptyList())
+    val itemsState = FlowBuilder.mutableState<List<Any?>>(emptyList())
     val uiState: LiveData<PostListUiState>
-    private val pagedPosts: MutableList<Any?> = ArrayList()
+    val pagedPosts: MutableList<Any?> = ArrayList()
 
     // Advanced by the handler wrapped around postsFlow. reloadPage requests whatever value it
     // holds then.

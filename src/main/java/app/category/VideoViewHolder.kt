@@ -14,7 +14,7 @@ import com.lorlevex.news.R
  */
 class VideoViewHolder
 (
-    private val adapter: CategoryAdapter,
+    val adapter: CategoryAdapter,
     itemView: View,
     videoContainer: PlaybackListener
 ) :

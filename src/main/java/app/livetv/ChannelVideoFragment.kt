@@ -51,23 +51,23 @@ import kotlinx.coroutines.flow.update
  * list. It answers its parent as a PlaybackListener and manages its own component injection.
  */
 class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentManager<Any> {
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var refreshLayout: SwipeRefreshLayout
 
     private lateinit var topPlayerView: CustomPlayerView
-    private lateinit var topThumbnail: ImageView
+    lateinit var topThumbnail: ImageView
     private lateinit var bottomThumbnail: ImageView
 
-    private val playerViewModel: PlayerViewModel by activityViewModels()
+    val playerViewModel: PlayerViewModel by activityViewModels()
 
     val scheduleViewModel: ScheduleViewModel by viewModels()
 
-    private lateinit var scheduleListAdapter: ScheduleAdapter
+    lateinit var scheduleListAdapter: ScheduleAdapter
 
     var channelId: String = ""
 
     private lateinit var titleView: TextView
 
-    private var pendingPost: PostWrapper? = null
+    var pendingPost: PostWrapper? = null
 
     private var playerVisible = false
 
@@ -128,7 +128,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
         }
     }
 
-    private fun playPost(post: PostWrapper) {
+    fun playPost(post: PostWrapper) {
         playerViewModel.setCurrentPost(post, false)
         when (val currentActivity = activity) {
             is VideoActivity -> {

@@ -40,7 +40,7 @@ class HomeTvViewModel(
     var timer = Timer()
 
     private var channels: List<RawTVChannel> = emptyList()
-    private var nonce: String? = null
+    var nonce: String? = null
     private val uiState: MutableLiveData<ChannelUiState> =
         MutableLiveData(
             app.livetv.ChannelUiState(

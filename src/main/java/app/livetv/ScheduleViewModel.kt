@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.update
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
-class ScheduleViewModel @Inject constructor(private val repository: PostRepository) : ViewModel() {
+class ScheduleViewModel @Inject constructor(val repository: PostRepository) : ViewModel() {
 
     private val channelIdFlow = MutableStateFlow("")
 
@@ -39,7 +39,7 @@ class ScheduleViewModel @Inject constructor(private val repository: PostReposito
 
     private val scheduleFlow = MutableStateFlow(emptyList<RawTimeTableItem>())
 
-    private var refreshTimer = Timer()
+    var refreshTimer = Timer()
     private var expiryTimer = Timer()
 
     private val requestCounter = AtomicInteger(0)

@@ -62,9 +62,9 @@ class SearchFragment : Fragment(),
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val mLoadingLock = AtomicBoolean(false)
     private lateinit var recyclerView: RecyclerView
-    private lateinit var searchPostAdapter: CategoryAdapter
+    lateinit var searchPostAdapter: CategoryAdapter
     private var isVisibleToUser = false
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var refreshLayout: SwipeRefreshLayout
     lateinit var searchField: TextInputLayout
     private var mAccount: AccountEntity? = null
     @Inject

@@ -59,23 +59,23 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
 
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val channelProgramViewModel: ProgramDetailViewModel by viewModels()
-    private val episodesViewModel: PostListViewModel by viewModels()
+    val episodesViewModel: PostListViewModel by viewModels()
 
-    private lateinit var fullEpisodesAdapter: NewsListAdapter
+    lateinit var fullEpisodesAdapter: NewsListAdapter
     private var isVisibleToUser = false
     private lateinit var recyclerView: RecyclerView
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryId = 0
-    private var categoryName: String? = null
-    private var accountEntity: AccountEntity? = null
-    private var progressBar: ProgressBar? = null
+    var categoryName: String? = null
+    var accountEntity: AccountEntity? = null
+    var progressBar: ProgressBar? = null
     private var shareItemId: Long = 0
     private lateinit var frameLayout: FrameLayout
-    private var isTabletLayout = false
+    var isTabletLayout = false
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var topAdapter: ProgramAdapter
+    lateinit var topAdapter: ProgramAdapter
 
     private val shareLauncher =
         registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->

@@ -50,20 +50,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
     ArticleActionListener {
     private var selectedArticleId = 0L
-    private lateinit var progressBar: ProgressBar
-    private lateinit var refreshLayout: SwipeRefreshLayout
-    private lateinit var recyclerView: RecyclerView
+    lateinit var progressBar: ProgressBar
+    lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: GridLayoutManager
     private lateinit var frameLayout:FrameLayout
 
     lateinit var topShowsPostsListAdapter: ProgramAdapter
-    private lateinit var moreVideosAdapter: VideoListAdapter
+    lateinit var moreVideosAdapter: VideoListAdapter
 
     /**
      * Set only on phones, so it stays false on tablets.
      */
     private var isPageVisible: Boolean = false
-    private var isTablet: Boolean = false
+    var isTablet: Boolean = false
 
     private val showsViewModel by viewModels<PostListViewModel>()
     private val feedViewModel by viewModels<SubscriptionSync>()
@@ -74,7 +74,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
      */
     private val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FragmentRefreshListener(this))
 
-    private var accountEntity: AccountEntity? = null
+    var accountEntity: AccountEntity? = null
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings

@@ -20,7 +20,7 @@ class ProgramAdapter private constructor(
     private val adapterType: Int,
     val glide: RequestManager,
     val clickListener: Any?,
-    private val secondaryListener: Any?
+    val secondaryListener: Any?
 ) : ListAdapter<Any?, RecyclerView.ViewHolder>(if (adapterType != 0) sectionDiffCallback else diffCallback) {
 
     constructor(glide: RequestManager, postClickListener: PostClickCallback?, secondaryListener: PostClickCallback?) : this(0, glide, postClickListener, secondaryListener)

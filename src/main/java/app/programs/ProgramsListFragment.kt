@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class ProgramsListFragment : Fragment() {
 
     private lateinit var programsAdapter: HomeProgramsAdapter
-    private var programs: List<Program> = emptyList()
+    var programs: List<Program> = emptyList()
 
     lateinit var progressBar: ProgressBar
     lateinit var recyclerView: RecyclerView

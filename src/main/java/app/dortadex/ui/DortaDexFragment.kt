@@ -62,11 +62,11 @@ class DortaDexFragment : HiltAbstractFragment(4),
     private val analyticsViewModel: ActionLogger by activityViewModels()
     @Inject
     lateinit var videoListConfig: PlaybackSettings
-    private lateinit var categoryAdapter: VideoListAdapter
+    lateinit var categoryAdapter: VideoListAdapter
     lateinit var mGridLayoutManager: GridLayoutManager
-    private var accountEntity: AccountEntity? = null
+    var accountEntity: AccountEntity? = null
     private var categoryId = 0
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryName: String? = null
     private var lastArticleId: Long = 0
     lateinit var mRecyclerView: RecyclerView
@@ -86,7 +86,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
      * Places the programs row at index 1 and the footer at index 2, not at the end. For posts p0,
      * p1, p2 the list is [p0, programs, footer, p1, p2].
      */
-    private fun buildItems(
+    fun buildItems(
         termsList: List<HomeNewsPost>, programs: List<Any>
     ): ArrayList<Any> {
         val mappedPostItems = ArrayList<Any>(termsList.size)

@@ -13,7 +13,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.server.response.RawTerm
 
 class DortaDexTermAdapter(
-    private val glide: RequestManager, private val fragment: DortaDexFragment
+    private val glide: RequestManager, val fragment: DortaDexFragment
 ) :
     ListAdapter<RawTerm, DortaDexTermViewHolder>(
         DIFF_CALLBACK

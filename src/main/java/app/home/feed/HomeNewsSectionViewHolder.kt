@@ -17,7 +17,7 @@ import com.lorlevex.news.R
 abstract class HomeNewsSectionViewHolder(
     itemView: View,
     private val glide: RequestManager,
-    private val postClickListener: ActionListener?,
+    val postClickListener: ActionListener?,
 ) : RecyclerView.ViewHolder(itemView), SectionBinder {
     private val maxItemWidth: Int
     private var lastThumbnailRatio: Float = 0f

@@ -19,7 +19,7 @@ open class PostListAdapter(
         columns: Float,
         aspectRatio: Float,
         wideMargin: Boolean,
-        private val listener: ActionListener?
+        val listener: ActionListener?
 ) : ListAdapter<HomeNewsPost, PostViewHolder>(diffCallback) {
 
     /**

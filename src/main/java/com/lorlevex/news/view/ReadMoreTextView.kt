@@ -36,7 +36,7 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) :
      */
     var charBudget = 0
     private var trimLength = 0
-    private var colorClickableText = 0
+    var colorClickableText = 0
 
     private var trimMode = DEFAULT_TRIM_MODE
     private var bufferType: BufferType? = null
