@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.SettingsViewModel
-import app.article.ConcatAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import app.article.FunctionObserver
 import app.article.HiltAbstractFragment
 import app.category.PaginationScrollListener

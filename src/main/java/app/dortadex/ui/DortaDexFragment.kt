@@ -27,7 +27,7 @@ import app.category2.PlaybackListener
 import app.core.AppsFlyerTracker
 import app.detail.ArticleActionListener
 import app.detail.Post
-import app.media.VideoPlayerView
+import androidx.media3.ui.PlayerView as VideoPlayerView
 import app.model.AccountEntity
 import app.player.PlayerViewModel
 import app.player.PlaybackSettings
