@@ -9,7 +9,7 @@ import app.article.DiffCallback
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import database.migrations.ArticleItem
-import format.DateFormatter
+import app.util.DateFormatter
 import html.HtmlParser
 
 /**

@@ -14,7 +14,7 @@ import app.flow2.Logger2
 import app.offer.FooterHolder
 import app.player.PlaybackSettings
 import app.util2.AppUtils
-import app.util2.DateFormatter
+import app.util.DateFormatter
 import app.category.CategoryAdapter
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R

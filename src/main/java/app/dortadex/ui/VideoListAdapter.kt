@@ -12,7 +12,7 @@ import app.ads.NativeAdViewHolder
 import app.article.DiffCallback
 import app.article.ViewClickListener
 import app.databinding.ItemBinding
-import app.date.DateFormatter
+import app.util.DateFormatter
 import app.offer.FooterHolder
 import app.player.PlaybackSettings
 import app.player.VideoAdapterHost
@@ -83,7 +83,7 @@ class VideoListAdapter(
                 val image = holder.image
                 Glide.with(image).load(item.imageUrl).placeholder(2131231330).into(image)
                 holder.description.text = AppUtils.fromHtml(item.post.content.excerpt)
-                holder.date.text = DateFormatter.formatTime(holder.itemView.context, item.publishedAt)
+                holder.date.text = DateFormatter.formatDate(holder.itemView.context, item.publishedAt)
                 val actionsBinder = holder.actionsBinder
                 val adapter = holder.adapter
                 actionsBinder.bind(holder.itemView.context, item, adapter.playerContainer)
@@ -142,7 +142,7 @@ class VideoListAdapter(
                 title.setTextAppearance(title.context, if (post.titleStyle.emphasis > 0) 2132017697 else 2132017699)
                 val adapter = holder.adapter
                 holder.actionsBinder.bind(holder.itemView.context, item, adapter.playerContainer)
-                holder.date.text = DateFormatter.formatTime(adapter.mContext, item.publishedAt)
+                holder.date.text = DateFormatter.formatDate(adapter.mContext, item.publishedAt)
                 holder.description.text = AppUtils.fromHtml(post.content.excerpt)
                 val bookmark = holder.bookmarkButton
                 if (item.isBookmarked) {
@@ -169,7 +169,7 @@ class VideoListAdapter(
                 title.text = item.title
                 // the title style follows the post's emphasis
                 title.setTextAppearance(title.context, if (item.titleStyle.emphasis <= 0) 2132017699 else 2132017697)
-                holder.date.text = DateFormatter.formatTime(adapter.mContext, item.publishedAt)
+                holder.date.text = DateFormatter.formatDate(adapter.mContext, item.publishedAt)
                 holder.description.text = AppUtils.fromHtml(item.post.content.excerpt)
                 holder.actionsBinder.bind(holder.itemView.context, item, adapter.playerContainer)
                 val category = holder.category

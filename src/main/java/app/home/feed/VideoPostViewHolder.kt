@@ -3,7 +3,7 @@ package app.home.feed
 import android.view.View
 import android.widget.TextView
 import app.res.ColorResolver
-import app.text.DateFormatter
+import app.util.DateFormatter
 import app.ui.clicks.VideoViewHolder
 
 class VideoPostViewHolder(
