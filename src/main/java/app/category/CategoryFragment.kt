@@ -43,7 +43,7 @@ import app.ui.VisibilityScrollListener
 import app.ui.clicks.VideoViewHolder
 import app.util2.AppUtils
 import app.category2.PlaybackListener
-import app.widget.VideoPlayerView
+import androidx.media3.ui.PlayerView as VideoPlayerView
 import com.android.billingclient.api.Purchase
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import app.category2.ActionListener
-import app.util.ColorResolver
+import androidx.core.content.res.ResourcesCompat
 import app.util.DateFormatter
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -59,7 +59,7 @@ internal class PostCardAdapter(
 
         holder.titleView.let {
             it.text = homePost.plainTitle
-            it.setTextColor(ColorResolver.resolve(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_darker else R.color.color_text_dark))
+            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_darker else R.color.color_text_dark, null))
         }
 
         holder.sourceView.let {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.ListAdapter
 import app.article.ActionClickListener2
 import app.category2.ActionListener
-import app.util.ColorResolver
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.top.HomeNewsPost
@@ -72,7 +72,7 @@ open class PostListAdapter(
             it.layoutParams = layoutParams
 
             it.text = homeNewsPost.rawPost.plainTitle
-            it.setTextColor(ColorResolver.resolve(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_gray_dark else R.color.color_text_gray_light))
+            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_gray_dark else R.color.color_text_gray_light, null))
         }
 
         holder.itemView.setOnClickListener(ActionClickListener2(12, homeNewsPost, adapter))

@@ -2,7 +2,7 @@ package app.home.feed
 
 import android.view.View
 import android.widget.TextView
-import app.res.ColorResolver
+import androidx.core.content.res.ResourcesCompat
 import app.util.DateFormatter
 import app.ui.clicks.VideoViewHolder
 
@@ -37,11 +37,11 @@ class VideoPostViewHolder(
         when {
             // Any read count above zero picks the read colour. Both branches set a colour so a
             // recycled title never keeps the old one.
-            article.postCount.readCount > 0 -> titleView.setTextColor(ColorResolver.getColor(itemView.resources, R.color.read_title))
+            article.postCount.readCount > 0 -> titleView.setTextColor(ResourcesCompat.getColor(itemView.resources, R.color.read_title, null))
             else -> titleView.setTextColor(
-                ColorResolver.getColor(
+                ResourcesCompat.getColor(
                     itemView.resources,
-                    R.color.unread_news_title
+                    R.color.unread_news_title, null
                 )
             )
         }
