@@ -177,7 +177,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
       if (state.result !is Success) {
         return
       }
-      val data = (state.result as Success).data as List<RawTVChannel>?
+      val data = state.tvChannelList
       // Null or empty data hides the spinner but keeps the previous pages.
       if (data.isNullOrEmpty()) {
         progressBar.visibility = View.GONE
@@ -282,6 +282,3 @@ class ScheduledTask(val target: Any, val kind: Int) : TimerTask() {
     }
   }
 }
-
-/** The fragment component's view for ChannelsFragment, which injects nothing; served by the hand-wired fragment component. */
-interface ChannelsFragment_GeneratedInjector

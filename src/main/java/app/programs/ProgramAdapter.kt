@@ -18,9 +18,9 @@ import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
  */
 class ProgramAdapter private constructor(
     private val adapterType: Int,
-    private val glide: RequestManager,
-    private val clickListener: Any?,
-    private val secondaryListener: Any?
+    val glide: RequestManager,
+    val clickListener: Any?,
+    val secondaryListener: Any?
 ) : ListAdapter<Any?, RecyclerView.ViewHolder>(if (adapterType != 0) sectionDiffCallback else diffCallback) {
 
     constructor(glide: RequestManager, postClickListener: PostClickCallback?, secondaryListener: PostClickCallback?) : this(0, glide, postClickListener, secondaryListener)
