@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import database.migrations.ArticleItem
 import app.util.DateFormatter
-import html.HtmlParser
+import org.jsoup.Jsoup as HtmlParser
 
 /**
  * Lists bookmarked articles. With a null fragment, rows still bind, but neither click kind does
@@ -21,7 +21,7 @@ class BookmarkAdapter(
     val fragment: BookmarksFragment?,
     val glide: RequestManager,
 ) : ListAdapter<ArticleItem, HomeSection>(
-    DIFF_CALLBACK
+    DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<ArticleItem>
 ) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeSection {
         val itemView = LayoutInflater.from(parent.context)

@@ -20,23 +20,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.DefaultFactoryLambda
 import com.google.android.material.snackbar.Snackbar
 import com.lorlevex.news.R
-import compat.ContextUtils
-import component.ComponentContextWrapper
-import component.ComponentManager
-import app.db.PostAuthorCache
-import generated.GeneratedComponentOwner
-import helper.ViewModelFactoryHelper
-import initializer.LazyInitializer
-import lazy.LazyFactory
-import lazy.LazyMode
-import ui.ToolbarActivity
-import util.Preconditions
+import dagger.hilt.android.flags.FragmentGetContextFix as ContextUtils
+import android.content.ContextWrapper as ComponentContextWrapper
+import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
+import androidx.fragment.app.viewModels
+import dagger.hilt.internal.GeneratedComponentManager as GeneratedComponentOwner
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories as ViewModelFactoryHelper
+import androidx.appcompat.app.AppCompatActivity as ToolbarActivity
+import dagger.hilt.internal.Preconditions
 
 /**
  * Fragment showing saved articles. It wraps its own context so that injection and inflation go
  * through a component context.
  */
-class BookmarksFragment : Fragment(), GeneratedComponentOwner {
+class BookmarksFragment : Fragment(), GeneratedComponentOwner<Any> {
     var componentManager: ComponentContextWrapper? = null
 
     var disableGetContextFallback = false
@@ -52,23 +49,8 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
     var adapter: BookmarkAdapter? = null
     lateinit var rootLayout: ConstraintLayout
 
-    val viewModel: PostAuthorCache
-
     // the view model is resolved lazily with this fragment as its owner
-    init {
-        val ownerProducer = LazyInitializer(this, 8)
-        val mode = LazyMode.NONE
-        val owner = LazyFactory.create(LazyInitializer(ownerProducer, 9))
-        val storeProducer = ViewModelStoreLambda(owner, 12)
-        val extrasProducer = ViewModelStoreLambda(owner, 13)
-        val factoryProducer = DefaultFactoryLambda(1, this, owner)
-        viewModel = PostAuthorCache(
-            BookmarksViewModel::class,
-            storeProducer,
-            factoryProducer,
-            extrasProducer,
-        )
-    }
+    val viewModel: Lazy<BookmarksViewModel> = viewModels()
 
     lateinit var frameLayout: FrameLayout
     var useSideLayout = false
@@ -81,9 +63,9 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
     fun initComponentManager() {
         if (componentManager == null) {
             componentManager =
-                ComponentContextWrapper(super.getContext(), this)
+                ComponentManager.createContextWrapper(super.getContext()!!, this)
             disableGetContextFallback =
-                ContextUtils.isGetContextFallbackDisabled(super.getContext())
+                ContextUtils.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 
@@ -105,7 +87,7 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
         // The wrapper is bound to the first activity. Reattaching to a different one fails this
         // check because the fragment must not be retained.
         Preconditions.checkState(
-            contextWrapper == null || ComponentManager.baseContext(contextWrapper) === activity,
+            contextWrapper == null || ComponentManager.findActivity(contextWrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initComponentManager()
@@ -126,16 +108,15 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactoryHelper.createFragmentFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // The inflater is cloned with the wrapper so that views inflated through it see the same
         // component context.
         val cloneInContext = inflater.cloneInContext(
-            ComponentContextWrapper(
+            ComponentManager.createContextWrapper(
                 inflater,
                 this
             )
@@ -162,7 +143,7 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
     override fun onPause() {
         super.onPause()
         // The snackbar is null until a bookmark has been toggled.
-        snackbar?.b(3)
+        snackbar?.dismiss()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -209,11 +190,11 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
         val toolbar = view.findViewById<Toolbar>(R.id.my_toolbar)
         val activity = getActivity()
         if (activity is ToolbarActivity) {
-            activity.setToolbar(toolbar)
-            val actionBar = activity.toolbarActionBar()
+            activity.setSupportActionBar(toolbar)
+            val actionBar = activity.supportActionBar
             if (actionBar != null) {
-                actionBar.setDisplayHomeAsUp(true)
-                actionBar.update()
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.show()
             }
         }
 
@@ -233,7 +214,7 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner {
 
         adapter = BookmarkAdapter(
             view.context, this,
-            com.bumptech.glide.b_2.b(context).d(this)
+            com.bumptech.glide.Glide.with(this)
         )
         recyclerView.setAdapter(adapter)
         (viewModel.value as BookmarksViewModel).bookmarks.observe(viewLifecycleOwner, FunctionObserver(

@@ -1,13 +1,16 @@
 package bookmarks
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
-import app.db.PostAuthorCache
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import database.migrations.ArticleItem
+import app.db.PostBookmarkDao
 import app.db.StateObserver
 import app.account3.AccountRepository
 
 class BookmarksViewModel(
-    bookmarkDao: PostAuthorCache,
+    bookmarkDao: PostBookmarkDao,
     accountRepository: AccountRepository,
 ) : ViewModel() {
     val bookmarkDao = bookmarkDao
@@ -15,5 +18,5 @@ class BookmarksViewModel(
     /**
      * Bookmarks derive from the active account flow, so they follow account changes.
      */
-    val bookmarks = X_2.k(X_2.a(accountRepository.activeAccountFlow()), StateObserver(this, 4))
+    val bookmarks = accountRepository.activeAccountFlow().asLiveData().switchMap { StateObserver(this, 4)(it) as LiveData<List<ArticleItem>>? }
 }

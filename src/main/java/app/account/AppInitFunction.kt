@@ -5,13 +5,14 @@ import app.account3.CommentStateHolder
 import app.account3.LikeStateHolder
 import app.account3.PostStateHolder
 import app.account3.UiStateHolder
-import app.cache.MediaCache
-import app.cache.NoOpEvictor
+import androidx.media3.datasource.cache.SimpleCache as MediaCache
+import androidx.media3.datasource.cache.NoOpCacheEvictor as NoOpEvictor
 import app.coroutines2.ContinuationDispatcher
-import app.coroutines2.CoroutineElement
+import kotlinx.coroutines.ExecutorCoroutineDispatcher as CoroutineElement
 import app.download.DownloadConverters
 import app.download.ItemConverters
-import app.source.UpstreamFactory
+import androidx.media3.datasource.DefaultHttpDataSource.Factory as UpstreamFactory
+import app.model.AccountEntity
 import app.tasks.ContextRunnable
 import androidx.media3.database.DatabaseProvider
 import androidx.media3.datasource.cache.Cache
@@ -114,13 +115,13 @@ class AppInitFunction(val arity: Int) : (Any?) -> Any? {
             // getDir creates the directory if needed, private to the app and prefixed with "app_".
             val dir = ctx.getDir("media_download", Context.MODE_PRIVATE)
             val evictor = NoOpEvictor()
-            val provider = ItemConverters.converter.get(ctx) as DatabaseProvider
+            val provider = ItemConverters.converter.resolve(ctx) as DatabaseProvider
             return MediaCache(dir, evictor, provider)
 
         } else if( arity == 22 ) {
             val ctx = (v  as Context)
-            val provider = ItemConverters.converter.get(ctx) as DatabaseProvider
-            val cache = DownloadConverters.converter.get(ctx) as Cache
+            val provider = ItemConverters.converter.resolve(ctx) as DatabaseProvider
+            val cache = DownloadConverters.converter.resolve(ctx) as Cache
             val dlExecutor = Executors.newCachedThreadPool()
 
             val manager = DownloadManager(ctx, provider, cache, UpstreamFactory(), dlExecutor)

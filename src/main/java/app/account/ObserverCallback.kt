@@ -9,14 +9,13 @@ import app.article.ArticleDetailFragment
 import app.article.LiveDataPoster
 import app.article.OfferParametersFragment
 import app.callbacks.InlineCallback
-import app.json.JsonAdapterFactory
-import app.json.util.JsonTypes
-import app.log.Logger2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util as JsonTypes
+import logging.Logger2
 import app.model.PlaySubscription
 import app.offer2.CountDownEvent
 import app.offer2.PipaAnalytics
 import app.paywall.PaywallHelper
-import app.registry.AdapterRegistry
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.features.home.HomeActivity
@@ -82,7 +81,7 @@ class ObserverCallback : Observer<Any?> {
                                                 // This writes to the event's own item object, so
                                                 // anyone else holding the item sees the new offer
                                                 // id.
-                                                item.offerId = "YOUR_OFFER_ID"
+                                                item.resourceId = "YOUR_OFFER_ID"
                                             }
                                             if (item != null) {
                                                 val webView = fragment.webView
@@ -107,7 +106,7 @@ class ObserverCallback : Observer<Any?> {
                                     }
                                     // Inline items open a bottom sheet. All others start
                                     // LoginActivity through the fragment's launcher.
-                                    if (item != null && item.isInline()) {
+                                    if (item != null && item.isBottomOrInline()) {
                                         Log.d("ArticleDetailFragment", "TYPE_SHOW_LOGIN inline ")
                                         fragment.pausePlaybackForPaywall()
                                         val flag = countDownEvent.flag
@@ -120,10 +119,10 @@ class ObserverCallback : Observer<Any?> {
                                             val bundle = Bundle()
                                             var offerJson: String? = null
                                             try {
-                                                val registry = AdapterRegistry(5)
-                                                offerJson = JsonAdapterFactory(
-                                                    registry
-                                                ).adapter(
+                                                val registry = Moshi.Builder()
+                                                offerJson = (
+                                                    registry.build()
+                                                ).adapter<RawOfferParameters>(
                                                     RawOfferParameters::class.java,
                                                     JsonTypes.NO_ANNOTATIONS,
                                                     null
@@ -181,7 +180,7 @@ class ObserverCallback : Observer<Any?> {
                 val homeActivity = owner as HomeActivity
                 // This value is used only for logging. The restore check below reads the
                 // preference again.
-                val flag: Boolean = homeActivity.settingsStore.prefs.sharedPreferences
+                val flag: Boolean = homeActivity.mPrefs.prefs
                     .getBoolean("subs_restore_from_device", false)
                 if (purchases != null) {
                     val list2: ArrayList<Purchase> = ArrayList()
@@ -205,7 +204,7 @@ class ObserverCallback : Observer<Any?> {
                         }
                         // purchases already known as play subscriptions are not processed again
                         for (subscription in homeActivity.pendingItems) {
-                            val token = subscription.developerPayload
+                            val token = (subscription as PlaySubscription).developerPayload
                             if (token != null && token == purchase.purchaseToken) {
                                 continue@purchaseLoop
                             }
@@ -215,9 +214,9 @@ class ObserverCallback : Observer<Any?> {
                     // Processing needs a signed-in account, but the cache is cleared whenever the
                     // list is non-empty.
                     if (list2.isNotEmpty()) {
-                        val account = homeActivity.currentAccount
+                        val account = homeActivity.accountEntity
                         if (account != null) {
-                            homeActivity.processPurchases(list2, account)
+                            homeActivity.syncPurchases(list2, account)
                         }
                         PipaAnalytics.clearCache()
                     }
@@ -226,14 +225,14 @@ class ObserverCallback : Observer<Any?> {
                 // This is a one-time restore: until the flag is set, the full unfiltered list is
                 // processed. The flag is set even when the list is null or no account exists, so
                 // this never repeats afterwards.
-                if (!homeActivity.settingsStore.prefs.sharedPreferences.getBoolean("subs_restore_from_device", false)) {
+                if (!homeActivity.mPrefs.prefs.getBoolean("subs_restore_from_device", false)) {
                     if (purchases != null) {
-                        val account = homeActivity.currentAccount
+                        val account = homeActivity.accountEntity
                         if (account != null) {
-                            homeActivity.processPurchases(purchases, account)
+                            homeActivity.syncPurchases(purchases, account)
                         }
                     }
-                    homeActivity.settingsStore.prefs.putBoolean("subs_restore_from_device", true)
+                    homeActivity.mPrefs.saveBoolean("subs_restore_from_device", true)
                 }
             }
         }

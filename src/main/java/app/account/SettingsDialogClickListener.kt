@@ -2,7 +2,7 @@ package app.account
 
 import android.content.DialogInterface
 import android.os.Build
-import app.theme.ThemeManager
+import compat.ThemeManager
 
 /**
  * Kind 0 handles the dark-mode dialog. Every other kind handles the in-feed video dialog.
@@ -24,21 +24,21 @@ class SettingsDialogClickListener : DialogInterface.OnClickListener {
                 // below. The value saved always equals the value applied.
                 when (mode) {
                     0 -> {
-                        ThemeManager.setDarkMode(1)
+                        ThemeManager.applyTheme(1)
                         fragment.prefs.saveTheme(1)
                     }
 
                     1 -> {
-                        ThemeManager.setDarkMode(2)
+                        ThemeManager.applyTheme(2)
                         fragment.prefs.saveTheme(2)
                     }
 
                     2 -> {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            ThemeManager.setDarkMode(-1)
+                            ThemeManager.applyTheme(-1)
                             fragment.prefs.saveTheme(-1)
                         } else {
-                            ThemeManager.setDarkMode(3)
+                            ThemeManager.applyTheme(3)
                             fragment.prefs.saveTheme(3)
                         }
                     }

@@ -26,6 +26,6 @@ class SettingsViewModel @Inject constructor(
      */
     val accountState: LiveData<AccountEntity?> =
         accountRepository.activeAccountFlow().asLiveData()
-    val accountEvents = MutableLiveData<SocialInteractionEvent>()
+    val accountEvents = MutableLiveData<String>()
 
 }

@@ -19,13 +19,13 @@ class DialogClickListener(private val owner: Any, private val kind: Int) : Dialo
   // onViewCreated maps back to themeIndex 0, 1 and 2.
   0 -> {
     ThemeManager.applyTheme(1)
-    (owner as ThemeSettingsFragment).prefs.setTheme(1)
+    (owner as ThemeSettingsFragment).prefs.saveTheme(1)
     (owner as ThemeSettingsFragment).themeText.setText(R.string.theme_option_light)
     (owner as ThemeSettingsFragment).themeIndex = 0
   }
   1 -> {
     ThemeManager.applyTheme(2)
-    (owner as ThemeSettingsFragment).prefs.setTheme(2)
+    (owner as ThemeSettingsFragment).prefs.saveTheme(2)
     (owner as ThemeSettingsFragment).themeText.setText(R.string.theme_option_dark)
     (owner as ThemeSettingsFragment).themeIndex = 1
   }
@@ -34,11 +34,11 @@ class DialogClickListener(private val owner: Any, private val kind: Int) : Dialo
   2 -> {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       ThemeManager.applyTheme(-1)
-      (owner as ThemeSettingsFragment).prefs.setTheme(-1)
+      (owner as ThemeSettingsFragment).prefs.saveTheme(-1)
       (owner as ThemeSettingsFragment).themeText.setText(R.string.theme_option_system)
     } else {
       ThemeManager.applyTheme(3)
-      (owner as ThemeSettingsFragment).prefs.setTheme(3)
+      (owner as ThemeSettingsFragment).prefs.saveTheme(3)
       (owner as ThemeSettingsFragment).themeText.setText(R.string.theme_option_battery)
     }
     (owner as ThemeSettingsFragment).themeIndex = 2

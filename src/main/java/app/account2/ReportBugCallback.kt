@@ -25,7 +25,7 @@ class ReportBugCallback(private val activity: ReportBugActivity, private val kin
           // The share sheet opens only when loading has finished and the view model holds a uri.
           activity.progressBar.visibility = View.GONE
 
-          val triggerUri = activity.viewModel.uri
+          val triggerUri = activity.viewModel.exportUri
           if (triggerUri != null) {
             val emailIntent = Intent(Intent.ACTION_SEND)
             emailIntent.putExtra(Intent.EXTRA_STREAM, triggerUri)
@@ -46,7 +46,7 @@ class ReportBugCallback(private val activity: ReportBugActivity, private val kin
             val userDeviceInfo = activity.prefs.prefs.getString("fcm_token", "") ?: ""
             val locale = Locale.US
       //// get caller info
-      val caller = activity.viewModel.accountRepository.userIdFor(activity.account)
+      val caller = activity.viewModel.accountRepository.getDisplayName(activity.account)
             // Locale.US keeps the formatting independent of the device locale.
             val txtMssg = String.format(
               locale,

@@ -13,14 +13,14 @@ class RequestMapper(val owner: SettingViewModel, val kind: Int) :
         when (kind) {
             0 -> {
                 val key = input as SettingRequest
-                return owner.repository.getPost((key.headId), (key.accountId))
+                return owner.repository.observePostWithBookmark(key.accountId, key.headId)
             }
 
             else -> {
                 val wrapper = input as PostWrapper?
                 owner.stateHolder.also {
                     it.post = wrapper
-                    owner.resultLiveData.m(it)
+                    owner.resultLiveData.setValue(it)
                 }
                 return Unit
             }

@@ -3,10 +3,12 @@ package app.account2
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
-import repository.PostState
-import repository.SettingRepository
+import app.account3.PostWrapperState as PostState
+import app.account3.PostRepository as SettingRepository
+import com.lorlevex.news.db.entities.PostWrapper
 
 class SettingViewModel(repo: SettingRepository) : ViewModel() {
     val repository: SettingRepository = repo
@@ -20,12 +22,17 @@ class SettingViewModel(repo: SettingRepository) : ViewModel() {
 
     init {
         // Every value set on requestLiveData goes through the kind 0 mapper.
-        val resultSource = Transformations.k(requestLiveData, RequestMapper(this, 0))
+        val resultSource = requestLiveData.switchMap { RequestMapper(this, 0)(it) as LiveData<PostWrapper?> }
         val postMapper = RequestMapper(this, 1)
 
         // The source is observed only while resultLiveData has active observers, so requests made
         // earlier are not mapped until then.
         resultLiveData.addSource(resultSource, Observer { postMapper(it) })
+    }
+
+    /** Looks up the page (a post) with this id; the result arrives on resultLiveData. */
+    fun fetchArticleDetails(id: Long) {
+        requestLiveData.value = SettingRequest(id, 0L)
     }
 
 }

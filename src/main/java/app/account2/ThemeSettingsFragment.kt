@@ -18,7 +18,7 @@ import app.core.PrefsWriter
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 
-import compat.BottomDialog
+import androidx.appcompat.app.AlertDialog as BottomDialog
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -36,7 +36,7 @@ class ThemeSettingsFragment : Fragment() {
   private val rowClickListener = ClickRouter(this, 19)
   var themeDialog: BottomDialog? = null
   lateinit var themeText: TextView
-  private val themeOptions = arrayOfNulls<CharSequence>(3)
+  val themeOptions = arrayOfNulls<CharSequence>(3)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

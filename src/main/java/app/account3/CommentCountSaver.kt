@@ -15,7 +15,7 @@ class CommentCountSaver(
             val dao = repository.postDao
             val database = dao.database
             database.assertNotMainThread()
-            val statement = dao.commentCountStatement
+            val statement = dao.statement21 as app.db.PostStatement
             val stmt = statement.acquire()
             // Parameter 1 is the count and 2 the post id; this order must match the statement.
             stmt.bindLong(1, count.toLong())

@@ -1,9 +1,8 @@
 package app.account3
 
 import android.text.TextUtils
-import androidx.lifecycle.L_2
-import androidx.media3.exoplayer.ima.d_2
-import app.model.PostItem
+import androidx.lifecycle.MutableLiveData as L_2
+import app.model.AccountEntity
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.lorlevex.news.server.response.RawCategory
@@ -13,11 +12,11 @@ import com.lorlevex.news.server.response.RawPostRecommended
 class FetchPostDetails(
     private val repository: PostRepository,
     private val postId: Long,
-    private val adsLoader: d_2,
+    private val adsLoader: Any?,
     private val recommendedFirst: L_2<List<RawPostRecommended>?>,
     private val recommendedSecond: L_2<List<RawPostRecommended>?>,
     private val recommendedThird: L_2<List<RawPostRecommended>?>,
-    private val categoryMapper: PostItem
+    private val categoryMapper: AccountEntity?
 ) {
 
     /**
@@ -82,17 +81,16 @@ class FetchPostDetails(
                     repository.refreshAccountPosts(data.id)
                 }
 
-                repository.accountDao.insertAccounts(data.toAuthorList())
-                repository.programDao.updateStats(data.toCategoryList())
+                repository.accountJoinDao.insertAccounts(data.toAuthorList())
+                repository.tagDao.updateStats(data.toCategoryList())
                 // Each list goes to its own holder in a fixed order, before the recommended posts
                 // are stored.
-                recommendedFirst.j(data.mostViewedPosts)
-                recommendedSecond.j(data.recommendedPosts)
-                recommendedThird.j(data.relatedPosts)
+                recommendedFirst.postValue(data.mostViewedPosts)
+                recommendedSecond.postValue(data.recommendedPosts)
+                recommendedThird.postValue(data.relatedPosts)
 
                 repository.attachRecommendedCounts(
-                    repository,
-                    categoryMapper,
+                    categoryMapper!!,
                     data
                 )
 
@@ -103,7 +101,7 @@ class FetchPostDetails(
                 allRecommendedIds.addAll(data.recommendedPosts.map { it.id })
                 allRecommendedIds.addAll(data.relatedPosts.map { it.id })
 
-                val existingRecommendedPosts = repository.postDao.getPostsByIds(allRecommendedIds)
+                val existingRecommendedPosts = repository.postDao.getPosts(ArrayList(allRecommendedIds))
 
                 // Drops the current post so its row, written above, is not stored again from a
                 // recommended entry.
@@ -121,19 +119,19 @@ class FetchPostDetails(
                 // Bulk insert of the recommended posts inside a database transaction
                 val postDao = repository.postDao
                 val database = postDao.database
-                database.b()
-                database.c()
+                database.assertNotMainThread()
+                database.beginTransaction()
                 try {
-                    postDao.insertionAdapter.e(recommendedRawPosts)
+                    (postDao.insertAdapter as app.db.BatchAdapter).insert(recommendedRawPosts)
                     // p() runs only if e() returns without throwing; j() runs in every case.
-                    database.p()
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.j()
+                    database.endTransaction()
                 }
 
                 // Runs after the transaction, so a failure here keeps the recommended posts
                 // already stored.
-                repository.accountDao.insertAccounts(recommendedListToStore.flatMap { it.toAuthorList() })
+                repository.accountJoinDao.insertAccounts(recommendedListToStore.flatMap { it.toAuthorList() })
             }
         } catch (e: Exception) {
             // Failures are ignored

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
 import app.billing.BillingClientManager
-import app.callbacks.AckListener
+import app.media.DispatchTask
 import app.core.AppsFlyerTracker
 import com.squareup.moshi.Moshi
 import logging.Logger2
@@ -45,7 +45,7 @@ class PlaySubsRepository(
 
     val subscriptions: MediatorLiveData<List<PlaySubscription>> = MediatorLiveData(ArrayList())
     private val packageName: String = context.packageName
-    private val subscriptionDao = postDatabase.categoryDao()
+    val subscriptionDao = postDatabase.categoryDao()
     var serverTimeOffset: Long = 0
 
     init {
@@ -175,7 +175,7 @@ class PlaySubsRepository(
                     }
                     val params = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchaseToken).build()
-                    lifecycle.billingClient?.acknowledgePurchase(params, AckListener(5, lifecycle, sku))
+                    lifecycle.billingClient?.acknowledgePurchase(params, DispatchTask(5, lifecycle, sku))
                 }
             }
         }

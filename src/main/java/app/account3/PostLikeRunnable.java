@@ -30,9 +30,9 @@ public final class PostLikeRunnable implements Runnable {
                 PostRepository postRepository = this.repository;
                 PostLikeResponse.Data data = this.data;
                 try {
-                    PostDao2 postDao2 = postRepository.postDao;
-                    Integer num = data.likeCount;
-                    String id = data.id;
+                    PostDao2 postDao2 = postRepository.getPostDao();
+                    Integer num = data.getLikeCount();
+                    String id = data.getId();
                     // A missing likeCount is stored as 0, and a missing id targets post 0. A
                     // non-numeric id throws and is caught below.
                     postDao2.updateLikeCount(num != null ? num.intValue() : 0, id != null ? Long.parseLong(id) : 0L, 1);
@@ -52,9 +52,9 @@ public final class PostLikeRunnable implements Runnable {
                 PostRepository postRepository2 = this.repository;
                 PostLikeResponse.Data data2 = this.data;
                 try {
-                    PostDao2 postDao22 = postRepository2.postDao;
-                    Integer num2 = data2.likeCount;
-                    String id2 = data2.id;
+                    PostDao2 postDao22 = postRepository2.getPostDao();
+                    Integer num2 = data2.getLikeCount();
+                    String id2 = data2.getId();
                     postDao22.updateLikeCount(num2 != null ? num2.intValue() : 0, id2 != null ? Long.parseLong(id2) : 0L, 0);
                     AtomicBoolean atomicBoolean2 = this.likeFlag;
                     if (atomicBoolean2 != null) {

@@ -38,7 +38,7 @@ public final class PostLikeTask implements Runnable {
         long j = this.postId;
         switch (i) {
             case 0: {
-                PostDao2 postDao2 = postRepository.postDao;
+                PostDao2 postDao2 = postRepository.getPostDao();
                 postDao2.getClass();
                 androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT my_like FROM posts WHERE id = ?", 1);
                 query.bindLong(1, j);
@@ -55,10 +55,10 @@ public final class PostLikeTask implements Runnable {
                     cursor.close();
                     query.release();
                 }
-                HashMap hashMap = postRepository.syncingAccounts;
+                HashMap hashMap = postRepository.getSyncingAccounts();
                 AccountEntity accountEntity = this.account;
                 String str = "";
-                ReactionService reactionService = postRepository.youMakerService;
+                ReactionService reactionService = postRepository.getYouMakerService();
                 // A stored like of 1 means the post is already liked
                 if (myLike == 1) {
                     // The flag is null when syncingAccounts has no entry for this post. It is
@@ -67,23 +67,23 @@ public final class PostLikeTask implements Runnable {
                     String valueOf = String.valueOf(j);
                     // Mode 0 dereferences account without a check, so it needs a non-null account.
                     // A null token is sent as "".
-                    String authToken = accountEntity.authToken;
+                    String authToken = accountEntity.getAuthToken();
                     reactionService.removeLike("www.news-portal.example", valueOf, authToken != null ? authToken : str).enqueue(new PostLikeCallback2(atomicBoolean, postRepository));
                 } else {
                     AtomicBoolean atomicBoolean2 = (AtomicBoolean) hashMap.get(Long.valueOf(j));
                     String valueOf2 = String.valueOf(j);
-                    String authToken2 = accountEntity.authToken;
+                    String authToken2 = accountEntity.getAuthToken();
                     reactionService.addLike("www.news-portal.example", valueOf2, authToken2 != null ? authToken2 : str).enqueue(new PostLikeCallback2(atomicBoolean2, postRepository, 0));
                 }
                 return;
             }
             case 1: {
-                ReactionService reactionService = postRepository.youMakerService;
+                ReactionService reactionService = postRepository.getYouMakerService();
                 String valueOf3 = String.valueOf(j);
                 AccountEntity accountEntity3 = this.account;
                 String authToken3;
                 if (accountEntity3 != null) {
-                    authToken3 = accountEntity3.authToken;
+                    authToken3 = accountEntity3.getAuthToken();
                 } else {
                     authToken3 = null;
                 }
@@ -94,8 +94,8 @@ public final class PostLikeTask implements Runnable {
             default: {
                 AccountEntity accountEntity4 = this.account;
                 // With no account, the bookmark row for account 0 is used.
-                long accountId = accountEntity4 != null ? accountEntity4.id : 0L;
-                postRepository.categoryDao.setBookmarked(accountId, j, false);
+                long accountId = accountEntity4 != null ? accountEntity4.getId() : 0L;
+                postRepository.getCategoryDao().setBookmarked(accountId, j, false);
                 return;
             }
         }

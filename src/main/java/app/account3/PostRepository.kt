@@ -73,6 +73,7 @@ class PostRepository (
     val tagDao = postDb.getPlaySubscriptionDao()
     val taggedPostDao = postDb.getHotTopicDao()
     val postStatsDao = postDb.getNotificationDao()
+    val menuStore = postDb.getMenuDao()
 
     val postCache = HashMap<Any, Any>()
     val commentCache = HashMap<Any, Any>()
@@ -103,7 +104,7 @@ class PostRepository (
         return counts
     }
 
-    private suspend fun attachRecommendedCounts(account: AccountEntity, detailList: RawPostDetailsJsonData) {
+    suspend fun attachRecommendedCounts(account: AccountEntity, detailList: RawPostDetailsJsonData) {
         val idList = ArrayList(detailList.recommendedPosts.map { it.id })
         val countList = fetchPostCounts(account, idList)
         // If the server returns the same id twice, associateBy keeps the last entry.
@@ -119,7 +120,7 @@ class PostRepository (
      * Carries the per-user flags and comment count from cached posts onto freshly fetched posts
      * with the same id. The like, share and read totals keep the fetched values.
      */
-    private fun copyPostStats(cache: ArrayList<PostEntity>, updated: ArrayList<PostEntity>) {
+    fun copyPostStats(cache: ArrayList<PostEntity>, updated: List<PostEntity>) {
         val cacheMap = HashMap<Long?, PostStats?>()
         // If the cache holds duplicate ids, the later entry's stats win.
         cache.forEach { post ->
@@ -332,7 +333,7 @@ class PostRepository (
             val commentCountColumn = getColumnIndexOrThrow(cursor, "comment_count")
             val isBookmarkedColumn = getColumnIndexOrThrow(cursor, "isBookmarked")
             val videoPositionColumn = getColumnIndexOrThrow(cursor, "videoPosition")
-            val authorsByPost = LongSparseArray<ArrayList<Any>>()
+            val authorsByPost = LongSparseArray<ArrayList<app.model.AuthorItem>>()
             val categoriesByPost = LongSparseArray<ArrayList<Any>>()
             // Prepare one relation list per post before loading the relations
             while (cursor.moveToNext()) {
@@ -403,9 +404,9 @@ class PostRepository (
                 // The LEFT JOIN leaves isBookmarked null when the account has no bookmark row for
                 // the post, so the wrapper keeps three states: null, true or false.
                 val bookmarked: Int? = if (cursor.isNull(isBookmarkedColumn)) null else cursor.getInt(isBookmarkedColumn)
-                wrapper.isBookmarked = if (bookmarked == null) null else bookmarked != 0
-                wrapper.videoPosition = if (cursor.isNull(videoPositionColumn)) null else cursor.getLong(videoPositionColumn)
-                wrapper.authors = authors
+                wrapper.flagged = if (bookmarked == null) null else bookmarked != 0
+                wrapper.timestamp = if (cursor.isNull(videoPositionColumn)) null else cursor.getLong(videoPositionColumn)
+                wrapper.labels = authors
                 list.add(wrapper)
             }
         } finally {
@@ -449,7 +450,8 @@ class PostRepository (
         val db = dao.database
         val tables = arrayOf("post_author_join", "post_category_join", "posts", "bookmarks")
         val task = PostQueryTask(dao, query, 0)
-        return db.invalidationTracker.createLiveData(tables, true, task)
+        @Suppress("UNCHECKED_CAST")
+        return db.invalidationTracker.createLiveData(tables, true, task) as LiveData<PostWrapper>
     }
 
     fun observePostStats(accountId: Long, postIds: List<Long>): Flow<List<PostStatsDao.PostStatsWrapper>> {

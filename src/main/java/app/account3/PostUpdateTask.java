@@ -1,6 +1,6 @@
 package app.account3;
 
-import app.db.PostAuthorCache;
+import app.db.PostBookmarkDao;
 import app.db.PostDao2;
 import app.db.PostStatement;
 import app.model.AccountEntity;
@@ -34,20 +34,20 @@ public final class PostUpdateTask implements Runnable {
             case 0:
                 PostRepository postRepository = this.repository;
                 // Mode 0 hands itself to postDb.o as mode 1 with the same values.
-                postRepository.postDb.runInTransaction(new PostUpdateTask(this.account, postRepository, this.postId, this.timestamp));
+                postRepository.getPostDb().runInTransaction(new PostUpdateTask(this.account, postRepository, this.postId, this.timestamp));
                 return;
             default:
                 AccountEntity accountEntity = this.account;
                 // With no account, rows for account 0 are used.
                 long j = 0;
                 if (accountEntity != null) {
-                    j = accountEntity.id;
+                    j = accountEntity.getId();
                 }
                 PostRepository postRepository2 = this.repository;
-                PostAuthorCache postAuthorCache = postRepository2.categoryDao;
+                PostBookmarkDao postAuthorCache = postRepository2.getCategoryDao();
                 // The bookmark is read before the post row might be inserted below.
                 Bookmark bookmark = postAuthorCache.getBookmark(j, this.postId);
-                PostDao2 postDao2 = postRepository2.postDao;
+                PostDao2 postDao2 = postRepository2.getPostDao();
                 long j6 = this.postId;
                 // Makes sure a post row exists, inserting a bare PostEntity that holds only the
                 // id.
@@ -59,15 +59,15 @@ public final class PostUpdateTask implements Runnable {
                 if (bookmark == null) {
                     Bookmark bookmark2 = new Bookmark();
                     bookmark2.accountId = j;
-                    bookmark2.bookmarked = false;
+                    bookmark2.isBookmarked = false;
                     bookmark2.postId = j6;
                     bookmark2.timestamp = j9;
                     postAuthorCache.updateBookmark(bookmark2);
                     return;
                 }
-                androidx.room.RoomDatabase roomDatabase = (PostDatabase_Impl) postAuthorCache.source;
+                androidx.room.RoomDatabase roomDatabase = postAuthorCache.database;
                 roomDatabase.assertNotMainThread();
-                androidx.room.SharedSQLiteStatement statement = (PostStatement) postAuthorCache.viewModel;
+                androidx.room.SharedSQLiteStatement statement = postAuthorCache.videoPositionStatement;
                 androidx.sqlite.db.SupportSQLiteStatement sqlStatement = statement.acquire();
                 // Binds timestamp, account id and post id in that order.
                 sqlStatement.bindLong(1, j9);

@@ -5,6 +5,7 @@ import app.model.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public final class PostWrapperState {
         PostWrapper postWrapper = this.post;
         if (postWrapper != null) {
             if (postWrapper != null) {
-                PostEntity postEntity = postWrapper.post;
+                PostEntity postEntity = postWrapper.getPost();
                 if (postEntity != null && postEntity.restricted) {
                     return false;
                 }
@@ -62,7 +63,7 @@ public final class PostWrapperState {
             return false;
         }
         PostWrapperState postWrapperState = (PostWrapperState) obj;
-        return this.active == postWrapperState.active && u8.b_2.k(this.categories, postWrapperState.categories) && u8.b_2.k(this.comments, postWrapperState.comments) && u8.b_2.k(this.attachments, postWrapperState.attachments) && u8.b_2.k(this.post, postWrapperState.post);
+        return this.active == postWrapperState.active && Objects.equals(this.categories, postWrapperState.categories) && Objects.equals(this.comments, postWrapperState.comments) && Objects.equals(this.attachments, postWrapperState.attachments) && Objects.equals(this.post, postWrapperState.post);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.account3
 import android.text.TextUtils
 import app.dispatch.DispatchRunnable
 import app.player.internal.TaskRunnable
-import app.vendor.VendorFilterUtil
+import vendor.VendorFilterUtil
 import com.lorlevex.news.server.response.RawPostDetailsJsonData
 import okhttp3.ResponseBody
 import java.io.IOException

@@ -29,7 +29,7 @@ class SyncNotificationsAction(
             val remotePosts = result.data.posts.map { remoteNotification ->
                 NotificationEntity(remoteNotification.id).apply {
                     this.link = remoteNotification.link
-                    this.title = remoteNotification.title
+                    this.rawTitle = remoteNotification.rawTitle
                     // Zero is the unread state here; the first-sync branch writes 1 for old items,
                     // and later syncs replace it with the stored value.
                     this.readTimeStamp = 0
@@ -42,9 +42,9 @@ class SyncNotificationsAction(
                     this.liveInfoJson = ""
                     // Only the first author's name and page link are kept. With no authors both
                     // are null, but an AuthorEntity is still attached.
-                    this.author = AuthorEntity(0, remoteNotification.authors.firstOrNull()?.authorName,
+                    this.author = AuthorEntity(0, remoteNotification.authorList.firstOrNull()?.name,
                         null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        remoteNotification.authors.firstOrNull()?.pageLink, 0)
+                        remoteNotification.authorList.firstOrNull()?.pageLink, 0)
                 }
             }
 
@@ -181,7 +181,7 @@ class SyncNotificationsAction(
                 this.id = cursor.getLong(idIndex)
                 this.readTimeStamp = cursor.getLong(readTimestampIndex)
                 this.link = stringAt(linkIndex)
-                this.title = stringAt(titleIndex)
+                this.rawTitle = stringAt(titleIndex)
                 this.publishDate = cursor.getLong(publishDateIndex)
                 this.updatedDate = cursor.getLong(updatedDateIndex)
                 this.thumbnail = stringAt(thumbnailIndex)

@@ -1,15 +1,11 @@
 package app.ads
 
-import F3.i_2
-import F3.j
-import G3.a_2
-import G3.c_2
+import com.google.android.gms.ads.AdRequest as i_2
+import com.google.android.gms.ads.AdSize as j
+import com.google.android.gms.ads.admanager.AdManagerAdView as c_2
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.ads.zzbcl
-import com.google.android.gms.internal.ads.zzbej
 import com.lorlevex.news.R
 
 /**
@@ -23,9 +19,9 @@ class BannerAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
     var loadRequested = false
     init {
         if (source == 68) {
-            adView.setAdSizes(j.i)
+            adView.setAdSizes(j.MEDIUM_RECTANGLE)
         } else {
-            adView.setAdSizes(j.j)
+            adView.setAdSizes(j.BANNER)
         }
         val bannerId = adView.context.getString(R.string.ad_banner_home_id)
         // Sources other than 78, 79 and 80 use the home banner id.
@@ -44,20 +40,8 @@ class BannerAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
 
     fun loadAd() {
         if (!loadRequested) {
-            val adRequest: i_2 = G3.b_2(a_2(0))
-            // Throws when not on the main thread, so loadAd must be called from the UI thread.
-            Preconditions.checkMainThread("#008 Must be called on the main UI thread.")
-            zzbcl.zza(adView.context)
-            // When the flags allow it, the request is handed to a background executor.
-            if (zzbej.zzf.zze() as Boolean) {
-                if (N3.t_2.d.c.zza(zzbcl.zzla) as Boolean) {
-                    R3.b_2.b.execute(P5.t_2(3, adView, adRequest))
-                    // Returning here keeps the request from also being sent on the calling thread
-                    // below.
-                    return
-                }
-            }
-            adView.a.b(adRequest.a)
+            val adRequest: i_2 = i_2.Builder().build()
+            adView.loadAd(adRequest)
         }
     }
 }

@@ -5,10 +5,9 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.cast.framework.internal.featurehighlight.d_2
 import java.util.ArrayList
 
-// kind 0 handles list gestures for a RecyclerView, other kinds forward taps on a highlighted view
+// kind 0 handles list gestures for a RecyclerView
 class GestureTapListener(val kind: Int, val view: View, val target: Any) : GestureDetector.SimpleOnGestureListener() {
 
     override fun onSingleTapUp(motionEvent: MotionEvent): Boolean {
@@ -18,14 +17,7 @@ class GestureTapListener(val kind: Int, val view: View, val target: Any) : Gestu
                 // uses to toggle selection.
                 return true
             }
-            else -> {
-                // performClick is skipped once the view is detached, but zzb still runs.
-                if (view.getParent() != null) {
-                    view.performClick()
-                }
-                (target as d_2).zzb()
-                return true
-            }
+            else -> return true
         }
     }
 
@@ -37,7 +29,7 @@ class GestureTapListener(val kind: Int, val view: View, val target: Any) : Gestu
                 val child = (view as RecyclerView).findChildViewUnder(motionEvent.x, motionEvent.y)
                 if (child != null) {
                     val pair = (target as RecyclerTouchListener).callbacks
-                    val position = RecyclerView.P(child)
+                    val position = (view as RecyclerView).getChildAdapterPosition(child)
                     val fragment = (pair.first as NotificationFragment)
                     // Entering selection mode starts a fresh selection list, and an action mode is
                     // started only if none exists.
@@ -49,7 +41,7 @@ class GestureTapListener(val kind: Int, val view: View, val target: Any) : Gestu
                         }
                     }
                     // The pressed row is toggled whether or not selection mode was just entered.
-                    fragment.toggleSelection(position)
+                    fragment.toggleSelection(fragment, position)
                 }
                 return
             }

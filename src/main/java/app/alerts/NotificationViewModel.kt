@@ -7,6 +7,8 @@ import androidx.lifecycle.switchMap
 import app.account3.AccountRepository
 import app.account3.NotificationRepository
 import app.account3.PostRepository
+import app.db.StateObserver
+import com.lorlevex.news.db.entities.NotificationEntity
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -24,7 +26,7 @@ class NotificationViewModel @Inject constructor(
     private val pageSize = MutableLiveData(0)
 
     // Notifications for the current page size
-    val displayedItems = pageSize.switchMap { limit -> notificationRepository.getNotifications(limit) }
+    val displayedItems = pageSize.switchMap { limit -> StateObserver(this, 8)(limit) as LiveData<List<NotificationEntity>> }
 
     // Grows the page size by one page
     fun loadMore() {

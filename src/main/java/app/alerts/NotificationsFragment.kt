@@ -40,7 +40,7 @@ class NotificationsFragment : Fragment(R.layout.notifications_fragment) {
         progressBar = view.findViewById<ProgressBar>(R.id.in_progress)
 
         viewModel.notificationsEnabled.observe(viewLifecycleOwner, FunctionObserver(OtUiCallback(this, 1), 16))
-        viewModel.breakingNewsEnabled.observe(viewLifecycleOwner, FunctionObserver(StateObserver(toolbar, 9), 16))
+        viewModel.breakingNewsEnabled.observe(viewLifecycleOwner, FunctionObserver<Any?>(StateObserver(toolbar, 9), 16))
         viewModel.items.observe(viewLifecycleOwner, FunctionObserver(AppInitFunction(18), 16))
 
         // The same TermData instance is added five times (0..4), so five rows are shown, all

@@ -33,7 +33,7 @@ class OtUiCallback(
                 // Any other mode expects a Boolean. True shows the progress bar, and anything else
                 // throws.
                 val booleanValue = p1 as Boolean
-                owner.loadingProgressBar.visibility = if (booleanValue) View.VISIBLE else View.GONE
+                owner.progressBar?.visibility = if (booleanValue) View.VISIBLE else View.GONE
                 return Unit
             }
         }

@@ -22,11 +22,11 @@ class RecyclerTouchListener(context: FragmentActivity, recyclerView: RecyclerVie
         val child = view.findChildViewUnder(motionEvent.x, motionEvent.y)
         // Only events over a row reach the detector, and true here means a single tap-up.
         if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
-            val position = RecyclerView.P(child)
+            val position = view.getChildAdapterPosition(child)
             val fragment = (callbacks.first as NotificationFragment)
             // Taps toggle selection only while action mode is active.
             if (fragment.actionModeActive) {
-                fragment.toggleSelection(position)
+                fragment.toggleSelection(fragment, position)
             }
         }
         // Never intercepts, so rows still get their own touches and clicks.

@@ -9,7 +9,7 @@ import com.lorlevex.news.R
 import java.util.HashMap
 
 class ToggleAdapter(val fragment: NotificationsFragment) : ListAdapter<TermData, ToggleViewHolder>(
-    DIFF_CALLBACK
+    DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<TermData>
 ) {
     companion object {
         val DIFF_CALLBACK = DiffCallback(11)

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.category.CategoryFragment
 import app.category.CompactViewHolder
-import app.category.VideoListAdapter
+import app.category.CategoryAdapter as VideoListAdapter
 import app.category2.HomeCategoriesFragment
 import app.detail.ArticleActionListener
 import app.detail.Post
@@ -18,7 +18,7 @@ import app.dortadex.ui.DortaDexTermAdapter
 import app.home.feed.HomeNewsSection
 import app.home.feed.HomeNewsSectionViewHolder
 import app.home.feed.PostListAdapter
-import app.model.MenuItem2
+import app.model.MenuItem as MenuItem2
 import app.posts.SearchFragment
 import app.programs.ChannelProgramFragment
 import app.programs.HomeProgramsAdapter
@@ -29,7 +29,7 @@ import app.programs.ProgramViewItem
 import app.programs.ProgramsListFragment
 import app.programs.SectionAdapter
 import app.programs.ShowsAdapter
-import bookmarks.BooleanPrefWriter
+import bookmarks.BookmarkUpdateRunnable as BooleanPrefWriter
 import bookmarks.BookmarksFragment
 import com.google.android.material.snackbar.Snackbar
 import com.lorlevex.news.features.home.HomeActivity
@@ -101,9 +101,9 @@ public class ActionClickListener2(
             }
             3 -> {
                 val fragment = owner as BookmarksFragment
-                val mViewModel = fragment.viewModel
+                val mViewModel = fragment.viewModel.value as bookmarks.BookmarksViewModel
                 val articleItem = item as ArticleItem
-                val isBookmarked = articleItem.isBookmarked
+                val isBookmarked = articleItem.bookmarked
                 // The write runs on a new thread so the click returns at once. The bookmark flag
                 // is read here, before the thread starts, and that captured value is what gets
                 // passed on.
@@ -132,8 +132,8 @@ public class ActionClickListener2(
                 if (absoluteAdapterPosition != -1) {
                     val host = adapter.host
                     if (host != null) {
-                        (host as ArticleActionListener).onPostClick(
-                            adapter.getItem(absoluteAdapterPosition) as Post
+                        (host as ArticleActionListener).onItemClick(
+                            adapter.currentList[absoluteAdapterPosition] as Post
                         )
                     }
                 }
@@ -337,7 +337,7 @@ public class ActionClickListener2(
                         if (aId > 0L) {
                             val listener = postListAdapter.listener
                             if (listener != null) {
-                                (listener as HomeCategoriesFragment).openPost(rawPost)
+                                (listener as HomeCategoriesFragment).onPostClick(rawPost)
                             }
                         } else {
                             val listener = postListAdapter.listener
@@ -380,7 +380,7 @@ public class ActionClickListener2(
                 } else if (rawPost.isPost) {
                     val listener = postListAdapter.listener
                     if (listener != null) {
-                        (listener as HomeCategoriesFragment).openPost(rawPost)
+                        (listener as HomeCategoriesFragment).onPostClick(rawPost)
                     }
                 } else {
                     val listener = postListAdapter.listener

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.result.ActivityResult as ActionResult
 import androidx.activity.result.ActivityResultCallback
-import app.task.BackgroundTask
+import app.callbacks.DispatchRunnable as BackgroundTask
 
 class ActionResultHandler(private val fragment: ArticleDetailFragment, private val action: Int)
     : ActivityResultCallback<ActionResult> {

@@ -19,7 +19,6 @@ import app.account2.UserProfileComponent;
 import app.account3.AccountRepository;
 import app.account3.PlaySubsRepository;
 import app.billing.BillingClientManager;
-import app.category2.HomeActivityComponent;
 import app.core.AppComponent;
 import app.core.AppsFlyerTracker;
 import app.core.MapProvider;
@@ -79,7 +78,7 @@ public final class ActivityInjector implements OnContextAvailableListener {
                activity2.injected = true;
                // The component is read through its MapProvider view to reach the app component;
                // the cast fails unless the component implements both.
-               AppComponent appComponent = ((MapProvider)((HomeActivityComponent)activity2.generatedComponent())).appComponent;
+               AppComponent appComponent = ((MapProvider)activity2.generatedComponent()).appComponent;
                activity2.mPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
                activity2.billingClientLifecycle = (BillingClientManager)appComponent.billingClientManagerProvider.get();
                activity2.ymkSubsRepository = (RuleRepository)appComponent.ruleRepositoryProvider.get();
@@ -94,15 +93,15 @@ public final class ActivityInjector implements OnContextAvailableListener {
             ChangePasswordActivity activity3 = (ChangePasswordActivity)this.activity;
             // ChangePasswordActivity and ForgetPasswordActivity keep their guard in
             // componentInjected rather than injected.
-            if (!activity3.componentInjected) {
-               activity3.componentInjected = true;
+            if (!activity3.getComponentInjected()) {
+               activity3.setComponentInjected(true);
                ((ChangePasswordComponent)activity3.generatedComponent()).getClass();
             }
             break;
          case 4:
             ForgetPasswordActivity activity4 = (ForgetPasswordActivity)this.activity;
-            if (!activity4.componentInjected) {
-               activity4.componentInjected = true;
+            if (!activity4.getComponentInjected()) {
+               activity4.setComponentInjected(true);
                ((ForgetPasswordComponent)activity4.generatedComponent()).getClass();
             }
             break;
@@ -117,8 +116,8 @@ public final class ActivityInjector implements OnContextAvailableListener {
             break;
          case 6:
             SignUpActivity activity6 = (SignUpActivity)this.activity;
-            if (!activity6.injected) {
-               activity6.injected = true;
+            if (!activity6.getInjected()) {
+               activity6.setInjected(true);
                activity6.myEvent = (AppsFlyerTracker)((MapProvider)((SignUpComponent)activity6.generatedComponent())).appComponent.appsFlyerTrackerProvider.get();
             }
             break;

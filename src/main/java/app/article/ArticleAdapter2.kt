@@ -34,7 +34,7 @@ class ArticleAdapter2(
         }
         holder as PostHolder
         glide.load(it.imageUrl()).into(holder.thumbnailView)
-        val date = it.date()
+        val date = app.util.DateFormatter.formatDate(holder.itemView.context, it.displayDate())
         holder.dateView.run {
             // An empty date hides the view. VISIBLE is set again because a recycled holder may
             // still be GONE from an earlier post.
@@ -46,8 +46,8 @@ class ArticleAdapter2(
         val title = it.title
         holder.summaryView.run {
             text = title
-            // Posts whose stats().g is positive get the red bold style; all others get blue.
-            setTextAppearance(context, if (it.stats().g > 0) R.style.TextBoldRedA else R.style.TextBoldBlueA)
+            // Posts whose stats().myRead is positive get the red bold style; all others get blue.
+            setTextAppearance(context, if (it.stats().myRead > 0) R.style.TextBoldRedA else R.style.TextBoldBlueA)
         }
     }
 

@@ -20,7 +20,7 @@ import app.offer.OfferSubscriptionFragment
 import app.offer2.CountDownEvent
 import app.offer2.PipaAnalytics
 import app.offer2.PipaUtils
-import app.subscription.SubscriptionStatus
+import billing.SubscriptionStatus
 import app.util2.AppUtils
 import com.lorlevex.news.R
 import com.squareup.moshi.Moshi

@@ -34,7 +34,7 @@ class AuthNavigator(val fragment: ArticleDetailFragment?) : PipaCallbacks {
                 )
             }
         }
-        fragment.eventTracker.logEvent("registration_start")
+        fragment.eventTracker.trackEvent("registration_start")
     }
 
     override fun onOfferParameters(params: RawOfferParameters) {
@@ -65,17 +65,17 @@ class AuthNavigator(val fragment: ArticleDetailFragment?) : PipaCallbacks {
                 )
             )
         }
-        fragment.eventTracker.logEvent(message)
+        fragment.eventTracker.trackEvent(message.orEmpty())
     }
 
     override fun onMessage(message: String?) {
         fragment!!.mainThreadExecutor.execute(DispatchRunnable(fragment, 3))
         // A null or empty message logs "subscription_soft_next_time".
         val msg = if (TextUtils.isEmpty(message)) ("subscription_soft_next_time") else message!!
-        fragment.eventTracker.logEvent(msg)
+        fragment.eventTracker.trackEvent(msg)
     }
 
     override fun onWarning(message: String?) {
-        fragment!!.eventTracker.logEvent(message)
+        fragment!!.eventTracker.trackEvent(message.orEmpty())
     }
 }

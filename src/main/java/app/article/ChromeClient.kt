@@ -49,12 +49,12 @@ open class ChromeClient(private val target: Any, private val kind: Int) : WebChr
             }
 
             3 -> (target as WebViewFragment).apply {
-                if (newProgress < 100 && progressBar.visibility == View.GONE) {
-                    progressBar.visibility = View.VISIBLE
+                if (newProgress < 100 && progressBar!!.visibility == View.GONE) {
+                    progressBar!!.visibility = View.VISIBLE
                 }
-                progressBar.progress = newProgress
+                progressBar!!.progress = newProgress
                 if (newProgress == 100) {
-                    progressBar.visibility = View.GONE
+                    progressBar!!.visibility = View.GONE
                 }
             }
 

@@ -19,7 +19,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : DebouncedCl
                 val _handler = (_this as ArticleAdapter).shareHandler
                 // With no share handler, the click does nothing and no event is logged.
                 if (_handler != null) {
-                    _handler.eventTracker.logEvent("share_click_end_of_article_page")
+                    _handler.eventTracker.trackEvent("share_click_end_of_article_page")
                     _handler.shareArticle()
                 }
             }

@@ -19,7 +19,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.account.SettingsViewModel
-import app.account.SwitchFunction2
+import app.account.SwitchFunction1 as SwitchFunction2
 import app.callbacks.ClickRouter
 import app.category2.ActionLogger
 import android.content.ContextWrapper as ComponentContextWrapper
@@ -175,7 +175,7 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
         cookieManager.removeAllCookies(null)
         CookieManager.getInstance().flush()
 
-        val it = articleViewModel.value.footerLive
+        val it = articleViewModel.value.commentCount
         val observable = StateObserver(this, 1)
         val observer = FunctionObserver(observable, 1)
         it.observe(viewLifecycleOwner, observer)

@@ -94,7 +94,7 @@ class ContentWebViewClient(val target: Any?, val kind: Int) : WebViewClient() {
                         // Only term_type "category", in any case, with a positive id opens the
                         // category natively.
                         if (isCategory && term_id > 0) {
-                            webViewFragment.categoryLinkClickedListener.openCategory(term_id, term_name)
+                            webViewFragment.categoryLinkListener!!.openCategory(term_id, term_name)
                             return true
                         }
                     }

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.category2.ActionLogger;
 import app.db.FeedDao;
 import app.db.PostAuthorCache;
-import app.db.PostDao;
+import app.db.BatchAdapter;
 import app.db.PostStatement;
 import app.model.AccountEntity;
 import app.model.BookmarkEntity;
@@ -72,7 +72,7 @@ public final class DatabaseWriteTask implements Runnable {
                 database.assertNotMainThread();
                 database.beginTransaction();
                 try {
-                    ((PostDao) feedDao.postDao).f(bookmarkEntity);
+                    ((BatchAdapter) feedDao.postDao).insert(bookmarkEntity);
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class FeedViewModel(
     val accountRepository: AccountRepository,
-    val repository: PostRepository,
+    @JvmField val repository: PostRepository,
     val notificationRepository: NotificationRepository,
     val executorService: Executor
 ) : ViewModel() {
@@ -44,11 +44,11 @@ class FeedViewModel(
      * Every source writes into this single mutable instance. The banner, title, image and footer
      * sources all write the attachments field, so whichever emits last wins.
      */
-    val pendingPost = PostWrapperState(null, null, null, null)
+    @JvmField val pendingPost = PostWrapperState(null, null, null, null)
     val requestCounter = AtomicInteger(0)
     val loadingState = EventLiveData<Any?>(0)
     val errorEvent = EventLiveData<Any?>(0)
-    var userData: AccountEntity? = null
+    @JvmField var userData: AccountEntity? = null
     val loadingEvent = MutableLiveData<String?>()
     val orientationState = AtomicInteger(0)
     val postRepository: PostRepository get() = repository

@@ -15,7 +15,6 @@ import app.billing.BillingClientManager;
 import app.category.CategoryFragment;
 import app.category.CategoryFragmentComponent;
 import app.category2.CategoryComponent;
-import app.category2.CategoryPageFragment;
 import app.category2.HomeCategoriesComponent;
 import app.category2.HomeCategoriesFragment;
 import app.core.AppComponent;
@@ -23,7 +22,7 @@ import app.core.AppsFlyerTracker;
 import app.core.PrefsWriter;
 import app.core.ServiceComponent;
 import app.tv.ui.TvComponent;
-import app.tv.ui.TvFragment;
+import app.dortadex.ui.DortaDexFragment;
 import app.player.PlaybackSettings;
 import app.posts.SearchComponent;
 import app.posts.SearchFragment;
@@ -204,28 +203,28 @@ public abstract class HiltAbstractFragment extends Fragment implements Generated
                HomeCategoriesFragment fragment = (HomeCategoriesFragment)(Object)this;
                HomeCategoriesComponent component = (HomeCategoriesComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.onPostLiked = (PrefsWriter)appComponent.prefsWriterProvider.get();
-               fragment.navigator = (PostRepository)appComponent.postRepositoryProvider.get();
+               fragment.sharedPrefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               fragment.postRepository = (PostRepository)appComponent.postRepositoryProvider.get();
                fragment.categoryRepository = (LogService)appComponent.logServiceProvider.get();
             }
             break;
          case 3:
             if (!this.injected) {
                this.injected = true;
-               CategoryPageFragment fragment = (CategoryPageFragment)(Object)this;
+               app.category2.CategoryFragment fragment = (app.category2.CategoryFragment)(Object)this;
                CategoryComponent component = (CategoryComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
                fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
          case 4:
             if (!this.injected) {
                this.injected = true;
-               TvFragment fragment = (TvFragment)(Object)this;
+               DortaDexFragment fragment = (DortaDexFragment)(Object)this;
                TvComponent component = (TvComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
                fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;
@@ -244,7 +243,7 @@ public abstract class HiltAbstractFragment extends Fragment implements Generated
                ChannelProgramFragment fragment = (ChannelProgramFragment)(Object)this;
                ChannelProgramComponent component = (ChannelProgramComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
-               fragment.eventLogger = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
                fragment.videoListConfig = (PlaybackSettings)appComponent.playbackSettingsProvider.get();
             }
             break;

@@ -79,8 +79,8 @@ public abstract class HiltLegacyFragment extends BottomSheetDialogFragment imple
                OfferSubscriptionComponent component = (OfferSubscriptionComponent)this.generatedComponent();
                AppComponent appComponent = ((ServiceComponent)component).appComponent;
                fragment.billingClientLifecycle = (BillingClientManager)appComponent.billingClientManagerProvider.get();
-               fragment.eventTracker = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
-               fragment.prefs = (PrefsWriter)appComponent.prefsWriterProvider.get();
+               fragment.myEvent = (AppsFlyerTracker)appComponent.appsFlyerTrackerProvider.get();
+               fragment.setPrefs((PrefsWriter)appComponent.prefsWriterProvider.get());
                fragment.accountRepository = (AccountRepository)appComponent.userRepositoryProvider.get();
             }
       }

@@ -23,27 +23,27 @@ public final class ListUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 fills secondaryItems and any other kind fills primaryItems. Both paths end in
+        // Kind 0 fills attachments and any other kind fills comments. Both paths end in
         // publishIfReady.
         switch (this.kind) {
             case 0:
                 FeedViewModel viewModel = this.owner;
-                List list = viewModel.pendingPost.secondaryItems = this.items;
+                List list = viewModel.pendingPost.attachments = this.items;
                 // Ids go into a set, so duplicates are looked up once. User id 0 is used when
                 // nobody is signed in.
                 HashSet hashSet = new HashSet(FeedViewModel.toIdList(list));
                 AccountEntity account = viewModel.userData;
-                ArrayList postInfo = viewModel.repository.loadPostInfo(account != null ? account.id : 0, hashSet);
-                FeedViewModel.applyPostInfo(viewModel.pendingPost.secondaryItems, postInfo);
+                ArrayList postInfo = viewModel.repository.getPostsByIds(account != null ? account.id : 0, hashSet);
+                FeedViewModel.applyPostInfo(viewModel.pendingPost.attachments, postInfo);
                 viewModel.publishIfReady();
                 return;
             default:
                 FeedViewModel viewModel2 = this.owner;
-                List list2 = viewModel2.pendingPost.primaryItems = this.items;
+                List list2 = viewModel2.pendingPost.comments = this.items;
                 HashSet hashSet2 = new HashSet(FeedViewModel.toIdList(list2));
                 AccountEntity account2 = viewModel2.userData;
-                ArrayList postInfo2 = viewModel2.repository.loadPostInfo(account2 != null ? account2.id : 0, hashSet2);
-                FeedViewModel.applyPostInfo(viewModel2.pendingPost.primaryItems, postInfo2);
+                ArrayList postInfo2 = viewModel2.repository.getPostsByIds(account2 != null ? account2.id : 0, hashSet2);
+                FeedViewModel.applyPostInfo(viewModel2.pendingPost.comments, postInfo2);
                 viewModel2.publishIfReady();
                 return;
         }

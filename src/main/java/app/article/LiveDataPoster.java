@@ -21,10 +21,10 @@ public final class LiveDataPoster implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.owner.getArticleViewModel().errorEvent.postValue(this.data);
+                this.owner.getArticleViewModel().getErrorEvent().postValue(this.data);
                 return;
             default:
-                this.owner.getArticleViewModel().loadingState.postValue(this.data);
+                this.owner.getArticleViewModel().getLoadingState().postValue(this.data);
                 return;
         }
     }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
 import app.account.DismissDialogListener
 import app.account3.ClearLocalNotificationsAction
 import app.account3.ClearNotificationsAction
-import app.account3.refresh
-import app.alerts.AlertsEditFragment
+import app.account3.RefreshNotificationsAction
+import app.alerts.NotificationsFragment as AlertsEditFragment
 import app.alerts.NotificationFragment
 import app.alerts.TokenCompleteListener
-import app.download.DownloadActionsFragment
-import app.download.DownloadQualityFragment
+import app.download.DownloadOptionsDialogFragment as DownloadActionsFragment
+import app.download.DownloadDialogFragment as DownloadQualityFragment
 import app.posts.SearchFragment
 import com.alsavio.custom.VideoActivity
 import com.google.firebase.messaging.FirebaseMessaging
@@ -96,13 +96,13 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                     // Acts only when hosted by VideoActivity with download info present; otherwise
                     // the item does nothing.
                     if (activity is VideoActivity) {
-                        val downloadInfo = activity.downloadInfo
+                        val downloadInfo = activity.downloadRepository
                         if (downloadInfo != null) {
                             // A download that has not finished opens the quality picker, which
                             // needs the media item. A finished one opens the actions sheet, which
                             // needs the content id. If either is missing, nothing is shown.
                             if (!downloadInfo.isDownloaded) {
-                                val mediaItem = activity.mediaItem
+                                val mediaItem = activity.currentMediaItem
                                 if (mediaItem != null) {
                                     val qualityFragment = DownloadQualityFragment()
                                     val bundle = Bundle()
@@ -169,19 +169,19 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                 val itemId = menuItem.itemId
                 val notificationFragment = owner as NotificationFragment
                 if (itemId == 2131362091) {
-                    val repository = notificationFragment.viewModel.repository
+                    val repository = notificationFragment.viewModel.notificationRepository
                     val action = ClearNotificationsAction(repository)
                     // Each action gets the repository and is started with the repository's scope
                     // rather than the fragment's.
-                    repository.scope.launch { action() }
+                    repository.externalScope.launch { action() }
                 } else if (itemId == 2131362622) {
-                    val repository = notificationFragment.viewModel.repository
+                    val repository = notificationFragment.viewModel.notificationRepository
                     val action = ClearLocalNotificationsAction(repository)
-                    repository.scope.launch { action() }
+                    repository.externalScope.launch { action() }
                 } else if (itemId == 2131362266) {
-                    val repository = notificationFragment.viewModel.repository
-                    val action: suspend () -> Unit = { repository.refresh() }
-                    repository.scope.launch { action() }
+                    val repository = notificationFragment.viewModel.notificationRepository
+                    val action: suspend () -> Unit = { RefreshNotificationsAction(repository)() }
+                    repository.externalScope.launch { action() }
                 } else if (itemId == 2131362264) {
                     // The result is handled asynchronously by the listener once the token request
                     // completes.
@@ -238,10 +238,10 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                 val notificationsItem = menu.findItem(2131361893)
                 val homeActivity = owner as HomeActivity
                 // All three items are stored on the activity before updateMenuItems runs.
-                homeActivity.notificationsItem = notificationsItem
-                homeActivity.searchItem = menu.findItem(2131361894)
-                homeActivity.shareItem = menu.findItem(2131361895)
-                homeActivity.updateMenuItems()
+                homeActivity.homeMenuItem = notificationsItem
+                homeActivity.searchMenuItem = menu.findItem(2131361894)
+                homeActivity.liveMenuItem = menu.findItem(2131361895)
+                homeActivity.updateMenuItemVisibility()
             }
             2 -> {
                 menuInflater.inflate(2131689475, menu)

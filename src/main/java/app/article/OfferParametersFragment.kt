@@ -18,8 +18,8 @@ import app.model.AccountEntity
 import app.offer.OfferItem
 import app.offer.OfferViewAdapter
 import app.offer.PageActionListener
-import app.utils.ArticleDetailPresenter
-import app.utils.ContextUtils
+import app.callbacks.InlineCallback as ArticleDetailPresenter
+import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
 import com.lorlevex.news.features.login.LoginActivity
@@ -138,7 +138,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
 
     override fun onLegalLinkClick(eventId: Long, title: String) {
         activity?.let {
-            ContextUtils.openSettingPage(it, title, eventId)
+            ContextUtils.openPage(it, title, eventId)
         }
     }
 

@@ -46,7 +46,7 @@ class PageChangeListener(
                         // one click causes at most one reload. Other fragment types leave the flag
                         // set.
                         if (fragment.onPostClicked) {
-                            frag.likeViewModel.loadData()
+                            frag.likeViewModel.refresh()
                             fragment.onPostClicked = false
                         }
                     }
@@ -54,7 +54,7 @@ class PageChangeListener(
                     is NewsVideoFragment -> {
                         if (fragment.onPostClicked) {
                             frag.newsViewModel.refresh(true)
-                            frag.mLayoutManager.F0(frag.recyclerView, 0)
+                            frag.mLayoutManager.smoothScrollToPosition(frag.recyclerView, null, 0)
                             fragment.onPostClicked = false
                         }
                     }

@@ -51,9 +51,9 @@ class PanelSlideListener(val target: Any, private val opc: Int) : ViewPositionAn
                 }
             }
             else -> {
-                // Every opc other than 0 expects a FullscreenVideoFragment target.
-                with(target as FullscreenVideoFragment) {
-                    overlay.visibility = if (slideOffset == 1f) View.VISIBLE else View.INVISIBLE
+                // Every opc other than 0 expects a GestureImageViewHolder target (its footer).
+                with(target as GestureImageViewHolder) {
+                    footer.visibility = if (slideOffset == 1f) View.VISIBLE else View.INVISIBLE
                 }
             }
         }

@@ -17,17 +17,17 @@ import org.jsoup.nodes.Element
 class PostContentParser {
 
     var timestamp: Long = 0
-    var post: PostWrapper? = null
-    var contentHolder: ContentHolder? = null
+    @JvmField var post: PostWrapper? = null
+    @JvmField var contentHolder: ContentHolder? = null
     var hasInfogram: Boolean = false
 
     val models = ArrayList<SimplePostModel>()
     val textItems = ArrayList<Any>()
 
     var groupItems: ArrayList<Any>? = null
-    var pendingItems: ArrayList<Any>? = null
+    @JvmField var pendingItems: ArrayList<Any>? = null
 
-    var blocks = ArrayList<Any>()
+    @JvmField var blocks = ArrayList<Any>()
 
     /**
      * Branches are tried in order and the first match wins, so reordering them changes how items
@@ -361,7 +361,7 @@ class PostContentParser {
 
     fun isSpecialPost(): Boolean {
         // False when either post is null; true only for type 73.
-        return post?.let { return it.post?.type == 73 } ?: false
+        return post?.let { return it.post.viewType == 73 } ?: false
     }
 
 }

@@ -28,7 +28,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 }
                 1 -> {
                     val wrapper = value as PostWrapper?
-                    pendingPost.postWrapper = wrapper
+                    pendingPost.post = wrapper
                     if (wrapper != null) {
                         // The sort key is cleared on the stored wrapper before publishIfReady sees
                         // it.
@@ -132,7 +132,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 }
                 9 -> {
                     // A null value counts as disabled.
-                    pendingPost.enabled = value as Boolean? ?: false
+                    pendingPost.active = value as Boolean? ?: false
                     publishIfReady()
                     Unit
                 }

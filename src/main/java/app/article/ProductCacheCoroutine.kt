@@ -12,13 +12,13 @@ class ProductCacheCoroutine(
     private val endTime: Long
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val context = androidx.media3.exoplayer.ima.d_2(12)
+        val context = null
 
 
         // The three caches are keyed by startTime. Each entry is created empty once and stored, so
         // later calls with the same startTime hand the same objects to FetchPostDetails.
         viewModel.repository.apply {
-            var comments = commentCache[startTime]
+            var comments = commentCache[startTime] as androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>?
             if (comments == null) {
                 comments = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(
                     emptyList()
@@ -29,16 +29,16 @@ class ProductCacheCoroutine(
             }
 
 
-            var channels = channelCache[startTime]
+            var channels = programCache[startTime] as androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>?
             if (channels == null) {
                 channels = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(emptyList())
 
 
-                channelCache[startTime] = channels
+                programCache[startTime] = channels
             }
 
 
-            var liveData = postCache[startTime]
+            var liveData = postCache[startTime] as androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>?
             if (liveData == null) {
                 liveData = androidx.lifecycle.MutableLiveData<List<com.lorlevex.news.server.response.RawPostRecommended>?>(
                     emptyList()

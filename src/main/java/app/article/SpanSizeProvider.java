@@ -83,10 +83,10 @@ public final class SpanSizeProvider extends GridLayoutManager.SpanSizeLookup {
                 return articleDetailFragment.columnCount;
             default:
                 ProgramsListFragment programsListFragment = (ProgramsListFragment) this.owner;
-                ContentItem item = (ContentItem) CollectionsKt.getOrNull(programsListFragment.programs, position);
+                ContentItem item = (ContentItem) CollectionsKt.getOrNull(programsListFragment.getPrograms(), position);
                 // Type 0 items span a column count read from an integer resource. A null item or
                 // any other type spans 1.
-                if (item != null && item.getType() == 0) {
+                if (item != null && item.getViewType() == 0) {
                     return programsListFragment.getResources().getInteger(2131427415);
                 }
                 return 1;

@@ -2,6 +2,7 @@ package app.article
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -10,7 +11,7 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.MediaItem
-import app.actions.ActionRouter
+import app.paywall.PaywallHelper as ActionRouter
 import app.category.CategoryFragment
 import app.category2.HomeCategoriesFragment
 import app.category2.HomePagerAdapter
@@ -22,13 +23,13 @@ import app.download.DownloadViewModel
 import app.download.MediaDownloadLoader
 import logging.Logger2
 import app.model.AccountEntity
+import app.model.MenuItem as NestedMenuItem
 import app.offer.OfferDialogFragment
 import app.offer.OfferItem
 import app.offer.OfferSubscriptionFragment
 import app.offer2.CountDownEvent
 import app.offer2.PipaConstants
 import app.offer2.PipaUtils
-import app.util.CursorUtil
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
@@ -103,7 +104,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 if (null != geo && null != account) {
                     val playerViewModel = self.playerViewModel
                     val repo = self.subscriptionRepository
-                    playerViewModel.executeRuleSet(geo, ruleResponse!!, account, repo, self.articleId, articleUrl, eventType)
+                    playerViewModel.executeRuleSet(geo, ruleResponse!!, account, repo, self.articleId, articleUrl.orEmpty(), eventType)
                 }
             }
             1 -> { // ArticleDetailFragment2: account loaded
@@ -129,7 +130,6 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
             }
             10 -> {
                 val reason = p0 as String?
-                val logTag = OfferDialogFragment.layoutIdsByOfferType
                 Logger2.log("OfferSubscriptionDialogFragment", "Viewing subscriptions on the Google Play Store, already bought")
                 // Without an sku, the general subscriptions page opens. With one, package and sku
                 // are added to the link.
@@ -160,7 +160,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         // Google Play services is available.
                         if (googleApiAvailability == 0) {
                             val data = item.item ?: return
-                            var title = data.text
+                            var title = data.html
                             val type = data.templateType
                             // Placeholders are substituted only for untemplated text. For example,
                             // "Read $1 of $2" with placeholders 3 and 10 becomes "Read 3 of 10".
@@ -189,7 +189,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         val actionParams = item.item
                         if (actionParams != null) {
                             val action = PipaConstants.ACTION_NONE
-                            ActionRouter.handleAction((target as FragmentActivity),
+                            ActionRouter.showPaywall((target as FragmentActivity),
                                     self.scrollHelper, null, self.mWebViewTemplate, actionParams)
                         }
                     }
@@ -207,18 +207,17 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         val googleApiAvailability2 = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as FragmentActivity, api2)
                         // The offer screen opens only when Google Play services reports success.
                         if (googleApiAvailability2 == 0) {
-                            val content = OfferSubscriptionActivity.defaultFlags
-                            CursorUtil.startOfferSubscription((target as FragmentActivity), item.item)
+                            OfferSubscriptionActivity.start((target as FragmentActivity), item.item)
                         }
                     }
                 }
             }
             4 -> { // HomeCategoriesFragment: categories loaded
-                val menuItems = p0 as MutableList<NestedMenuItem?>
+                val menuItems = p0 as MutableList<NestedMenuItem>
                 val adapter = target as HomeCategoriesFragment
                 // Every emission replaces the categories and builds a fresh pager adapter from the
                 // new list.
-                adapter.categories = menuItems
+                adapter.categories = menuItems as MutableList<Any>
                 val vp = adapter.viewPager
                 adapter.pagerAdapter = HomePagerAdapter(adapter.childFragmentManager, menuItems)
                 vp.adapter = adapter.pagerAdapter
@@ -240,7 +239,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
             }
             8 -> {
                 val itemId = p0 as String?
-                Logger2.log("OfferSubsBottomSheetDialogFragment", CommonUtils.concat("Viewing subscriptions on the Google Play Store, already bought: ?", itemId))
+                Logger2.log("OfferSubsBottomSheetDialogFragment", CommonUtils.concat("Viewing subscriptions on the Google Play Store, already bought: ?", itemId.toString()))
                 var subscriptionsUrl = "https://play.google.com/store/account/subscriptions"
                 if (null != itemId) {
                     subscriptionsUrl = java.lang.String.format(Locale.US, "https://play.google.com/store/account/subscriptions?package=%s&sku=%s", (target as FragmentActivity).applicationContext.packageName, itemId)
@@ -266,8 +265,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
             9 -> {
                 // the numbers passed to OfferItem are its view types
                 val productDetailsMap = p0 as Map<*, *>
-                val logTag = OfferSubscriptionActivity.defaultFlags
-                val listItems = ArrayList<OfferItem>()
+                val listItems = ArrayList<OfferItem?>()
                 val adapter = target as OfferSubscriptionActivity
                 // The lists are replaced or cleared first, so repeated calls rebuild the screen
                 // rather than appending to the last one.
@@ -275,7 +273,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 adapter.pendingItems = ArrayList()
                 adapter.headerItems.clear()
                 val offerParameters = argument as RawOfferParameters
-                if (offerParameters.hasLogo()) {
+                if (offerParameters.isTop()) {
                     adapter.headerItems.add(OfferItem(66))
                 }
                 if (!TextUtils.isEmpty(offerParameters.titleText)) {
@@ -323,7 +321,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 }
                 // How many footer items are shown depends on whether products have loaded.
                 listItems.addAll(OfferSubscriptionActivity.limitVisibleItems(adapter.footerItems, adapter.productsLoaded))
-                if (!offerParameters.hasLogo()) {
+                if (!offerParameters.isTop()) {
                     listItems.add(OfferItem(64))
                 } else {
                     listItems.add(OfferItem(67))
@@ -381,7 +379,7 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 val footerHeaderB = adapter.getString(R.string.offer_subscription_product_section_footer_label)
                 footer.add(OfferItem(34, footerHeaderB))
                 footer.add(OfferItem(66))
-                kotlin.collections.v_2.j(footer)
+                footer.sort()
                 // pendingItems was replaced above, so products from earlier calls do not
                 // accumulate.
                 adapter.pendingItems.addAll(footer)
@@ -402,10 +400,9 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 if (null != mediaItem) {
                     val scope = author.viewModelScope
                     val context = null
-                    val coroutineContext = V7.M_2.a
-                    val dispatcher = kotlinx.coroutines.Dispatchers.IO
+                                        val dispatcher = kotlinx.coroutines.Dispatchers.IO
                     val arguments = argument as Application
-                    V7.C_2.q(scope, dispatcher, context, MediaDownloadLoader(arguments, mediaItem, author, null), 2)
+                    scope.launch(dispatcher, block = MediaDownloadLoader(arguments, mediaItem, author, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 } else {
                     (author.downloadsLiveData.value as androidx.lifecycle.MutableLiveData<Any?>).setValue(null)
                 }

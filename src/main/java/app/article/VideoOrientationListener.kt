@@ -60,7 +60,7 @@ class VideoOrientationListener(private val activity: FragmentActivity, private v
                                             fragment.isPlayWhenReady = !(phs.state != phPlayState)
                                         } else {
                                             val currentActivity: VideoActivity? = fragment.activity as VideoActivity?
-                                            if ((currentActivity != null) && (currentActivity.activePlayerView != currentActivity.fullscreenPlayerView)) {
+                                            if ((currentActivity != null) && (currentActivity.getActivePlayerView() != currentActivity.fullscreenPlayerView)) {
                                                 val webView = fragment.webViewPlaceholder
                                                 if (((webView == null) || (webView.visibility != View.VISIBLE)) && !fragment.isPaywallShown) {
                                                     currentActivity.enterFullscreen()
@@ -79,7 +79,7 @@ class VideoOrientationListener(private val activity: FragmentActivity, private v
                                         fragment.isPlayWhenReady = !(phs.state != phPlayState)
                                     } else {
                                         val currentActivity: VideoActivity? = fragment.activity as VideoActivity?
-                                        if ((currentActivity != null) && (currentActivity.activePlayerView == currentActivity.fullscreenPlayerView)) {
+                                        if ((currentActivity != null) && (currentActivity.getActivePlayerView() == currentActivity.fullscreenPlayerView)) {
                                             currentActivity.exitFullscreen()
                                         }
                                     }
@@ -118,7 +118,7 @@ class VideoOrientationListener(private val activity: FragmentActivity, private v
                                     fragment.scheduleViewModel.orientationState
                                         .set(2)
                                     val currentActivity: VideoActivity? = fragment.activity as VideoActivity?
-                                    if ((currentActivity != null) && (currentActivity.activePlayerView != currentActivity.fullscreenPlayerView)) {
+                                    if ((currentActivity != null) && (currentActivity.getActivePlayerView() != currentActivity.fullscreenPlayerView)) {
                                         currentActivity.enterFullscreen()
                                     }
                                 }
@@ -129,7 +129,7 @@ class VideoOrientationListener(private val activity: FragmentActivity, private v
                                 fragment.scheduleViewModel.orientationState
                                     .set(1)
                                 val currentActivity: VideoActivity? = fragment.activity as VideoActivity?
-                                if ((currentActivity != null) && (currentActivity.activePlayerView == currentActivity.fullscreenPlayerView)) {
+                                if ((currentActivity != null) && (currentActivity.getActivePlayerView() == currentActivity.fullscreenPlayerView)) {
                                     currentActivity.exitFullscreen()
                                 }
                             }

@@ -2,7 +2,7 @@ package app.article
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.category.CategoryListAdapter
+import app.category.CategoryAdapter as CategoryListAdapter
 import app.category.ImageArticleViewHolder
 import app.detail.ArticleActionListener
 import app.detail.DebouncedClickListener
@@ -43,7 +43,7 @@ class ViewClickListener(
                 if (position != RecyclerView.NO_POSITION) (
                         (holder.host
                             ?: return) as ArticleActionListener
-                        ).onArticleAction(holder.getItem(position) as Post)
+                        ).onItemClick(holder.currentList[position] as Post)
             }
 
             2 -> {
@@ -59,7 +59,7 @@ class ViewClickListener(
                 if (position != RecyclerView.NO_POSITION) (
                         holder.playerContainer
                             ?: return
-                        ).openCategory(holder.getItem(position) as PostItem)
+                        ).openCategory(holder.currentList[position] as PostItem)
             }
         }
     }

@@ -68,7 +68,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                     // Loading about:blank drops the current page as well as hiding the view.
                     webView?.loadUrl("about:blank")
                     sharedPreferences?.run {
-                        (target as HomeActivity).mPayWallTemplate.visibility = View.GONE
+                        (target as HomeActivity).paywallView.visibility = View.GONE
                     }
                 }
             }
@@ -76,7 +76,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                 Log.d("PipaViewModel", "executeRule() no match rule TYPE_NONE")
                 // Every unmatched rule type ends here and posts CountDownEvent(0).
                 val event = CountDownEvent(0)
-                (target as PipaViewModel).ruleResult.setValue(event)
+                (target as PipaViewModel).mutex.setValue(event)
             }
         }
     }

@@ -65,7 +65,7 @@ class TaggedCallback(
 
             else -> {
                 (target as HomeCategoriesFragment).postRepository.updatePost(
-                    target.accountEntity,
+                    target.accountEntity!!,
                     target.lastSharedPostId,
                 )
             }

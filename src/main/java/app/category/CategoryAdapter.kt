@@ -22,7 +22,7 @@ import app.player.PlaybackSettings
 import app.util2.AppUtils
 import app.util.DateFormatter
 import com.bumptech.glide.Glide
-import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
+import com.lorlevex.news.features.category.ViewItem
 
 open class CategoryAdapter(
     context: Context,
@@ -30,7 +30,7 @@ open class CategoryAdapter(
     videoContainer: PlaybackListener,
     videoListConfig: PlaybackSettings
 ) : ListAdapter<ViewItem, RecyclerView.ViewHolder>(
-    DIFF_CALLBACK
+    DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewItem>
 ), VideoAdapterHost {
     val context: Context
     val videoListConfig: PlaybackSettings
@@ -124,7 +124,7 @@ open class CategoryAdapter(
             65 -> {
                 val holder1 = viewHolder as CompactViewHolder
                 val _item: ViewItem = item
-                holder1.labelView.text = _item.getTitle()
+                holder1.labelView.text = _item.title
                 // Holders are recycled, so both read and unread items set their appearance on
                 // every bind. Otherwise a reused view would keep the previous item's style.
                 val _theme: Int =  if (_item.getPostCount().readCount > 0)  2132017697 else 2132017699
@@ -153,7 +153,7 @@ open class CategoryAdapter(
             val _adapter = holder2.adapter
                 holder2.titleView.setOnClickListener(ItemClickListener2(_adapter, _item, 1))
                 Glide.with(holder2.iconView).load(_item.getImageUrl()).placeholder(2131231330).into(holder2.iconView)
-                holder2.titleView.text = _item.getTitle()
+                holder2.titleView.text = _item.title
                 val _theme: Int =
                     if (_item.getPostCount().readCount > 0) 2132017697 else 2132017699
                 holder2.titleView.setTextAppearance(holder2.titleView.context, _theme)
@@ -163,7 +163,7 @@ open class CategoryAdapter(
                 )
                 // The excerpt is passed through fromHtmlSafe before display rather than set as raw
                 // text.
-                holder2.dateView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.excerpt)
+                holder2.dateView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.description)
             val _articleHolder = holder2.articleHolder
                 _articleHolder.bind(
                     holder2.itemView.context,
@@ -179,9 +179,9 @@ open class CategoryAdapter(
                 val holder3 = viewHolder as ImageArticleViewHolder
                 val _item: ViewItem = item
                 Glide.with(holder3.avatarView)
-                    .load(_item.post.rawPost.imageUrl)
+                    .load(_item.post.rawPost.thumbnail)
                     .into(holder3.avatarView)
-                holder3.titleView.text = _item.getTitle()
+                holder3.titleView.text = _item.title
                 val _theme: Int =
                     if (_item.post.postCount.readCount > 0) 2132017697 else 2132017699
                 holder3.titleView.setTextAppearance(holder3.titleView.context, _theme)
@@ -196,7 +196,7 @@ open class CategoryAdapter(
                     _adapter.context,
                     _item.getPublishedAt()
                 )
-                holder3.dateView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.excerpt)
+                holder3.dateView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.description)
                 val iconResId: Int =
                     if (_item.isSaved()) 2131231071  else 2131231072
                 holder3.thumbnailView.setImageResource(iconResId)
@@ -212,12 +212,12 @@ open class CategoryAdapter(
                 val _videoListConfig: PlaybackSettings = _adapter.videoListConfig
                 // lastPosition and currentPosition are read from the adapter at bind time. Changes
                 // made after a row is bound reach it only on its next bind.
-                holder4.bindVideo(_item, _lastPosition, _viewPosition, _videoListConfig.inFeedEnabled, true)
-                Glide.with(holder4.imageView).load(_item.getImageUrl())
+                holder4.bind(_item, _lastPosition, _viewPosition, _videoListConfig.inFeedEnabled, true)
+                Glide.with(holder4.thumbnailView).load(_item.getImageUrl())
                     .placeholder(2131231330)
-                    .into(holder4.imageView)
+                    .into(holder4.thumbnailView)
                 holder4.durationView.setOnClickListener(ItemClickListener2(_adapter, _item, 0))
-                holder4.durationView.text = _item.getTitle()
+                holder4.durationView.text = _item.title
                 val _theme: Int =
                     if (_item.getPostCount().readCount > 0) 2132017697 else 2132017699
                 holder4.durationView.setTextAppearance(holder4.durationView.context, _theme)
@@ -225,14 +225,14 @@ open class CategoryAdapter(
                     _adapter.context,
                     _item.getPublishedAt()
                 )
-                holder4.subtitleView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.excerpt)
+                holder4.subtitleView.text = AppUtils.fromHtmlSafe(_item.post.rawPost.description)
             val _articleHolder = holder4.articleHolder
                 _articleHolder.bind(
                     holder4.itemView.context,
                     _item,
                     _adapter.host as ArticleActionListener?
                 )
-                val _videoInfo = holder4.labelView
+                val _videoInfo = holder4.titleView
                 // labelView can be null for this holder, so the label is only applied when the
                 // view exists. Its text is set even when the label is empty.
                 if (_videoInfo != null) {
@@ -250,7 +250,7 @@ open class CategoryAdapter(
             101 -> {
                 val holder5 = viewHolder as MultiImageViewHolder
                 val _item: ViewItem = item
-                holder5.categoryView.text = _item.getTitle()
+                holder5.categoryView.text = _item.title
                 val _categoryHolder = holder5.categoryView
                 val _theme: Int =
                     if (_item.getPostCount().readCount > 0)  2132017697 else 2132017699
@@ -258,7 +258,7 @@ open class CategoryAdapter(
                 Glide.with(holder5.mainImageView).load(_item.getThumbnailUrl())
                     .placeholder(2131231330).into(holder5.mainImageView)
                 holder5.dateView.text =
-                    AppUtils.fromHtmlSafe(_item.post.rawPost.excerpt)
+                    AppUtils.fromHtmlSafe(_item.post.rawPost.description)
                 holder5.titleView.text = DateFormatter.formatDate(
                     holder5.itemView.context,
                     _item.getPublishedAt()

@@ -47,15 +47,16 @@ import androidx.media3.ui.PlayerView as VideoPlayerView
 import com.android.billingclient.api.Purchase
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
-import com.lorlevex.news.features.category.CategoryAdapter
+import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.pipa.server.RuleRepository
 import java.util.Locale
+import app.billing.BillingClientManager
 import javax.inject.Inject
 import androidx.activity.result.contract.ActivityResultContracts
 
-class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
+class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
     PlaybackListener {
 
     @Inject
@@ -76,6 +77,9 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
 
     @Inject
     lateinit var pipaServer: RuleRepository
+
+    @Inject
+    lateinit var playerConfig: BillingClientManager
 
     var accountEntity: AccountEntity? = null
     var billingStatus: BillingStatus? = null
@@ -109,7 +113,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
      * Returns one view-type entry per post, each followed by one extra card. For 3 posts on a
      * phone this gives [post0, 68, post1, 68, post2, 68]. An empty list gives an empty result.
      */
-    fun buildItems(result: List<HomeNewsPost>): List<CategoryAdapter.ViewItem> {
+    fun buildItems(result: List<HomeNewsPost>): List<ViewItem> {
         val items = result.mapIndexed { index, post ->
             val viewType = when {
                 // On tablets every post shares one view type, so the first-item variants below
@@ -119,7 +123,7 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 // non-video, 71 for an embed URL, 70 for any other video.
                 index == 0 -> {
                     when {
-                        post.rawPost.isVideo().not() -> 69
+                        post.rawPost.hasFeaturedVideo.not() -> 69
                         VideoUrls.isEmbedUrl(post.rawPost.videoUrl) -> 71
                         post.rawPost.videoUrl.contains("vimeo.com") -> 70
                         else -> 70
@@ -127,22 +131,22 @@ class CategoryFragment : HiltAbstractFragment(), ArticleActionListener,
                 }
                 else -> 65
             }
-            CategoryAdapter.ViewItem(viewType, post)
+            ViewItem(viewType, post)
         }
 
         val extraCard = when {
             isTablet -> {
                 // On tablets only the first extra card differs (82); every later one is 83.
                 items.chunked(1).mapIndexed { index, chunk ->
-                    ArrayList<CategoryAdapter.ViewItem>(chunk).apply {
-                        add(CategoryAdapter.ViewItem(if (index == 0) 82 else 83, HomeNewsPost()))
+                    ArrayList<ViewItem>(chunk).apply {
+                        add(ViewItem(if (index == 0) 82 else 83, HomeNewsPost()))
                     }
                 }
             }
             else -> {
                 items.chunked(1).map { chunk ->
-                    ArrayList<CategoryAdapter.ViewItem>(chunk).apply {
-                        add(CategoryAdapter.ViewItem(68, HomeNewsPost()))
+                    ArrayList<ViewItem>(chunk).apply {
+                        add(ViewItem(68, HomeNewsPost()))
                     }
                 }
             }

@@ -3,12 +3,12 @@ package app.category
 import android.view.View
 import app.detail.ArticleActionListener
 import app.detail.DebouncedClickListener
-import com.lorlevex.news.features.category.CategoryAdapter
+import com.lorlevex.news.features.category.ViewItem
 
 class ItemClickListener2
 (
     private val adapter: CategoryAdapter,
-    private val item: CategoryAdapter.ViewItem,
+    private val item: ViewItem,
     private val clickType: Int
 ) : DebouncedClickListener() {
 

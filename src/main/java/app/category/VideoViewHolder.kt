@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.article.ArticleViewHolder
-import app.ui.clicks.BaseVideoViewHolder
+import app.ui.clicks.VideoViewHolder as BaseVideoViewHolder
 import app.category2.PlaybackListener
 import com.lorlevex.news.R
 

@@ -20,7 +20,7 @@ import app.video.isYoutubeVideo
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.lorlevex.news.R
-import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
+import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import dagger.hilt.android.AndroidEntryPoint
@@ -105,7 +105,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 } else if (index == 0) {
                     // On phones only the first post takes its type from its media kind; all later
                     // posts share one type.
-                    if (!homePost.rawPost.isVideo()) {
+                    if (!homePost.rawPost.hasFeaturedVideo) {
                         69
                     } else {
                         when {
@@ -354,8 +354,8 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             }
 
             recyclerView.itemAnimator = null
-            recyclerView.addOnChildAttachStateChangeListener(VisibilityScrollListener(recyclerView, this, videoListConfig))
-            recyclerView.addOnChildAttachStateChangeListener(RecyclerViewListener(this, recyclerView))
+            recyclerView.addOnChildAttachStateChangeListener(RecyclerViewListener(recyclerView, this, videoListConfig))
+            recyclerView.addOnChildAttachStateChangeListener(VisibilityScrollListener(this, recyclerView))
             recyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         }
 
@@ -458,25 +458,4 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             }
         }
     }
-}
-
-/**
- * A screen or row that plays feed videos inline: the shared player goes to the mostly visible
- * video row, and the bottom navigation reports the screen's visibility through setVisibleToUser.
- */
-interface PlaybackListener : UserVisibilityListener {
-    /** Screens without a video list (the live page) keep the defaults of the three list members. */
-    fun isMostlyVisible(): Boolean = false
-
-    fun canPlayPost(post: Post, allowCellular: Boolean): Boolean
-
-    fun onPlayerAttached(playerView: PlayerView)
-
-    fun startPlayback()
-
-    fun stopPlayback()
-
-    fun onChildAttached(holder: VideoViewHolder) {}
-
-    fun onChildDetached(holder: RecyclerView.ViewHolder) {}
 }

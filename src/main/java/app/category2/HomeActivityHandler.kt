@@ -84,7 +84,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                             remoteVersionResult?.run {
                                 // Only a remote versionCode above 1005070 posts its updateOption
                                 // to mutableCount.
-                                if (this.android.versionCode > 1005070) {
+                                if (this.android.versioncode > 1005070) {
                                     val updateOption = this.android.updateOption
                                     viewModel.mutableCount.postValue(updateOption)
                                 }
@@ -111,14 +111,14 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                 "mPipaViewModel.livePaywallAction: TYPE_STICKY_COUNT_DOWN, google: $hasGoogleService"
                             )
                             if (hasGoogleService) {
-                                val banner = countDownEvent.banner
-                                var text =  banner?.text
+                                val banner = countDownEvent.item
+                                var text =  banner?.html
                                 // $1 and $2 are filled only when templateType is empty. Otherwise
                                 // the banner text is used as is. With priceText "4.99" and
                                 // trialText "7 days", "Try $2, then $1" becomes "Try 7 days, then
                                 // 4.99".
                                 if (TextUtils.isEmpty(banner?.templateType)) {
-                                    text = banner?.text
+                                    text = banner?.html
                                     text = text?.replace(
                                             "\$1",
                                         activity.subscriptionViewModel.priceText.toString()
@@ -168,7 +168,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                         }
                         3 ->{
                             Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_TEMPLATE")
-                            val banner = countDownEvent.banner
+                            val banner = countDownEvent.item
 
                             if (banner != null) {
                                 D5.b_2.B(
@@ -177,7 +177,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                         activity.paywallView, activity.mWebViewTemplate, banner
                                 ) { _ -> activity.loadUnlockedContent() }
                             }
-                            if (countDownEvent.showToolbar) {
+                            if (countDownEvent.flag) {
                                 activity.mPaywallToolbar.visibility = 0
                             } else {
                                 activity.mPaywallToolbar.visibility = 8
@@ -191,7 +191,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                                 OfferSubscriptionActivity.openOfferScreen(
                                     activity,
-                                    countDownEvent.banner
+                                    countDownEvent.item
                                 )
                             }
 
@@ -209,7 +209,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     items.forEach { subscription ->
                         Logger2.log(
                             "HomeActivity",
-                            "billingViewModel subscriptions item: ${subscription.sku}, ${subscription.transactionId?:""}  ${subscription.activeUntilMillisec},  now: ${PipaAnalytics.elapsedTime()}"
+                            "billingViewModel subscriptions item: ${subscription.sku}, ${subscription.transactionId?:""}  ${subscription.activeUntilMillisec},  now: ${PipaAnalytics.getElapsedTime()}"
                         )
                     }
                 }
@@ -227,13 +227,13 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 // On first launch with no purchases the refresh still happens. With purchases but
                 // none active, refreshOnFirstLaunch turns false and the later path runs.
                 if (refreshOnFirstLaunch && items.isNotEmpty()) {
-                    val active = items.find { it.isActiveAt(PipaAnalytics.elapsedTime()) }
+                    val active = items.find { it.isActiveAt(PipaAnalytics.getElapsedTime()) }
                     if (active != null) {
                         // REFRESH_THRESHOLD_MS is 60000 ms and is used only in the logged value.
                         val REFRESH_THRESHOLD_MS = 1 * 60 * 1000L
                         Logger2.log(
                             "HomeActivity",
-                            "needRefreshSubs() : ${active.sku}, ${active.transactionId} , ${active.activeUntilMillisec}, now ${PipaAnalytics.elapsedTime() - REFRESH_THRESHOLD_MS}"
+                            "needRefreshSubs() : ${active.sku}, ${active.transactionId} , ${active.activeUntilMillisec}, now ${PipaAnalytics.getElapsedTime() - REFRESH_THRESHOLD_MS}"
                         )
                     } else {
                         refreshOnFirstLaunch = false
@@ -243,7 +243,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     // Cleared first, so any later call takes the case 6 path.
                     activity.isFirstLaunch = false
                     activity.ymkSubsRepository.fetchRules()
-                        .observe(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 5), 4))
+                        .observe(activity, FunctionObserver<RuleResponse?>(HomeActivityHandler(activity, 5), 4))
                     val account = activity.accountEntity
                     if (account != null && account.loggedIn) {
                         val model = activity.purchaseViewModel
@@ -259,7 +259,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
 
                 // The fetched rules go to case 6.
                 activity.ymkSubsRepository.fetchRules()
-                    .observe(activity, FunctionObserver(HomeActivityHandler<P, T>(activity, 6), 4))
+                    .observe(activity, FunctionObserver<RuleResponse?>(HomeActivityHandler(activity, 6), 4))
                 return Unit as T
             }
 
@@ -274,13 +274,13 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 return Unit as T
             }
             5 -> {
-                activity.subscriptionViewModel.rules = param as RuleResponse
+                activity.subscriptionViewModel.ruleResponse = param as RuleResponse
                 activity.requestSubscriptionInfo()
                 return Unit as T
             }
             // Same as case 5. The two ids only separate the first-launch fetch from later ones.
             6 -> {
-                activity.subscriptionViewModel.rules = param as RuleResponse
+                activity.subscriptionViewModel.ruleResponse = param as RuleResponse
                 activity.requestSubscriptionInfo()
                 return Unit as T
             }

@@ -28,6 +28,7 @@ import app.detail.Post
 import app.account3.PostRepository
 import app.dortadex.ui.DortaDexFragment
 import androidx.media3.ui.PlayerView
+import app.core.GdprPreferenceLiveData
 import app.core.PrefsWriter
 import app.util2.AppUtils
 import app.ui.clicks.VideoViewHolder
@@ -58,7 +59,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
     var lastSharedPostId: Long = -1
 
     @Inject
-    lateinit var accountEntity: AccountEntity
+    var accountEntity: AccountEntity? = null
 
     @Inject
     lateinit var sharedPrefs: PrefsWriter
@@ -90,7 +91,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
         val context = activity ?: return
 
         activityViewModels<SettingsViewModel>().value.accountState
-            .observe(viewLifecycleOwner, FunctionObserver(StateObserver(this, 6), 5))
+            .observe(viewLifecycleOwner, FunctionObserver<Any?>(StateObserver(this, 6), 5))
 
         viewPager = view.findViewById(R.id.pager)
         val tabsLayout = view.findViewById<TabLayout>(R.id.layout_tabs)
@@ -103,7 +104,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
 
         val pagerOverlay = view.findViewById<View>(R.id.pager_overlay)
         // Follows the preference that decides whether the GDPR dialog is shown
-        sharedPrefs.booleanLiveData("pref_show_gdpr_dialog").observe(
+        GdprPreferenceLiveData(sharedPrefs.prefs).observe(
             viewLifecycleOwner,
             FunctionObserver(GdprObserver(pagerOverlay, context, this, 3), 5)
         )
@@ -119,7 +120,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
         return fragment == null && selected
     }
 
-    fun openCategory(categoryId: Int, name: String?) {
+    override fun openCategory(categoryId: Int, name: String?) {
         val activity = activity ?: return
         var position = -1
         // A tab matches only if both catId and name are equal. Every element is cast to

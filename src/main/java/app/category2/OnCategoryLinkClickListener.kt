@@ -1,7 +1,9 @@
 package app.category2
 
 /**
- * The parent of a web page tab (HomeCategoriesFragment); WebViewFragment keeps it as
- * categoryLinkListener. Nothing calls it back yet.
+ * The parent of a web page tab and of the top feed (HomeCategoriesFragment); WebViewFragment keeps
+ * it as categoryLinkListener, and a page's link to a category opens that category through it.
  */
-interface OnCategoryLinkClickListener
+interface OnCategoryLinkClickListener {
+    fun openCategory(categoryId: Int, name: String?)
+}

@@ -2,6 +2,8 @@ package app.core
 
 import android.content.Context
 import app.remote.EventTrackingService
+import com.appsflyer.AFInAppEventParameterName
+import com.appsflyer.AFInAppEventType
 import com.appsflyer.AppsFlyerLib
 import java.util.Calendar
 import java.util.concurrent.Executor
@@ -18,6 +20,31 @@ class AppsFlyerTracker(
 ) {
     fun trackEvent(eventName: String) {
         AppsFlyerLib.getInstance().logEvent(context, eventName, null)
+    }
+
+    /** Like trackEvent for names that may be missing: a null or empty name sends nothing. */
+    fun trackEvent2(eventName: String?) {
+        if (!eventName.isNullOrEmpty()) trackEvent(eventName)
+    }
+
+    /** A purchase event with the product and order it was for. */
+    fun trackPurchase(eventName: String?, productId: String?, orderId: String?) {
+        AppsFlyerLib.getInstance().logEvent(context, eventName, mapOf(
+            AFInAppEventParameterName.CONTENT_ID to productId, AFInAppEventParameterName.ORDER_ID to orderId))
+    }
+
+    /** A Play purchase: the product, its order, title and purchase token as the receipt. */
+    fun trackPurchaseWithRevenue(eventName: String?, productId: String, orderId: String?, originalJson: String?,
+                                 title: String?, purchaseToken: String?, purchaseTimeMillis: Long) {
+        AppsFlyerLib.getInstance().logEvent(context, eventName, mapOf(
+            AFInAppEventParameterName.CONTENT_ID to productId, AFInAppEventParameterName.ORDER_ID to orderId,
+            AFInAppEventParameterName.CONTENT_TYPE to title, AFInAppEventParameterName.RECEIPT_ID to purchaseToken,
+            "purchase_time" to purchaseTimeMillis, "purchase_data" to originalJson))
+    }
+
+    /** A new subscription bought in the app. */
+    fun trackSubscriptionEvent() {
+        AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.SUBSCRIBE, null)
     }
 
     /** One event per token, in list order. */

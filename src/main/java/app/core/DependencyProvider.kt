@@ -48,6 +48,7 @@ import app.sdk.ApiLevelRanges
 import app.sdk.DefaultInstanceProvider
 import app.sdk.IdGenerator
 import androidx.room.Room
+import app.useragent.BackendOverrideInterceptor
 import app.useragent.UserAgentInterceptor
 import bookmarks.BookmarksViewModel
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK
@@ -140,11 +141,11 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
             builder.addConverterFactory(MoshiConverterFactory.create())
             return Preconditions.checkNotNullFromProvides(builder.build().create(AccountService::class.java))
           }
-          // OkHttp runs application interceptors in the order added, so the user-agent interceptor
-          // sees each request before the logging one. Level NONE makes the logging interceptor
+          // OkHttp runs application interceptors in the order added: the backend override first
+          // (news.backend setting), then the user-agent one, then logging. Level NONE makes the logging interceptor
           // record nothing; raising it logs traffic for every service using this client.
           6 -> {
-            return Preconditions.checkNotNullFromProvides(OkHttpClient.Builder().addInterceptor(UserAgentInterceptor(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
+            return Preconditions.checkNotNullFromProvides(OkHttpClient.Builder().addInterceptor(BackendOverrideInterceptor()).addInterceptor(UserAgentInterceptor(Preconditions.checkNotNullFromProvides(component.dataComponent.context),
                 component.dataComponent.context.getPackageName())).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).build())
           }
           7 -> {

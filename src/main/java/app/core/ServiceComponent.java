@@ -35,6 +35,7 @@ public final class ServiceComponent implements ArticleDetailComponent,
     ChannelProgramComponent,
     HomeShowsComponent,
     TvComponent,
+    bookmarks.BookmarksFragmentInjector,
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
     GeneratedComponent {

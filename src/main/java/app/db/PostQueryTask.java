@@ -1,13 +1,13 @@
 package app.db;
 
-import app.collection.LongMap;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import database.migrations.PostCount;
-import app.cursor.CursorHelper;
 import app.model.PostEntity;
 import app.model.PostStats;
-import app.query.DbQueryUtil;
-import app.room.DatabaseBase;
-import app.room.RoomSqlQuery;
 
 import android.database.Cursor;
 
@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
  */
 public final class PostQueryTask implements Callable {
     public final int kind;
-    public final RoomSqlQuery query;
-    public final ArticleHolder source;
+    public final RoomSQLiteQuery query;
+    public final PostStatsDao source;
 
-    public PostQueryTask(ArticleHolder holder, RoomSqlQuery sqlQuery, int i) {
+    public PostQueryTask(PostStatsDao holder, RoomSQLiteQuery sqlQuery, int i) {
         this.kind = i;
         this.source = holder;
         this.query = sqlQuery;
@@ -51,57 +51,57 @@ public final class PostQueryTask implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0: {
-                ArticleHolder holder = this.source;
-                DatabaseBase database = (PostDatabase_Impl) holder.database;
+                PostStatsDao holder = this.source;
+                RoomDatabase database = (PostDatabase_Impl) holder.database;
                 // The post row and its author and category lookups all run inside one transaction,
                 // so they read the same state of the database.
                 database.beginTransaction();
                 PostWrapper wrapper;
                 try {
-                    Cursor cursor = DbQueryUtil.query(database, this.query, true);
+                    Cursor cursor = DBUtil.query(database, this.query, true, null);
                     try {
                         // Columns are found by name, so the order of columns in the query's select
                         // list does not matter for this branch.
-                        int idIndex = CursorHelper.columnIndex(cursor, "id");
-                        int linkIndex = CursorHelper.columnIndex(cursor, "link");
-                        int titleIndex = CursorHelper.columnIndex(cursor, "title");
-                        int publishDateIndex = CursorHelper.columnIndex(cursor, "publish_date");
-                        int updatedDateIndex = CursorHelper.columnIndex(cursor, "updated_date");
-                        int thumbnailIndex = CursorHelper.columnIndex(cursor, "thumbnail");
-                        int thumbnailSmallIndex = CursorHelper.columnIndex(cursor, "thumbnail_small");
-                        int featuredVideoUrlIndex = CursorHelper.columnIndex(cursor, "featured_video_url");
-                        int featuredImageCaptionIndex = CursorHelper.columnIndex(cursor, "featured_image_caption");
-                        int featuredVideoDurationIndex = CursorHelper.columnIndex(cursor, "featured_video_duration");
-                        int shareImageIndex = CursorHelper.columnIndex(cursor, "share_image");
-                        int contentIndex = CursorHelper.columnIndex(cursor, "content");
-                        int contentJsonIndex = CursorHelper.columnIndex(cursor, "content_json");
-                        int tagsJsonIndex = CursorHelper.columnIndex(cursor, "tags_json");
-                        int descIndex = CursorHelper.columnIndex(cursor, "desc");
-                        int primaryCategoryIdIndex = CursorHelper.columnIndex(cursor, "primary_category_id");
-                        int appTopIdIndex = CursorHelper.columnIndex(cursor, "app_top_id");
-                        int recommendIndex = CursorHelper.columnIndex(cursor, "recommend");
-                        int publisherIndex = CursorHelper.columnIndex(cursor, "publisher");
-                        int publisherIconUrlIndex = CursorHelper.columnIndex(cursor, "publisher_icon_url");
-                        int enableCommentIndex = CursorHelper.columnIndex(cursor, "enable_comment");
-                        int countryJsonIndex = CursorHelper.columnIndex(cursor, "country_json");
-                        int noAdsIndex = CursorHelper.columnIndex(cursor, "no_ads");
-                        int noRecommendationIndex = CursorHelper.columnIndex(cursor, "no_recommendation");
-                        int topCatNameIndex = CursorHelper.columnIndex(cursor, "topCatName");
-                        int siteIndex = CursorHelper.columnIndex(cursor, "site");
-                        int likeCountIndex = CursorHelper.columnIndex(cursor, "like_count");
-                        int shareCountIndex = CursorHelper.columnIndex(cursor, "share_count");
-                        int readCountIndex = CursorHelper.columnIndex(cursor, "read_count");
-                        int myLikeIndex = CursorHelper.columnIndex(cursor, "my_like");
-                        int myShareIndex = CursorHelper.columnIndex(cursor, "my_share");
-                        int myReadIndex = CursorHelper.columnIndex(cursor, "my_read");
-                        int commentCountIndex = CursorHelper.columnIndex(cursor, "comment_count");
-                        int isBookmarkedIndex = CursorHelper.columnIndex(cursor, "isBookmarked");
-                        int videoPositionIndex = CursorHelper.columnIndex(cursor, "videoPosition");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                        int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publish_date");
+                        int updatedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updated_date");
+                        int thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
+                        int thumbnailSmallIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_small");
+                        int featuredVideoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_url");
+                        int featuredImageCaptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_image_caption");
+                        int featuredVideoDurationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_video_duration");
+                        int shareImageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_image");
+                        int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                        int contentJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content_json");
+                        int tagsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags_json");
+                        int descIndex = CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                        int primaryCategoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "primary_category_id");
+                        int appTopIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_top_id");
+                        int recommendIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recommend");
+                        int publisherIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publisher");
+                        int publisherIconUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publisher_icon_url");
+                        int enableCommentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enable_comment");
+                        int countryJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country_json");
+                        int noAdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "no_ads");
+                        int noRecommendationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "no_recommendation");
+                        int topCatNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "topCatName");
+                        int siteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "site");
+                        int likeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "like_count");
+                        int shareCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "share_count");
+                        int readCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read_count");
+                        int myLikeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "my_like");
+                        int myShareIndex = CursorUtil.getColumnIndexOrThrow(cursor, "my_share");
+                        int myReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "my_read");
+                        int commentCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment_count");
+                        int isBookmarkedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBookmarked");
+                        int videoPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoPosition");
                         // First pass: every post id gets an empty list. Rows that repeat an id
                         // keep the list that was created first. The maps are then passed to
                         // queryPostAuthors and queryPostCategories.
-                        LongMap authorsByPost = new LongMap();
-                        LongMap categoriesByPost = new LongMap();
+                        LongSparseArray authorsByPost = new LongSparseArray();
+                        LongSparseArray categoriesByPost = new LongSparseArray();
                         while (cursor.moveToNext()) {
                             long authorsKey = cursor.getLong(idIndex);
                             if (!authorsByPost.containsKey(authorsKey)) {
@@ -113,8 +113,8 @@ public final class PostQueryTask implements Callable {
                             }
                         }
                         cursor.moveToPosition(-1);
-                        holder.queryPostAuthors(authorsByPost);
-                        holder.queryPostCategories(categoriesByPost);
+                        new ProxyHandler(holder.database, 0).queryPostAuthors(authorsByPost);
+                        new ProxyHandler(holder.database, 0).queryPostCategories(categoriesByPost);
                         // Stays null when the cursor is empty, so call() returns null for a post
                         // that does not exist.
                         wrapper = null;
@@ -289,7 +289,7 @@ public final class PostQueryTask implements Callable {
      * passes 7 and then 3.
      */
     private Object queryCounts() {
-        Cursor cursor = DbQueryUtil.query((PostDatabase_Impl) this.source.database, this.query, false);
+        Cursor cursor = DBUtil.query((PostDatabase_Impl) this.source.database, this.query, false, null);
         try {
             // Pre-sized to the row count. An empty cursor yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());

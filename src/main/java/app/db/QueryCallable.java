@@ -1,26 +1,15 @@
 package app.db;
 
-import E1.E_2;
-import J1.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import Q3.L_2;
-import Q3.M_2;
-import Q3.S_2;
 
-import T4.F0_2;
-import T4.G0_2;
-import T4.V1_2;
-import T4.a2_2;
-import T4.x0_2;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.text.TextUtils;
-import android.webkit.WebSettings;
 
-import com.google.android.gms.internal.ads.zzbcc;
-import com.google.android.gms.internal.ads.zzbcl;
 import com.lorlevex.news.db.PostDatabase_Impl;
 import com.lorlevex.news.db.entities.NotificationEntity;
 
@@ -56,22 +45,12 @@ public final class QueryCallable implements Callable {
     }
 
     /**
-     * Sets the same fields as the other constructor, with the parameters in another order. The
-     * context becomes source, which cases 4, 5 and 6 read as a Context.
-     */
-    public QueryCallable(Object argument, Context context, int kind) {
-        this.kind = kind;
-        this.argument = argument;
-        this.source = context;
-    }
-
-    /**
-     * Every case assigns result before leaving the switch. Kinds outside 0 to 9, including
-     * negative ones, go to the default branch.
+     * Kinds 0 to 3 assign result before leaving the switch; any other kind returns null here (the
+     * library kinds stand in QueryCallable.library.java).
      */
     @Override
     public final Object call() {
-        Object result;
+        Object result = null;
 
         Object sourceValue = source;
         Object argument = this.argument;
@@ -79,34 +58,34 @@ public final class QueryCallable implements Callable {
         switch (kind) {
             case 0:
                 // Case 0 runs a single write with the argument bound at position 1 and returns
-                // Unit.a.
-                final CategoryAdapter categoryAdapter = (CategoryAdapter) sourceValue;
+                // Unit.INSTANCE.
+                final AccountDao categoryAdapter = (AccountDao) sourceValue;
                 final PostStatement postStatement = (PostStatement) categoryAdapter.valueStatement;
                 PostDatabase_Impl db = (PostDatabase_Impl) categoryAdapter.database;
-                final k_2 stmt = postStatement.a();
+                final SupportSQLiteStatement stmt = postStatement.acquire();
                 final String value = (String) argument;
-                // A null argument goes through L instead of h, so h only ever receives a non-null
-                // string.
+                // A null argument goes through bindNull, so bindString only ever receives a
+                // non-null string.
                 if (value == null) {
-                    stmt.L(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.h(1, value);
+                    stmt.bindString(1, value);
                 }
-                // The outer finally hands the statement back to postStatement even when c()
+                // The outer finally hands the statement back to postStatement even when beginTransaction()
                 // throws, so the statement is not kept past this call.
                 try {
-                    db.c();
-                    // p() runs only after d() returns normally. j() runs on every path, so a
-                    // failing d() reaches j() without p().
+                    db.beginTransaction();
+                    // setTransactionSuccessful() runs only after executeUpdateDelete() returns
+                    // normally; endTransaction() runs on every path.
                     try {
-                        stmt.d();
-                        db.p();
-                        result = Unit.a;
+                        stmt.executeUpdateDelete();
+                        db.setTransactionSuccessful();
+                        result = Unit.INSTANCE;
                     } finally {
-                        db.j();
+                        db.endTransaction();
                     }
                 } finally {
-                    postStatement.c(stmt);
+                    postStatement.release(stmt);
                 }
                 break;
 
@@ -114,18 +93,18 @@ public final class QueryCallable implements Callable {
             case 1:
                 // Case 1 maps every row of the argument query to a MenuItem. An empty result gives
                 // an empty list, not null.
-                FragmentComponentEntryPoint this_3 = (FragmentComponentEntryPoint) sourceValue;
-                E_2 _sql_2 = (E_2) argument;
-                Cursor _cursor_2 = z2.r_2.Q((PostDatabase_Impl) this_3.database, _sql_2, false);
+                BookmarkDao this_3 = (BookmarkDao) sourceValue;
+                RoomSQLiteQuery _sql_2 = (RoomSQLiteQuery) argument;
+                Cursor _cursor_2 = DBUtil.query((PostDatabase_Impl) this_3.database, _sql_2, false, null);
                 try {
                     // The indices are computed once before the loop and reused for every row.
-                    int _cursorIndexOfId_2 = u8.b_2.p(_cursor_2, "id");
-                    int _cursorIndexOfCatId = u8.b_2.p(_cursor_2, "cat_id");
-                    int _cursorIndexOfName = u8.b_2.p(_cursor_2, "name");
-                    int _cursorIndexOfType = u8.b_2.p(_cursor_2, "type");
-                    int _cursorIndexOfTemplate = u8.b_2.p(_cursor_2, "template");
-                    int _cursorIndexOfUrl = u8.b_2.p(_cursor_2, "url");
-                    int _cursorIndexOfAvatar = u8.b_2.p(_cursor_2, "avatar");
+                    int _cursorIndexOfId_2 = CursorUtil.getColumnIndexOrThrow(_cursor_2, "id");
+                    int _cursorIndexOfCatId = CursorUtil.getColumnIndexOrThrow(_cursor_2, "cat_id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor_2, "name");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor_2, "type");
+                    int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor_2, "template");
+                    int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor_2, "url");
+                    int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor_2, "avatar");
                     // The list is sized to the row count up front, so adding rows never has to
                     // grow it.
                     ArrayList _result_2 = new ArrayList(_cursor_2.getCount());
@@ -153,40 +132,40 @@ public final class QueryCallable implements Callable {
             case 2:
 
                 // Case 2 maps each row to a NotificationEntity with an optional AuthorEntity.
-                SectionClickListener this_2 = (SectionClickListener) sourceValue;
-                E_2 _sql = (E_2) argument;
-                Cursor _cursor = z2.r_2.Q((PostDatabase_Impl) this_2.database, _sql, false);
+                CategoryDao this_2 = (CategoryDao) sourceValue;
+                RoomSQLiteQuery _sql = (RoomSQLiteQuery) argument;
+                Cursor _cursor = DBUtil.query((PostDatabase_Impl) this_2.database, _sql, false, null);
                 try {
-                    int _cursorIndexOfId = u8.b_2.p(_cursor, "id");
-                    int _cursorIndexOfReadTimestamp = u8.b_2.p(_cursor, "read_timestamp");
-                    int _cursorIndexOfLink = u8.b_2.p(_cursor, "link");
-                    int _cursorIndexOfTitle = u8.b_2.p(_cursor, "title");
-                    int _cursorIndexOfPublishDate = u8.b_2.p(_cursor, "publish_date");
-                    int _cursorIndexOfUpdatedDate = u8.b_2.p(_cursor, "updated_date");
-                    int _cursorIndexOfThumbnail = u8.b_2.p(_cursor, "thumbnail");
-                    int _cursorIndexOfThumbnailSmall = u8.b_2.p(_cursor, "thumbnail_small");
-                    int _cursorIndexOfFeaturedVideoUrl = u8.b_2.p(_cursor, "featured_video_url");
-                    int _cursorIndexOfContentText = u8.b_2.p(_cursor, "content");
-                    int _cursorIndexOfLiveStream = u8.b_2.p(_cursor, "live_info_json");
-                    int _cursorIndexOfDeleted = u8.b_2.p(_cursor, "deleted");
-                    int _cursorIndexOfSeen = u8.b_2.p(_cursor, "seen");
-                    int _cursorIndexOfAuthorId = u8.b_2.p(_cursor, "author_id");
-                    int _cursorIndexOfAuthorName = u8.b_2.p(_cursor, "author_name");
-                    int _cursorIndexOfAuthorBio = u8.b_2.p(_cursor, "author_bio");
-                    int _cursorIndexOfAuthorFirstName = u8.b_2.p(_cursor, "author_first_name");
-                    int _cursorIndexOfAuthorLastName = u8.b_2.p(_cursor, "author_last_name");
-                    int _cursorIndexOfAuthorTitle = u8.b_2.p(_cursor, "author_title");
-                    int _cursorIndexOfAuthorEmail = u8.b_2.p(_cursor, "author_email");
-                    int _cursorIndexOfAuthorOrganization = u8.b_2.p(_cursor, "author_organization");
-                    int _cursorIndexOfAuthorWebsiteUrl = u8.b_2.p(_cursor, "author_website");
-                    int _cursorIndexOfAuthorGooglePlusUrl = u8.b_2.p(_cursor, "author_gplus");
-                    int _cursorIndexOfAuthorTwitterId = u8.b_2.p(_cursor, "author_twitter_id");
-                    int _cursorIndexOfAuthorShowTwitterHandle = u8.b_2.p(_cursor, "author_show_twitter");
-                    int _cursorIndexOfAuthorFacebookUrl = u8.b_2.p(_cursor, "author_facebook");
-                    int _cursorIndexOfAuthorAvatarUrl = u8.b_2.p(_cursor, "author_avatar_url");
-                    int _cursorIndexOfAuthorPhotoUrl = u8.b_2.p(_cursor, "author_photo_url");
-                    int _cursorIndexOfAuthorPageLink = u8.b_2.p(_cursor, "author_page_link");
-                    int _cursorIndexOfAuthorPostId = u8.b_2.p(_cursor, "author_post_id");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "read_timestamp");
+                    int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+                    int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+                    int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+                    int _cursorIndexOfThumbnailSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_small");
+                    int _cursorIndexOfFeaturedVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_video_url");
+                    int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    int _cursorIndexOfLiveStream = CursorUtil.getColumnIndexOrThrow(_cursor, "live_info_json");
+                    int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+                    int _cursorIndexOfSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
+                    int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_id");
+                    int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_name");
+                    int _cursorIndexOfAuthorBio = CursorUtil.getColumnIndexOrThrow(_cursor, "author_bio");
+                    int _cursorIndexOfAuthorFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_first_name");
+                    int _cursorIndexOfAuthorLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "author_last_name");
+                    int _cursorIndexOfAuthorTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "author_title");
+                    int _cursorIndexOfAuthorEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "author_email");
+                    int _cursorIndexOfAuthorOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "author_organization");
+                    int _cursorIndexOfAuthorWebsiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "author_website");
+                    int _cursorIndexOfAuthorGooglePlusUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "author_gplus");
+                    int _cursorIndexOfAuthorTwitterId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_twitter_id");
+                    int _cursorIndexOfAuthorShowTwitterHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "author_show_twitter");
+                    int _cursorIndexOfAuthorFacebookUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "author_facebook");
+                    int _cursorIndexOfAuthorAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "author_avatar_url");
+                    int _cursorIndexOfAuthorPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "author_photo_url");
+                    int _cursorIndexOfAuthorPageLink = CursorUtil.getColumnIndexOrThrow(_cursor, "author_page_link");
+                    int _cursorIndexOfAuthorPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "author_post_id");
                     ArrayList _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         AuthorEntity _tmpAuthor;
@@ -299,44 +278,44 @@ public final class QueryCallable implements Callable {
                         // null check.
                         final NotificationEntity _item;
                         _item = new NotificationEntity();
-                        _item.id = _cursor.getLong(_cursorIndexOfId);
-                        _item.readTimestamp = _cursor.getLong(_cursorIndexOfReadTimestamp);
+                        _item.setId(_cursor.getLong(_cursorIndexOfId));
+                        _item.setReadTimeStamp(_cursor.getLong(_cursorIndexOfReadTimestamp));
                         if (_cursor.isNull(_cursorIndexOfLink)) {
-                            _item.link = null;
+                            _item.setLink(null);
                         } else {
-                            _item.link = _cursor.getString(_cursorIndexOfLink);
+                            _item.setLink(_cursor.getString(_cursorIndexOfLink));
                         }
                         if (_cursor.isNull(_cursorIndexOfTitle)) {
-                            _item.title = null;
+                            _item.setRawTitle(null);
                         } else {
-                            _item.title = _cursor.getString(_cursorIndexOfTitle);
+                            _item.setRawTitle(_cursor.getString(_cursorIndexOfTitle));
                         }
-                        _item.publishDate = _cursor.getLong(_cursorIndexOfPublishDate);
-                        _item.updatedDate = _cursor.getLong(_cursorIndexOfUpdatedDate);
+                        _item.setPublishDate(_cursor.getLong(_cursorIndexOfPublishDate));
+                        _item.setUpdatedDate(_cursor.getLong(_cursorIndexOfUpdatedDate));
                         if (_cursor.isNull(_cursorIndexOfThumbnail)) {
-                            _item.thumbnail = null;
+                            _item.setThumbnail(null);
                         } else {
-                            _item.thumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+                            _item.setThumbnail(_cursor.getString(_cursorIndexOfThumbnail));
                         }
                         if (_cursor.isNull(_cursorIndexOfThumbnailSmall)) {
-                            _item.thumbnailSmall = null;
+                            _item.setThumbnailSmall(null);
                         } else {
-                            _item.thumbnailSmall = _cursor.getString(_cursorIndexOfThumbnailSmall);
+                            _item.setThumbnailSmall(_cursor.getString(_cursorIndexOfThumbnailSmall));
                         }
                         if (_cursor.isNull(_cursorIndexOfFeaturedVideoUrl)) {
-                            _item.featuredVideoUrl = null;
+                            _item.setFeaturedVideoUrl(null);
                         } else {
-                            _item.featuredVideoUrl = _cursor.getString(_cursorIndexOfFeaturedVideoUrl);
+                            _item.setFeaturedVideoUrl(_cursor.getString(_cursorIndexOfFeaturedVideoUrl));
                         }
                         if (_cursor.isNull(_cursorIndexOfContentText)) {
-                            _item.contentText = null;
+                            _item.setContent(null);
                         } else {
-                            _item.contentText = _cursor.getString(_cursorIndexOfContentText);
+                            _item.setContent(_cursor.getString(_cursorIndexOfContentText));
                         }
                         if (_cursor.isNull(_cursorIndexOfLiveStream)) {
-                            _item.liveStream = null;
+                            _item.setLiveInfoJson(null);
                         } else {
-                            _item.liveStream = _cursor.getString(_cursorIndexOfLiveStream);
+                            _item.setLiveInfoJson(_cursor.getString(_cursorIndexOfLiveStream));
                         }
                         // deleted and seen are stored as integers. Any nonzero value, for example
                         // 2, reads as true, and only 0 reads as false.
@@ -344,13 +323,13 @@ public final class QueryCallable implements Callable {
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfDeleted);
                         _tmpDeleted = _tmp != 0;
-                        _item.deleted = _tmpDeleted;
+                        _item.setDeleted(_tmpDeleted);
                         final boolean _tmpSeen;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfSeen);
                         _tmpSeen = _tmp_1 != 0;
-                        _item.seen = _tmpSeen;
-                        _item.author = _tmpAuthor;
+                        _item.setSeen(_tmpSeen);
+                        _item.setAuthor(_tmpAuthor);
                         _result.add(_item);
                     }
                     result = _result;
@@ -362,104 +341,104 @@ public final class QueryCallable implements Callable {
             case 3:
                 // Case 3 maps each row to a PlaySubscription, setting fields one by one after the
                 // no-argument constructor.
-                AccountDao this_ = (AccountDao) sourceValue;
-                E_2 sql = (E_2) argument;
-                Cursor cursor = z2.r_2.Q((PostDatabase_Impl) this_.database, sql, false);
+                ArticleDao this_ = (ArticleDao) sourceValue;
+                RoomSQLiteQuery sql = (RoomSQLiteQuery) argument;
+                Cursor cursor = DBUtil.query((PostDatabase_Impl) this_.database, sql, false, null);
                 try {
-                    int indexOfPrimaryKey = u8.b_2.p(cursor, "primaryKey");
-                    int indexOfSubStatusJson = u8.b_2.p(cursor, "subscriptionStatusJson");
-                    int indexOfSubAlreadyHave = u8.b_2.p(cursor, "subAlreadyOwned");
-                    int indexOfIsPurchased = u8.b_2.p(cursor, "isLocalPurchase");
-                    int indexOfPlatform = u8.b_2.p(cursor, "platform");
-                    int indexOfSku = u8.b_2.p(cursor, "sku");
-                    int indexOfPackageName = u8.b_2.p(cursor, "packageName");
-                    int indexOfSubTitle = u8.b_2.p(cursor, "subscriptionTitle");
-                    int indexOfPeriod = u8.b_2.p(cursor, "period");
-                    int indexOfPurchaseToken = u8.b_2.p(cursor, "purchaseToken");
-                    int indexOfPurchaseTime = u8.b_2.p(cursor, "purchaseTime");
-                    int indexOfIsEntitlement = u8.b_2.p(cursor, "isEntitlementActive");
-                    int indexOfWillRenew = u8.b_2.p(cursor, "willRenew");
-                    int indexOfIsExpired = u8.b_2.p(cursor, "isExpired");
-                    int indexOfIsCancelled = u8.b_2.p(cursor, "isCancelled");
-                    int indexOfActiveUntilMillisec = u8.b_2.p(cursor, "activeUntilMillisec");
-                    int indexOfIsFreeTrial = u8.b_2.p(cursor, "isFreeTrial");
-                    int indexOfIsGracePeriod = u8.b_2.p(cursor, "isGracePeriod");
-                    int indexOfIsAccountHold = u8.b_2.p(cursor, "isAccountHold");
-                    int indexOfOrderId = u8.b_2.p(cursor, "orderId");
-                    int indexOfPriceAmountMicros = u8.b_2.p(cursor, "priceAmountMicros");
-                    int indexOfPriceCurrencyCode = u8.b_2.p(cursor, "priceCurrencyCode");
-                    int indexOfDeferDays = u8.b_2.p(cursor, "deferDays");
-                    int indexOfDeferTime = u8.b_2.p(cursor, "deferTime");
+                    int indexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(cursor, "primaryKey");
+                    int indexOfSubStatusJson = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionStatusJson");
+                    int indexOfSubAlreadyHave = CursorUtil.getColumnIndexOrThrow(cursor, "subAlreadyOwned");
+                    int indexOfIsPurchased = CursorUtil.getColumnIndexOrThrow(cursor, "isLocalPurchase");
+                    int indexOfPlatform = CursorUtil.getColumnIndexOrThrow(cursor, "platform");
+                    int indexOfSku = CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+                    int indexOfPackageName = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+                    int indexOfSubTitle = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionTitle");
+                    int indexOfPeriod = CursorUtil.getColumnIndexOrThrow(cursor, "period");
+                    int indexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(cursor, "purchaseToken");
+                    int indexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(cursor, "purchaseTime");
+                    int indexOfIsEntitlement = CursorUtil.getColumnIndexOrThrow(cursor, "isEntitlementActive");
+                    int indexOfWillRenew = CursorUtil.getColumnIndexOrThrow(cursor, "willRenew");
+                    int indexOfIsExpired = CursorUtil.getColumnIndexOrThrow(cursor, "isExpired");
+                    int indexOfIsCancelled = CursorUtil.getColumnIndexOrThrow(cursor, "isCancelled");
+                    int indexOfActiveUntilMillisec = CursorUtil.getColumnIndexOrThrow(cursor, "activeUntilMillisec");
+                    int indexOfIsFreeTrial = CursorUtil.getColumnIndexOrThrow(cursor, "isFreeTrial");
+                    int indexOfIsGracePeriod = CursorUtil.getColumnIndexOrThrow(cursor, "isGracePeriod");
+                    int indexOfIsAccountHold = CursorUtil.getColumnIndexOrThrow(cursor, "isAccountHold");
+                    int indexOfOrderId = CursorUtil.getColumnIndexOrThrow(cursor, "orderId");
+                    int indexOfPriceAmountMicros = CursorUtil.getColumnIndexOrThrow(cursor, "priceAmountMicros");
+                    int indexOfPriceCurrencyCode = CursorUtil.getColumnIndexOrThrow(cursor, "priceCurrencyCode");
+                    int indexOfDeferDays = CursorUtil.getColumnIndexOrThrow(cursor, "deferDays");
+                    int indexOfDeferTime = CursorUtil.getColumnIndexOrThrow(cursor, "deferTime");
                     ArrayList result2 = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         PlaySubscription item = new PlaySubscription();
-                        item.primaryKey = cursor.getInt(indexOfPrimaryKey);
+                        item.setPrimaryKey(cursor.getInt(indexOfPrimaryKey));
                         if (cursor.isNull(indexOfSubStatusJson)) {
-                            item.subscriptionStatusJson = null;
+                            item.setSubscriptionStatusJson(null);
                         } else {
-                            item.subscriptionStatusJson = cursor.getString(indexOfSubStatusJson);
+                            item.setSubscriptionStatusJson(cursor.getString(indexOfSubStatusJson));
                         }
                         // Flag columns are stored as integers, and any nonzero value means true.
-                        item.subAlreadyOwned = cursor.getInt(indexOfSubAlreadyHave) != 0;
-                        item.isLocalPurchase = cursor.getInt(indexOfIsPurchased) != 0;
+                        item.setSubAlreadyOwned(cursor.getInt(indexOfSubAlreadyHave) != 0);
+                        item.setLocalPurchase(cursor.getInt(indexOfIsPurchased) != 0);
                         if (cursor.isNull(indexOfPlatform)) {
-                            item.platform = null;
+                            item.setPlatform(null);
                         } else {
-                            item.platform = cursor.getString(indexOfPlatform);
+                            item.setPlatform(cursor.getString(indexOfPlatform));
                         }
                         if (cursor.isNull(indexOfSku)) {
-                            item.sku = null;
+                            item.setSku(null);
                         } else {
-                            item.sku = cursor.getString(indexOfSku);
+                            item.setSku(cursor.getString(indexOfSku));
                         }
                         if (cursor.isNull(indexOfPackageName)) {
-                            item.packageName = null;
+                            item.setPackageName(null);
                         } else {
-                            item.packageName = cursor.getString(indexOfPackageName);
+                            item.setPackageName(cursor.getString(indexOfPackageName));
                         }
                         if (cursor.isNull(indexOfSubTitle)) {
-                            item.subscriptionTitle = null;
+                            item.setSubscriptionTitle(null);
                         } else {
-                            item.subscriptionTitle = cursor.getString(indexOfSubTitle);
+                            item.setSubscriptionTitle(cursor.getString(indexOfSubTitle));
                         }
                         if (cursor.isNull(indexOfPeriod)) {
-                            item.period = null;
+                            item.setPeriod(null);
                         } else {
-                            item.period = cursor.getString(indexOfPeriod);
+                            item.setPeriod(cursor.getString(indexOfPeriod));
                         }
                         if (cursor.isNull(indexOfPurchaseToken)) {
-                            item.purchaseToken = null;
+                            item.setPurchaseToken(null);
                         } else {
-                            item.purchaseToken = cursor.getString(indexOfPurchaseToken);
+                            item.setPurchaseToken(cursor.getString(indexOfPurchaseToken));
                         }
-                        item.purchaseTime = cursor.getLong(indexOfPurchaseTime);
-                        item.isEntitlementActive = cursor.getInt(indexOfIsEntitlement) != 0;
-                        item.willRenew = cursor.getInt(indexOfWillRenew) != 0;
-                        item.isExpired = cursor.getInt(indexOfIsExpired) != 0;
-                        item.isCancelled = cursor.getInt(indexOfIsCancelled) != 0;
+                        item.setPurchaseTimeMillis(cursor.getLong(indexOfPurchaseTime));
+                        item.setEntitlementActive(cursor.getInt(indexOfIsEntitlement) != 0);
+                        item.setWillRenew(cursor.getInt(indexOfWillRenew) != 0);
+                        item.setExpired(cursor.getInt(indexOfIsExpired) != 0);
+                        item.setCancelled(cursor.getInt(indexOfIsCancelled) != 0);
                         // activeUntilMillisec is the only numeric column that keeps NULL as null.
                         // Every other number is read directly.
                         if (cursor.isNull(indexOfActiveUntilMillisec)) {
-                            item.activeUntilMillisec = null;
+                            item.setActiveUntilMillisec(null);
                         } else {
-                            item.activeUntilMillisec = cursor.getLong(indexOfActiveUntilMillisec);
+                            item.setActiveUntilMillisec(cursor.getLong(indexOfActiveUntilMillisec));
                         }
-                        item.isFreeTrial = cursor.getInt(indexOfIsFreeTrial) != 0;
-                        item.isGracePeriod = cursor.getInt(indexOfIsGracePeriod) != 0;
-                        item.isAccountHold = cursor.getInt(indexOfIsAccountHold) != 0;
+                        item.setFreeTrial(cursor.getInt(indexOfIsFreeTrial) != 0);
+                        item.setGracePeriod(cursor.getInt(indexOfIsGracePeriod) != 0);
+                        item.setAccountHold(cursor.getInt(indexOfIsAccountHold) != 0);
                         if (cursor.isNull(indexOfOrderId)) {
-                            item.orderId = null;
+                            item.setOrderId(null);
                         } else {
-                            item.orderId = cursor.getString(indexOfOrderId);
+                            item.setOrderId(cursor.getString(indexOfOrderId));
                         }
-                        item.priceAmountMicros = cursor.getLong(indexOfPriceAmountMicros);
+                        item.setPriceAmountMicros(cursor.getLong(indexOfPriceAmountMicros));
                         if (cursor.isNull(indexOfPriceCurrencyCode)) {
-                            item.priceCurrencyCode = null;
+                            item.setPriceCurrencyCode(null);
                         } else {
-                            item.priceCurrencyCode = cursor.getString(indexOfPriceCurrencyCode);
+                            item.setPriceCurrencyCode(cursor.getString(indexOfPriceCurrencyCode));
                         }
-                        item.deferDays = cursor.getInt(indexOfDeferDays);
-                        item.deferTime = cursor.getLong(indexOfDeferTime);
+                        item.setDeferDays(cursor.getInt(indexOfDeferDays));
+                        item.setDeferTime(cursor.getLong(indexOfDeferTime));
                         result2.add(item);
                     }
                     result = result2;
@@ -467,134 +446,6 @@ public final class QueryCallable implements Callable {
                     cursor.close();
                 }
                 break;
-
-            case 4:
-                // Case 4 passes source, as a Context, to the provider held in argument and returns
-                // whatever the provider gives.
-                M3.g_2 provider = (M3.g_2) argument;
-                result = provider.a((Context) sourceValue);
-                break;
-            case 5:
-                // In case 5, argument is an optional Context and source is the fallback. Both
-                // branches open the same preferences file in private mode (0).
-                Context context = (Context) argument;
-                Context app = (Context) sourceValue;
-
-                SharedPreferences preferences;
-                // Only a user agent read through the local cache is persisted back.
-                boolean internal = false;
-                if (context != null) {
-                    L_2.k("Attempting to read user agent from Google Play Services.");
-                    preferences = context.getSharedPreferences("admob_user_agent", 0);
-                } else {
-                    L_2.k("Attempting to read user agent from local cache.");
-                    preferences = app.getSharedPreferences("admob_user_agent", 0);
-                    internal = true;
-                }
-                // The empty default makes a missing key take the same path as a stored empty
-                // string.
-                String userAgent = preferences.getString("user_agent", "");
-
-                // TextUtils.isEmpty covers both null and "". Either case falls back to the
-                // platform WebView default user agent for source.
-                if (TextUtils.isEmpty(userAgent)) {
-                    L_2.k("Reading user agent from WebSettings");
-                    userAgent = WebSettings.getDefaultUserAgent(app);
-                    if (internal) {
-                        // apply() updates the in-memory preferences at once and writes to disk in
-                        // the background, so this call does not block on disk.
-                        preferences.edit().putString("user_agent", userAgent).apply();
-                        L_2.k("Persisting user agent.");
-                    }
-                }
-
-                result = userAgent;
-                break;
-            case 6:
-                M_2 tmp = S_2.l;
-                // Case 6 configures the WebSettings held in argument, using source as the Context,
-                // and always returns true.
-                Context context1 = (Context) sourceValue;
-                WebSettings settings = (WebSettings) argument;
-
-                // The database path names a file inside the app's own database directory. It is
-                // set before database storage is turned on.
-                settings.setDatabasePath(context1.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
-                settings.setDatabaseEnabled(true);
-
-                settings.setDomStorageEnabled(true);
-                // Built-in zoom stays on while the on-screen controls are hidden, so pinch zoom
-                // works without drawn zoom buttons.
-                settings.setDisplayZoomControls(false);
-                settings.setBuiltInZoomControls(true);
-                settings.setSupportZoom(true);
-
-                final zzbcc flag = zzbcl.zzaV;
-                // The flag value is unboxed from Boolean, so a null value would throw
-                // NullPointerException here.
-                final boolean enabled = (Boolean) N3.t_2.d.c.zza(flag);
-
-                // When the flag is on, text zoom is pinned at 100 percent. When it is off, the
-                // current text zoom is left unchanged.
-                if(enabled) {
-                    settings.setTextZoom(100);
-                }
-                // Content URL access is turned off whatever the flag holds.
-                settings.setAllowContentAccess(false);
-
-                result = true;
-                break;
-            case 7:
-                // In case 7, source is an x0_2 and argument is the string passed to u0.
-                x0_2 this_1 = (x0_2) sourceValue;
-                String string = (String) argument;
-                final V1_2 service = this_1.a;
-                // d0() runs before field c is read. The storage then passes through V1_2.o before
-                // u0 is called.
-                service.d0();
-                final T4.l_2 storage = service.c;
-                V1_2.o(storage);
-                result = storage.u0(string);
-                break;
-
-            case 8:
-                x0_2 this_4 = (x0_2) sourceValue;
-                // Case 8 uses the same order: d0() on the service runs before f is called with the
-                // request's a field.
-                this_4.a.d0();
-                T4.j it_1 = new T4.j(this_4.a.f(((a2_2) argument).a));
-                result = it_1;
-                break;
-
-            case 9:
-                // Case 9 returns the value from g() for the request's app, or null when consent is
-                // refused.
-                a2_2 request = (a2_2) argument;
-                String appId = request.a;
-                // appId goes through this check before any lookup uses it.
-                com.google.android.gms.common.internal.L_2.i(appId);
-                V1_2 this_5 = (V1_2) sourceValue;
-                G0_2 consent = this_5.H(appId);
-                F0_2 consentType = F0_2.ANALYTICS_STORAGE;
-                // Both the stored setting for the app and the one built from request.u must allow
-                // ANALYTICS_STORAGE. If either refuses, the result is null, so callers must accept
-                // a null result.
-                if (consent.i(consentType) && G0_2.c(100, request.u).i(consentType)) {
-
-                    String it_2 = this_5.c(request).g();
-                    result = it_2;
-                } else {
-                    this_5.zzj().n.b("Analytics storage consent denied. Returning null app instance id");
-                    result = null;
-                }
-
-                break;
-
-
-            default:
-                // Every other kind treats source as an X3.a_2 and argument as the String passed to
-                // getClickSignals.
-                result = ((X3.a_2) sourceValue).getClickSignals((String) argument);
 
         }
 
@@ -604,23 +455,23 @@ public final class QueryCallable implements Callable {
 
     @Override
     public void finalize() throws Throwable {
-        // Kinds 1 to 3 hold an E_2 in argument and call f() on it when this object is finalized;
-        // other kinds only defer to super. In this class f() is reached only from here, so call()
+        // Kinds 1 to 3 hold a RoomSQLiteQuery in argument and release() it when this object is
+        // finalized; other kinds only defer to super. release() is reached only from here, so call()
         // can run the same query more than once before then.
         switch (kind) {
             case 1: {
-                final E_2 _statement = (E_2) argument;
-                _statement.f();
+                final RoomSQLiteQuery _statement = (RoomSQLiteQuery) argument;
+                _statement.release();
                 break;
             }
             case 2: {
-                final E_2 _statement = (E_2) argument;
-                _statement.f();
+                final RoomSQLiteQuery _statement = (RoomSQLiteQuery) argument;
+                _statement.release();
                 break;
             }
             case 3: {
-                final E_2 _statement = (E_2) argument;
-                _statement.f();
+                final RoomSQLiteQuery _statement = (RoomSQLiteQuery) argument;
+                _statement.release();
                 break;
             }
 

@@ -1,11 +1,12 @@
 package app.db
 
-import E1.E_2
+import androidx.room.RoomSQLiteQuery
 import android.content.pm.ActivityInfo
 import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.asLiveData
 import app.account3.PostWrapperState
 import app.alerts.NotificationViewModel
 import app.article.CommentFragment
@@ -23,6 +24,7 @@ import app.remote.Error
 import app.remote.LoadingState
 import app.remote.Success
 import bookmarks.BookmarksFragment
+import database.migrations.ArticleItem
 import bookmarks.BookmarksViewModel
 import com.google.ads.interactivemedia.pal.NonceManager
 import com.lorlevex.news.R
@@ -30,8 +32,7 @@ import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.features.setting.SettingPageActivity
 import java.util.Collections
 import java.util.Locale
-import kotlin.jvm.functions.Function1
-import w.g_2
+import androidx.collection.LongSparseArray
 
 /**
  * Single-argument callback shared by several observers; [caseIndex] selects
@@ -49,8 +50,8 @@ class StateObserver(
     override fun invoke(value: Any?): Any? {
         return when (caseIndex) {
             0 -> {
-                (receiver as PostAuthorCache)
-                    .loadAuthors(value as g_2<Any>)
+                (receiver as PostBookmarkDao)
+                    .loadAuthors(value as LongSparseArray<*>)
                 Unit
             }
             1 -> {
@@ -58,9 +59,9 @@ class StateObserver(
                 val count = value as Int? ?: 0
                 val frag = receiver as CommentFragment
                 frag.pageIndex = count
-                frag.tvComment.text = String.format(Locale.US, "%d", count)
+                frag.countView.text = String.format(Locale.US, "%d", count)
                 // pageIndex both selects the plural form and fills the number in the text.
-                frag.tvComment.text = frag.resources.getQuantityString(
+                frag.countView.text = frag.resources.getQuantityString(
                     R.plurals.comments_count, frag.pageIndex, frag.pageIndex
                 )
                 Unit
@@ -77,12 +78,12 @@ class StateObserver(
                 val frag = receiver as BookmarksFragment
                 // An empty result shows the empty group and hands the adapter a fresh empty list.
                 if (bookmarkTuples.isEmpty()) {
-                    frag.emptyGroup.visibility = View.VISIBLE
+                    frag.emptyStateGroup.visibility = View.VISIBLE
 
-                    frag.savedArticlesAdapter.e(ArrayList())
+                    frag.adapter?.submitList(ArrayList())
                 } else {
-                    frag.emptyGroup.visibility = View.GONE
-                    frag.savedArticlesAdapter.e(bookmarkTuples)
+                    frag.emptyStateGroup.visibility = View.GONE
+                    frag.adapter?.submitList(bookmarkTuples as List<ArticleItem>)
                 }
                 Unit
             }
@@ -93,18 +94,18 @@ class StateObserver(
                 account?.let {
                     val dao = (receiver as BookmarksViewModel).bookmarkDao
                     // Bookmarked posts of the account, newest bookmark first
-                    val query = E_2.d(
-                        1,
-                        "SELECT posts.id AS postId, posts.featured_video_duration as videoDuration, posts.publish_date, posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked FROM posts INNER JOIN bookmarks ON posts.id = bookmarks.postId WHERE bookmarks.accountId = ? AND bookmarks.isBookmarked = 1 ORDER BY bookmarks.timestamp DESC"
+                    val query = RoomSQLiteQuery.acquire(
+                        "SELECT posts.id AS postId, posts.featured_video_duration as videoDuration, posts.publish_date, posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked FROM posts INNER JOIN bookmarks ON posts.id = bookmarks.postId WHERE bookmarks.accountId = ? AND bookmarks.isBookmarked = 1 ORDER BY bookmarks.timestamp DESC",
+                        1
                     )
                     // Binds the account id to the only placeholder; binding indexes start at 1.
-                    query.x(1, account.id)
+                    query.bindLong(1, account.id)
                     val database = dao.database
                     // A change to any of these tables reruns the query, including
                     // post_author_join, which the SQL does not name.
                     val tables = arrayOf("post_author_join", "posts", "bookmarks")
-                    val callable = PostQueryCallable(dao, query, 0)
-                    database.e.b(tables, true, callable)
+                    val callable = BookmarkCallable(dao, query, 0)
+                    database.invalidationTracker.createLiveData(tables, true, callable)
                 }
             }
             5 -> {
@@ -153,17 +154,17 @@ class StateObserver(
                 val viewModel = receiver as NotificationViewModel
                 val dao = viewModel.notificationRepository.localDataSource.notificationDao
                 // Latest non-deleted notifications, observed as a flow of the table
-                val query = E_2.d(
-                    1,
-                    "select * from notifications where deleted = 0 order by publish_date desc limit ?"
+                val query = RoomSQLiteQuery.acquire(
+                    "select * from notifications where deleted = 0 order by publish_date desc limit ?",
+                    1
                 )
                 // count becomes the LIMIT, the most notifications returned.
-                query.x(1, count.toLong())
+                query.bindLong(1, count.toLong())
                 val tables = arrayOf("notifications")
-                val callable = NotificationQueryCallable(2, dao, query)
+                val callable = QueryCallable(2, dao, query)
                 val database = dao.database
-                val flowBlock = E1.e_2(database, tables, callable, null)
-                androidx.lifecycle.X_2.a(Y7.l_2.e(Y7.i_2(flowBlock)))
+                val flow = androidx.room.CoroutinesRoom.createFlow(database, false, tables, callable)
+                flow.asLiveData()
             }
             9 -> {
                 val showSearchButton = value as Boolean
@@ -192,11 +193,11 @@ class StateObserver(
                         // Cleared first so that a second post does not append onto the blocks of
                         // the previous one.
                         postModels.clear()
-                        dataHolder.addBlocks(post.blocks)
+                        dataHolder.addBlocks(post.entries)
                         post.labels?.forEach {
-                            // Only labels whose twitterStatus is exactly "on" add a follow entry,
+                            // Only labels whose showTwitter is exactly "on" add a follow entry,
                             // placed after the content blocks.
-                            if ("on" == it.twitterStatus) {
+                            if ("on" == it.showTwitter) {
                                 val twitterPost = SimplePostModel()
                                 twitterPost.type = 86
                                 val twitterId = it.twitterId
@@ -227,7 +228,7 @@ class StateObserver(
                         val headers = java.util.ArrayList<DetailItem>()
                         headers.add(DetailItem(spacer, spacer.type))
                         headers.addAll(activity.items)
-                        activity.articleDetailsAdapter.e(Collections.unmodifiableList(headers))
+                        activity.articleDetailsAdapter.setItems(Collections.unmodifiableList(headers))
                         // The progress bar stays visible while the post produced no items.
                         if (activity.items.isNotEmpty()) activity.progressBar.visibility =
                             View.GONE
@@ -251,7 +252,7 @@ class StateObserver(
                         frag.refreshLayout.isRefreshing = false
                         frag.progressBar.visibility = View.GONE
                         // With no adapter set, nothing is updated.
-                        frag.adapter?.channels = channelsState.tvChannels
+                        frag.adapter?.pages?.run { clear(); addAll(channelsState.tvChannelList) }
                         frag.adapter?.notifyDataSetChanged()
                     }
                     is Error -> {

@@ -1,6 +1,6 @@
 package app.db;
 
-import J1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lorlevex.news.db.PostDatabase_Impl;
 
@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Runs updateStatement once with four bound values and returns Unit.a.
+ * Runs updateStatement once with four bound values and returns Unit.INSTANCE.
  */
 public final class UpdateCallable implements Callable {
 
-    public final CategoryAdapter dao;
+    public final AccountDao dao;
     public final String extra;
     public final long timestamp;
     public final String value;
@@ -24,7 +24,7 @@ public final class UpdateCallable implements Callable {
      * All values are captured at construction in final fields, and call() binds them as they were
      * then.
      */
-    public UpdateCallable(CategoryAdapter dao, String extra, long timestamp, String value, String key ) {
+    public UpdateCallable(AccountDao dao, String extra, long timestamp, String value, String key ) {
 
         this.dao = dao;
         this.extra = extra;
@@ -35,51 +35,51 @@ public final class UpdateCallable implements Callable {
 
     @Override
     public final Object call() {
-        final k_2 stmt;
-        final CategoryAdapter dao = this.dao;
+        final SupportSQLiteStatement stmt;
+        final AccountDao dao = this.dao;
         PostDatabase_Impl postDatabase_Impl = (PostDatabase_Impl) dao.database;
 
         final PostStatement postStatement = (PostStatement) dao.updateStatement;
-        stmt = postStatement.a();
+        stmt = postStatement.acquire();
 
         String string = extra;
 
         // Bind positions are fixed: 1 extra, 2 timestamp, 3 value, 4 key. A null string goes
-        // through L instead of h. timestamp, a primitive, is always bound with x.
+        // through bindNull. timestamp, a primitive, is always bound with bindLong.
         if (string == null) {
-            stmt.L(1);
+            stmt.bindNull(1);
         } else {
-            stmt.h(1, string);
+            stmt.bindString(1, string);
         }
-        stmt.x(2, timestamp);
+        stmt.bindLong(2, timestamp);
 
         String string2 = value;
 
         if (string2 == null) {
-            stmt.L(3);
+            stmt.bindNull(3);
         } else {
-            stmt.h(3, string2);
+            stmt.bindString(3, string2);
         }
         String string3 = key;
 
         if (string3 == null) {
-            stmt.L(4);
+            stmt.bindNull(4);
         } else {
-            stmt.h(4, string3);
+            stmt.bindString(4, string3);
         }
-        // The statement is handed back in the outer finally even if c() throws. p() runs only
-        // after d() succeeds, and j() runs on every path.
+        // The statement is handed back in the outer finally even if beginTransaction() throws.
+        // setTransactionSuccessful() runs only after the update succeeds; endTransaction() always.
         try {
-            postDatabase_Impl.c();
+            postDatabase_Impl.beginTransaction();
             try {
-                stmt.d();
-                postDatabase_Impl.p();
-                return Unit.a;
+                stmt.executeUpdateDelete();
+                postDatabase_Impl.setTransactionSuccessful();
+                return Unit.INSTANCE;
             } finally {
-                postDatabase_Impl.j();
+                postDatabase_Impl.endTransaction();
             }
         } finally {
-            postStatement.c(stmt);
+            postStatement.release(stmt);
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.dispatch
 
 
-import L6.Q0_2
-import L6.f0_2
+import app.article.ArticleDetailFragment
 
 import android.content.Context
 import android.os.Parcelable
@@ -20,7 +19,9 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 
-import app.account3.CheckMissingNotificationsBlock
+import app.account3.SyncNotificationsAction
+import app.alerts.NotificationViewModel
+import app.callbacks.TaggedCallback
 import app.account3.NotificationRepository
 import app.account3.PostRepository
 import kotlinx.coroutines.launch
@@ -50,21 +51,21 @@ class DispatchRunnable : Runnable {
     override fun run() {
         when (kind) {
             4 -> {
-                val holder = target as f0_2
+                val holder = target as ArticleDetailFragment
 
-                // The m0 flag limits this to one pass per holder. Saved layout state wins over the
+                // The isLoaded flag limits this to one pass per fragment. Saved layout state wins over the
                 // fallback position.
-                if (!holder.m0) {
-                    holder.m0 = true
+                if (!holder.isLoaded) {
+                    holder.isLoaded = true
 
-                    val parcelable = Q0_2.x.get(holder.k) as Parcelable?
+                    val parcelable = ArticleDetailFragment.layoutStates[holder.articleId] as Parcelable?
 
                     if (parcelable != null) {
-                        val layoutManager: LinearLayoutManager = holder.j1
+                        val layoutManager: LinearLayoutManager = holder.layoutManager!!
 
                         layoutManager.onRestoreInstanceState(parcelable)
                     } else {
-                        val layoutManager: LinearLayoutManager = holder.j1
+                        val layoutManager: LinearLayoutManager = holder.layoutManager!!
 
                         layoutManager.scrollToPosition((data as app.model.Bookmark).lastReadPosition)
                     }
@@ -72,17 +73,17 @@ class DispatchRunnable : Runnable {
             }
 
             6 -> {
-                val holder = (target as X6.p_2)
+                val holder = (target as NotificationViewModel)
 
-                val repository: NotificationRepository = holder.b
+                val repository: NotificationRepository = holder.notificationRepository
 
-                val callback = A5.m_2(holder, 12)
+                val callback = TaggedCallback(holder, 12)
 
                 val id = (data as String)
 
-                val block = CheckMissingNotificationsBlock(repository, id, callback, null)
+                val block = SyncNotificationsAction(repository, id, callback)
 
-                repository.c.launch(block = block)
+                repository.externalScope.launch { block() }
             }
 
             25 -> {
@@ -169,9 +170,9 @@ class DispatchRunnable : Runnable {
 
                 val postRepository = data as PostRepository
 
-                // The write is skipped when the list equals what r() returns.
-                if (entities != postRepository.j.r()) {
-                    val menuDao = postRepository.j
+                // The write is skipped when the list equals the stored menu.
+                if (entities != postRepository.menuStore.getMenuItems()) {
+                    val menuDao = postRepository.menuStore
 
                     val database: androidx.room.RoomDatabase = menuDao.database
 

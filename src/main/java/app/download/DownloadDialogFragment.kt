@@ -40,7 +40,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
     private val qualityItems = mutableListOf<DownloadQualityItem>()
     private val qualityAdapter = MultiTypeListAdapter(this)
 
-    private lateinit var downloadHelper: DownloadHelper
+    lateinit var downloadHelper: DownloadHelper
     private lateinit var player: ExoPlayer
     private var mediaItem: MediaItem? = null
 
@@ -179,7 +179,7 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
                 context,
                 mediaItem,
                 DefaultRenderersFactory(context.applicationContext),
-                PlayerHolder.shared
+                PlayerHolder.sharedLazy.value as androidx.media3.datasource.DataSource.Factory
             )
 
             downloadHelper.prepare(this)

@@ -26,7 +26,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     val mediatorLiveData: LiveData<DownloadInfo> =
         downloadsLiveData.value.distinctUntilChanged()
 
-    private var progressTimer: Timer? = null
+    var progressTimer: Timer? = null
 
     companion object {
         fun onDownloadStateChanged(

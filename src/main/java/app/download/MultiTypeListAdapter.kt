@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.DiffUtil
 import com.lorlevex.news.R
 import app.download.databinding.FragmentDownloadBinding
 import com.google.android.material.radiobutton.MaterialRadioButton
-import com.onetrust.otpublishers.headless.UI.fragment.x_2
+import app.download.RowClickListener as x_2
 import player.settings.CaptionSettingItem
 import player.settings.EventItem
-import player.settings.ItemDiffCallback
 import player.settings.MainSettingItem
 import player.settings.PlaybackSpeedSettingItem
 import player.settings.QualitySettingItem
@@ -30,14 +29,14 @@ import player.settings.SettingsBottomSheet
  * One adapter serves two kinds of list. The constructor fixes the mode, so every row uses the same
  * layout.
  */
-internal class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
+class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
     /**
      * 0 renders DownloadOption rows; any other value renders settings EventItem rows.
      */
     private var viewType = 0
 
-    private val itemClickListener: ConfirmDialogFragment
+    val itemClickListener: ConfirmDialogFragment
 
     /**
      * Private, so the mode always matches the listener and diff callback that the public
@@ -54,7 +53,7 @@ internal class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> 
 
     constructor(listener: DownloadDialogFragment) : this(listener, 0, DownloadUtils.diffCallback)
 
-    constructor(listener: SettingsBottomSheet) : this(listener, 1, ItemDiffCallback.diffCallback)
+    constructor(listener: SettingsBottomSheet) : this(listener, 1, DiffCallback(17))
 
     /**
      * Items must match the mode; an item of the wrong type throws ClassCastException at the casts
@@ -98,17 +97,17 @@ internal class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> 
                         if (eventItem is CaptionSettingItem) {
                             // INVISIBLE keeps the tick's space, so selected and unselected rows
                             // lay out the same.
-                            icon.visibility = if (eventItem.selected) View.VISIBLE else View.INVISIBLE
+                            icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
                             // A null label leaves the title text as it was.
                             eventItem.label?.let { title.text = it }
                             _holder.itemView.setOnClickListener(x_2(3, adapter, eventItem))
                         } else if (eventItem is QualitySettingItem) {
                             title.text = eventItem.label
-                            icon.visibility = if (eventItem.selected) View.VISIBLE else View.INVISIBLE
+                            icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
                             _holder.itemView.setOnClickListener(x_2(4, adapter, eventItem))
                         } else if (eventItem is PlaybackSpeedSettingItem) {
                             title.text = eventItem.label
-                            icon.visibility = if (eventItem.selected) View.VISIBLE else View.INVISIBLE
+                            icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
                             _holder.itemView.setOnClickListener(x_2(5, adapter, eventItem))
                         }
                     }

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.article.VideoOrientationListener
 import app.category2.PlaybackListener
 import app.detail.Post
+import app.model.PostEntity
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
@@ -121,7 +122,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
                 // so a rebuilt view can register again.
                 if (!isTablet && orientationListener == null && currentActivity != null) {
                     orientationListener =
-                        VideoOrientationListener(currentActivity, this)
+                        VideoOrientationListener(currentActivity, this, 1)
                     orientationListener?.enable()
                 }
             }
@@ -227,24 +228,22 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
             is LoadingState -> {}
 
             is Success -> {
-                val channel = result.data
-                titleView.text = channel.title
-                if (!TextUtils.isEmpty(channel.backgroundImageUrl))
-                    topThumbnail.load(channel.backgroundImageUrl) {
-                        memoryCacheKey(channel.backgroundImageUrl)
+                // This page's channel, from the list the successful load carries.
+                val channel = uiState.tvChannelList.firstOrNull { it.channelId == channelId } ?: return
+                titleView.text = channel.channelName
+                if (!TextUtils.isEmpty(channel.thumbnail))
+                    topThumbnail.load(channel.thumbnail) {
+                        memoryCacheKey(channel.thumbnail)
                         placeholder(R.drawable.place_holder_live)
                     }
                 topThumbnail.visibility = View.VISIBLE
                 topPlayerView.visibility = View.INVISIBLE
                 // Held until the user taps the thumbnail or the top player is attached.
-                pendingPost = PostWrapper(
-                    channel.title,
-                    channel.url,
-                    false,
-                    "video/x-ntd-ts",
-                    isLive = true,
-                    thumbnail = channel.backgroundImageUrl
-                )
+                pendingPost = PostWrapper(PostEntity().apply {
+                    title = channel.channelName
+                    featuredVideoUrl = channel.sourceList.firstOrNull()?.high
+                    thumbnail = channel.thumbnail
+                })
             }
 
             is Error -> {

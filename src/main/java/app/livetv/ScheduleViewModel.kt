@@ -44,6 +44,9 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
 
     private val requestCounter = AtomicInteger(0)
 
+    /** The channel page's fullscreen orientation lock: 0 none, 1 portrait, 2 landscape (VideoOrientationListener). */
+    val orientationState = AtomicInteger(0)
+
     val uiState: LiveData<UIState>
 
     init {

@@ -44,7 +44,7 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
     lateinit var webView: VideoEnabledWebView
     private lateinit var youTubePlayerView: YouTubePlayerView
     private lateinit var fullscreenViewContainer: FrameLayout
-    private var fullscreenChromeClient: HomeSection? = null
+    private var fullscreenChromeClient: VideoWebChromeClient? = null
 
     // Activity-scoped view model; declared but never read in this fragment
     private val sharedViewModel: SharedViewModel by activityViewModels()
@@ -102,7 +102,7 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
         fullscreenViewContainer.setVisibility(View.GONE)
         // The client gets both layouts and the WebView before it is installed, so a fullscreen
         // request always finds them set.
-        fullscreenChromeClient = HomeSection()
+        fullscreenChromeClient = VideoWebChromeClient()
         fullscreenChromeClient?.activityNonVideoView = nonVideoLayout
         fullscreenChromeClient?.activityVideoView = videoLayout
         fullscreenChromeClient?.webView = webView

@@ -12,4 +12,6 @@ class AuthorItem(@JvmField val postId: Long, @JvmField val authorId: Long) {
     @JvmField var photoUrl: String? = null
     @JvmField var twitterId: String? = null
     @JvmField var showTwitter: String? = null
+
+    fun displayName(): String = name.orEmpty()
 }

@@ -77,6 +77,14 @@ class PlaySubscription : SubscriptionInfo, Serializable {
     var isGracePeriod = false
     var isAccountHold = false
 
+    // Further play_subscriptions columns
+    var platform: String? = null
+    var packageName: String? = null
+    var period: String? = null
+    var isExpired = false
+    var priceAmountMicros: Long = 0
+    var priceCurrencyCode: String? = null
+
     /**
      * Starts active, renewing and with no expiry date, so statusAt reports ACTIVE until an expiry
      * is set or the entitlement is cleared.

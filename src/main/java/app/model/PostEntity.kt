@@ -30,4 +30,6 @@ class PostEntity {
     @JvmField var noRecommendation = false
     @JvmField var topCatName: String? = null
     @JvmField var stats: PostStats? = null
+    /** The list row type given to this post on screen (no column). */
+    @JvmField var viewType = 0
 }

@@ -42,7 +42,8 @@ import app.core.PrefsWriter
 import app.location.GeographyViewModel
 import app.model.AccountEntity
 import app.article.FragmentHolder
-import app.pricing.planSku
+import app.core.SubscriptionPlans
+import app.util.DateFormatter
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -81,14 +82,14 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
     private var selectedProduct: RawProduct? = null
     private var offerList: List<RawProduct>? = null
     private var productDetailsList = ArrayList<ProductDetails>()
-    private var offerParameters: RawOfferParameters? = null
+    @JvmField var offerParameters: RawOfferParameters? = null
     private var accountInfo: AccountEntity? = null
     private var isTablet = false
     private var dialogWidthPercent = 0
     var postType = 0
     var articleId: String? = null
     var listener: FragmentHolder? = null
-    val productIds = ArrayList<String?>()
+    val productIds = ArrayList<String>()
     val productsById = HashMap<String?, RawProduct>()
     val productIndexById = HashMap<String?, Int>()
 
@@ -181,22 +182,22 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
             offerViewModel.subscriptionsLiveData.observe(viewLifecycleOwner) { details ->
                 if (details != null && details.size == productIds.size) {
                     productDetailsList.clear()
-                    productDetailsList.addAll(details)
+                    productDetailsList.addAll(details.values)
                     adapter?.offerOptions = productDetailsList
                 }
             }
             // Pending Transaction
-            billingClientLifecycle.purchaseUpdates.observe(viewLifecycleOwner) {
+            billingClientLifecycle.purchasesLiveData.observe(viewLifecycleOwner) {
                 // Any purchase update arms onContactSupport; until one arrives, pendingArticleId
                 // stays null and it only shows the empty-purchase toast.
                 pendingArticleId = articleId
             }
             offerViewModel.purchaseEvent.observe(viewLifecycleOwner) { purchased ->
-                if (purchased == true && !hostActivity.isFinishing) {
+                if (purchased != null && !hostActivity.isFinishing) {
                     dismissAllowingStateLoss()
                 }
             }
-            offerViewModel.activeSubscriptions.observe(viewLifecycleOwner) { purchaseList ->
+            offerViewModel.purchasesLiveData.observe(viewLifecycleOwner) { purchaseList ->
                 if (!purchaseList.isNullOrEmpty()) {
                     // Every non-empty active list is sent for verification again, including
                     // repeats of the same purchases.
@@ -206,7 +207,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
             purchaseViewModel.purchaseEvents.observe(viewLifecycleOwner) { verified ->
                 Toast.makeText(
                     hostActivity,
-                    if (verified == true) R.string.subscription_verify_success else R.string.subscription_verify_failed,
+                    if (verified != null && verified > 0) R.string.subscription_verify_success else R.string.subscription_verify_failed,
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -269,7 +270,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
     private fun restorePurchases(articleId: String?, purchases: List<Purchase>) {
         for( purchase in purchases) {
             for (productId in purchase.products) {
-                purchaseViewModel.repository.verifySubscription(
+                purchaseViewModel.subsRepo.verifyGoogleSubscription2(
                     accountInfo?.authToken,
                     accountRepository.getDefaultName(),
                     productId,
@@ -299,11 +300,11 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
         activity?.let {
             offerViewModel.buySubscription(it, productDetails)
         }
-        val plan = this.productDetails?.let { planSku(it) }
+        val plan = this.productDetails?.let { DateFormatter.format(it) }
         // Without an eventClick on the matched offer, the tracked name is derived from the plan
         // instead.
         val sku = if( selectedProduct == null || TextUtils.isEmpty(selectedProduct?.eventClick) ) {
-            AppsFlyerTracker.planToSku(plan, true, showPurchaseButton)
+            SubscriptionPlans.planToSku(plan, true, showPurchaseButton)
         } else {
             selectedProduct?.eventClick
         }
@@ -340,7 +341,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
             if( !showPurchaseButton ) {
                 listener.fragment.closeVideoFragment()
             } else {
-                listener.fragment.paywallShown = false
+                listener.fragment.isPaywallShown = false
             }
         }
     }

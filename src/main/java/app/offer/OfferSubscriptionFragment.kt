@@ -22,9 +22,9 @@ import app.billing.SubscriptionViewModel
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
 import app.core.SubscriptionPlans
-import app.format.DateFormatter
-import app.json.JsonFactory
-import app.jsonutil.Util2
+import app.util.DateFormatter
+import com.android.billingclient.api.ProductDetails
+import com.squareup.moshi.Moshi
 import app.location.GeographyViewModel
 import app.model.AccountEntity
 import app.util.ContextUtils
@@ -47,14 +47,14 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class OfferSubscriptionFragment :
     HiltLegacyFragment(1),
-    SectionClickListener {
+    PageActionListener {
 
     var adapter: OfferViewAdapter? = null
     private var offerParameters: RawOfferParameters? = null
     private var extraBool: Boolean = false
 
     private var productId: String? = null
-    private var productDetails: z2.i_2? = null
+    private var productDetails: ProductDetails? = null
     private var selectedProduct: RawProduct? = null
 
     @Inject
@@ -99,15 +99,15 @@ class OfferSubscriptionFragment :
      */
     fun saveSubscriptions(source: String?, purchases: List<Purchase>) {
         for (purchase in purchases) {
-            val skus = purchase.d()
+            val skus = purchase.products
             for (sku in skus) {
-                subscriptionViewModelLazy.repository.savePurchase(
+                subscriptionViewModelLazy.subsRepo.verifyGoogleSubscription2(
                     userInfo?.authToken,
                     accountRepository.getDefaultName(),
                     sku,
                     purchase.purchaseToken,
                     source,
-                    purchase.b()
+                    purchase.purchaseTime
                 )
             }
         }
@@ -126,7 +126,7 @@ class OfferSubscriptionFragment :
 
             // Unparsable parameters leave the fragment without offers
             offerParameters = try {
-                v6.x_2(JsonFactory(5)).b(RawOfferParameters::class.java, Util2.EMPTY, null).a(parameter) as RawOfferParameters?
+                Moshi.Builder().build().adapter(RawOfferParameters::class.java).fromJson(parameter)
             } catch (e: Exception) {
                 null
             }
@@ -201,7 +201,7 @@ class OfferSubscriptionFragment :
                         // event comes from the plan of the tapped details. Each purchase gets one
                         // trackPurchase call with the same event and productId.
                         val eventFunc = if (TextUtils.isEmpty(purchase.eventPurchase)) {
-                            val planStr = productDetails?.let { DateFormatter.getPlan(it) }
+                            val planStr = productDetails?.let { DateFormatter.format(it) }
                             SubscriptionPlans.planToSku(planStr, false, false)
                         } else {
                             selectedProduct?.eventPurchase
@@ -289,8 +289,8 @@ class OfferSubscriptionFragment :
      * Records the tapped details, matches them to an offer by product id (the last match wins),
      * launches the purchase flow and tracks the click.
      */
-    override fun onItemSelected(productDetails: z2.i_2) {
-        this.productId = productDetails.c
+    override fun onItemSelected(productDetails: ProductDetails) {
+        this.productId = productDetails.productId
         this.productDetails = productDetails
 
         if (this.offerParameters != null && this.offerParameters!!.googleOffers != null) {
@@ -308,7 +308,7 @@ class OfferSubscriptionFragment :
             purchaseViewModelLazy.buySubscription(it, productDetails)
         }
 
-        val planStr = this.productDetails?.let { DateFormatter.getPlan(it) }
+        val planStr = this.productDetails?.let { DateFormatter.format(it) }
         // The click event is the offer's eventClick when set; otherwise it is derived from the
         // plan, with extraBool passed through.
         val skuStr = if (selectedProduct != null && !TextUtils.isEmpty(selectedProduct?.eventClick)) {
@@ -351,7 +351,7 @@ class OfferSubscriptionFragment :
             } else {
                 this.startActivity(Intent(this.getActivity(), UserProfileActivity::class.java))
             }
-            this.E()
+            this.dismiss()
         }
     }
 

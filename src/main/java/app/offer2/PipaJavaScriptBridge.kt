@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.Toast
 import app.wrapper.ValueWrapper
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import v6.x_2
+import com.squareup.moshi.Moshi
 
 class PipaJavaScriptBridge(
     val pipaJSActionListener: PipaCallbacks,
@@ -105,9 +105,9 @@ class PipaJavaScriptBridge(
         try {
             var google: RawOfferParameters?
             try {
-                val moshi: x_2 = x_2(X2.c_2(5))
-                val adapter = moshi.b<RawOfferParameters>(RawOfferParameters::class.java, w6.e_2.a, null)
-                google = adapter.a(jsonGoogleParameter)
+                val moshi: Moshi = Moshi.Builder().build()
+                val adapter = moshi.adapter(RawOfferParameters::class.java)
+                google = adapter.fromJson(jsonGoogleParameter)
             } catch (e: Exception) {
                 google = null
             }

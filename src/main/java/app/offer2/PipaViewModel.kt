@@ -14,8 +14,7 @@ import com.lorlevex.news.pipa.json.RuleResponse
 import com.lorlevex.news.pipa.server.GeoLocationResponse
 import com.lorlevex.news.pipa.server.RuleRepository
 
-import app.subs.SubsSource
-
+import app.account3.PlaySubsRepository
 import app.callbacks.DispatchRunnable
 import app.model.AccountEntity
 
@@ -35,8 +34,10 @@ class PipaViewModel(
     val pageViewCallback: PageViewTracker
 ) : ViewModel(), ExecutorProvider {
 
+    override val executor: Executor get() = mainThreadExecutor
+
     var ruleResponse: RuleResponse? = null
-    val mutex = EventLiveData(1)
+    @JvmField val mutex = EventLiveData<CountDownEvent?>(1)
 
     var runningRules = 0
     var pendingRules = 0
@@ -45,7 +46,7 @@ class PipaViewModel(
     var account: AccountEntity? = null
 
     fun executeRuleSet(geoLocation: GeoLocationResponse.GeoLocation, ruleResponse: RuleResponse, account: AccountEntity,
-                       subscriptionManager: SubsSource, configurationEpoch: Long, articleUrl: String, tagList: ArrayList<String>){
+                       subscriptionManager: PlaySubsRepository, configurationEpoch: Long, articleUrl: String, tagList: ArrayList<String>){
         this.account = account
 
         // A non-mobile response does nothing at all, not even the failure callback.
@@ -60,8 +61,8 @@ class PipaViewModel(
                 for (resource in rules.resources) {
                     val rid = resource.id
                     if ("pages" == resource.name) {
-                        resource.pageUrl = articleUrl
-                        resource.tagValues = tagList
+                        resource.url = articleUrl
+                        resource.tagList = tagList
                         // a non-matching page resource ends the scan of this rule
                         if (!resource.matches()) {
                             break
@@ -70,8 +71,8 @@ class PipaViewModel(
                         matchedResource = resource
                         matchedRule = rules
                     } else if ("segpages" == resource.name) {
-                        resource.pageUrl = articleUrl
-                        resource.tagValues = tagList
+                        resource.url = articleUrl
+                        resource.tagList = tagList
                         entriesById[rid] = resource
                     } else {
                         Log.e(TAG, "executeRule() unknown RawResource node: " + rid + " type: " + resource.name)
@@ -113,7 +114,7 @@ class PipaViewModel(
         val nextActions = ArrayList<Action>()
         for (action in actions) {
             val eligible = action.isEligible()
-            val flowGates = action.getFlowGates()
+            val flowGates = action.flowGates
             if (flowGates.isEmpty()) {
                 continue
             }

@@ -4,11 +4,10 @@ import android.database.Cursor
 import android.util.Log
 
 import app.account3.PlaySubsRepository
-import app.cursor.CursorHelper
-import app.dbutil.DbQueryUtil
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.model.PlaySubscription
-import app.storage.SqlQuery
-import app.subs.SubsSource
 
 import com.lorlevex.news.db.PostDatabase_Impl
 import com.lorlevex.news.pipa.json.RawResource
@@ -25,7 +24,7 @@ import java.io.IOException
  * does a database query and blocking network calls.
  */
 class RuleExecutor(
-    val subscriptionManager: SubsSource,
+    val subscriptionManager: PlaySubsRepository,
     val rule: RuleResponse.RawRule,
     val viewModel: PipaViewModel,
     val geoLocation: GeoLocationResponse.GeoLocation,
@@ -36,37 +35,37 @@ class RuleExecutor(
     override fun run() {
         // load all stored play subscriptions
         val subscriptionDao = (subscriptionManager as PlaySubsRepository).subscriptionDao
-        val query = SqlQuery.obtain(0, "SELECT * FROM play_subscriptions")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM play_subscriptions", 0)
         val database = subscriptionDao.database as PostDatabase_Impl
-        database.assertQueryAllowed()
-        val cursor: Cursor = DbQueryUtil.query(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = query(database, query, false, null)
         // Column indexes are looked up once before the row loop. The finally block closes the
         // cursor and releases the query even if a row read throws.
         val subscriptions: MutableList<PlaySubscription> = try {
-            val primaryKeyIndex = CursorHelper.columnIndex(cursor, "primaryKey")
-            val subscriptionStatusJsonIndex = CursorHelper.columnIndex(cursor, "subscriptionStatusJson")
-            val subAlreadyOwnedIndex = CursorHelper.columnIndex(cursor, "subAlreadyOwned")
-            val isLocalPurchaseIndex = CursorHelper.columnIndex(cursor, "isLocalPurchase")
-            val platformIndex = CursorHelper.columnIndex(cursor, "platform")
-            val skuIndex = CursorHelper.columnIndex(cursor, "sku")
-            val packageNameIndex = CursorHelper.columnIndex(cursor, "packageName")
-            val subscriptionTitleIndex = CursorHelper.columnIndex(cursor, "subscriptionTitle")
-            val periodIndex = CursorHelper.columnIndex(cursor, "period")
-            val purchaseTokenIndex = CursorHelper.columnIndex(cursor, "purchaseToken")
-            val purchaseTimeIndex = CursorHelper.columnIndex(cursor, "purchaseTime")
-            val isEntitlementActiveIndex = CursorHelper.columnIndex(cursor, "isEntitlementActive")
-            val willRenewIndex = CursorHelper.columnIndex(cursor, "willRenew")
-            val isExpiredIndex = CursorHelper.columnIndex(cursor, "isExpired")
-            val isCancelledIndex = CursorHelper.columnIndex(cursor, "isCancelled")
-            val activeUntilMillisecIndex = CursorHelper.columnIndex(cursor, "activeUntilMillisec")
-            val isFreeTrialIndex = CursorHelper.columnIndex(cursor, "isFreeTrial")
-            val isGracePeriodIndex = CursorHelper.columnIndex(cursor, "isGracePeriod")
-            val isAccountHoldIndex = CursorHelper.columnIndex(cursor, "isAccountHold")
-            val orderIdIndex = CursorHelper.columnIndex(cursor, "orderId")
-            val priceAmountMicrosIndex = CursorHelper.columnIndex(cursor, "priceAmountMicros")
-            val priceCurrencyCodeIndex = CursorHelper.columnIndex(cursor, "priceCurrencyCode")
-            val deferDaysIndex = CursorHelper.columnIndex(cursor, "deferDays")
-            val deferTimeIndex = CursorHelper.columnIndex(cursor, "deferTime")
+            val primaryKeyIndex = getColumnIndexOrThrow(cursor, "primaryKey")
+            val subscriptionStatusJsonIndex = getColumnIndexOrThrow(cursor, "subscriptionStatusJson")
+            val subAlreadyOwnedIndex = getColumnIndexOrThrow(cursor, "subAlreadyOwned")
+            val isLocalPurchaseIndex = getColumnIndexOrThrow(cursor, "isLocalPurchase")
+            val platformIndex = getColumnIndexOrThrow(cursor, "platform")
+            val skuIndex = getColumnIndexOrThrow(cursor, "sku")
+            val packageNameIndex = getColumnIndexOrThrow(cursor, "packageName")
+            val subscriptionTitleIndex = getColumnIndexOrThrow(cursor, "subscriptionTitle")
+            val periodIndex = getColumnIndexOrThrow(cursor, "period")
+            val purchaseTokenIndex = getColumnIndexOrThrow(cursor, "purchaseToken")
+            val purchaseTimeIndex = getColumnIndexOrThrow(cursor, "purchaseTime")
+            val isEntitlementActiveIndex = getColumnIndexOrThrow(cursor, "isEntitlementActive")
+            val willRenewIndex = getColumnIndexOrThrow(cursor, "willRenew")
+            val isExpiredIndex = getColumnIndexOrThrow(cursor, "isExpired")
+            val isCancelledIndex = getColumnIndexOrThrow(cursor, "isCancelled")
+            val activeUntilMillisecIndex = getColumnIndexOrThrow(cursor, "activeUntilMillisec")
+            val isFreeTrialIndex = getColumnIndexOrThrow(cursor, "isFreeTrial")
+            val isGracePeriodIndex = getColumnIndexOrThrow(cursor, "isGracePeriod")
+            val isAccountHoldIndex = getColumnIndexOrThrow(cursor, "isAccountHold")
+            val orderIdIndex = getColumnIndexOrThrow(cursor, "orderId")
+            val priceAmountMicrosIndex = getColumnIndexOrThrow(cursor, "priceAmountMicros")
+            val priceCurrencyCodeIndex = getColumnIndexOrThrow(cursor, "priceCurrencyCode")
+            val deferDaysIndex = getColumnIndexOrThrow(cursor, "deferDays")
+            val deferTimeIndex = getColumnIndexOrThrow(cursor, "deferTime")
             // Sized to the row count. An empty table yields an empty list, not null.
             val list = ArrayList<PlaySubscription>(cursor.count)
             while (cursor.moveToNext()) {
@@ -86,7 +85,7 @@ class RuleExecutor(
                 subscription.period = if (cursor.isNull(periodIndex)) null else cursor.getString(periodIndex)
                 subscription.purchaseToken =
                     if (cursor.isNull(purchaseTokenIndex)) null else cursor.getString(purchaseTokenIndex)
-                subscription.purchaseTime = cursor.getLong(purchaseTimeIndex)
+                subscription.purchaseTimeMillis = cursor.getLong(purchaseTimeIndex)
                 subscription.isEntitlementActive = cursor.getInt(isEntitlementActiveIndex) != 0
                 subscription.willRenew = cursor.getInt(willRenewIndex) != 0
                 subscription.isExpired = cursor.getInt(isExpiredIndex) != 0
@@ -111,7 +110,7 @@ class RuleExecutor(
         }
 
         val usersToEvaluate = ArrayList<RawUser>()
-        val cacheToPut = ArrayList<LongBooleanPair>()
+        val cacheToPut = ArrayList<Pair<Long, Boolean>>()
 
         for (user in rule.users) {
 
@@ -130,24 +129,24 @@ class RuleExecutor(
             user.emailVerified = account != null
 
             // users with any cached result are skipped
-            if (PipaAnalytics.getCached(userId) != null) {
+            if (PipaAnalytics.getCached(userId.toLong()) != null) {
                 continue
             }
 
 
             // For a sensitive logged-in user, a local pass is cached straight away. A local fail
             // is not trusted and goes to the server for evaluation.
-            if (account?.isLoggedIn == true && isSensitive(user)) {
-                val pass = user.evaluate3()
+            if (account?.loggedIn == true && isSensitive(user)) {
+                val pass = user.evaluate()
                 if (pass) {
-                    cacheToPut.add(LongBooleanPair(userId, pass))
+                    cacheToPut.add(Pair(userId.toLong(), pass))
                     continue
                 }
                 usersToEvaluate.add(user)
             } else {
                 // Everyone else gets the local result cached, pass or fail.
-                val pass = user.evaluate3()
-                cacheToPut.add(LongBooleanPair(userId, pass))
+                val pass = user.evaluate()
+                cacheToPut.add(Pair(userId.toLong(), pass))
             }
         }
 
@@ -165,12 +164,12 @@ class RuleExecutor(
                     viewModel.account?.let { it.authToken ?: "" },
                     userJson
                 ).execute()
-                if (response.rawResponse.isSuccessful) {
-                    val body: RawUserEvaluateResponse? = response.body
+                if (response.raw().isSuccessful) {
+                    val body: RawUserEvaluateResponse? = response.body()
                     if (body != null) {
                         // Only a value equal to "true", ignoring case, counts as a pass. A null or
                         // missing value counts as a fail.
-                        cacheToPut.add(LongBooleanPair(userId, toBoolean(body.data?.value)))
+                        cacheToPut.add(Pair(userId.toLong(), toBoolean(body.data?.value)))
                     }
                 }
             } catch (ignored: IOException) {
@@ -185,9 +184,8 @@ class RuleExecutor(
 
             for (pair in cacheToPut) {
 
-                // The pair's timestamp field carries the user id, so the cache is keyed by user
-                // id.
-                PipaAnalytics.cachedResults[pair.timestamp] = pair.value
+                // The cache is keyed by user id.
+                PipaAnalytics.cache[pair.first] = pair.second
             }
         }
 
@@ -203,8 +201,8 @@ class RuleExecutor(
         }
 
         for (action in rule.actions) {
-            action.taskExecutor = viewModel
-            action.actionRecorder = viewModel.pageViewCallback
+            action.pageViewCallback = viewModel
+            action.ruleExecuteListener = viewModel.pageViewCallback
             viewModel.entriesById[action.actionId] = action
         }
 
@@ -217,9 +215,9 @@ class RuleExecutor(
     }
 
     private fun isSensitive(entry: RawUser): Boolean {
-        // A missing target or multiValue counts as not sensitive. The user must also be logged in.
-        val sensitive = entry.target?.multiValue?.first == true
-        return sensitive && entry.currentAccount?.isLoggedIn == true
+        // A missing target or hasaccessto counts as not sensitive. The user must also be logged in.
+        val sensitive = entry.target?.hasaccessto?.selected == true
+        return sensitive && entry.currentAccount?.loggedIn == true
     }
 
      private fun toBoolean(boolAsString: String?) :Boolean {

@@ -25,21 +25,21 @@ public final class StickyCountDownTask implements Runnable {
                 CountDownEvent event = new CountDownEvent(5);
                 event.item = item;
                 event.flag = flag;
-                viewModel.mutex.post(event);
+                viewModel.mutex.postValue(event);
                 return;
             }
             case 1: {
                 CountDownEvent event = new CountDownEvent(4);
                 event.item = item;
                 event.flag = flag;
-                viewModel.mutex.post(event);
+                viewModel.mutex.postValue(event);
                 return;
             }
             case 2: {
                 CountDownEvent event = new CountDownEvent(3);
                 event.item = item;
                 event.flag = flag;
-                viewModel.mutex.post(event);
+                viewModel.mutex.postValue(event);
                 return;
             }
             default: {
@@ -47,7 +47,7 @@ public final class StickyCountDownTask implements Runnable {
                 CountDownEvent event = new CountDownEvent(1);
                 event.item = item;
                 event.flag = flag;
-                viewModel.mutex.post(event);
+                viewModel.mutex.postValue(event);
                 return;
             }
         }

@@ -15,7 +15,7 @@ import androidx.media3.common.VideoSize
 import androidx.media3.common.text.Cue
 import androidx.media3.common.text.CueGroup
 import androidx.media3.exoplayer.ExoPlayer
-import app.track.TrackUtils
+import app.tracks.TrackUtils
 
 /**
  * Only onTracksChanged does work; every other callback is an empty override, including both
@@ -32,7 +32,7 @@ class PlayerListener(
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
     override fun onTracksChanged(tracks: Tracks) {
         // Recomputed on every track change, including changes the user did not make.
-        val preferredSubtitle = TrackUtils.getPreferredSubtitle(player, false)
+        val preferredSubtitle = TrackUtils.findPreferredTextLanguage(player, false)
         // Prefs are written only when the value differs from the cached one, so repeated track
         // events with the same result cost nothing. A null result differs from a non-null one and
         // is passed on as well. The same key is read at startup by PlayerViewModel and

@@ -18,7 +18,8 @@ import app.account3.PostUpdateTask
 import app.core.PrefsWriter
 import app.detail.Post
 import com.lorlevex.news.R
-import app.player.internal.PlayerDataSources
+import app.player.internal.createCacheDataSourceFactory
+import app.player.internal.getDownloadManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -43,7 +44,7 @@ class PlayerViewModel(
         preferredSubtitle = sharedPrefs.prefs.getString("PREFERRED_SUBTITLE", null)
 
         mediaSourceFactory = DefaultMediaSourceFactory(
-            PlayerDataSources.createCacheDataSourceFactory(context))
+            createCacheDataSourceFactory(context))
 
         val player = ExoPlayer.Builder(context)
             .setMediaSourceFactory(mediaSourceFactory)
@@ -75,7 +76,7 @@ class PlayerViewModel(
     ): MediaItem {
         // If the download index holds an entry for this url, its stored request is reused.
         // Otherwise the url serves as both media id and uri.
-        val existingDownload = PlayerDataSources.getDownloadManager(context).downloadIndex.getDownload(url)
+        val existingDownload = getDownloadManager(context).downloadIndex.getDownload(url)
         return if (existingDownload != null) {
             existingDownload.request.toMediaItem()
                 .buildUpon()
@@ -164,7 +165,7 @@ class PlayerViewModel(
             }
 
             val mediaItem = createMediaItem(
-                post.videoUrl,
+                post.videoUrl!!,
                 post,
                 null
             )

@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
-import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
+import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.home.top.HomeNewsPost
 

@@ -2,9 +2,6 @@ package app.programs;
 
 import android.view.View;
 
-import app.playback.PlaybackState;
-import app.playback.PlayerView;
-
 /**
  * Serves two click actions, picked by kind. The target must be the type that kind's branch casts
  * to, or onClick throws ClassCastException.
@@ -31,19 +28,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // count is hidden.
                 channelProgramViewHolder.commentCountText.setVisibility(0);
                 channelProgramViewHolder.likeCountText.setVisibility(8);
-                return;
-            default:
-                PlaybackState playbackState = (PlaybackState) this.target;
-                int selectedIndex = playbackState.selectedIndex;
-                int position = this.value;
-                PlayerView playerView = playbackState.playerView;
-                // The speed is applied only when a different entry was picked. The settings window
-                // is dismissed either way.
-                if (position != selectedIndex) {
-                    // value is an index into playbackSpeeds. An index outside the array throws.
-                    playerView.setPlaybackSpeed(playbackState.playbackSpeeds[position]);
-                }
-                playerView.settingsWindow.dismiss();
                 return;
         }
     }

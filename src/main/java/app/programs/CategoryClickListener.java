@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.detail.ArticleActionListener;
 
-import com.lorlevex.news.features.category.CategoryAdapter$ViewItem;
+import com.lorlevex.news.features.category.ViewItem;
 
 /**
  * kind selects the callback. 0, 2 and 4 call onItemClick. Every other value, including 1, 3, 5, 6
@@ -13,12 +13,12 @@ import com.lorlevex.news.features.category.CategoryAdapter$ViewItem;
 public final class CategoryClickListener implements View.OnClickListener {
     public final int kind;
     public final NewsListAdapter fragment;
-    public final CategoryAdapter$ViewItem item;
+    public final ViewItem item;
 
     /**
      * The item is captured when the listener is made, so a later rebind needs a new listener.
      */
-    public CategoryClickListener(NewsListAdapter fragment, CategoryAdapter$ViewItem item, int kind) {
+    public CategoryClickListener(NewsListAdapter fragment, ViewItem item, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.item = item;
@@ -30,7 +30,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 0: {
                 // The adapter's fragment field must implement ArticleActionListener or be null.
                 // Null makes the click do nothing.
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onItemClick(this.item);
                     return;
@@ -38,7 +38,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onBookmarkClick(this.item);
                     return;
@@ -46,7 +46,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onItemClick(this.item);
                     return;
@@ -54,7 +54,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onBookmarkClick(this.item);
                     return;
@@ -62,7 +62,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onItemClick(this.item);
                     return;
@@ -70,7 +70,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ArticleActionListener listener = (ArticleActionListener) this.fragment.fragment;
+                ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
                     listener.onBookmarkClick(this.item);
                     return;

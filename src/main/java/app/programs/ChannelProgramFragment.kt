@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.SettingsViewModel
-import app.article.CombinedAdapter
+import androidx.recyclerview.widget.ConcatAdapter as CombinedAdapter
 import app.article.HiltAbstractFragment
 import app.category.PaginationScrollListener
 import app.category.PostListViewModel
@@ -52,13 +52,13 @@ import androidx.media3.ui.PlayerView
 
 @AndroidEntryPoint
 class ChannelProgramFragment : HiltAbstractFragment(6),
-    ArticleActionListener, PlaybackListener {
+    ArticleActionListener, PlaybackListener, PostClickCallback {
 
     @Inject
     lateinit var myEvent: AppsFlyerTracker
 
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
-    private val channelProgramViewModel: ProgramDetailViewModel by viewModels()
+    val channelProgramViewModel: ProgramDetailViewModel by viewModels()
     val episodesViewModel: PostListViewModel by viewModels()
 
     lateinit var fullEpisodesAdapter: NewsListAdapter
@@ -69,7 +69,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
     var categoryName: String? = null
     var accountEntity: AccountEntity? = null
     var progressBar: ProgressBar? = null
-    private var shareItemId: Long = 0
+    var shareItemId: Long = 0
     private lateinit var frameLayout: FrameLayout
     var isTabletLayout = false
 
@@ -129,7 +129,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         val accountModel: SettingsViewModel by activityViewModels()
         accountModel.accountState.observe(viewLifecycleOwner) { accountEntityScreenState ->
             if (accountEntityScreenState != null) {
-                val resource = accountEntityScreenState.resource
+                val resource = accountEntityScreenState
                 this.accountEntity = resource
             }
         }
@@ -184,10 +184,10 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             fullEpisodesAdapter.submitList(screenState?.resource)
         }
         channelProgramViewModel.uiState.observe(viewLifecycleOwner) { screenState ->
-            topAdapter.submitList(screenState?.resource)
+            topAdapter.submitList(listOf(screenState))
         }
         // Runs after both observers are attached, so the first program state has somewhere to go.
-        channelProgramViewModel.categoryIdFlow.update { categoryId }
+        channelProgramViewModel.page.update { categoryId }
 
     }
 
@@ -247,7 +247,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             this.isVisibleToUser = isVisibleToUser
         }
     }
-    override fun canPlayPost(post: Post?, isSeriesItem: Boolean): Boolean {
+    override fun canPlayPost(post: Post, isSeriesItem: Boolean): Boolean {
         // Tablets never autoplay items.
         return if (!isTabletLayout) videoPlayerViewModel.isCurrentPost(post, isSeriesItem)
         else false;
@@ -381,7 +381,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         }
     }
 
-    private fun openProgramPage(id: Long, url: String) {
+    override fun openProgramPage(id: Long, url: String) {
         val activity = activity
         if (activity is HomeActivity) {
             // For example, categoryId 12 and categoryName "NEWS" give "tvprogram/12/NEWS".

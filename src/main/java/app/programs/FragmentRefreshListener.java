@@ -1,16 +1,16 @@
 package app.programs;
 
 import app.category.PostListViewModel;
-import app.flow.MutableStateFlow;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.model.AccountEntity;
-import app.refresh.RefreshCallback;
-import app.result.ActionResult;
-import app.result.ResultCallback;
 
 /**
  * Routes result and refresh callbacks back to one HomeShowsFragment.
  */
-public final class FragmentRefreshListener implements ResultCallback, RefreshCallback {
+public final class FragmentRefreshListener implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
     public final HomeShowsFragment fragment;
 
     public FragmentRefreshListener(HomeShowsFragment fragment) {
@@ -18,20 +18,19 @@ public final class FragmentRefreshListener implements ResultCallback, RefreshCal
     }
 
     @Override
-    public void onResult(Object result) {
-        ActionResult actionResult = (ActionResult) result;
+    public void onActivityResult(ActivityResult actionResult) {
         HomeShowsFragment fragment = this.fragment;
         PostListViewModel viewModel = fragment.getShowsViewModel();
 
-        AccountEntity account = fragment.accountEntity;
-        long postId = fragment.selectedArticleId;
+        AccountEntity account = fragment.getAccountEntity();
+        long postId = fragment.getSelectedArticleId();
 
-        viewModel.postRepository.handleActivityResult(account, postId);
+        viewModel.getPostRepository().updatePost(account, postId);
     }
 
     @Override
     public void onRefresh() {
-        MutableStateFlow flow = ((HomeProgramsViewModel) this.fragment.feedViewModel.getValue()).loadingFlow;
+        MutableStateFlow flow = this.fragment.getFeedViewModel().getLoadingFlow();
         Object value;
 
         // Retried until no other write slips in between the read and the set. The flag is toggled,

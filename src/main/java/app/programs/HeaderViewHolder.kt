@@ -9,7 +9,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
 import gridpager.GridPagerSnapHelper
 
-class HeaderViewHolder(val parent: ProgramAdapter, view: View) : RecyclerView.ViewHolder(view), ResultCallback {
+class HeaderViewHolder(val parent: ProgramAdapter, view: View) : RecyclerView.ViewHolder(view), SectionLoadListener {
 
     /**
      * The compact SectionAdapter inflates item_home_shows_section for each card.

@@ -14,6 +14,7 @@ import app.detail.ArticleActionListener
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.top.HomeNewsPost
+import app.programs.ProgramsListFragment as ProgramsFragment
 
 /**
  * viewMode 0 shows HomeNewsPost items and 1 shows ArticleActionListener items. The diff callback
@@ -22,7 +23,7 @@ import com.lorlevex.news.features.home.top.HomeNewsPost
 @Suppress("UNCHECKED_CAST")
 class HomeProgramsAdapter private constructor(
     val glide: RequestManager,
-    val listener: Fragment,
+    val listener: Any,
     private val viewMode: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(
     when (viewMode) {
@@ -94,7 +95,7 @@ class HomeProgramsAdapter private constructor(
                     // The style is reset on every bind.
                     holder.titleView.setTextAppearance(
                         holder.titleView.context,
-                        if (post.postCount.viewCount > 0) R.style.texttype5 else R.style.texttype1
+                        if (post.postCount.myRead > 0) R.style.texttype5 else R.style.texttype1
                     )
                 }
 

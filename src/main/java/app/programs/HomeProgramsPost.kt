@@ -6,5 +6,5 @@ import database.migrations.PostCount
 /**
  * A raw response post kept together with its post count.
  */
-internal data class HomeProgramsPost
+data class HomeProgramsPost
     (val rawPost: GetTopShowsPostsListResponse.RawPost, val postCount:PostCount)

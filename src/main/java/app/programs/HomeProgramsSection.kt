@@ -5,7 +5,7 @@ import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
 /**
  * One home section. Data class copies share the same mutable articles list.
  */
-internal data class HomeProgramsSection (
+data class HomeProgramsSection (
     val type: String,
     val title: String,
     val bannerMobile: String,

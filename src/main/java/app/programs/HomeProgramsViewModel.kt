@@ -6,7 +6,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.account3.AccountRepository
 import app.account3.PostRepository
-import app.home.feed.PostCountsInput
+import app.home.feed.GetPostCountsInput as PostCountsInput
+import app.programs.TopShowsPostsListUiState as HomeProgramsState
 import database.migrations.PostCount
 import app.remote.ApiResult
 import app.remote.LoadingState
@@ -46,11 +47,11 @@ class HomeProgramsViewModel(
 
         // Post counts are fetched again whenever the account or the requested post ids change
         val postCountsFlow = combine(accountFlow, postIdsFlow) { account, postIds ->
-            PostCountsInput(account, postIds)
+            PostCountsInput(account?.id ?: 0L, postIds)
         }.flatMapLatest { input ->
-            postRepository.fetchPostCounts(input.account, input.postIds)
-        }.map { result ->
-            if (result is Success) result.data else emptyMap()
+            postRepository.observePostStats(input.accountId, input.postIds)
+        }.map { postCounts ->
+            postCounts.associateBy { it.postId }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
         // LoadingState is emitted once, when collection starts. Later reloads go straight to the
@@ -81,11 +82,11 @@ class HomeProgramsViewModel(
             return HomeProgramsViewSection(result.data.filter { it.type == type }.map { section ->
                 HomeProgramsSection(
                     section.type,
-                    section.name,
-                    section.description,
-                    section.articles.map { HomeProgramsPost(it, map[it.id] ?: PostCount(0L)) },
-                    section.link,
-                    section.thumbnail
+                    section.title,
+                    section.bannerMobile,
+                    ArrayList(section.articles.map { HomeProgramsPost(it, map[it.id] ?: PostCount(0L)) }),
+                    section.externalCode,
+                    section.moreLink
                 )
             })
         }

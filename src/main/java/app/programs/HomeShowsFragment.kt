@@ -48,8 +48,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 @AndroidEntryPoint
 class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
-    ArticleActionListener {
-    private var selectedArticleId = 0L
+    ArticleActionListener, ShowClickListener {
+    var selectedArticleId = 0L
     lateinit var progressBar: ProgressBar
     lateinit var refreshLayout: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerView
@@ -57,7 +57,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
     private lateinit var frameLayout:FrameLayout
 
     lateinit var topShowsPostsListAdapter: ProgramAdapter
-    lateinit var moreVideosAdapter: VideoListAdapter
+    lateinit var moreVideosAdapter: NewsListAdapter
 
     /**
      * Set only on phones, so it stays false on tablets.
@@ -65,8 +65,8 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
     private var isPageVisible: Boolean = false
     var isTablet: Boolean = false
 
-    private val showsViewModel by viewModels<PostListViewModel>()
-    private val feedViewModel by viewModels<SubscriptionSync>()
+    val showsViewModel by viewModels<PostListViewModel>()
+    val feedViewModel by viewModels<HomeProgramsViewModel>()
     private val videoPlayerViewModel  by activityViewModels<PlayerViewModel>()
     /**
      * Registered when the fragment is constructed, because an activity-result launcher must be
@@ -110,7 +110,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         recyclerView.setItemAnimator(null)
         topShowsPostsListAdapter = ProgramAdapter(
             Glide.with(this), this, this)
-        moreVideosAdapter = VideoListAdapter(
+        moreVideosAdapter = NewsListAdapter(
             Glide.with(this@HomeShowsFragment),
             view.context, this, this, videoListConfig
         )
@@ -145,7 +145,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         list.addOnChildAttachStateChangeListener(VisibilityScrollListener(this, list))
         list.addOnScrollListener(PaginationScrollListener(7, this, config))
 
-        feedViewModel.subscriptionState
+        feedViewModel.uiState
             .observe(viewLifecycleOwner, FunctionObserver(UiStateObserver(this,1),8))
 
         showsViewModel.uiState
@@ -391,7 +391,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         openShowPage(item.id, item.url)
     }
 
-    fun openShowPage(postId: Long, link: String) {
+    override fun openShowPage(postId: Long, link: String) {
         val homeActivity = activity as? HomeActivity
         homeActivity?.showArticleDetail("home_shows", link, postId, false)
     }

@@ -10,7 +10,7 @@ import app.ads.BannerAdViewHolder
 import app.ads.NativeAdViewHolder
 import app.category2.PlaybackListener
 import app.detail.ArticleActionListener
-import app.flow2.Logger2
+import app.media.VideoUrls
 import app.offer.FooterHolder
 import app.player.PlaybackSettings
 import app.util2.AppUtils
@@ -18,9 +18,9 @@ import app.util.DateFormatter
 import app.category.CategoryAdapter
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
-import com.lorlevex.news.features.category.CategoryAdapter.ViewItem
+import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.top.HomeNewsPost
-import app.ui.intent.ItemBinding
+import app.databinding.ItemBinding
 
 // For Channel Program
 class NewsListAdapter(
@@ -32,7 +32,7 @@ class NewsListAdapter(
 
     companion object {
         @JvmStatic
-        fun buildViewItems(homeNewsPostList: List<HomeNewsPost>, isTablet: Boolean): ArrayList<Any> {
+        fun buildViewItems(homeNewsPostList: List<HomeNewsPost>, isTablet: Boolean): ArrayList<ViewItem> {
             var featuredVideoUrl: String
             val listItems = homeNewsPostList.map {
                 // Only a post titled exactly "MORE VIDEOS" becomes a section header, on any
@@ -45,13 +45,13 @@ class NewsListAdapter(
                 } else {
                     // Type 69 has no case in onCreateViewHolder or onBindViewHolder, so it gets a
                     // FooterHolder and no binding.
-                    if (!it.rawPost.hasFeaturedVideo()) {
+                    if (!it.rawPost.hasFeaturedVideo) {
                         ViewItem(69, it)
                     } else {
                         featuredVideoUrl = it.rawPost.featuredVideoUrl
                         // A URL passing isVideoUrl gets type 71, the article holder. Every other
                         // featured video, Vimeo or not, gets type 70, the video holder.
-                        if (Logger2.isVideoUrl(featuredVideoUrl)) {
+                        if (VideoUrls.isEmbedUrl(featuredVideoUrl)) {
                             ViewItem(
                                 71,
                                 it
@@ -74,7 +74,7 @@ class NewsListAdapter(
             // and 22.
             val pairs = ArrayList(listItems.chunked(9)).mapIndexed { index, items ->
                 // 创建一个可变列表副本
-                val m = mutableListOf<Any>()
+                val m = mutableListOf<ViewItem>()
                 // 插入广告
                 m.addAll(items)
                 // Phones always get banner type 68. Tablets get native type 82 for the first ad
@@ -86,7 +86,7 @@ class NewsListAdapter(
                 // 返回新列表
                 m
             }
-            return pairs.flatten() as ArrayList<Any>
+            return pairs.flatten() as ArrayList<ViewItem>
         }
     }
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -98,7 +98,7 @@ class NewsListAdapter(
                 topPostViewHolder(viewItem, viewHolder as TopPostViewHolder)
             }
             108 -> {
-                (viewHolder as SectionTitleViewHolder).titleView.text = viewItem.getTitle()
+                (viewHolder as SectionTitleViewHolder).titleView.text = viewItem.title
             }
 
             70 -> {
@@ -123,7 +123,7 @@ class NewsListAdapter(
             .load(imageUrl)
             .placeholder(R.color.light_gray)
             .into(viewHolder.thumbnailView)
-        viewHolder.titleView.text = viewItem.getTitle()
+        viewHolder.titleView.text = viewItem.title
         val commentCount: Int = viewItem.stats().commentCount
         // Posts with at least one comment use the PostTitleRead style, others PostTitle.
         viewHolder.titleView.setTextAppearance(
@@ -132,8 +132,8 @@ class NewsListAdapter(
         )
             viewHolder.summaryView.text = AppUtils.fromHtmlSafe(viewItem.post.rawPost.primaryCatName)
         viewHolder.dateView.text = DateFormatter.format(viewHolder.itemView.context, viewItem.date())
-        viewHolder.actionsHelper.bindActions(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
-        val isBookmarked = viewItem.isBookmarked()
+        viewHolder.actionsHelper.bind(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
+        val isBookmarked = viewItem.isBookmarked
         if (isBookmarked) {
             viewHolder.bookmarkButton.setImageResource(R.drawable.ic_post_bookmarked)
         } else {
@@ -167,10 +167,10 @@ class NewsListAdapter(
             .placeholder(R.color.light_gray)
             .into(viewHolder.thumbnailView)
 
-        viewHolder.titleView.text = viewItem.getTitle()
+        viewHolder.postTitleView.text = viewItem.title
         val commentCount: Int = viewItem.stats().commentCount
-        viewHolder.titleView.setTextAppearance(
-            viewHolder.titleView.context,
+        viewHolder.postTitleView.setTextAppearance(
+            viewHolder.postTitleView.context,
             if (commentCount > 0) R.style.PostTitleRead else R.style.PostTitle
         )
             viewHolder.summaryView.text = AppUtils.fromHtmlSafe(viewItem.post.rawPost.primaryCatName)
@@ -185,8 +185,8 @@ class NewsListAdapter(
                 viewHolder.subtitleView.text = viewItem.subtitle()
             }
         }
-        viewHolder.actionsHelper.bindActions(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
-        val isBookmarked = viewItem.isBookmarked()
+        viewHolder.actionsHelper.bind(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
+        val isBookmarked = viewItem.isBookmarked
         if (isBookmarked) {
             viewHolder.bookmarkButton.setImageResource(R.drawable.ic_post_bookmarked)
         } else {
@@ -209,7 +209,7 @@ class NewsListAdapter(
     }
 
     private fun topPostViewHolder(viewItem: ViewItem, viewHolder: TopPostViewHolder) {
-        val title = viewItem.getTitle()
+        val title = viewItem.title
         viewHolder.titleView.text = title
         val context: Context? = viewHolder.titleView.context
         val commentCount: Int = viewItem.stats().commentCount
@@ -223,8 +223,8 @@ class NewsListAdapter(
             .into(viewHolder.thumbnailView)
         viewHolder.summaryView.text = AppUtils.fromHtmlSafe(viewItem.post.rawPost.primaryCatName)
         viewHolder.dateView.text = DateFormatter.format(viewHolder.itemView.context, viewItem.date())
-        viewHolder.actionsHelper.bindActions(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
-        val isBookmarked = viewItem.isBookmarked()
+        viewHolder.actionsHelper.bind(viewHolder.itemView.context, viewItem, adapter(viewHolder).hostFragment)
+        val isBookmarked = viewItem.isBookmarked
         if (isBookmarked) {
             viewHolder.bookmarkButton.setImageResource(R.drawable.ic_post_bookmarked)
         } else {

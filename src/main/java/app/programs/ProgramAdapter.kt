@@ -10,6 +10,7 @@ import app.article.DiffCallback
 import app.callbacks.ClickRouter
 import app.remote.Success
 import com.bumptech.glide.RequestManager
+import com.lorlevex.news.R
 import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
 
 /**
@@ -98,7 +99,7 @@ class ProgramAdapter private constructor(
                     viewsText.visibility = View.INVISIBLE
                 }
             }
-        } else if (holder is ResultCallback) {
+        } else if (holder is SectionLoadListener) {
             // Type 1 holders that don't implement ResultCallback are left unbound.
             holder.onLoaded(getItem(position) as HomeProgramsViewSection)
         }

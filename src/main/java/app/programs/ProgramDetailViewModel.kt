@@ -6,11 +6,12 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.account3.AccountRepository
 import app.account3.PostRepository
-import app.home.feed.PostCountsInput
+import app.home.feed.GetPostCountsInput as PostCountsInput
 import app.remote.ApiResult
 import app.remote.LoadingState
 import app.remote.Success
 import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
+import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -49,7 +50,7 @@ class ProgramDetailViewModel(
 
     // Statistics of the latest posts for the active account
     private val postStats = combine(accountFlow, latestPosts) { account, latest ->
-        PostCountsInput(account, latest)
+        PostCountsInput(account?.id ?: 0L, latest.map { (it as GetTopPostsListResponse.RawPost).id })
     }.transformLatest<PostCountsInput, Any?> { input ->
         ProgramDetailsSuspendFunction(0, this@ProgramDetailViewModel).invoke(this, input)
     }.map { stats ->

@@ -1,6 +1,6 @@
 package app.programs
 
-import app.home.feed.PostCountsInput
+import app.home.feed.GetPostCountsInput as PostCountsInput
 import app.remote.Success
 import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
 import kotlinx.coroutines.flow.Flow

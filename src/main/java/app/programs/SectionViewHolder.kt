@@ -13,7 +13,7 @@ import gridpager.GridPagerSnapHelper
  * Type 1 builds a one-column ShowsAdapter pager. Any other type builds a SectionAdapter pager with
  * the configured column count.
  */
-class SectionViewHolder(parent: ProgramAdapter, view: View, val type: Int) : RecyclerView.ViewHolder(view), ResultCallback {
+class SectionViewHolder(parent: ProgramAdapter, view: View, val type: Int) : RecyclerView.ViewHolder(view), SectionLoadListener {
 
     val recyclerAdapter: ListAdapter<*, *>
 

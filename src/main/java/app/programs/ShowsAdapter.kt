@@ -57,13 +57,13 @@ class ShowsAdapter(
                 // row's look.
                 holder.titleView.setTextAppearance(
                     holder.titleView.context,
-                    if (item.postCount.viewCount > 0) R.style.texttype5 else R.style.texttype1
+                    if (item.postCount.myRead > 0) R.style.texttype5 else R.style.texttype1
                 )
                 holder.adapter.glide.load(item.rawPost.thumbnail).placeholder(R.drawable.placeholder_16_9)
                     .into(holder.imageView)
                 // Clicks pass only the post link to the listener.
                 holder.itemView.setOnClickListener {
-                    listener.onShowClicked(item.rawPost.link)
+                    listener.openShowPage(item.rawPost.id, item.rawPost.link)
                 }
             }
             else -> {
@@ -73,11 +73,11 @@ class ShowsAdapter(
                 holder.titleView.text = AppUtils.fromHtmlSafe(item.rawPost.description)
                 holder.titleView.setTextAppearance(
                     holder.titleView.context,
-                    if (item.postCount.viewCount > 0) R.style.texttype5 else R.style.texttype1
+                    if (item.postCount.myRead > 0) R.style.texttype5 else R.style.texttype1
                 )
 
                 holder.itemView.setOnClickListener {
-                    listener.onShowClicked(item.rawPost.link)
+                    listener.openShowPage(item.rawPost.id, item.rawPost.link)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.clicks.ItemActionsHelper
+import app.ui.article.ArticleViewHolder as ItemActionsHelper
 import com.lorlevex.news.R
 
 /**

@@ -10,14 +10,14 @@ import com.lorlevex.news.R
  */
 class TopShowsSectionViewHolder(programAdapter: ProgramAdapter, view: View) :
     RecyclerView.ViewHolder(view),
-    ResultCallback<HomeProgramsViewSection> {
+    SectionLoadListener {
     val adapter: ShowsAdapter
 
     init {
         val recyclerView = view.findViewById<RecyclerView>(R.id.list)
         // The click listener must be a HomeShowsFragment, or this cast throws.
         adapter = ShowsAdapter(
-            programAdapter.requestManager,
+            programAdapter.glide,
             programAdapter.clickListener as HomeShowsFragment,
             1
         )
@@ -35,7 +35,7 @@ class TopShowsSectionViewHolder(programAdapter: ProgramAdapter, view: View) :
      */
     override fun onLoaded(section: HomeProgramsViewSection) {
         section.sections.firstOrNull ()?.run {
-            adapter.submitItems(this.articles)
+            adapter.submitList(this.articles)
         }
     }
 }

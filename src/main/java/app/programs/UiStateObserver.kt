@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.callbacks.DispatchRunnable
 import app.category.CategoryUiState
 import com.lorlevex.news.R
-import com.lorlevex.news.features.category.CategoryAdapter
+import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
 import database.migrations.PostCount
@@ -65,11 +65,11 @@ class UiStateObserver(val fragment: HomeShowsFragment, val type: Int) : Function
             }
 
             else -> {
-                val uiState = p1 as CategoryUiState
+                val uiState = p1 as CategoryUiState<HomeNewsPost>
                 val moreVideoItems = ArrayList(uiState.currentItems)
                 // The header post is added to a copy at index 0, so uiState.currentItems itself
                 // never gains the header.
-                moreVideoItems.add(0, HomeNewsPost(post = GetTopPostsListResponse.RawPost(rawTitle = "MORE VIDEOS"), postCount = PostCount(0)))
+                moreVideoItems.add(0, HomeNewsPost(rawPost = GetTopPostsListResponse.RawPost(rawTitle = "MORE VIDEOS"), postCount = PostCount(0)))
 
                 when (val result = uiState.getTermPostsListResult) {
                     is LoadingState -> {
@@ -82,12 +82,12 @@ class UiStateObserver(val fragment: HomeShowsFragment, val type: Int) : Function
                             val items = NewsListAdapter.buildViewItems(moreVideoItems, fragment.isTablet).toMutableList()
                             // When items already exist, a type 105 row is appended after the
                             // header and the items.
-                            items.add(CategoryAdapter.ViewItem(105, HomeNewsPost()))
+                            items.add(ViewItem(105, HomeNewsPost()))
                             fragment.moreVideosAdapter.submitList(items)
                         }
                     }
 
-                    is Success -> {
+                    is Success<*> -> {
                         fragment.progressBar.setVisibility(View.GONE)
                         fragment.moreVideosAdapter.submitList(NewsListAdapter.buildViewItems(moreVideoItems, fragment.isTablet))
                     }

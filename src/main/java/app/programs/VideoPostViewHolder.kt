@@ -3,7 +3,7 @@ package app.programs
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.clicks.ItemActionsHelper
+import app.ui.article.ArticleViewHolder as ItemActionsHelper
 import app.ui.clicks.VideoViewHolder
 import com.lorlevex.news.R
 
@@ -14,7 +14,7 @@ import com.lorlevex.news.R
 class VideoPostViewHolder(val adapter: NewsListAdapter, itemView: View) : VideoViewHolder(itemView, adapter.videoFragment, adapter.videoListConfig) {
 
         val summaryView: TextView = itemView.findViewById(R.id.tv_summary)
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
+        val postTitleView: TextView = itemView.findViewById(R.id.tv_title)
         val dateView: TextView = itemView.findViewById(R.id.tv_date)
         val bookmarkButton: ImageView = itemView.findViewById(R.id.bookmark_button)
         val actionsHelper = ItemActionsHelper(itemView)

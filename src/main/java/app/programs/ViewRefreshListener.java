@@ -1,16 +1,16 @@
 package app.programs;
 
-import app.flow.MutableStateFlow;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.model.AccountEntity;
-import app.refresh.RefreshCallback;
-import app.result.ActionResult;
-import app.result.ResultCallback;
 
 /**
  * Routes result and refresh callbacks back to one ChannelProgramFragment. The field named
  * viewModel holds that fragment.
  */
-public final class ViewRefreshListener implements RefreshCallback, ResultCallback {
+public final class ViewRefreshListener implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
     public final ChannelProgramFragment viewModel;
 
     public ViewRefreshListener(ChannelProgramFragment channelProgramFragment) {
@@ -18,20 +18,19 @@ public final class ViewRefreshListener implements RefreshCallback, ResultCallbac
     }
 
     @Override
-    public void onResult(Object result) {
-        ActionResult actionResult = (ActionResult) result;
+    public void onActivityResult(ActivityResult actionResult) {
         ChannelProgramFragment fragment = this.viewModel;
-        ProgramDetailViewModel model = (ProgramDetailViewModel) fragment.channelProgramViewModel.getValue();
-        AccountEntity account = fragment.accountEntity;
-        long postId = fragment.shareItemId;
+        ProgramDetailViewModel model = fragment.getChannelProgramViewModel();
+        AccountEntity account = fragment.getAccountEntity();
+        long postId = fragment.getShareItemId();
 
-        model.postRepository.handleActivityResult(account, postId);
+        model.getPostRepository().updatePost(account, postId);
     }
 
     @Override
     public void onRefresh() {
         ChannelProgramFragment fragment = this.viewModel;
-        MutableStateFlow flow = ((ProgramDetailViewModel) fragment.channelProgramViewModel.getValue()).isRefreshing;
+        MutableStateFlow flow = fragment.getChannelProgramViewModel().isRefreshing();
         Object value;
 
         // Retried until no other write slips in between. The flag is toggled, so two calls restore

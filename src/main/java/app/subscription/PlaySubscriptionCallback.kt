@@ -91,7 +91,7 @@ class PlaySubscriptionCallback : Callback<ResponseBody?> {
         } catch (ignore: Exception) {
         }
         val registerResponse = (parsed as PlaySubscriptionVerifyResponse?) ?: PlaySubscriptionVerifyResponse()
-        val newSubsActiveTillFromServerMillis = mutableListOf<PlaySubscription>()
+        val newSubsActiveTillFromServerMillis = ArrayList<PlaySubscription>()
         val wrap: PlaySubscriptionItem? = registerResponse.subscription
         // In mode 1 type is used as the purchase token on both branches below.
         val defaultPurchaseToken = type

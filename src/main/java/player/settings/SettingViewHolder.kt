@@ -3,7 +3,7 @@ package player.settings
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.download.MultiTypeListAdapter
-import databinding.InfoItemBinding
+import app.databinding.InfoItemBinding
 
 /**
  * The cast throws unless the binding root is a ConstraintLayout.

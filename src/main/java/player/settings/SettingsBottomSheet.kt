@@ -15,12 +15,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.coordinator.SortComparator
-import app.dialog.BottomSheetDialog
-import app.dialog.ConfirmDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as ConfirmDialogFragment
 import app.download.MultiTypeListAdapter
 import app.player.internal.PlayerHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.onetrust.otpublishers.headless.databinding.b_2
+import app.databinding.PlayerSettingsBinding as b_2
+import com.lorlevex.news.R
 
 class SettingsBottomSheet : ConfirmDialogFragment() {
   var binding: b_2? = null
@@ -32,11 +33,6 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
   val adapter: MultiTypeListAdapter = MultiTypeListAdapter(this)
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val bottomSheetDialog: BottomSheetDialog = BottomSheetDialog(this.requireContext(), this.theme)
-    // The container and behavior are created first so that setState below never runs on a null
-    // behavior.
-    if (bottomSheetDialog.behavior == null) {
-      bottomSheetDialog.ensureContainerAndBehavior()
-    }
     bottomSheetDialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     return bottomSheetDialog
   }
@@ -67,7 +63,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val lvMainSettings: RecyclerView = this.binding!!.b as RecyclerView
+    val lvMainSettings: RecyclerView = this.binding!!.lvMainSettings
     lvMainSettings.setAdapter(this.adapter)
     lvMainSettings.setItemAnimator(null)
     // Sections are rebuilt on every view creation. Keys 2, 3 and 4 hold the caption, quality and
@@ -77,16 +73,16 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
     val player: ExoPlayer? = PlayerHolder.player
     var label: String
     if (player != null) {
-      for (group: Tracks.Group in player.getCurrentTracks().a) {
-        if (!group.c()) {
+      for (group: Tracks.Group in player.getCurrentTracks().groups) {
+        if (!group.isSupported()) {
           continue
         }
 
-        val mediaTrackGroup: TrackGroup = group.b
-        val trackType: Int = mediaTrackGroup.c
-        val tracks: Array<Format> = mediaTrackGroup.d
-        val length: Int = mediaTrackGroup.a
-        val isSelectedIndices: BooleanArray = group.e
+        val mediaTrackGroup: TrackGroup = group.mediaTrackGroup
+        val trackType: Int = mediaTrackGroup.type
+        val tracks: Array<Format> = Array(mediaTrackGroup.length) { mediaTrackGroup.getFormat(it) }
+        val length: Int = mediaTrackGroup.length
+        val isSelectedIndices: BooleanArray = BooleanArray(length) { group.isTrackSelected(it) }
         // Only text and video groups produce items, and every other track type is skipped.
         if (trackType != C.TRACK_TYPE_TEXT) {
           if (trackType != C.TRACK_TYPE_VIDEO) {
@@ -99,7 +95,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
           var selectedIndex: Int = -1
           var count: Int = 0
           for (i in 0 until length) {
-            if (!group.e(i)) {
+            if (!group.isTrackSupported(i)) {
               continue
             }
 
@@ -107,9 +103,9 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
             val format: Format = tracks[i]
             this.qualityItems.add(
               QualitySettingItem(
-                "${format.v}p",
-                format.u,
-                format.v,
+                "${format.height}p",
+                format.width,
+                format.height,
                 isSelected
               )
             )
@@ -135,27 +131,27 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
               R.drawable.ic_setting_settings, this.getString(
                 R.string.str_quality
               ),
-              if (selectedIndex != -1) "${tracks[selectedIndex].v}p" else this.getString(R.string.str_auto)
+              if (selectedIndex != -1) "${tracks[selectedIndex].height}p" else this.getString(R.string.str_auto)
             )
             sectionItems[3] = mainSettingItem
           }
         } else {
           for (i in 0 until length) {
-            if (!group.e(i)) {
+            if (!group.isTrackSupported(i)) {
               continue
             }
 
             val isSelected: Boolean = isSelectedIndices[i]
             val format: Format = tracks[i]
             // Text tracks with an empty format.d are not listed.
-            if (TextUtils.isEmpty(format.d)) {
+            if (TextUtils.isEmpty(format.language)) {
               continue
             }
 
             this.audioItems.add(
               CaptionSettingItem(
-                format.b,
-                format.d,
+                format.label,
+                format.language,
                 isSelected
               )
             )
@@ -178,7 +174,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
         val mainSettingItem: MainSettingItem = MainSettingItem(
           R.drawable.ic_setting_caption,
           label,
-          this.selectedFormat?.b ?: ""
+          this.selectedFormat?.label ?: ""
         )
         sectionItems[2] = mainSettingItem
       }
@@ -191,7 +187,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
         label = this.formatSpeed(item)
         // A row is marked only on exact float equality. A speed such as 1.1 marks no row, but the
         // summary still shows "1.1x".
-        val selected: Boolean = item == currentPlayer.getPlaybackParameters().a
+        val selected: Boolean = item == currentPlayer.getPlaybackParameters().speed
         result.add(
           PlaybackSpeedSettingItem(
             label,
@@ -204,7 +200,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
       label = this.getString(R.string.str_playback_speed)
       val mainSettingItem: MainSettingItem = MainSettingItem(
         R.drawable.ic_setting_multi_speed, label,
-        this.formatSpeed(currentPlayer.getPlaybackParameters().a)
+        this.formatSpeed(currentPlayer.getPlaybackParameters().speed)
       )
       sectionItems[4] = mainSettingItem
     }
@@ -216,6 +212,6 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
       result5.add(entry.value)
     }
     // Absent sections are simply left out. Without a player the list is empty.
-    adapter.setItems(result5)
+    adapter.submitList(result5 as List<Any>)
   }
 }

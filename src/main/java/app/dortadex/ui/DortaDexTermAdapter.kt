@@ -16,7 +16,7 @@ class DortaDexTermAdapter(
     private val glide: RequestManager, val fragment: DortaDexFragment
 ) :
     ListAdapter<RawTerm, DortaDexTermViewHolder>(
-        DIFF_CALLBACK
+        DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<RawTerm>
     ) {
     /**
      * The listener is set on every bind because recycled holders must report the term at their new

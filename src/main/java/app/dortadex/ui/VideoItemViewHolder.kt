@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.article.ArticleViewHolder
 import app.ui.clicks.VideoViewHolder
+import app.category2.PlaybackListener as VideoContainer
 import com.lorlevex.news.R
 
 /**

@@ -12,6 +12,7 @@ import app.ads.NativeAdViewHolder
 import app.article.DiffCallback
 import app.article.ViewClickListener
 import app.databinding.ItemBinding
+import app.dortadex.ui.DortaDexFooter as SectionTitleItem
 import app.util.DateFormatter
 import app.offer.FooterHolder
 import app.player.PlaybackSettings
@@ -119,7 +120,7 @@ class VideoListAdapter(
             106 -> {
                 val holder = viewHolder as ProgramsPagerViewHolder
                 val item = itemRow as ProgramsItem
-                holder.programsAdapter.submitList(item.programs)
+                holder.adapter.submitList(item.programs)
             }
 
             107 -> {

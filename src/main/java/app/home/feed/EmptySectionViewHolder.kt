@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 internal class EmptySectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), SectionBinder {
 
-    override fun bindSection(section: HomeNewsSection) {
+    override fun bind(section: HomeNewsSection) {
         // Nothing to bind.
     }
 }

@@ -6,17 +6,17 @@ import app.ui.clicks.VideoViewHolder
 import com.lorlevex.news.R
 
 class FeaturedSectionViewHolder(val adapter: HomeSectionAdapter, itemView: View)
-    : VideoViewHolder(itemView, adapter.container, adapter.config), SectionBinder {
+    : VideoViewHolder(itemView, adapter.videoContainer, adapter.videoListConfig), SectionBinder {
 
     private val coverView = itemView.findViewById<View>(R.id.layout_cover)
-    private val titleView = itemView.findViewById<TextView>(R.id.tv_featured_title)
+    private val featuredTitleView = itemView.findViewById<TextView>(R.id.tv_featured_title)
     private val actionView = itemView.findViewById<View>(R.id.layout_toolbar)
 
-    override fun bindSection(section: HomeNewsSection) {
+    override fun bind(section: HomeNewsSection) {
         // Only the first article is bound; an empty list skips the video but still sets title and
         // clicks.
         val post = section.articles.firstOrNull()
-        val config = adapter.config
+        val config = adapter.videoListConfig
 
         post?.let {
             // The thumbnail always shows the large placeholder, never the post's image.
@@ -25,14 +25,14 @@ class FeaturedSectionViewHolder(val adapter: HomeSectionAdapter, itemView: View)
 
             bind(
                     post = it,
-                    lastPosition = adapter.lastPosition,
-                    currentPosition = adapter.currentPosition,
-                    autoStart = config.inFeedEnabled,
-                    showMainImage = true
+                    adapterPosition = adapter.lastPosition,
+                    focusedPosition = adapter.currentPosition,
+                    playbackEnabled = config.inFeedEnabled,
+                    autoPlay = true
             )
         }
 
-        titleView.text = section.title
+        featuredTitleView.text = section.title
 
         coverView.setOnClickListener(HeaderClickListener(adapter, 0))
         actionView.setOnClickListener(HeaderClickListener(adapter, 1))

@@ -28,16 +28,15 @@ internal class HomeNewsSectionMapper(
                 // video. An empty article list gives the non-video type.
                 if (it.type == "top_featured_section") {
                     newList.add(
-                        toSection(
+                        (
                             it.copy(
-                                type = if (it.articles.firstOrNull()?.hasFeaturedVideo() == true) {
+                                type = if (it.articles.firstOrNull()?.hasFeaturedVideo == true) {
                                     "top_featured_video_section"
                                 } else {
                                     "top_featured_non_video_section"
                                 },
-                            ),
-                            postCounts = countsById,
-                        ),
+                            )
+                        ).toSection(countsById),
                     )
                 } else if (((it.type == "top_news_1_section") || (it.type == "top_news_2_section"))) {
                     // Signed out, the section is flattened into a header row plus one single-post
@@ -52,14 +51,14 @@ internal class HomeNewsSectionMapper(
                             ).plus(
                                 it.articles.map { post ->
                                     HomeNewsSection(
-                                        type = if (post.hasFeaturedVideo()) {
+                                        type = if (post.hasFeaturedVideo) {
                                             "top_news_section_video_post"
                                         } else {
                                             "top_news_section_non_video_post"
                                         },
                                         articles = listOf(
                                             HomeNewsPost(
-                                                item = post,
+                                                rawPost = post,
                                                 postCount = countsById[post.id] ?: PostCount(0L),
                                             ),
                                         ),
@@ -68,7 +67,7 @@ internal class HomeNewsSectionMapper(
                             ),
                         )
                     } else {
-                        newList.add(toSection(it, postCounts = countsById))
+                        newList.add(it.toSection(countsById))
                     }
                 } else if (it.type == "tv_channels_section") {
                     // No post data here: the schedule string rides in featuredVideoUrl of an
@@ -79,7 +78,7 @@ internal class HomeNewsSectionMapper(
                             title = it.title,
                             articles = listOf(
                                 HomeNewsPost(
-                                    item = GetTopPostsListResponse.RawPost().apply {
+                                    rawPost = GetTopPostsListResponse.RawPost().apply {
                                         featuredVideoUrl = schedule
                                     },
                                 ),
@@ -88,16 +87,16 @@ internal class HomeNewsSectionMapper(
                     )
                 } else {
                     // Unrecognised types are passed to toSection unchanged.
-                    newList.add(toSection(it, postCounts = countsById))
+                    newList.add(it.toSection(countsById))
                 }
             }
-            return HomeTopUiState(data = Success(newList))
+            return HomeTopUiState(result = Success(newList))
         }
 
         return if (result is Error) {
-            HomeTopUiState(data = result)
+            HomeTopUiState(result = result)
         } else {
-            HomeTopUiState(data = LoadingState)
+            HomeTopUiState(result = LoadingState)
         }
     }
 }

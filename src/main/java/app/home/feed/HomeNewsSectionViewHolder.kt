@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.category2.ActionListener
+import app.category2.OnCategoryLinkClickListener as ActionListener
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 
@@ -70,6 +70,8 @@ abstract class HomeNewsSectionViewHolder(
         sectionAdapter?.submitList(section.articles.ifEmpty { section.hotTopics })
     }
 
+    abstract fun click(view: View, section: HomeNewsSection)
+
     open fun createAdapter(
         width: Int,
         itemNumber: Float,
@@ -79,10 +81,10 @@ abstract class HomeNewsSectionViewHolder(
     ): PostListAdapter {
         return PostListAdapter(
             glide = glide,
-            maxWidth = width,
-            itemsAtScreen = itemNumber,
-            ratio = ratio,
-            isWideLayout = isWide,
+            totalWidth = width,
+            columns = itemNumber,
+            aspectRatio = ratio,
+            wideMargin = isWide,
             listener = listener,
         )
     }

@@ -42,7 +42,7 @@ class HomeNewsViewModel(
         // flatMapLatest drops the previous stats query whenever the account or id list changes.
         val postCountsState = postCountsInput
             .flatMapLatest { input -> postRepository.observePostStats(input.accountId, input.postIds) }
-            .map { postCounts -> postCounts.associateBy { it.postId } }
+            .map { postCounts -> postCounts.associateBy { it.id } }
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
         val sectionMapper = HomeNewsSectionMapper(this)
         val mapperFlow = combine(
@@ -53,7 +53,7 @@ class HomeNewsViewModel(
         ) { result, countsById, schedule, isSignedIn -> sectionMapper.map(result, countsById, schedule, isSignedIn) }
         // Eager sharing keeps the state computed with no observers. LoadingState is shown until
         // the first combine.
-        uiState = mapperFlow.stateIn(viewModelScope, SharingStarted.Eagerly, HomeTopUiState(data = LoadingState)).asLiveData()
+        uiState = mapperFlow.stateIn(viewModelScope, SharingStarted.Eagerly, HomeTopUiState(result = LoadingState)).asLiveData()
     }
 
     fun refresh(isFirstCall: Boolean) {

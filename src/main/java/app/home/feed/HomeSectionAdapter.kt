@@ -5,17 +5,18 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.DiffCallback
-import app.category2.ActionListener
+import app.category2.OnCategoryLinkClickListener as ActionListener
 import app.player.PlaybackSettings
 import app.player.VideoAdapterHost
 import com.bumptech.glide.RequestManager
+import com.lorlevex.news.R
 
 class HomeSectionAdapter(
     val glide: RequestManager,
     val imageOptions: ActionListener?,
     val videoContainer: NewsVideoFragment,
     val videoListConfig: PlaybackSettings,
-) : ListAdapter<HomeNewsSection, RecyclerView.ViewHolder>(DIFF_CALLBACK),
+) : ListAdapter<HomeNewsSection, RecyclerView.ViewHolder>(DIFF_CALLBACK as androidx.recyclerview.widget.DiffUtil.ItemCallback<HomeNewsSection>),
     VideoAdapterHost {
 
     @JvmField
@@ -88,8 +89,8 @@ class HomeSectionAdapter(
         // as-is.
         val itemView = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return when (viewType) {
-            R.layout.featured_non_video_layout -> FeaturedNonVideoViewHolder(this, itemView)
-            R.layout.featured_video_layout -> FeaturedVideoViewHolder(this, itemView)
+            R.layout.featured_non_video_layout -> ArticleHolder(this, itemView)
+            R.layout.featured_video_layout -> VideoPostViewHolder(this, itemView)
             R.layout.category_card_layout -> FragmentComponentEntryPoint(itemView, glide, imageOptions)
             R.layout.wrap_scroll_layout -> SectionGridViewHolder(this, itemView)
             R.layout.top_news_header_layout -> BundleWrapper(itemView)
@@ -105,7 +106,7 @@ class HomeSectionAdapter(
             R.layout.tv_latest_layout, R.layout.tv_exclusive_layout,
             R.layout.documentary_layout, R.layout.documentary_series_layout -> ItemViewHolder(this, itemView, 1)
 
-            R.layout.life_category_layout -> LifeCategoryViewHolder(this, itemView)
+            R.layout.life_category_layout -> SectionGridViewHolder(this, itemView)
             R.layout.tv_channels_layout -> FeaturedSectionViewHolder(this, itemView)
             else -> EmptySectionViewHolder(itemView)
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
-import app.category2.ActionListener
+import app.category2.OnCategoryLinkClickListener as ActionListener
 import androidx.core.content.res.ResourcesCompat
 import app.util.DateFormatter
 import com.bumptech.glide.RequestManager
@@ -17,7 +17,7 @@ internal class PostCardAdapter(
         private val glide: RequestManager,
         private val cardWidth: Int,
         private val aspectRatio: Float,
-        private val listener: ActionListener?
+        val listener: ActionListener?
 ) : ListAdapter<HomeNewsPost, PostCardViewHolder>(diffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PostCardViewHolder {
@@ -58,8 +58,8 @@ internal class PostCardAdapter(
         }
 
         holder.titleView.let {
-            it.text = homePost.plainTitle
-            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_darker else R.color.color_text_dark, null))
+            it.text = homePost.title
+            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.readCount > 0) R.color.color_text_darker else R.color.color_text_dark, null))
         }
 
         holder.sourceView.let {

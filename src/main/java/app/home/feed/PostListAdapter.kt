@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.ListAdapter
 import app.article.ActionClickListener2
-import app.category2.ActionListener
+import app.category2.OnCategoryLinkClickListener as ActionListener
 import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -71,8 +71,8 @@ open class PostListAdapter(
             layoutParams.marginEnd = if (isLast) 0 else adapter.horizontalMargin
             it.layoutParams = layoutParams
 
-            it.text = homeNewsPost.rawPost.plainTitle
-            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.count > 0) R.color.color_text_gray_dark else R.color.color_text_gray_light, null))
+            it.text = homeNewsPost.rawPost.title
+            it.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (homeNewsPost.postCount.readCount > 0) R.color.color_text_gray_dark else R.color.color_text_gray_light, null))
         }
 
         holder.itemView.setOnClickListener(ActionClickListener2(12, homeNewsPost, adapter))

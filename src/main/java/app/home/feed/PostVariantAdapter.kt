@@ -2,7 +2,7 @@ package app.home.feed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.category2.ActionListener
+import app.category2.OnCategoryLinkClickListener as ActionListener
 import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -44,13 +44,13 @@ class PostVariantAdapter(
                 super.bindItem(holder, position)
 
                 val postCount = getItem(position).postCount
-                holder.titleView?.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (postCount.count > 0) R.color.color_text_darker else R.color.color_text_dark, null))
+                holder.titleView?.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (postCount.readCount > 0) R.color.color_text_darker else R.color.color_text_dark, null))
             }
             2 -> {
                 super.bindItem(holder, position)
 
                 val postCount = getItem(position).postCount
-                holder.titleView?.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (postCount.count > 0) R.color.color_text_darker else R.color.color_playlist_selected, null))
+                holder.titleView?.setTextColor(ResourcesCompat.getColor(holder.itemView.resources, if (postCount.readCount > 0) R.color.color_text_darker else R.color.color_playlist_selected, null))
             }
             else -> {
                 super.bindItem(holder, position)

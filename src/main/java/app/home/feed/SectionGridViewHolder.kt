@@ -1,5 +1,7 @@
 package app.home.feed
 
+import com.lorlevex.news.R
+
 import android.content.Context
 import android.graphics.Point
 import android.view.Display
@@ -33,7 +35,7 @@ class SectionGridViewHolder(
     override fun bind(section: HomeNewsSection) {
         titleView.text = section.title
 
-        if (section.moreLink.type != 0) {
+        if (section.moreLink.id != 0) {
             titleView.setOnClickListener(SectionClickListener(mAdapter, section, 1))
         }
 

@@ -8,7 +8,7 @@ import database.migrations.PostCount
  * Posts missing from postCountMap, or mapped to null, get PostCount(0L), so every HomeNewsPost
  * carries a count and later count > 0 checks never meet null.
  */
-fun GetTopPostsListResponse.RawSection.toSection(postCountMap: Map<Int?, PostCount?>): HomeNewsSection {
+fun GetTopPostsListResponse.RawSection.toSection(postCountMap: Map<Long, PostCount>): HomeNewsSection {
     return HomeNewsSection(
         type = type,
         title = title,
@@ -21,8 +21,8 @@ fun GetTopPostsListResponse.RawSection.toSection(postCountMap: Map<Int?, PostCou
         thumbnailItemNumber = thumbnailItemNumber,
         thumbnailItemNumberPortrait = thumbnailItemNumberPortrait,
         thumbnailItemNumberLandscape = thumbnailItemNumberLandscape,
-        thumbnailWidth = thumbnailWidth,
-        thumbnailHeight = thumbnailHeight,
+        thumbnailItemWidth = thumbnailWidth,
+        thumbnailItemHeight = thumbnailHeight,
         thumbnailRatio = thumbnailRatio,
         externalCode = externalCode,
         moreLink = moreLink

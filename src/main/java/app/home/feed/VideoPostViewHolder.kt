@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.util.DateFormatter
+import com.lorlevex.news.R
 import app.ui.clicks.VideoViewHolder
 
 class VideoPostViewHolder(
@@ -11,7 +12,8 @@ class VideoPostViewHolder(
     itemView: View,
 ) : VideoViewHolder(itemView, mAdapter.videoContainer, mAdapter.videoListConfig), SectionBinder {
 
-    private val titleView: TextView = itemView.findViewById(R.id.title)
+    private val postTitleView: TextView = itemView.findViewById(R.id.title)
+    private val videoDuration: TextView? = itemView.findViewById(R.id.duration)
     private val publishView: TextView = itemView.findViewById(R.id.publish)
     private val commentView: TextView = itemView.findViewById(R.id.comment)
 
@@ -23,7 +25,7 @@ class VideoPostViewHolder(
         mAdapter.glide
             .load(post.thumbnail)
             .placeholder(R.drawable.ic_thumbnail_placeholder)
-            .E(mThumbnail)
+            .into(thumbnailView)
         bind(
             article,
             mAdapter.lastPosition,
@@ -33,12 +35,12 @@ class VideoPostViewHolder(
         )
 
         val postTitle = post.plainTitle()
-        titleView.text = postTitle
+        postTitleView.text = postTitle
         when {
             // Any read count above zero picks the read colour. Both branches set a colour so a
             // recycled title never keeps the old one.
-            article.postCount.readCount > 0 -> titleView.setTextColor(ResourcesCompat.getColor(itemView.resources, R.color.read_title, null))
-            else -> titleView.setTextColor(
+            article.postCount.readCount > 0 -> postTitleView.setTextColor(ResourcesCompat.getColor(itemView.resources, R.color.read_title, null))
+            else -> postTitleView.setTextColor(
                 ResourcesCompat.getColor(
                     itemView.resources,
                     R.color.unread_news_title, null

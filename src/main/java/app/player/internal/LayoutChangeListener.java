@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.alsavio.custom.CustomPlayerView;
 import com.alsavio.custom.VideoActivity;
 
-import widget.ContainerLayout;
-
 /**
  * The constructor picks one of two uses. Kind 0 refreshes the picture-in-picture params after the
  * first layout. Kind 1 forwards target layout changes to a ContainerLayout.
@@ -33,19 +31,6 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 view.removeOnLayoutChangeListener(this);
                 VideoActivity.updatePictureInPictureParams((VideoActivity) this.target, (CustomPlayerView) this.container);
                 return;
-            default:
-                // 0 is View.VISIBLE. Hidden or gone targets are ignored.
-                if (((View) this.target).getVisibility() == 0) {
-                    ((ContainerLayout) this.container).onTargetLayoutChanged((View) this.target);
-                    return;
-                }
-                return;
         }
-    }
-
-    public LayoutChangeListener(ContainerLayout containerLayout, View view) {
-        this.kind = 1;
-        this.container = containerLayout;
-        this.target = view;
     }
 }

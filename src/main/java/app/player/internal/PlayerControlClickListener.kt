@@ -29,12 +29,12 @@ class PlayerControlClickListener(
             }
             2 -> {
                 if (view.player != null) {
-                    if (view.providePlayerListener != null) {
+                    if (view.actionListener != null) {
                         val settingsFragment = SettingsBottomSheet()
                         // A non-null listener that is not a VideoActivity makes this cast throw
                         // ClassCastException.
-                        val videoPlayerActivity = view.providePlayerListener as VideoActivity?
-                        settingsFragment.J(
+                        val videoPlayerActivity = view.actionListener as VideoActivity?
+                        settingsFragment.show(
                             videoPlayerActivity!!.supportFragmentManager,
                             "VideoSettingFragment"
                         )
@@ -42,13 +42,13 @@ class PlayerControlClickListener(
                 }
             }
             3 -> {
-                if (view.providePlayerListener != null) {
-                    (view.providePlayerListener as VideoActivity?)?.enterFullscreen()
+                if (view.actionListener != null) {
+                    (view.actionListener as VideoActivity?)?.enterFullscreen()
                 }
             }
             4 -> {
-                if (view.providePlayerListener != null) {
-                    view.providePlayerListener?.onControlClicked()
+                if (view.actionListener != null) {
+                    view.actionListener?.exitFullscreen()
                 }
             }
             5 -> {

@@ -1,3 +1,5 @@
+@file:JvmName("PlayerDataSources")
+
 package app.player.internal
 
 import android.content.Context

@@ -24,7 +24,6 @@ public final class VolumeToggleListener implements View.OnClickListener {
         SimplePlayerView simplePlayerView = this.playerView;
         switch (this.mode) {
             case 0:
-                int i = SimplePlayerView.defaultFlags;
                 Player player = simplePlayerView.getPlayer();
                 // With no player attached, only the button visibility changes.
                 if (player != null) {
@@ -39,7 +38,6 @@ public final class VolumeToggleListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i2 = SimplePlayerView.defaultFlags;
                 Player player2 = simplePlayerView.getPlayer();
                 if (player2 != null) {
                     // Volume 1.0f is full, unattenuated output.

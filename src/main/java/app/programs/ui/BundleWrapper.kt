@@ -1,6 +1,6 @@
 package app.programs.ui
 
-import app.home.feed.PostCountsInput
+import app.home.feed.GetPostCountsInput as PostCountsInput
 import app.remote.ApiResult
 import com.lorlevex.news.server.response.GetTermPostsListResponse
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,16 +1,13 @@
 package app.ui.article
 
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import app.analytics.AnalyticsClient
 import app.detail.ArticleActionListener
 import app.detail.Post
 import app.ui.clicks.PostActionClickListener
 import app.util2.AppUtils
-import com.onetrust.otpublishers.headless.Internal.Helper.e_2
 import com.lorlevex.news.R
 import kotlin.math.max
 
@@ -42,7 +39,7 @@ class ArticleViewHolder
         val stats = article.stats()
 
         // A negative comment count is clamped to 0 before formatting, so -3 shows as 0.
-        var commentCount = AppUtils.format(
+        var commentCount = AppUtils.formatCount(
             max(
                 stats.commentCount.toDouble(), 0.0
             ).toInt()
@@ -50,7 +47,7 @@ class ArticleViewHolder
         commentCountView.text = context.getString(R.string.comment_count, commentCount)
 
         // The same variable is reused for the formatted like count, which is not clamped.
-        commentCount = AppUtils.format(
+        commentCount = AppUtils.formatCount(
             stats.likeCount
         )
         likeCountView.text = context.getString(R.string.like_count, commentCount)
@@ -60,12 +57,12 @@ class ArticleViewHolder
         viewCountView.text = context.resources
             .getQuantityString(
                 R.plurals.view_count,
-                stats.viewCount,
-                stats.viewCount
+                stats.readCount,
+                stats.readCount
             )
 
         // Only a likeStatus of exactly 1 counts as liked. Any other value shows the unliked icon.
-        val liked = stats.likeStatus == 1
+        val liked = stats.myLike == 1
 
         moreButton.setImageResource(if (liked) R.drawable.more_6 else R.drawable.more_5)
 
@@ -84,22 +81,5 @@ class ArticleViewHolder
             commentButton.setOnClickListener(PostActionClickListener(actionListener, article, 2))
         }
 
-    }
-
-    companion object {
-
-        /**
-         * Logs an event with action "no_ads_fallback" and the given flow, under the id from
-         * SessionPoller's config.
-         */
-        @JvmStatic
-        fun sendNoAdsFallback(context: Context?, s: String?) {
-            val b = Bundle()
-            b.putString("action", "no_ads_fallback")
-            b.putString("flow", s)
-            val poller = SessionPoller.instance
-            val analytics = poller.analytics
-            AnalyticsClient.logEvent(context, poller.config.id, b, e_2(analytics))
-        }
     }
 }

@@ -24,21 +24,21 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
         // unmuteButton shown.
         switch (this.mode) {
             case 0:
-                Player player = this.holder.playerView.getPlayer();
+                Player player = this.holder.getPlayerView().getPlayer();
                 // With no attached player, the stored volume keeps its old value, yet the buttons
                 // still switch.
                 if (player != null) {
                     player.setVolume(0.0f);
-                    this.holder.config.volume = 0.0f;
+                    this.holder.getConfig().setFeedSpeed(0.0f);
                 }
                 this.muteButton.setVisibility(8);
                 this.unmuteButton.setVisibility(0);
                 return;
             default:
-                Player currentPlayer = this.holder.playerView.getPlayer();
+                Player currentPlayer = this.holder.getPlayerView().getPlayer();
                 if (currentPlayer != null) {
                     currentPlayer.setVolume(1.0f);
-                    this.holder.config.volume = 1.0f;
+                    this.holder.getConfig().setFeedSpeed(1.0f);
                 }
                 this.muteButton.setVisibility(8);
                 this.unmuteButton.setVisibility(0);

@@ -35,7 +35,7 @@ class AudioPlayerService : MediaSessionService() {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val sessionActivityPendingIntent = PendingIntent.getActivity(this, 0, Intent(this, PlayerHolder.playerClass), flags)
+        val sessionActivityPendingIntent = PendingIntent.getActivity(this, 0, Intent(this, PlayerHolder.activityClass), flags)
         val existingPlayer = PlayerHolder.player
         if (existingPlayer != null) {
             // Session construction needs a player that can advertise a session, so this fails fast

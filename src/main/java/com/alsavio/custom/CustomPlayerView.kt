@@ -46,7 +46,7 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
         set(value) {
             doubleTapHelper.controller = value
         }
-    private var actionListener: PlayerActionListener? = null
+    @JvmField var actionListener: PlayerActionListener? = null
     val tapListener = TypedDispatcher(this, 1)
     var doubleTapEnabled = true
     var mediaRouteButtonEnabled = true

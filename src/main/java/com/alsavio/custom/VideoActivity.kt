@@ -53,7 +53,7 @@ import app.download.DownloadInfo
 import app.download.DownloadViewModel
 import com.google.android.gms.cast.MediaInfo
 
-import app.dialog.ConfirmDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as ConfirmDialogFragment
 
 import androidx.media3.common.util.Util
 
@@ -112,13 +112,13 @@ open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Lis
     private val viewModel: DownloadViewModel by viewModels()
 
     /**
-     * Trigger onDialogDismiss() for a fragment if it is attached.
+     * Dismiss the bottom-sheet dialog fragment under [tag] if it is attached.
      */
     fun closeFragment(tag: String) {
         // A missing tag or a fragment of another type is a no-op.
         val fragment = supportFragmentManager.findFragmentByTag(tag)
         if (fragment is ConfirmDialogFragment) {
-            fragment.onDialogDismiss()
+            fragment.dismiss()
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 import app.ui.consent.LinkClickSpan
 import app.core.AttrIds
 import ui.ReadMoreListener
@@ -30,7 +30,7 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) :
      */
     private var originalText: CharSequence = ""
 
-    private var trimLines = 0
+    var trimLines = 0
     /**
      * Line mode trims only while this is positive. The view leaves it at 0 on its own.
      */

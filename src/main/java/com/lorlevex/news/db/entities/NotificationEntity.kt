@@ -6,24 +6,24 @@ import app.model.PostStats
 import org.jsoup.nodes.Element
 
 /**
- * Only id, link, title, thumbnail, publishDate, viewType and the author's name reach Post. deleted
- * is the one other field callers can read or change; the rest stay private.
+ * Only id, link, title, thumbnail, publishDate, viewType and the author's name reach Post. The row
+ * fields are read and set by the sync and the notification screens; viewType stays private.
  */
 data class NotificationEntity(
     override var id: Long = 0,
-    private var readTimeStamp: Long = 0L,
-    private var link: String? = null,
-    private var rawTitle: String? = null,
-    private var publishDate: Long = 0L,
-    private var updatedDate: Long = 0L,
-    private var thumbnail: String? = null,
-    private var thumbnailSmall: String? = null,
-    private var featuredVideoUrl: String? = null,
-    private var content: String? = null,
-    private var liveInfoJson: String? = null,
-    private var author: AuthorEntity? = null,
+    var readTimeStamp: Long = 0L,
+    var link: String? = null,
+    var rawTitle: String? = null,
+    var publishDate: Long = 0L,
+    var updatedDate: Long = 0L,
+    var thumbnail: String? = null,
+    var thumbnailSmall: String? = null,
+    var featuredVideoUrl: String? = null,
+    var content: String? = null,
+    var liveInfoJson: String? = null,
+    var author: AuthorEntity? = null,
     var deleted: Boolean = false,
-    private var seen: Boolean = false,
+    var seen: Boolean = false,
     private var viewType: Int = 0
 ): Post {
     override fun viewType(): Int = viewType

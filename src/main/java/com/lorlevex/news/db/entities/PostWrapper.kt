@@ -1,7 +1,5 @@
 package com.lorlevex.news.db.entities
 
-import S1.a_2
-import X2.c_2
 import android.util.Log
 import com.lorlevex.news.server.response.RawContentItem
 import app.detail.Post
@@ -10,28 +8,29 @@ import app.model.ContentItem
 import app.model.PostEntity
 import app.model.PostStats
 import app.util2.AppUtils
-import v6.C_2
-import v6.x_2
-import w6.e_2
-import w8.l_2
-import w8.q_2
-import w8.s_2
-import x8.D_2
-import x8.E_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import org.jsoup.Jsoup
+import org.jsoup.helper.Validate
+import org.jsoup.nodes.Element as l_2
+import org.jsoup.nodes.Node as q_2
+import org.jsoup.nodes.TextNode as s_2
+import org.jsoup.parser.ParseSettings
+import org.jsoup.parser.Tag
 import java.util.Date
 import java.util.Objects
 
 class PostWrapper(val post: PostEntity): Post {
-    var labels: ArrayList<AuthorItem>? = null
-    var flagged: Boolean? = null
-    var timestamp: Long? = null
+    @JvmField var labels: ArrayList<AuthorItem>? = null
+    @JvmField var flagged: Boolean? = null
+    @JvmField var timestamp: Long? = null
     var items: List<q_2> = emptyList()
     var entries: ArrayList<ContentItem> = ArrayList()
 
     override fun viewType(): Int = post.viewType
     override val isBookmarked: Boolean get() = flagged == true
     override fun stats(): PostStats = post.stats ?: PostStats()
-    override fun getSubtitle(): String = post.subtitle.orEmpty()
+    override fun getSubtitle(): String = post.featuredImageCaption.orEmpty()
     override val url: String get() = post.link.orEmpty()
     /**
      * A missing timestamp becomes Long.MIN_VALUE + 1, so in ascending order unstamped posts come
@@ -62,17 +61,17 @@ class PostWrapper(val post: PostEntity): Post {
         return builder.toString()
     }
 
-    fun getCategory() = post.imageUrl.orEmpty()
-    override fun description() = post.summary.orEmpty()
-    override fun getElement() = post.content
+    fun getCategory() = post.thumbnail.orEmpty()
+    override fun description() = post.desc.orEmpty()
+    override fun getElement() = post.content?.let { Jsoup.parseBodyFragment(it).body() }
     override fun thumbnailUrl() = post.thumbnail.orEmpty()
-    override fun imageUrl() = post.imageUrl.orEmpty()
+    override fun imageUrl() = post.thumbnail.orEmpty()
     override fun getPosition() = -1;
     fun getBadge(): String? {
         return post.thumbnail
     }
     override val videoUrl: String get() {
-        return post.videoUrl.orEmpty()
+        return post.featuredVideoUrl.orEmpty()
     }
 
     /**
@@ -105,26 +104,26 @@ class PostWrapper(val post: PostEntity): Post {
         val json = post.contentJson.orEmpty()
         val parsed = ArrayList<ContentItem>()
         val items = try {
-            val moshi = x_2(c_2(5))
-            val listMyData = C_2.f(MutableList::class.java, RawContentItem::class.java)
-            val adapter = moshi.b(listMyData, e_2.a, null)
-            adapter.a(json) as List<RawContentItem>?
+            val moshi = Moshi.Builder().build()
+            val listMyData = Types.newParameterizedType(MutableList::class.java, RawContentItem::class.java)
+            val adapter = moshi.adapter<Any>(listMyData)
+            adapter.fromJson(json) as List<RawContentItem>?
         } catch (ex: Exception) {
             null
         }
         items?.forEach {
             val child = convertItem(it)
-            Log.d("AAA", "el ${child.u()}")
+            Log.d("AAA", "el ${child.text()}")
             with(ContentItem()) {
                 // Stays -1; nothing here assigns positions.
                 index = -1
-                tag = child.d.a
-                text = child.u()
+                tag = child.tagName()
+                text = child.text()
                 rawText = it.text
                 element = child
                 // childText is set only when the element's first child is tagged "webview".
-                if (!child.H().isEmpty() && (child.G()[0] as l_2).d.a == "webview") {
-                    childText = (child.G()[0] as l_2).u()
+                if (child.childNodeSize() > 0 && (child.childNode(0) as l_2).tagName() == "webview") {
+                    childText = (child.childNode(0) as l_2).text()
                 }
                 parsed.add(this)
             }
@@ -140,41 +139,28 @@ class PostWrapper(val post: PostEntity): Post {
          */
         private fun convertItem(item: RawContentItem): l_2 {
             val el: l_2 = l_2(
-                E_2.a(item.type, D_2.d),
-                "",
-                null
+                Tag.valueOf(item.type, ParseSettings.preserveCase),
+                ""
             )
             when (item.type) {
                 "a" -> {
-                    el.e("href", item.href)
+                    el.attr("href", item.href)
                 }
                 "img" -> {
-                    el.e("src", item.source)
+                    el.attr("src", item.source)
 
                     // the text becomes a child text node
-                    u8.b_2.y(item.text)
-                    el.E(s_2(item.text))
+                    Validate.notNull(item.text)
+                    el.appendChild(s_2(item.text))
                 }
                 "webview" -> {
                     // the text is parsed as HTML and its nodes are moved under the element
                     val html = item.text
-                    u8.b_2.y(html)
-                    val parser = a_2.y(el)
-                    val baseUri = el.g()
-                    // Each parsed node is detached from any earlier parent and appended with b set
-                    // to its index, so sibling positions match list order.
-                    val nodes = ((parser.a as x8.b_2).D(html, el, baseUri, parser) as List<q_2>).toTypedArray()
-                    val childNodes = el.n()
-                    for (child in nodes) {
-                        val parent = child.a_3
-                        parent?.B(child)
-                        child.a_3 = el
-                        childNodes.add(child)
-                        child.b = childNodes.size - 1
-                    }
+                    Validate.notNull(html)
+                    el.append(html)
                 }
                 "video" -> {
-                    el.e("src", item.source)
+                    el.attr("src", item.source)
                 }
             }
             // Runs after the type-specific step, so for "img" and "webview" these children come
@@ -182,10 +168,10 @@ class PostWrapper(val post: PostEntity): Post {
             if (item.children.isNotEmpty()) {
                 item.children.forEach {
                     if (it.type == "text") {
-                        u8.b_2.y(it.text)
-                        el.E(s_2(it.text))
+                        Validate.notNull(it.text)
+                        el.appendChild(s_2(it.text))
                     } else {
-                        el.E(convertItem(it))
+                        el.appendChild(convertItem(it))
                     }
                 }
             }

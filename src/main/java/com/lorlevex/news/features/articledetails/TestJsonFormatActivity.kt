@@ -50,8 +50,8 @@ class TestJsonFormatActivity : j(), b_2<Any> {
         // The response reaches postData through LiveDataCallback; postData is set on the view
         // model before it is observed.
         val postData = MutableLiveData<Any?>()
-        val callback = LiveDataCallback(postData)
-        postRepository.api.getPost(1L, postId).enqueue(CallbackAdapter(callback, 5))
+        val callback = LiveDataCallback<com.lorlevex.news.server.response.RawPostDetailsJsonData>(postData)
+        postRepository.apiService.getSinglePost(1L, postId).enqueue(callback)
         viewModel.postData = postData
         viewModel.postData.observe(this, PostObserver(this, 0))
     }
@@ -102,7 +102,7 @@ class TestJsonFormatActivity : j(), b_2<Any> {
         return componentManager!!
     }
 
-    var injected = false
+    @JvmField var injected = false
 
     /**
      * The default factory is wrapped rather than replaced, and the wrapper receives it.

@@ -39,6 +39,10 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.replace
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.article.ActivityInjector
+import app.core.BaseApplication
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ArticleDetailFragment2
 import app.article.ArticleDetailFragment
@@ -67,6 +71,7 @@ import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
 import app.core.SubscriptionPlans
 import app.adapter.DelegatingAdapter
+import app.animation.BackPressCallback
 import app.navigation.NavigationListener
 import app.location.GeographyViewModel
 import com.alsavio.custom.VideoActivity
@@ -160,6 +165,23 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
     val adViewModel: GeographyViewModel by viewModels()
 
     val homeViewModel: VersionViewModel by viewModels()
+
+    /** Set by ActivityInjector (kind 2) once the services above are injected. */
+    @JvmField
+    var injected = false
+    private var componentManager: ActivityComponentManager? = null
+
+    init {
+        addOnContextAvailableListener(ActivityInjector(this, 2))
+    }
+
+    /** The Hilt activity component ActivityInjector reads the app component from. */
+    fun generatedComponent(): Any =
+        (componentManager ?: ActivityComponentManager(this).also { componentManager = it }).generatedComponent()
+
+    /** The app's view models come from the app component, any other from the default factory. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as BaseApplication).viewModelFactory(super.defaultViewModelProviderFactory)
 
     override fun shouldPlayWhenScreenOff(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
 
@@ -461,7 +483,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
             for (purchase in purchases) {
                 for (sku in purchase.products) {
                     val purchaseToken = purchase.purchaseToken
-                    purchaseViewModel.recordPurchase(account.accountId, accountRepository.getAccessToken(), sku, purchaseToken, purchase.purchaseTime)
+                    purchaseViewModel.recordPurchase(account.authToken, accountRepository.getDefaultName(), sku, purchaseToken, purchase.purchaseTime)
                 }
             }
         }
@@ -638,8 +660,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
         }
         (mActiveFragment as? UserVisibilityListener)?.setVisibleToUser(true)
 
-        // Back-stack changes are reported to this activity through TaggedValue.
-        supportFragmentManager.addOnBackStackChangedListener(TaggedValue(this, 1))
+        // Back-stack changes are reported to this activity through BackStackListener.
+        supportFragmentManager.addOnBackStackChangedListener(BackStackListener(this, 1))
 
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         val receiver = ConnectivityReceiver(this, 1)
@@ -821,52 +843,5 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
 
     companion object {
         const val DEFAULT_FLAG = 0
-    }
-}
-
-/**
- * Kind 2: the billing client's purchase list, synced for the account once one is known. Written
- * from its caller; moves to its own file (package account) once HomeActivity builds.
- */
-class PurchaseObserver(val activity: HomeActivity, val kind: Int) : Observer<List<Purchase>?> {
-    override fun onChanged(value: List<Purchase>?) {
-        val account = activity.accountEntity ?: return
-        activity.syncPurchases(value, account)
-    }
-}
-
-/**
- * Kind 1: on each connectivity change that leaves the device online, the location is fetched again
- * (as the earlier home screen's network receiver did). Written from its caller; moves to its own
- * file (package common) once HomeActivity builds.
- */
-class ConnectivityReceiver(val activity: HomeActivity, val kind: Int) : BroadcastReceiver() {
-    override fun onReceive(context: Context, intent: Intent) {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = manager.activeNetworkInfo
-        if (network != null && network.isConnected) {
-            activity.adViewModel.fetchGeographyInfo()
-        }
-    }
-}
-
-/**
- * Back handling; [kind] says for which screen. Kind 0 (HomeActivity) starts disabled and is
- * enabled by HomeDrawerListener while the drawer is open, so back closes the drawer. Kind 3
- * (LiveVideoFragment) steps back through the page's web history first, as the earlier live screen
- * did; kind 4 (ThemeSettingsFragment) and kind 3 with no history pop the screen. Written from its
- * callers; moves to its own file (package app.animation, which its other callers import) once
- * HomeActivity builds.
- */
-class BackPressCallback(val host: Any, val kind: Int = 0) : OnBackPressedCallback(kind != 0) {
-    override fun handleOnBackPressed() {
-        when (kind) {
-            0 -> (host as HomeActivity).mDrawerLayout.closeDrawer(GravityCompat.START)
-            3 -> {
-                val webView = (host as LiveVideoFragment).webView
-                if (webView.canGoBack()) webView.goBack() else host.parentFragmentManager.popBackStack()
-            }
-            else -> (host as Fragment).parentFragmentManager.popBackStack()
-        }
     }
 }

@@ -5,6 +5,9 @@ import app.account2.ArticleDetailsPresenter
 import app.account2.SettingViewModel
 import app.account3.PostWrapperState
 import app.article.ArticleAdapter
+import app.article.FunctionObserver
+import app.db.StateObserver
+import app.detail.DetailItem
 import app.article.PairConsumer
 import app.category2.PlaybackListener
 import app.core.PrefsWriter
@@ -13,7 +16,7 @@ import app.detail.Post
 import app.dispatch.CommonUtils
 import app.player.PlaybackSettings
 import app.ui.clicks.VideoViewHolder
-import app.utils.TrackUtils
+import com.lorlevex.news.features.articledetails.PartnerPostActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -41,21 +44,22 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
 
     private val viewModel: SettingViewModel by viewModels()
 
-    private var items: ArrayList<Any?> = ArrayList()
+    var items: ArrayList<DetailItem> = ArrayList()
 
     private lateinit var adapter: ArticleAdapter
+    val articleDetailsAdapter: ArticleAdapter get() = adapter
 
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
 
-    private var isTablet = false
+    var isTablet = false
 
     @Inject
     lateinit var videoListConfig: PlaybackSettings
 
-    val postState: PostWrapperState = PostWrapperState(null, null, null, null)
+    val emptyState: PostWrapperState = PostWrapperState(null, null, null, null)
 
     //Data
-    lateinit var dataHolder: ArticleDetailsPresenter
+    lateinit var presenterJson: ArticleDetailsPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,14 +140,14 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
             this,
             videoListConfig
         )
-        adapter.textSize = textSize
+        adapter.textSize = textSize.toFloat()
         recyclerView.adapter = adapter
         // Keeps up to 16 off-screen item views ready. The animator is removed so the full-list
         // refreshes below redraw without change animations.
         recyclerView.setItemViewCacheSize(16)
         recyclerView.itemAnimator = null
 
-        dataHolder = ArticleDetailsPresenter()
+        presenterJson = ArticleDetailsPresenter()
 
         val settingsViewModel: SettingsViewModel by viewModels()
 
@@ -159,19 +163,7 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
             viewModel.fetchArticleDetails(urlIndex)
         }
 
-        viewModel.resultLiveData.observe(this) { result ->
-            items.add(result.htmlArticle)
-
-            dataHolder.setBackHtml(result.htmlArticle)
-            dataHolder.setEmailSharing(result.emailSharing)
-            // Text-to-speech is offered only when article HTML is present.
-            dataHolder.setHasTTS(result.htmlArticle != null)
-
-            adapter.setItems(items)
-            adapter.notifyDataSetChanged()
-
-            progressBar.visibility = View.GONE
-        }
+        viewModel.resultLiveData.observe(this, FunctionObserver(StateObserver(this, 10), 0))
     }
 
     override fun onDestroy() {
@@ -189,7 +181,7 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onPostSelected(item: Post) {
+    override fun onItemClick(item: Post) {
 
     }
     /**
@@ -203,14 +195,14 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
 
     }
 
-    override fun onPostRemoved(item: Post) {
+    override fun onBookmarkClick(item: Post) {
 
     }
 
     override fun onChildAttached(view: VideoViewHolder) {
         CommonUtils.validateHolder(view)
     }
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun setVisibleToUser(isVisible: Boolean) {
     }
 
     override fun startPlayback() {
@@ -222,15 +214,16 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
     override fun onPlayerAttached(playerView: PlayerView) {
     }
 
-    override fun onViewHolderRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
         CommonUtils.validateViewHolder(holder)
     }
 
     override fun onPairReceived(baseUrl: String, htmlStr: String) {
-        TrackUtils.openPartnerPost(this, baseUrl, htmlStr)
+        startActivity(Intent(this, PartnerPostActivity::class.java).putExtra(PartnerPostActivity.EXTRA_ARTICLE_DATA, baseUrl)
+            .putExtra(PartnerPostActivity.EXTRA_BASE_WEBVIEW_URL, htmlStr))
     }
 
-    override fun isInteractive(): Boolean {
+    fun isInteractive(): Boolean {
         return false
     }
 }

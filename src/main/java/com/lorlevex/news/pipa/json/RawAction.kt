@@ -112,7 +112,7 @@ data class RawAction(
 
                     // This writes the same "last_show_time_<actionId>" key that
                     // isScheduledNow(true) reads.
-                    ruleExecuteListener?.sharedPrefs?.putLong(
+                    ruleExecuteListener?.sharedPrefs?.saveLong(
                         PipaAnalytics.getElapsedTime(),
                         "last_show_time_" + actionId.toLong()
                     )
@@ -130,7 +130,7 @@ data class RawAction(
                         viewModel.executor.execute(StickyCountDownTask(offerParams, closable, viewModel, 1))
                     }
 
-                    ruleExecuteListener?.sharedPrefs?.putLong(
+                    ruleExecuteListener?.sharedPrefs?.saveLong(
                         PipaAnalytics.getElapsedTime(),
                         "last_show_time_" + actionId.toLong()
                     )

@@ -185,7 +185,7 @@ data class RawEventAndTrigger(
         val currentCount = pageViewTracker.getMeterCount(userId, meter)
         // A missing url is matched and recorded as the empty string.
         val url = this.url ?: ""
-        val pageViewUrls = pageViewTracker.sharedPrefs.getUrls(userId)
+        val pageViewUrls = pageViewTracker.sharedPrefs.getViewedPages(userId)
         val postUrl = pageViewUrls.contains(url)
 
         // A URL already seen is not counted again and never makes the event eligible.

@@ -92,7 +92,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     var sharedTitle: String? = null
     var pendingComments: List<String>? = null
     var postDetailsResult = PostWrapperState(null, null, null, null)
-    val commentsHolder = PostContentParser()
+    @JvmField val commentsHolder = PostContentParser()
     val pendingTasks = ArrayDeque<Runnable>()
     var pendingAction: Runnable? = null
     var savedPhotoIndex = 0
@@ -105,7 +105,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     var isLoaded = false
     var isPaywallShown = false
     var isFullscreen = false
-    var isTablet = false
+    @JvmField var isTablet = false
     var isFirstPage = true
     var isPlayWhenReady = false
 
@@ -114,7 +114,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     var openPartnerPost = 1
     val photoUrls = arrayOfNulls<String>(3)
     var alertDialog: AlertDialog? = null
-    var columnCount = 1
+    @JvmField var columnCount = 1
     var initialOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     var playbackSpeed = 1f
 

@@ -1,0 +1,31 @@
+package app.callbacks
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.account2.DialogClickListener
+import app.account2.ThemeSettingsFragment
+import com.lorlevex.news.R
+import com.lorlevex.news.features.login.ChangePasswordActivity
+import com.lorlevex.news.features.login.ForgetPasswordActivity
+
+/**
+ * One click listener for several screens; kind selects the screen and so the type owner is cast to.
+ * 12: ChangePasswordActivity's save button, 13: ForgetPasswordActivity's reset button, 19: the rows of
+ * ThemeSettingsFragment (the theme row opens the theme choice; DialogClickListener applies it).
+ */
+class ClickRouter(private val owner: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            12 -> (owner as ChangePasswordActivity).submitNewPassword()
+            13 -> (owner as ForgetPasswordActivity).requestPasswordReset()
+            19 -> {
+                val fragment = owner as ThemeSettingsFragment
+                if (view?.id == R.id.tv_theme) {
+                    fragment.themeDialog = AlertDialog.Builder(fragment.requireContext())
+                        .setSingleChoiceItems(fragment.themeOptions, fragment.themeIndex, DialogClickListener(fragment, 0))
+                        .show()
+                }
+            }
+        }
+    }
+}

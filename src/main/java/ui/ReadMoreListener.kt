@@ -1,0 +1,4 @@
+package ui
+
+/** Listener a ReadMoreTextView takes for its expand/collapse state. */
+interface ReadMoreListener
