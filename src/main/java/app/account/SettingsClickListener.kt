@@ -9,8 +9,8 @@ import app.alerts.NotificationsFragment
 import app.db.DeviceInfo2
 import app.db.QueryPlaceholders
 import app.db.ProxyHandler
-import app.dialog.DialogBuilder
-import app.pages.ContextUtils
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
+import app.util.ContextUtils
 import app.wrapper.ValueWrapper
 import app.ui.shape.ShapeHelper
 import com.lorlevex.news.R
@@ -55,9 +55,9 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
 
             // The dialog is kept on the fragment so it can be reached after show(). It is assigned
             // just before show(), so the !! cannot fail.
-            fragment.signInLauncher = builder.create()
+            fragment.darkModeDialog = builder.create()
 
-            fragment.signInLauncher!!.show()
+            fragment.darkModeDialog!!.show()
         }
     }
 
@@ -90,9 +90,9 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                 DismissDialogListener(0)
             )
 
-            fragment.deleteAccountLauncher = builder.create()
+            fragment.feedDialog = builder.create()
 
-            fragment.deleteAccountLauncher!!.show()
+            fragment.feedDialog!!.show()
         }
     }
 
@@ -104,10 +104,10 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                 when (v.id) {
                     // Launched through the result launcher, so LoginActivity's result is delivered
                     // back to the fragment.
-                    R.id.forgot_link_button
+                    R.id.tv_log_in
                     ->
-                        fragment.activityResultLauncher.launch(Intent(fragment.activity, LoginActivity::class.java))
-                    R.id.sign_up_button
+                        fragment.signInLauncher.launch(Intent(fragment.activity, LoginActivity::class.java))
+                    R.id.tv_create_new_account
                     ->
                         fragment.startActivity(Intent(fragment.context, SignUpActivity::class.java))
                     R.id.favorite_arrow_btn
@@ -147,7 +147,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                     }
 
                     // Each static page opens by a fixed title and numeric id.
-                    R.id.about_us_text ->
+                    R.id.tv_about_us ->
                         ContextUtils.openPage(v.context, "About Us", 1244L)
 
                     R.id.contact_us_text ->
@@ -157,7 +157,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                     ->
                         ContextUtils.openPage(v.context, "Terms of Services", 49725L)
 
-                    R.id.privacy_policy_text ->
+                    R.id.tv_privacy_policy ->
                         ContextUtils.openPage(v.context, "Privacy Policy", 49728L)
 
                     R.id.copyright_policy_text ->
@@ -173,7 +173,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                     R.id.delete_account_text -> {
                         QueryPlaceholders.showConfirm(v.context, fragment.getString(R.string.settings_warn_delete_account_message), ValueWrapper(fragment, 2))
                     }
-                    R.id.logout_button-> {
+                    R.id.tvLogout-> {
                         QueryPlaceholders.showConfirm(v.context, fragment.getString(R.string.logout_warn_text), ProxyHandler(fragment, 3))
                     }
                     R.id.change_password_button -> {

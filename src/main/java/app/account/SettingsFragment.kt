@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -18,12 +19,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
-import app.feed.ChannelViewModel
 import app.player.PlaybackSettings
 import app.profiles.LoadProfilesRequest
-import app.profiles.ProfileListViewModel
-import app.profiles.ProfileManager
-import app.profiles.ProfileViewModel
+import app.billing.SubscriptionViewModel as ProfileListViewModel
+import app.model.PlaySubscription
 import com.lorlevex.news.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -52,17 +51,16 @@ class SettingsFragment : Hilt_SettingsFragment() {
     lateinit var createAccountBtn: MaterialButton
     lateinit var settingAccountBtn: MaterialButton
     lateinit var tvAccountManagementTitle: TextView
+    lateinit var tvUserName: TextView
     var footerText: TextView? = null
-    var titleText: TextView? = null
-    var subtitleText: TextView? = null
+    lateinit var fullName: TextView
+    lateinit var userAccount: TextView
 
     var managementType = 1
+    var pendingItems: List<PlaySubscription> = emptyList()
 
     @Inject
-    lateinit var appsFlyerTracker: AppsFlyerTracker
-
-    @Inject
-    lateinit var profileManager: ProfileManager
+    lateinit var myEvent: AppsFlyerTracker
 
     /**
      * One slot per index 0..2. All entries start as null.
@@ -87,10 +85,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
 
     @Inject
-    lateinit var themeManager: PlaybackSettings
-    private val profileViewModel: ProfileViewModel by viewModels()
+    lateinit var videoListConfig: PlaybackSettings
+    lateinit var darkModeDialog: AlertDialog
+    lateinit var feedDialog: AlertDialog
     private val profileListViewModel: ProfileListViewModel by viewModels()
-    private val featureViewModel: ChannelViewModel by viewModels()
 
 
     override fun onCreateView(
@@ -111,6 +109,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         createAccountBtn = view.findViewById(R.id.tv_create_new_account)
         settingAccountBtn = view.findViewById(R.id.tv_setting_account)
         footerText = view.findViewById(R.id.tvFooter)
+        tvUserName = view.findViewById(R.id.tvUserName)
         loginBtn.setOnClickListener(clickListener)
         createAccountBtn.setOnClickListener(clickListener)
         settingAccountBtn.setOnClickListener(clickListener)
@@ -177,7 +176,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         tvDarkModeString = view.findViewById(2131363305)
 
         // Dark mode settings
-        when (prefs.preferences.getInt("theme", -1)) {
+        when (prefs.prefs.getInt("theme", -1)) {
             // A missing key reads as -1 and matches no branch. Any other unmatched value does the
             // same: darkModeIndex stays 0 and the label keeps its layout text.
             AppCompatDelegate.MODE_NIGHT_NO -> {
@@ -210,7 +209,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         tvAutoPlayValue = view.findViewById(R.id.tv_playback_in_feed_videos_value)
         // Stored values 1..3 map to index 0..2. A missing key defaults to 3, giving index 2. Any
         // other value leaves index 0 and the layout text.
-        when (prefs.preferences.getInt("pref_playback_in_feed_videos", 3)) {
+        when (prefs.prefs.getInt("pref_playback_in_feed_videos", 3)) {
             1 -> run {
                 this.playbackModeIndex = 0
                 this.tvAutoPlayValue.text =
@@ -234,11 +233,11 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val switchMaterialOn = view.findViewById<SwitchMaterial>(R.id.sw_auto_play_when_screen_off)
         // The saved state is applied before the listener is attached, so this initial setChecked
         // does not trigger it.
-        switchMaterialOn.setChecked(prefs.preferences.getBoolean("pref_play_when_screen_off", false))
+        switchMaterialOn.setChecked(prefs.prefs.getBoolean("pref_play_when_screen_off", false))
         switchMaterialOn.setOnCheckedChangeListener(SwitchCheckListener(this, 0))
 
         val openArticle = view.findViewById<SwitchMaterial>(R.id.sw_auto_play_when_open_article)
-        openArticle.setChecked(prefs.preferences.getBoolean("pref_auto_play_when_open_article", true))
+        openArticle.setChecked(prefs.prefs.getBoolean("pref_auto_play_when_open_article", true))
         openArticle.setOnCheckedChangeListener(SwitchCheckListener(this, 1))
 
         // Logout
@@ -248,8 +247,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
         view.findViewById<TextView>(R.id.tv_about_title).setOnClickListener(clickListener)
 
 
-        titleText = view.findViewById(R.id.tvAccountTitle)
-        subtitleText = view.findViewById(R.id.tvAccountSubtitle)
+        fullName = view.findViewById(R.id.tvAccountTitle)
+        userAccount = view.findViewById(R.id.tvAccountSubtitle)
 
 
         // Show the section that belongs to the requested management type
@@ -289,15 +288,13 @@ class SettingsFragment : Hilt_SettingsFragment() {
         // updates never reach views from a dead layout.
         accountStateLiveData.observe(
             viewLifecycleOwner,
-            FunctionObserver(AccountStateObserver(this, toolbar, settingsLayout, 0))
+            FunctionObserver(SwitchFunction1(this, toolbar, settingsLayout, 0))
         )
         // A new request is set every time the view is created. Setting value must happen on the
         // main thread.
-        profileListViewModel.requests.value = LoadProfilesRequest()
+        profileListViewModel.localSubscriptionsSource.value = LoadProfilesRequest()
         val observer = ObserverCallback(this, 0)
-        profileListViewModel.profiles.observe(viewLifecycleOwner, observer)
-
-        featureViewModel.pipeline.observe(viewLifecycleOwner, PipelineObserver())
+        profileListViewModel.playSubscriptions.observe(viewLifecycleOwner, observer)
 
     }
 }

@@ -11,9 +11,9 @@ import app.article.ActionClickListener2
 import app.article.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.DelayedRefreshCoroutine
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import app.ui.consent.ConsentDialog
-import app.coroutines2.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.model.AccountEntity
 import app.offer2.PipaAnalytics
 import app.playback.PlaybackSettingsHost
@@ -171,12 +171,8 @@ class SwitchFunction1 : (Any?) -> Unit {
                 val articleId: Long = fragment.articleId
                 // The delayed refresh is started on the view model's scope before the page loads,
                 // so it runs for signed-out users too.
-                CoroutineLauncher.launch(
-                    viewModel.viewModelScope,
-                    null,
-                    null,
-                    DelayedRefreshCoroutine(viewModel, articleId, null),
-                    3
+                viewModel.viewModelScope.launch(
+                    block = DelayedRefreshCoroutine(viewModel, articleId)
                 )
                 // The account must be non-null. The token is appended with '&', so the URL in
                 // extra must already carry a query part.

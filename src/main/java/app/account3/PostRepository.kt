@@ -9,7 +9,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.collection.LongSparseArray
 import app.api.ReactionService
-import app.db.PostListQueryTask
+import database.migrations.PostCount
 import app.db.PostQueryTask
 import app.db.PostStatsDao
 import app.model.AccountEntity
@@ -419,24 +419,11 @@ class PostRepository (
     }
 
     fun observePostsByIds(accountId: Long, postIds: HashSet<Long>): LiveData<ArrayList<PostWrapper>> {
-        val dao = postDao
-        val builder = StringBuilder()
-        builder.append("SELECT posts.*, bm.isBookmarked, bm.videoPosition FROM posts LEFT JOIN (select isBookmarked, lastReadPosition, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId WHERE posts.id in (")
-        val size = postIds.size
-        appendPlaceholders(builder, size)
-        val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 1)
-        query.bindLong(1, accountId)
-        var index = 2
-        for (postId in postIds) {
-            query.bindLong(index, postId)
-            index++
-        }
-        val db = dao.database
+        val db = postDao.database
         val tables = arrayOf("post_author_join", "post_category_join", "posts", "bookmarks")
-        val task = PostListQueryTask(dao, query, 0)
         // The live data re-runs the query whenever any of these four tables changes, so edits to
         // author or category joins also refresh the list.
-        return db.invalidationTracker.createLiveData(tables, true, task)
+        return db.invalidationTracker.createLiveData(tables, true) { getPostsByIds(accountId, postIds) }
     }
 
     fun observePostWithBookmark(accountId: Long, postId: Long): LiveData<PostWrapper> {
@@ -454,7 +441,7 @@ class PostRepository (
         return db.invalidationTracker.createLiveData(tables, true, task) as LiveData<PostWrapper>
     }
 
-    fun observePostStats(accountId: Long, postIds: List<Long>): Flow<List<PostStatsDao.PostStatsWrapper>> {
+    fun observePostStats(accountId: Long, postIds: List<Long>): Flow<List<PostCount>> {
         val dao = postStatsDao
         val builder = StringBuilder()
         // The leading and trailing whitespace is part of the SQL text and has no effect on the
@@ -475,7 +462,7 @@ class PostRepository (
         val task = PostQueryTask(dao, query, 1)
         val db = dao.database
         @Suppress("UNCHECKED_CAST")
-        return CoroutinesRoom.createFlow(db, false, tables, task) as Flow<List<PostStatsDao.PostStatsWrapper>>
+        return CoroutinesRoom.createFlow(db, false, tables, task) as Flow<List<PostCount>>
     }
 
     suspend fun refreshAccountPosts(totalCount: Long) {

@@ -2,7 +2,7 @@ package app.article;
 
 import android.view.View;
 
-import app.dialog.BottomDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.countdown.StickyCountdownListener;
 
 /**
@@ -16,7 +16,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * This constructor always gives kind 0, the listener action.
      */
-    public ActionClickListener(MessageDialogFragment messageDialogFragment, BottomDialog bottomDialog) {
+    public ActionClickListener(MessageDialogFragment messageDialogFragment, AlertDialog bottomDialog) {
         this.kind = 0;
         this.owner = messageDialogFragment;
     }

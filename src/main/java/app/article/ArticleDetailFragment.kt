@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcelable
+import app.offer2.PipaCallbacks
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -142,12 +144,13 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     lateinit var topPlayIcon: ImageView
 
     var photoAdapter: GesturePagerAdapter? = null
-    var photoPagerController: PhotoPagerController? = null
+    @JvmField var photoPagerController: PhotoPagerController? = null
     var scrollThrottle: ScrollThrottle? = null
     var videoPlayerController: YouTubePlayer? = null
     val playbackStateHolder = PlaybackStateHolder()
     lateinit var requestManager: RequestManager
-    val articleDeleteHandler: Handler get() = mainHandler
+    /** The paywall/countdown callbacks of this screen (PipaUtils, the sticky countdown). */
+    val articleDeleteHandler: PipaCallbacks = AuthNavigator(this)
     var paywallListener: AuthNavigator? = null
     lateinit var shareLauncher: ActivityResultLauncher<Intent>
 
@@ -306,7 +309,16 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         postRepository.toggleLike(account, articleId)
     }
 
+    override fun onDestroyView() {
+        layoutManager?.onSaveInstanceState()?.let { layoutStates[articleId] = it }
+        super.onDestroyView()
+    }
+
     companion object {
+        /** The saved list state per article id; DispatchRunnable 4 restores it once. */
+        @JvmField
+        val layoutStates = HashMap<Long, Parcelable>()
+
         /** Adds or removes the bookmark of the shown article for the current account. */
         @JvmStatic
         fun toggleBookmark(f: ArticleDetailFragment) {

@@ -1,5 +1,6 @@
 package app.article
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -9,7 +10,6 @@ import app.countdown.StickyCountdownListener
 import app.db.AccountDao2
 import app.detail.ContentHolder
 import app.detail.DetailItem
-import app.detail.DetailModel
 import app.dispatch.DispatchRunnable
 import app.flow2.Logger2
 import app.model.AccountEntity
@@ -45,7 +45,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 // stored result. Nothing happens when the post or its media is null.
                 if(fragment.postDetailsResult.post != p || fragment.postDetailsResult.isInteractive != t.isInteractive) {
                     p?.let { post ->
-                        post.post.media?.let { media ->
+                        post.post.content?.let { media ->
                             val result = PostWrapperState(t.post, t.categories, t.comments, t.attachments)
                             result.active = t.active
                             // The stored result is replaced before the holder is rebuilt, so the
@@ -70,9 +70,9 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             if(!featuredVideoUrl.isNullOrEmpty() && "false" != post.post.featuredVideoUrl
                                 && !TextUtils.isEmpty(post.url)){
                                 //Check feed layout
-                                post.post.layoutType = 74
+                                post.post.viewType = 74
                             }else{
-                                post.post.layoutType = 73
+                                post.post.viewType = 73
                             }
                             detailHolder.post = post
                             // Content has to be parsed before entries are read and converted.
@@ -88,9 +88,9 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
 
                             post.labels?.let { labels ->
                                 for (label in labels) {
-                                    if("on" == label.twitterStatus) {
+                                    if("on" == label.showTwitter) {
                                         val name = label.name
-                                        val handle = label.handle
+                                        val handle = label.twitterId
                                         val twitterModel = SimplePostModel()
                                         twitterModel.type = 86
                                         twitterModel.url =
@@ -100,7 +100,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                                 }
                             }
 
-                            val section = post.post.section
+                            val section = post.post.topCatName
                             if(!TextUtils.isEmpty(section)) {
                                 //Add section module
                                 val sectionItem = SimplePostModel()
@@ -119,10 +119,10 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             listItem.type = 78
                             posts.add(listItem)
                             for (j in 0 until models.size) {
-                                val model = models[j] as DetailModel
+                                val model = models[j]
                                 posts.add(model)
                                 if (j < models.size - 2) {
-                                    when(model.viewType) {
+                                    when(model.type) {
                                         // These view types advance the counter only while it is
                                         // not at a 6 remainder, so an ad is never inserted
                                         // directly after one of them. The next ordinary item
@@ -165,7 +165,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                                 }
                             }
                             if(t.categories!=null){
-                                val list = t.categories
+                                val list = t.categories as List<RawPostRecommended>
                                 if(!list.isNullOrEmpty()) {
                                     val recommendedData: MutableList<RawPostRecommended> = ArrayList()
                                     for (article in list) {
@@ -183,7 +183,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             }
 
                             if(t.comments!= null){
-                                val list = t.comments
+                                val list = t.comments as List<RawPostRecommended>
                                 if(!list.isNullOrEmpty()) {
                                     detailHolder.pendingItems = ArrayList()
                                     for (rawPostRecommended in list) {
@@ -195,11 +195,11 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                                 }
                             }
 
-                            // Related posts are used only when hideRelated is exactly false. A
-                            // null post or a null flag hides them.
+                            // Related posts are used only when noRecommendation is false. A
+                            // null post hides them.
                             val groupedPosts = if (
-                                fragment.postDetailsResult.post?.post?.hideRelated == false
-                            ) fragment.postDetailsResult.attachments else null
+                                fragment.postDetailsResult.post?.post?.noRecommendation == false
+                            ) fragment.postDetailsResult.attachments as List<RawPostRecommended>? else null
 
                             if(groupedPosts!= null){
                                 val list = groupedPosts
@@ -258,17 +258,17 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 val e = p1 as CountDownEvent?
                 if(e==null) return Unit
                 val item = e.item
-                var countdownText = item?.text
+                var countdownText = item?.html
                 if(TextUtils.isEmpty(item?.templateType))
                     // Placeholders are filled only for items without a templateType. For example,
                     // "Only $1 left" with a first value of 3 becomes "Only 3 left".
-                    countdownText = item?.text?.replace("\$1", fragment.playerViewModel.firstPlaceholderValue.toString())?.replace("\$2", fragment.playerViewModel.secondPlaceholderValue.toString())
+                    countdownText = item?.html?.replace("\$1", fragment.playerViewModel.firstPlaceholderValue.toString())?.replace("\$2", fragment.playerViewModel.secondPlaceholderValue.toString())
 
                 val activity = fragment.activity ?: return Unit
                 val handler = fragment.articleDeleteHandler
                 if(e.item!=null && "dialog" == e.item?.style) {
                     if(TextUtils.isEmpty(item?.templateType))
-                        countdownText = item?.text?.replace("\$1", fragment.playerViewModel.firstPlaceholderValue.toString())?.replace("\$2", fragment.playerViewModel.secondPlaceholderValue.toString())
+                        countdownText = item?.html?.replace("\$1", fragment.playerViewModel.firstPlaceholderValue.toString())?.replace("\$2", fragment.playerViewModel.secondPlaceholderValue.toString())
 
                     val target = e.item?.let { AccountDao2(activity, handler, it) }
                     if (countdownText != null) {
@@ -290,11 +290,11 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                     val parameters = item ?: return Unit
                     // An offer needs at least one product, and only the first one is used. Without
                     // a product nothing is shown.
-                    val product = parameters.products?.firstOrNull() ?: return Unit
-                    var template = product.title
+                    val product = parameters.googleOffers.firstOrNull() ?: return Unit
+                    var template: String? = product.title
                     // An empty product title falls back to the item text.
                     if(TextUtils.isEmpty(template)){
-                        template = e.item?.text
+                        template = e.item?.html
                     }
                     if(template != null) {
                         val closeable = e.flag
@@ -378,7 +378,8 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                         }
                         Log.d("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
                     }else {
-                        OfferSubscriptionActivity.start(activity, param.item)
+                        val offerJson = Moshi.Builder().build().adapter(RawOfferParameters::class.java).toJson(param.item)
+                        activity.startActivity(Intent(activity, OfferSubscriptionActivity::class.java).putExtra("offer_parameter", offerJson))
                         // The video fragment is closed only when the event flag is false.
                         if (!param.flag) {
                             fragment.closeVideoFragment()
@@ -495,7 +496,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
             }
             else ->                 run {
                 val model = p1 as Bookmark?
-                if (model != null && model.enabled) {
+                if (model != null && model.isBookmarked) {
                     fragment.isBookmarked = true
                     val handleBookmarkRunnable =
                         DispatchRunnable(4, fragment, model)
@@ -506,9 +507,9 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                     fragment.isLoaded = true
                     fragment.isBookmarked = false
                 }
-                // The icon is updated only when a post is loaded and commentsClosed is exactly
-                // false.
-                if(fragment.postDetailsResult.post!=null && fragment.postDetailsResult.post?.post?.commentsClosed==false) {
+                // The icon is updated only when a post is loaded and its comments are enabled
+                // (enableComment).
+                if(fragment.postDetailsResult.post!=null && fragment.postDetailsResult.post?.post?.enableComment==true) {
                     if (fragment.isBookmarked) {
                         fragment.commentButton.setImageResource(R.drawable.ic_saved_24dp)
                     } else {

@@ -21,11 +21,11 @@ class ArticleHeaderViewHolder(adapter: ArticleAdapter, view: View) : Recommended
             textView.setVisibility(View.GONE)
         } else {
             imageView2.setVisibility(View.VISIBLE)
-            if (TextUtils.isEmpty(article.imageCaption)) {
+            if (TextUtils.isEmpty(article.getSubtitle())) {
                 textView.setVisibility(View.INVISIBLE)
             } else {
                 textView.setVisibility(View.VISIBLE)
-                textView.setText(article.imageCaption)
+                textView.setText(article.getSubtitle())
             }
         }
     }

@@ -9,6 +9,7 @@ import com.lorlevex.news.features.login.SignUpActivity
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.offer.OfferSubscriptionActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
+import com.squareup.moshi.Moshi
 
 /**
  * fragment is nullable, but every callback dereferences it with !!, so a null fragment throws on
@@ -42,7 +43,8 @@ class AuthNavigator(val fragment: ArticleDetailFragment?) : PipaCallbacks {
         fragment!!.pausePlaybackForPaywall()
         val context = fragment.context
         if (context != null) {
-            OfferSubscriptionActivity.startOffer(context, params)
+            val json = Moshi.Builder().build().adapter(RawOfferParameters::class.java).toJson(params)
+            context.startActivity(Intent(context, OfferSubscriptionActivity::class.java).putExtra("offer_parameter", json))
         }
     }
 

@@ -6,9 +6,9 @@ import app.model.AccountEntity
 
 class BillingQueryCoroutine(private val viewModel: FeedViewModel, private val account: AccountEntity) : suspend (CoroutineScope) -> Unit {
     /**
-     * Persists the account through the post DAO when the coroutine runs.
+     * Logs the account in again when its stored session is stale (AccountRepository.refreshStaleLogin).
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.postDao.saveAccount(account)
+        viewModel.accountRepository.refreshStaleLogin(account)
     }
 }

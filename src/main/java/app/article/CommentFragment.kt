@@ -42,7 +42,7 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
     var articleId: Long = 0L
     lateinit var articleUrl: String
     var pageIndex: Int = 0
-    private lateinit var countView: TextView
+    lateinit var countView: TextView
     var `injected`: Boolean = false
 
     val articleViewModel: Lazy<FeedViewModel> = viewModels()
@@ -61,7 +61,9 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
     var doFrame: Boolean = false
     @Volatile
     private var componentManager: ComponentManager? = null
-    private lateinit var commentButton: Button
+    lateinit var btAddComment: Button
+    // Set once the signed-in state has hidden btAddComment (SwitchFunction1 kind 2).
+    var pending = false
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() {
@@ -144,7 +146,7 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
         webViewContainer = view.findViewById(2131363466)
         countView = view.findViewById(2131363293)
         tvTitle = view.findViewById(2131363229)
-        commentButton = view.findViewById(2131362012)
+        btAddComment = view.findViewById(2131362012)
         progressBar = view.findViewById(2131362952)
         lateinit var btnCloseComment: ImageButton
         btnCloseComment = view.findViewById(2131362013)

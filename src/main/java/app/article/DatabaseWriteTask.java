@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.category2.ActionLogger;
 import app.db.FeedDao;
-import app.db.PostAuthorCache;
+import app.db.PostBookmarkDao;
 import app.db.BatchAdapter;
 import app.db.PostStatement;
 import app.model.AccountEntity;
@@ -37,13 +37,13 @@ public final class DatabaseWriteTask implements Runnable {
         switch (this.kind) {
             case 0:
                 FeedViewModel viewModel = (FeedViewModel) this.source;
-                PostAuthorCache postAuthorCache = viewModel.repository.postAuthorCache;
+                PostBookmarkDao postAuthorCache = viewModel.repository.getCategoryDao();
                 AccountEntity user = viewModel.userData;
                 // Without a signed-in user the statement is bound with user id 0.
                 long userId = user != null ? user.id : 0;
-                PostDatabase_Impl postDatabase = (PostDatabase_Impl) postAuthorCache.source;
+                PostDatabase_Impl postDatabase = postAuthorCache.database;
                 postDatabase.assertNotMainThread();
-                PostStatement postStatement = (PostStatement) postAuthorCache.cache;
+                PostStatement postStatement = new PostStatement(postDatabase, 5);
                 SupportSQLiteStatement statement = postStatement.acquire();
                 // Bind order is page index, user id, timestamp, at positions 1 to 3.
                 statement.bindLong(1, (long) this.pageIndex);

@@ -18,6 +18,7 @@ import app.account3.PostWrapperState
 import app.detail.Post
 import app.model.AccountEntity
 import app.model.PostStats
+import app.account.FunctionObserver
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.response.RawPostRecommended
 import java.util.concurrent.Executor
@@ -37,7 +38,7 @@ class FeedViewModel(
     val accountLive = MediatorLiveData<AccountEntity?>()
     val resultLive = MediatorLiveData<PostWrapperState>()
     var refreshRequest = MutableLiveData<Any?>()
-    val filterLive = MediatorLiveData<NotificationFilter?>()
+    val filterLive = MediatorLiveData<Boolean?>()
     val triggerLive = MutableLiveData<RangeKey?>()
     val subscriptionTrigger = MutableLiveData<BookmarkKey?>()
     /**
@@ -79,80 +80,32 @@ class FeedViewModel(
         executorService.execute { repository.categoryDao.setBookmarked(accountId, postId, enabled) }
     }
 
-    val pageTitle: LiveData<Resource<Post>> = triggerLive.switchMap { input: Post?
-        ->
-        val title = repository.postTitle(input!!)
-        title?.map {
-            pendingPost.post = it
-            return@map it
-        }
-
-    }
+    // The article's recommended posts; PostViewModelAction 2 and 3 join them with the post infos.
+    @Suppress("UNCHECKED_CAST")
+    val pageTitle = triggerLive.switchMap { PostViewModelAction(this, 17)(it) as LiveData<List<RawPostRecommended>?> }
+    // The stored post infos of the recommended posts (PostViewModelAction 7 and 8 set it, 6 applies it).
+    val postInfoLive = MediatorLiveData<List<PostWrapper?>>()
 
     // Wires the post sources into the combined result and the account state.
     init {
-        val commentsLive = triggerLive.switchMap { input: Post? ->
-            repository.comments(input).map {
-                pendingPost.comments = it.data
-                it
-            }
-        }
-        val relatedLive = triggerLive.switchMap { input: Post? -> repository.relatedPosts(input) }
-        val adjacentLive = triggerLive.switchMap { input: Post? -> repository.adjacentPosts(input) }
-        resultLive.addSource(commentsLive) { publishIfReady() }
+        @Suppress("UNCHECKED_CAST")
+        val postLive = triggerLive.switchMap { PostViewModelAction(this, 0)(it) as LiveData<PostWrapper?> }
+        @Suppress("UNCHECKED_CAST")
+        val commentsLive = triggerLive.switchMap { PostViewModelAction(this, 15)(it) as LiveData<List<RawPostRecommended>?> }
+        @Suppress("UNCHECKED_CAST")
+        val relatedLive = triggerLive.switchMap { PostViewModelAction(this, 16)(it) as LiveData<List<RawPostRecommended>?> }
+        resultLive.addSource(postLive, FunctionObserver(PostViewModelAction(this, 1), 2))
+        resultLive.addSource(commentsLive, FunctionObserver(PostViewModelAction(this, 4), 2))
         val activeAccount = accountRepository.activeAccountFlow().asLiveData()
-        accountLive.addSource(activeAccount) { resource -> accountLive.value = resource.data }
-        // pageTitle is not a source of resultLive. Re-emitting the last account here makes
-        // resultLive run publishIfReady again after a new title has been stored in pendingPost.
-        accountLive.addSource(pageTitle) { accountLive.value = userData }
-        resultLive.addSource(relatedLive) { publishIfReady() }
-        resultLive.addSource(adjacentLive) { publishIfReady() }
+        accountLive.addSource(activeAccount) { account -> accountLive.value = account }
+        resultLive.addSource(relatedLive, FunctionObserver(PostViewModelAction(this, 5), 2))
+        resultLive.addSource(pageTitle, FunctionObserver(PostViewModelAction(this, 3), 2))
+        resultLive.addSource(postInfoLive, FunctionObserver(PostViewModelAction(this, 6), 2))
         // Stores the account before the check, so userData holds the latest account even while the
         // post is incomplete.
-        resultLive.addSource(accountLive) { account ->
-            userData = account
-            publishIfReady()
-        }
-        resultLive.addSource(filterLive) { publishIfReady() }
+        resultLive.addSource(accountLive, FunctionObserver(PostViewModelAction(this, 2), 2))
+        resultLive.addSource(filterLive, FunctionObserver(PostViewModelAction(this, 9), 2))
     }
-
-    val bannerLive: LiveData<Resource<List<WebAttachment>?>> = triggerLive.switchMap { input ->
-        repository.attachments(input, PostAttachmentType.BANNER).map {
-            pendingPost.attachments = it.data
-            it
-        }
-
-    }
-    val titleLive = triggerLive.switchMap { input ->
-        repository.attachments(input, PostAttachmentType.TITLE).map {
-            pendingPost.attachments = it.data
-            it
-        }
-    }
-
-    val imageLive = triggerLive.switchMap { input ->
-        repository.attachments(input, PostAttachmentType.IMAGE).map {
-            pendingPost.attachments = it.data
-            it
-        }
-    }
-    val footerLive = triggerLive.switchMap { input ->
-        repository.attachments(input, PostAttachmentType.FOOTER).map {
-             pendingPost.attachments = it.data
-            it
-        }
-    }
-    /**
-     * This follows subscriptionTrigger, not triggerLive. It is the only writer of categories, so
-     * nothing is published until it has emitted. A null input throws.
-     */
-    val tagLive: LiveData<Resource<List<Topic>>> =
-        subscriptionTrigger.switchMap { input: Post? ->
-            repository.relatedcategories(input!!).map {
-                pendingPost.categories = it.data
-                it
-            }
-        }
 
     // Publishes the pending post once all of its parts are set.
     fun publishIfReady() {
@@ -182,7 +135,7 @@ class FeedViewModel(
             val postTimes = HashMap<Long, Long?>()
             for (insertModel in info) {
                 postStats[insertModel!!.post!!.id] = insertModel.stats()
-                postTimes[insertModel.post!!.id] = insertModel.sortTime()
+                postTimes[insertModel.post!!.id] = insertModel.timestamp
             }
             val postFeaturedFlags = HashMap<Long, Boolean?>()
             for (insertModel in info) {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.appcompat.app.AlertDialog.Builder as AlertBuilder
-import app.dialog.BottomDialog
+import androidx.appcompat.app.AlertDialog as BottomDialog
 import org.jsoup.Jsoup as HtmlParser
 import app.countdown.StickyCountdownListener as CloseListener
 
@@ -95,7 +95,7 @@ class MessageDialogFragment : DialogFragment() {
                 window.setLayout(-1, -2)
             }
             // Reassigned on every resume. binding must be non-null.
-            dialog.binding!!.closeButton.setOnClickListener(ActionClickListener(this, dialog))
+            dialog.findViewById<Button>(2131362043)!!.setOnClickListener(ActionClickListener(this, dialog))
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.article
 
 import androidx.lifecycle.MutableLiveData
-import app.dao.BookmarkQueryCallable
-import app.dao.PostQueryCallable
 import app.model.AccountEntity
 import androidx.room.RoomSQLiteQuery as SqlQuery
 import com.lorlevex.news.db.entities.PostWrapper
@@ -32,7 +30,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     if (wrapper != null) {
                         // The sort key is cleared on the stored wrapper before publishIfReady sees
                         // it.
-                        wrapper.post.sortKey = null
+                        wrapper.timestamp = null
                     }
                     publishIfReady()
                     Unit
@@ -45,10 +43,10 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                         // value. Branch 3 handles posts arriving after the account, so whichever
                         // arrives second subscribes.
                         if (pageTitle.value != null) {
-                            pendingPost.recommendedPosts = pageTitle.value
+                            pendingPost.categories = pageTitle.value
                             // The HashSet drops duplicate ids before the query.
                             val ids = HashSet(FeedViewModel.toIdList(pageTitle.value))
-                            accountLive.addSource(repository.observePostsByIds(
+                            postInfoLive.addSource(repository.observePostsByIds(
                                     userData?.id ?: 0L,
                                     ids), FunctionObserver(PostViewModelAction(this, 8), 2))
                         }
@@ -58,9 +56,9 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                 3 -> {
                     val posts = value as List<RawPostRecommended>?
                     if (userData != null) {
-                        pendingPost.recommendedPosts = posts
+                        pendingPost.categories = posts
                         val ids = HashSet(FeedViewModel.toIdList(posts))
-                        accountLive.addSource(repository.observePostsByIds(
+                        postInfoLive.addSource(repository.observePostsByIds(
                                 userData?.id ?: 0L,
                                 ids), FunctionObserver(PostViewModelAction(this, 7), 2))
                     }
@@ -80,54 +78,49 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     // The value must be a non-null list; null fails the cast.
                     val postEntities = value as List<PostWrapper>
                     val news = ArrayList<RawPostRecommended>()
-                    val current = pendingPost.recommendedPosts
+                    val current = pendingPost.categories as List<RawPostRecommended>?
                     // With no recommended posts, an empty list is stored and published.
                     if (current != null) {
                         // Copy every recommended post so the published list holds new instances
                         for (post in current) {
-                            val copy = RawPostRecommended()
+                            val copy = post.copy()
                             copy.id = post.id
                             copy.link = post.link
-                            copy.imageUrl = post.imageUrl
-                            copy.likeCount = post.likeCount
-                            copy.shareCount = post.shareCount
-                            copy.commentCount = post.commentCount
-                            copy.title = post.title
-                            copy.summary = post.summary
+                            copy.rawTitle = post.rawTitle
+                            copy.publishDate = post.publishDate
+                            copy.updatedDate = post.updatedDate
                             copy.author = post.author
-                            copy.category = post.category
-                            copy.tags = post.tags
-                            copy.publishedAt = post.publishedAt
-                            copy.updatedAt = post.updatedAt
-                            copy.myLike = post.myLike
-                            copy.contentType = post.contentType
-                            copy.slug = post.slug
-                            copy.videoUrl = post.videoUrl
-                            copy.rank = post.rank
-                            copy.source = post.source
-                            copy.language = post.language
-                            copy.body = post.body
-                            copy.isPremium = post.isPremium
-                            copy.isSponsored = post.isSponsored
-                            copy.layout = post.layout
+                            copy.authorList = post.authorList
+                            copy.thumbnail = post.thumbnail
+                            copy.thumbnailSmall = post.thumbnailSmall
+                            copy.featuredVideoUrl = post.featuredVideoUrl
+                            copy.featuredVideoDuration = post.featuredVideoDuration
+                            copy.order = post.order
+                            copy.flagged = post.flagged
+                            copy.priority = post.priority
+                            copy.summary = post.summary
+                            copy.media = post.media
+                            copy.rawPostCount = post.rawPostCount
+                            copy.featured = post.featured
+                            copy.sortKey = post.sortKey
                             news.add(copy)
                         }
                     }
 
                     // pendingPost is switched to the copies before applyPostInfo runs, so it acts
                     // on the new instances.
-                    pendingPost.recommendedPosts = news
+                    pendingPost.categories = news
                     FeedViewModel.applyPostInfo(news, postEntities)
                     publishIfReady()
                     Unit
                 }
                 7 -> {
                     // A null result is published as an empty list.
-                    accountLive.setValue(value as List<PostWrapper?>? ?: emptyList())
+                    postInfoLive.setValue(value as List<PostWrapper?>? ?: emptyList())
                     Unit
                 }
                 8 -> {
-                    accountLive.setValue(value as List<PostWrapper?>? ?: emptyList())
+                    postInfoLive.setValue(value as List<PostWrapper?>? ?: emptyList())
                     Unit
                 }
                 9 -> {
@@ -180,22 +173,22 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                         query.bindLong(1, key.accountId)
                         query.bindLong(2, key.postId)
                         dao.database.invalidationTracker.createLiveData(arrayOf("bookmarks"), false,
-                                BookmarkQueryCallable(dao, query, 1))
+                                { dao.getBookmark(key.accountId, key.postId) })
                     } else null
                 }
                 15 -> {
                     val request = value as RangeKey
                     // getOrPut keeps one LiveData per endTime, so repeated requests share it. A
                     // new entry starts as an empty list.
-                    repository.commentLists.getOrPut(request.endTime) { MutableLiveData(emptyList()) }
+                    repository.commentCache.getOrPut(request.endTime) { MutableLiveData<List<RawPostRecommended>?>(emptyList()) }
                 }
                 16 -> {
                     val request = value as RangeKey
-                    repository.promotedLists.getOrPut(request.endTime) { MutableLiveData(emptyList()) }
+                    repository.postCache.getOrPut(request.endTime) { MutableLiveData<List<RawPostRecommended>?>(emptyList()) }
                 }
                 else -> {
                     val request = value as RangeKey
-                    repository.programLists.getOrPut(request.endTime) { MutableLiveData(emptyList()) }
+                    repository.programCache.getOrPut(request.endTime) { MutableLiveData<List<RawPostRecommended>?>(emptyList()) }
                 }
             }
         }

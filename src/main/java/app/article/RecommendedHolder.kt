@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.detail.Post
-import app.format.DateFormatter
+import app.util.DateFormatter
 import app.ui.article.ArticleViewHolder
 import com.lorlevex.news.server.response.RawPostRecommended
 
@@ -22,14 +22,14 @@ open class RecommendedHolder(
     val dateView = itemView.findViewById<TextView>(R.id.timeView)!!
     val actionsHelper = ArticleViewHolder(itemView)
     /**
-     * The title goes into summaryView. The red style is used when stats().g is positive, and blue
+     * The title goes into summaryView. The red style is used when stats().readCount is positive, and blue
      * otherwise.
      */
     open fun bind(it: Post) {
         val title = it.title
         summaryView.run {
             text = title
-            setTextAppearance(context, if (it.stats().g > 0) R.style.TextSmallMediumRedA else R.style.TextSmallMediumBlueA)
+            setTextAppearance(context, if (it.stats().readCount > 0) R.style.TextSmallMediumRedA else R.style.TextSmallMediumBlueA)
         }
         adapter.glide.load(it.thumbnailUrl()).into(imageView)
         // bind needs a RawPostRecommended. Any other Post throws ClassCastException here, after

@@ -37,6 +37,7 @@ import com.lorlevex.news.features.login.ChangePasswordActivity
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.offer.OfferSubscriptionActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
+import com.squareup.moshi.Moshi
 import com.lorlevex.news.pipa.json.RuleResponse
 import com.lorlevex.news.pipa.server.GeoLocationResponse
 import java.util.Locale
@@ -207,7 +208,8 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                         val googleApiAvailability2 = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(target as FragmentActivity, api2)
                         // The offer screen opens only when Google Play services reports success.
                         if (googleApiAvailability2 == 0) {
-                            OfferSubscriptionActivity.start((target as FragmentActivity), item.item)
+                            val offerJson = Moshi.Builder().build().adapter(RawOfferParameters::class.java).toJson(item.item)
+                            (target as FragmentActivity).startActivity(Intent(target as FragmentActivity, OfferSubscriptionActivity::class.java).putExtra("offer_parameter", offerJson))
                         }
                     }
                 }

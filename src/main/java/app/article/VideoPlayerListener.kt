@@ -41,7 +41,7 @@ class VideoPlayerListener(
     // thumbnail.
     fragment.youTubePlayerView.visibility = View.GONE
     fragment.topThumbnail.visibility = View.VISIBLE
-    fragment.requestManager.load(fragment.commentsHolder.post?.post?.timestamp)
+    fragment.requestManager.load(fragment.commentsHolder.post?.post?.thumbnail)
       .into(fragment.topThumbnail)
     fragment.topThumbnail.setOnClickListener(ActionClickListener2(0, fragment, host))
     fragment.topPlayIcon.visibility = View.VISIBLE

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.model.AccountEntity
 import app.article.HiltAbstractFragment
-import app.billing.BillingStatus
+import app.billing.SkuState as BillingStatus
 import app.billing.PurchaseViewModel
 import app.billing.SubscriptionViewModel
 import app.core.AppsFlyerTracker
@@ -36,7 +36,7 @@ import app.player.PlaybackSettings
 import app.player.PlayerViewModel
 import app.account3.AccountRepository
 import app.account3.PlaySubsRepository
-import app.session.AccountViewModel
+import app.account.SettingsViewModel as AccountViewModel
 import app.ui.RecyclerViewListener
 import app.ui.VisibilityLifecycleObserver
 import app.ui.VisibilityScrollListener
@@ -124,8 +124,8 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
                 index == 0 -> {
                     when {
                         post.rawPost.hasFeaturedVideo.not() -> 69
-                        VideoUrls.isEmbedUrl(post.rawPost.videoUrl) -> 71
-                        post.rawPost.videoUrl.contains("vimeo.com") -> 70
+                        VideoUrls.isEmbedUrl(post.rawPost.featuredVideoUrl) -> 71
+                        post.rawPost.featuredVideoUrl.contains("vimeo.com") -> 70
                         else -> 70
                     }
                 }
@@ -162,13 +162,13 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         // element inside each purchase.
         purchases?.let {
             for (purchase in it) {
-                purchase.d().forEach { productId ->
-                    purchaseViewModel.registerPurchase(
-                        purchaserInfo.accountId,
-                        accountRepository.getAuthToken(),
+                purchase.products.forEach { productId ->
+                    purchaseViewModel.recordPurchase(
+                        purchaserInfo.authToken,
+                        accountRepository.getDefaultName(),
                         productId,
                         purchase.purchaseToken,
-                        purchase.b()
+                        purchase.purchaseTime
                     )
                 }
             }
@@ -245,11 +245,11 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
 
         val spanCount = resources.getInteger(R.integer.column_count)
 
-        val layoutManager2 = GridLayoutManager(spanCount)
+        val layoutManager2 = GridLayoutManager(context, spanCount)
         mRecyclerView.layoutManager = layoutManager2
         categoryAdapter =
             CategoryAdapter(context, this, this, videoListConfig).apply {
-                mListener = this@CategoryFragment
+                host = this@CategoryFragment
             }
         mRecyclerView.adapter = categoryAdapter
         val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager?
@@ -263,10 +263,10 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         // Every uiState emission clears the spinner, whether it came from a pull or from the
         // initial load.
         refreshLayout.setOnRefreshListener {
-            categoryViewModel.loadPosts(categoryId)
+            categoryViewModel.refresh()
         }
 
-        categoryViewModel.loadPosts(categoryId)
+        categoryViewModel.setSortOrder(categoryId)
 
 
         categoryViewModel.uiState.observe(viewLifecycleOwner) {
@@ -275,7 +275,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         // Activity-scoped, so the account is shared with the activity rather than held per
         // fragment.
         val accountViewModel: AccountViewModel by activityViewModels()
-        accountViewModel.account.observe(viewLifecycleOwner) {
+        accountViewModel.accountState.observe(viewLifecycleOwner) {
             accountEntity = it
         }
 
@@ -287,7 +287,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         article: Post,
         autoplay: Boolean
     ): Boolean {
-        return videoPlayerViewModel.play(article, autoplay)
+        return videoPlayerViewModel.isCurrentPost(article, autoplay)
     }
 
     override fun onPlayerAttached(playerView: VideoPlayerView) {
@@ -304,7 +304,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         if (isTablet) return
 
         val adapter = categoryAdapter
-        val targetedFlatPosition = adapter.playingPosition
+        val targetedFlatPosition = adapter.lastPosition
         // -1 means no card is playing, so any running playback is stopped.
         if (targetedFlatPosition == -1) {
             videoPlayerViewModel.player?.pause()
@@ -320,10 +320,10 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         if (targetHolder is VideoViewHolder) {
             // Case 1: Card is bound. Re-bind it so the player re-attaches.
             targetHolder.bind(
-                targetHolder.item,
-                adapter.playingPosition,
-                adapter.videoUrl,
-                config.autoPlay,
+                targetHolder.currentPost,
+                adapter.lastPosition,
+                adapter.currentPosition,
+                config.inFeedEnabled,
                 true
             )
         } else {
@@ -345,7 +345,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
             0 -> {
                 // likeStatus 1 means the post is already liked, so this tap is logged as an
                 // unlike.
-                if (article.stats().likeStatus == 1) {
+                if (article.stats().myLike == 1) {
                     myEvent.trackEvent("unlike_click_category")
                     myEvent.trackEvent("unlike_click_total")
                 } else {
@@ -355,7 +355,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
                 val account = accountEntity
                 // Clicks are tracked above before this check, so taps from logged-out users are
                 // still counted. Those users only get the toast.
-                if (account?.isLoggedIn == true) {
+                if (account?.loggedIn == true) {
                     categoryViewModel.postRepository.toggleLike(account, article.id)
                     return
                 }
@@ -377,8 +377,8 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
                 // The comment URL is formatted with Locale.US. It is filled with a fixed site
                 // value, the article URL trimmed to its domain, and the id parsed from that URL.
                 myEvent.trackEvent("comment_click_total")
-                (activity as? HomeActivity)?.openComments(
-                    article.stats().threadId,
+                (activity as? HomeActivity)?.showCategoryPage(
+                    article.stats().commentCount,
                     "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker".format(
                         Locale.US, "www.news.example",
                         AppUtils.trimToDomain(article.url),
@@ -405,11 +405,11 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
     override fun onChildAttached(holder: VideoViewHolder) {
         // The player is prepared with the clicked item before play, then the card's absolute
         // position is stored so startPlayback can find it again.
-        videoPlayerViewModel.preparePlayer(
-            holder.item,
+        videoPlayerViewModel.setCurrentPost(
+            holder.currentPost,
             true
         )
-        (activity as? VideoActivity)?.setPlayerView(null)
+        (activity as? VideoActivity)?.attachPictureInPictureView(null)
 
         videoPlayerViewModel.player?.play()
         categoryAdapter.currentPosition = holder.getAbsoluteAdapterPosition()
@@ -418,7 +418,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
     override fun onChildDetached(holder: RecyclerView.ViewHolder) {
         // Only video cards with an item open the article; other holders are ignored.
         if (holder is VideoViewHolder) {
-            holder.item?.let {
+            holder.currentPost?.let {
                 onItemClick(it)
             }
         }
@@ -448,7 +448,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
             // Locale.US keeps the id in ASCII digits: id 12 and name "WORLD" give
             // "category/12/WORLD".
             val url: String? = "category/%d/%s".format(category, categoryId, categoryName)
-            (activity as? HomeActivity)?.openPostDetail(url, item.url, item.id, false)
+            (activity as? HomeActivity)?.showArticleDetail(url, item.url, item.id, false)
 
         }
     }

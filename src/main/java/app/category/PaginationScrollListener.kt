@@ -3,16 +3,15 @@ package app.category
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u0_2
-import app.author.AuthorFragment
-import app.feed.FeedFragment
-import app.section.SectionAdapter
-import app.section.SectionFragment
-import app.tag.TagGridFragment
-import app.tag.TagListFragment
-import app.topic.TopicFragment
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener as u0_2
+import app.alerts.NotificationFragment
+import app.category2.PlaybackListener
+import app.dortadex.ui.DortaDexFragment
+import app.player.PlaybackSettings
+import app.posts.SearchFragment
+import app.programs.ChannelProgramFragment
+import app.programs.HomeShowsFragment
 import app.util.ScrollTracker
-import app.video.VideoFragment
 
 /**
  * The index picks the fragment served. layoutManager and target must have the types cast in that
@@ -23,7 +22,7 @@ class PaginationScrollListener(
     val layoutManager: Any?,
     val target: Any?,
 ) : u0_2() {
-    override fun a(recyclerView: RecyclerView, newState: Int){
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int){
         when(index){
             0->{
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, the constant the last branch spells out.
@@ -39,7 +38,7 @@ class PaginationScrollListener(
                             // loading. firstVisibleItem must also be above 0, so an unscrolled
                             // list never loads more here.
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                                (target as CategoryFragment).categoryViewModel.loadMore()
+                                (target as CategoryFragment).categoryViewModel.reloadPage()
                             }
                         }
                     }
@@ -55,7 +54,7 @@ class PaginationScrollListener(
                         val visibleItemCount = b.T0()
                         val firstVisibleItem = b.S0()
                         if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                            (target as SectionFragment).viewModel.loadMore()
+                            (target as app.category2.CategoryFragment).likeViewModel.reloadPage()
                         }
                     }
                 }
@@ -68,13 +67,13 @@ class PaginationScrollListener(
                         val visibleItemCount = b.T0()
                         val firstVisibleItem = b.S0()
                         if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                            val viewModel = (target as TopicFragment).viewModel
-                            val page = viewModel.page
+                            val viewModel = (target as DortaDexFragment).viewModel
+                            val page = viewModel.pageState
                             // The loop re-reads page.value on each pass and stops only when page.g
                             // returns true for that value and nextPage.
                             do {
                                 val value = page.value
-                            } while (!page.g(value, viewModel.nextPage))
+                            } while (!page.compareAndSet(value, viewModel.page))
                         }
                     }
                 }
@@ -88,7 +87,7 @@ class PaginationScrollListener(
                             val visibleItemCount = it.T0()
                             val firstVisibleItem = it.S0()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                                (target as TagListFragment).viewModel.loadMore()
+                                (target as HomeShowsFragment).showsViewModel.reloadPage()
                             }
                         }
                     }
@@ -103,7 +102,7 @@ class PaginationScrollListener(
                             val visibleItemCount = it.T0()
                             val firstVisibleItem = it.S0()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                                (target as TagGridFragment).viewModel.loadMore()
+                                (target as ChannelProgramFragment).episodesViewModel.reloadPage()
                             }
                         }
                     }
@@ -117,7 +116,7 @@ class PaginationScrollListener(
                     // does not.
                     val lastVisibleItemPosition = b.T0() + 10
                     if (lastVisibleItemPosition > itemCount) {
-                        (target as FeedFragment).viewModel.loadMore()
+                        (target as NotificationFragment).viewModel.loadMore()
                     }
                 }
             }
@@ -130,25 +129,25 @@ class PaginationScrollListener(
                             val visibleItemCount = it.T0()
                             val firstVisibleItem = it.S0()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
-                                val viewModel = (target as AuthorFragment).viewModel
-                                val page = viewModel.page
-                                do {
-                                    val value = page.value
-                                } while (!page.g(value, viewModel.nextPage))
+                                (target as SearchFragment).searchViewModel.reloadPage()
                             }
                         }
                     }
                 }
             }
             else->{
-                // Every index from 7 up lands here. target must be a VideoFragment and
-                // layoutManager a SectionAdapter.
+                // Every index from 7 up lands here. target must be the PlaybackSettings and
+                // layoutManager the PlaybackListener screen.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val autoPlay = (target as VideoFragment).autoPlay
-                    ScrollTracker.onScrollIdle(recyclerView, (layoutManager as SectionAdapter), autoPlay, true)
+                    val autoPlay = (target as PlaybackSettings).autoPlayEnabled.value == true
+                    ScrollTracker.onScrollIdle(recyclerView, (layoutManager as PlaybackListener), autoPlay, true)
                 }
             }
         }
     }
 
+    // The shrunk build's names for itemCount, findLastVisibleItemPosition, findFirstVisibleItemPosition.
+    private fun LinearLayoutManager.F() = itemCount
+    private fun LinearLayoutManager.T0() = findLastVisibleItemPosition()
+    private fun LinearLayoutManager.S0() = findFirstVisibleItemPosition()
 }

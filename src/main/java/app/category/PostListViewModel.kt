@@ -6,10 +6,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.account3.AccountRepository
 import app.account3.PostRepository
-import app.flow.CombinedFlow
-import app.flow.FlowBuilder
-import app.flow.HandlingFlow
-import app.model.PostEntry
+import app.model.AccountEntity
+import kotlinx.coroutines.flow.*
 import app.remote.LoadingState
 import app.remote.Success
 import com.lorlevex.news.server.response.GetTermPostsListResponse
@@ -19,7 +17,7 @@ class PostListViewModel
     val postRepository: PostRepository,
     val accountRepository: AccountRepository
 ) : ViewModel() {
-    val itemsState = FlowBuilder.mutableState<List<Any?>>(emptyList())
+    val itemsState = MutableStateFlow<List<Any?>>(emptyList())
     val uiState: LiveData<PostListUiState>
     val pagedPosts: MutableList<Any?> = ArrayList()
 
@@ -27,56 +25,42 @@ class PostListViewModel
     // holds then.
     private var pageNumber = 1
 
-    private val pageState = FlowBuilder.mutableState<Int?>(pageNumber)
-    private val sortState = FlowBuilder.mutableState<Int?>(0)
+    private val pageState = MutableStateFlow(pageNumber)
+    private val sortState = MutableStateFlow(0)
 
     init {
         // Cached items flow only once an active account is non-null.
-        val accountFlow = FlowBuilder.filter(accountRepository.activeAccountFlow()) {
+        val accountFlow = accountRepository.activeAccountFlow().filter {
             it != null
         }
-        val cacheItemsFlow = FlowBuilder.mapLatest(
-            CombinedFlow(accountFlow, itemsState) { account, items -> Pair(account, items) }
-        ) { pair -> pair.second }
+        val cacheItemsFlow = combine(accountFlow, itemsState) { account, items -> Pair(account, items) }.mapLatest { pair -> pair.second }
 
-        val fetchCachedFlow = FlowBuilder.stateIn(
-            MappedFlow(cacheItemsFlow, 0),
-            viewModelScope,
-            kotlin.collections.G_2.c()
-        )
+        val fetchCachedFlow = cacheItemsFlow.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-        val fetchSortsFlow = CombinedFlow(
+        val fetchSortsFlow = combine(
             this.sortState,
             this.pageState
         ) { sort, page -> Pair(sort, page) }
 
         // Any change of sort or page triggers a new getTermPosts call with both values.
-        val postsFlow = FlowBuilder.mapLatest(fetchSortsFlow) { pair ->
+        val postsFlow = fetchSortsFlow.mapLatest { pair ->
             postRepository.getTermPosts(pair.first, pair.second)
         }
 
         // Starts as a successful empty response rather than a loading state.
-        val fetchPostsFlow = FlowBuilder.stateIn(
-            HandlingFlow(postsFlow) { pageNumber++ },
-            viewModelScope,
-            Success(GetTermPostsListResponse())
-        )
+        val fetchPostsFlow = postsFlow.onEach { pageNumber++ }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
 
         val uiStateFlow =
-            CombinedFlow(fetchPostsFlow, fetchCachedFlow) { responseState, cached ->
+            combine(fetchPostsFlow, fetchCachedFlow) { responseState, cached ->
                 PostListUiState(responseState, cached)
             }
 
         // Until the combined flow emits, the UI sees LoadingState with an empty list.
-        this.uiState = FlowBuilder.stateIn(
-            uiStateFlow,
-            viewModelScope,
-            PostListUiState(LoadingState, emptyList<Any?>())
-        ).asLiveData()
+        this.uiState = uiStateFlow.stateIn(viewModelScope, SharingStarted.Eagerly, PostListUiState(LoadingState, emptyList<Any?>())).asLiveData()
     }
 
-    fun markPost(post: PostEntry, id: Long) {
-        postRepository.markPost(post, id, 0)
+    fun addBookmark(post: AccountEntity?, id: Long) {
+        postRepository.fetchInBackground(post!!, id, 0)
     }
 
     // Requests the current page again
@@ -105,8 +89,12 @@ class PostListViewModel
         } while (!sortState.compareAndSet(value, sortOrder))
     }
 
-    fun unmarkPost(post: PostEntry, id: Long) {
-        postRepository.unmarkPost(post, id)
+    fun removeBookmark(post: AccountEntity?, id: Long) {
+        postRepository.removeBookmark(post!!, id)
+    }
+
+    fun toggleLike(account: AccountEntity?, id: Long) {
+        postRepository.toggleLike(account!!, id)
     }
 
 }

@@ -11,12 +11,13 @@ import app.detail.Post
 import app.model.AccountEntity
 import app.player.PlaybackSettings
 import app.player.PlayerViewModel
+import app.remote.LoadingState
 import app.ui.RecyclerViewListener
 import app.ui.VisibilityLifecycleObserver
 import app.ui.VisibilityScrollListener
 import app.ui.clicks.VideoViewHolder
 import app.util2.AppUtils
-import app.video.isYoutubeVideo
+import app.media.VideoUrls
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.lorlevex.news.R
@@ -70,7 +71,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
     private var categoryName: String? = null
     private var isVisibleToUser: Boolean = false
 
-    private val interactionViewModel by activityViewModels<PostInteractionViewModel>()
+    private val interactionViewModel by activityViewModels<ActionLogger>()
     private var articleId: Long = 0
     
     private var accountEntity: AccountEntity? = null
@@ -109,11 +110,11 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                         69
                     } else {
                         when {
-                            isYoutubeVideo(homePost.rawPost.url) -> {
+                            VideoUrls.isEmbedUrl(homePost.rawPost.featuredVideoUrl) -> {
                                 71
                             }
 
-                            homePost.rawPost.url.contains("vimeo.com") -> {
+                            homePost.rawPost.featuredVideoUrl.contains("vimeo.com") -> {
                                 70
                             }
 
@@ -161,14 +162,14 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         when (id) {
             0 -> { // Like
                 // A likeState of 1 switches both event names to the UnlikeClick_ prefix.
-                val prefix = if (article.stats().likeState == 1) "UnlikeClick_" else "LikeClick_"
+                val prefix = if (article.stats().myLike == 1) "UnlikeClick_" else "LikeClick_"
                 eventName.add(prefix + "ETFeed")
                 eventName.add(prefix + "Total")
                 val eventDataManager = accountEntity
                 // Without a logged-in account only a toast is shown, but the click events are
                 // still tracked.
                 if (eventDataManager?.loggedIn == true) {
-                    likeViewModel.postRepository.likePost(eventDataManager, article.id)
+                    likeViewModel.postRepository.toggleLike(eventDataManager, article.id)
                 } else {
                     Toast.makeText(context, getText(R.string.log_in_to_save_article_msg), Toast.LENGTH_SHORT)
                         .show()
@@ -181,7 +182,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 // The article id is stored before the chooser opens, so it is available while the
                 // share result is pending.
                 articleId = article.id
-                interactionViewModel.recordEvent(2, Calendar.getInstance().timeInMillis)
+                interactionViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                 val share = Intent.createChooser(
                     AppUtils.createShareIntent(article.title, article.url),
                     null
@@ -197,7 +198,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                 if (context != null) {
                     if (activity is HomeActivity) {
                         ((activity as HomeActivity)).showCategoryPage(
-                            article.stats().label,
+                            article.stats().commentCount,
                             String.format(
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news.example",
@@ -362,26 +363,14 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         refreshLayout = itemView.findViewById(R.id.category_refresh)
         refreshLayout.setOnRefreshListener(refreshListener)
         likeViewModel.uiState.observe(viewLifecycleOwner) {
-            val data = it.bookmarks + it.articles
-
-            val stickySize = it.stickies.size
-            val bookmarkSize = it.bookmarks.size
-            val articleSize = it.articles.size
-            // Adapter sizes and items are only replaced when there are articles and at least one
-            // sticky or bookmark.
-            if (data.isNotEmpty() && articleSize > 0 && (stickySize + bookmarkSize) > 0) {
-                categoryAdapter.stickySize = stickySize
-                categoryAdapter.bookmarkSize = bookmarkSize
-                categoryAdapter.articleSize = articleSize
-                categoryAdapter.homeNewsItems = it.search
+            val data = it.resource.filterIsInstance<HomeNewsPost>()
+            // Adapter items are only replaced when there are posts.
+            if (data.isNotEmpty()) {
+                categoryAdapter.submitList(buildItemList(data))
                 recyclerView.isVisible = true
-                // Update Original category
-                (activity as? HomeActivity)?.updateCategory(getString(R.string.categories), categoryId, categoryName, it.articles)
             }
-            // still update the list
-            categoryAdapter.updateList()
-            // The spinner shows while search results are empty and canScroll differs from current.
-            refreshLayout.isRefreshing = it.search.isEmpty() && (likeViewModel.canScroll != likeViewModel.current)
+            // The spinner shows while the list is empty and the response is still loading.
+            refreshLayout.isRefreshing = data.isEmpty() && it.response is LoadingState
         }
 
         likeViewModel.setSortOrder(this.categoryId)

@@ -17,6 +17,7 @@ import app.offer2.CountDownEvent
 import app.offer2.PipaAnalytics
 import app.offer2.PipaUtils
 import app.remote.Success
+import app.paywall.PaywallHelper
 import app.restore.RestoreCallback
 import app.util2.AppUtils
 import com.google.ads.interactivemedia.pal.NonceManager
@@ -171,11 +172,11 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                             val banner = countDownEvent.item
 
                             if (banner != null) {
-                                D5.b_2.B(
+                                PaywallHelper.showPaywall(
                                         activity,
                                         activity.registrationListener,
                                         activity.paywallView, activity.mWebViewTemplate, banner
-                                ) { _ -> activity.loadUnlockedContent() }
+                                )
                             }
                             if (countDownEvent.flag) {
                                 activity.mPaywallToolbar.visibility = 0
@@ -189,10 +190,9 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                             Logger2.log("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_OFFER")
                             // The offer screen opens only when Google Play services are available.
                             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
-                                OfferSubscriptionActivity.openOfferScreen(
-                                    activity,
-                                    countDownEvent.item
-                                )
+                                countDownEvent.item?.let {
+                                    activity.registrationListener.onOfferParameters(it)
+                                }
                             }
 
                         }
@@ -247,11 +247,11 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     val account = activity.accountEntity
                     if (account != null && account.loggedIn) {
                         val model = activity.purchaseViewModel
-                        val accountId = activity.accountEntity?.accountId ?: ""
-                        val sessionKey = activity.userHelper().sessionKey(activity.accountEntity)
+                        val accountId = activity.accountEntity?.authToken ?: ""
+                        val sessionKey = activity.accountEntity?.userRef
                         // The restore is skipped when accountId is null or empty.
                         if (accountId.length != 0) {
-                            model.billingRepository.restorePurchase(accountId, sessionKey, RestoreCallback(model))
+                            model.subsRepo.loadSubscriptions(accountId, sessionKey, RestoreCallback(model))
                         }
                     }
                     return Unit as T

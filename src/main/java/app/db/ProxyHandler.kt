@@ -2,7 +2,6 @@ package app.db
 
 import android.util.Log
 
-import androidx.lifecycle.viewModelScope
 
 import androidx.collection.LongSparseArray
 import androidx.room.RoomSQLiteQuery
@@ -14,30 +13,22 @@ import com.onetrust.otpublishers.headless.Public.OTCallback
 import com.onetrust.otpublishers.headless.Public.Response.OTResponse
 import com.lorlevex.news.db.PostDatabase_Impl
 import com.lorlevex.news.features.home.HomeActivity
-import com.lorlevex.news.pipa.json.RawOfferParameters
 
 import app.model.AuthorItem as PostAuthor
 import app.model.PostCategoryJoin as PostCategory
 
-import feed.FeedFragment
 
-import helpers.Support
 
-import kotlinx.coroutines.launch
 
-import offers.OfferListener
 
-import refresh.RefreshListener
 
-import subscription.SubscriptionAction
-import subscription.SubscriptionFragment
 
 
 /**
  * One class serves many callbacks. Each method casts target to the type it needs, so calling a
  * method on an instance built for a different kind throws ClassCastException.
  */
-class ProxyHandler : OfferListener, OTCallback, RefreshListener {
+class ProxyHandler : OTCallback {
 
     @JvmField
     val kind: Int
@@ -49,40 +40,6 @@ class ProxyHandler : OfferListener, OTCallback, RefreshListener {
         this.kind = kind
         this.target = target
     }
-
-    override fun onValueCleared(value: String?) {}
-
-    override fun a() {
-        val fragment = this.target as SubscriptionFragment
-        FragmentActions.post(fragment, SubscriptionAction(fragment, 6))
-    }
-
-    override fun onValueSubmitted(value: String?) {
-        val fragment = this.target as SubscriptionFragment
-        FragmentActions.post(fragment, SubscriptionAction(fragment, 5))
-    }
-
-    /**
-     * The launch is tied to viewModelScope, so the refresh is cancelled when the view model is
-     * cleared.
-     */
-    override fun onRefresh() {
-        val viewModel = (this.target as FeedFragment).viewModel
-        viewModel.viewModelScope.launch {
-            viewModel.refresh()
-        }
-    }
-
-    /**
-     * Nothing happens when the fragment has no context.
-     */
-    override fun onOfferSelected(offerParameters: RawOfferParameters) {
-        (target as SubscriptionFragment).context?.let {
-            Support.openOfferSubscription(it, offerParameters)
-        }
-    }
-
-    override fun onValueChanged(value: String?) {}
 
     override fun onSuccess(otSuccessResponse: OTResponse) {
         val instance = this.target as HomeActivity

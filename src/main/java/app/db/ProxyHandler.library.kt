@@ -1,4 +1,13 @@
 // Library code that R8 merged into ProxyHandler; the real library runs it. Not built.
+import androidx.lifecycle.viewModelScope
+import com.lorlevex.news.pipa.json.RawOfferParameters
+import feed.FeedFragment
+import helpers.Support
+import kotlinx.coroutines.launch
+import offers.OfferListener
+import refresh.RefreshListener
+import subscription.SubscriptionAction
+import subscription.SubscriptionFragment
 import ads.AdRequestFactory
 import android.app.ActivityManager
 import android.content.Context
@@ -1395,5 +1404,39 @@ class ProxyHandler : com.google.android.gms.common.api.internal.t_2, ValueProvid
         }
         return true
     }
+
+    override fun onValueCleared(value: String?) {}
+
+    override fun a() {
+        val fragment = this.target as SubscriptionFragment
+        FragmentActions.post(fragment, SubscriptionAction(fragment, 6))
+    }
+
+    override fun onValueSubmitted(value: String?) {
+        val fragment = this.target as SubscriptionFragment
+        FragmentActions.post(fragment, SubscriptionAction(fragment, 5))
+    }
+
+    /**
+     * The launch is tied to viewModelScope, so the refresh is cancelled when the view model is
+     * cleared.
+     */
+    override fun onRefresh() {
+        val viewModel = (this.target as FeedFragment).viewModel
+        viewModel.viewModelScope.launch {
+            viewModel.refresh()
+        }
+    }
+
+    /**
+     * Nothing happens when the fragment has no context.
+     */
+    override fun onOfferSelected(offerParameters: RawOfferParameters) {
+        (target as SubscriptionFragment).context?.let {
+            Support.openOfferSubscription(it, offerParameters)
+        }
+    }
+
+    override fun onValueChanged(value: String?) {}
 
 }

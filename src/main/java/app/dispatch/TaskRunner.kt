@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 
 
-import common.LogoLoader
 
 
 
@@ -32,7 +31,6 @@ import java.util.HashSet
 
 
 
-import work.ListScrolling
 
 
 /**
@@ -47,22 +45,12 @@ class TaskRunner(
     @JvmField val kind: Int,
 ) : Runnable {
 
-    /**
-     * Kind 19: the image view goes into target, url into firstArg and navigatedFrom into
-     * secondArg.
-     */
-    constructor(imageView: ImageView, url: String, i: Int, navigatedFrom: String) :
-            this(imageView, url, navigatedFrom, 19)
-
-    // --- kind == 19 ---
-    private fun loadUrl() {
-        LogoLoader.loadLogo(target as ImageView, firstArg as String, secondArg as String)
-    }
-
     // --- kind == 21 ---
+    // A second after a row left the list, the list plays its focused video again while it is
+    // mostly visible on screen.
     private fun positionCenterTarget() {
-        val settings = secondArg as app.player.PlaybackSettings
-        ListScrolling.scrollTo(target as RecyclerView, firstArg as app.category2.PlaybackListener, settings.smoothScroll, true)
+        val listener = firstArg as app.category2.PlaybackListener
+        if (listener.isMostlyVisible()) listener.startPlayback()
     }
 
     // --- kind == 28 ---
@@ -94,7 +82,6 @@ class TaskRunner(
     override fun run() {
         // Any kind outside 0 to 28, negatives included, falls through to the preference write.
         when (kind) {
-            19 -> loadUrl()
             21 -> positionCenterTarget()
             28 -> provideWebViewClient()
             else -> setAddToCallback()

@@ -1,4 +1,5 @@
 // Library code that R8 merged into TaskRunner; the real library runs it. Not built.
+import common.LogoLoader
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -596,6 +597,7 @@ import workspec.ProcessorHolder
             16 -> onFeedUpdated2()
             17 -> shouldExpandInAppMessage()
             18 -> runFirebaseIntentProcessing()
+            19 -> loadUrl()
             20 -> initEmojiFont()
             22 -> connectRobot()
             23 -> runTQueue()
@@ -603,3 +605,16 @@ import workspec.ProcessorHolder
             25 -> onConnect()
             26 -> notifySessionExtrasChanged()
             27 -> syncSurface()
+
+    /**
+     * Kind 19: the image view goes into target, url into firstArg and navigatedFrom into
+     * secondArg.
+     */
+    constructor(imageView: ImageView, url: String, i: Int, navigatedFrom: String) :
+            this(imageView, url, navigatedFrom, 19)
+
+    // --- kind == 19 ---
+    private fun loadUrl() {
+        LogoLoader.loadLogo(target as ImageView, firstArg as String, secondArg as String)
+    }
+

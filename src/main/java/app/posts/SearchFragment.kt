@@ -38,10 +38,11 @@ import app.detail.ArticleActionListener
 import app.detail.Post
 import dagger.hilt.android.AndroidEntryPoint
 import app.category.PaginationScrollListener
+import app.category.PostListViewModel
 import app.category.CategoryAdapter
 import app.ui.clicks.VideoViewHolder
 import app.category2.PlaybackListener
-import media.VideoUrls
+import app.media.VideoUrls
 import app.player.PlaybackSettings
 import app.player.PlayerViewModel
 import app.account.SettingsViewModel
@@ -58,7 +59,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 @AndroidEntryPoint
 class SearchFragment : Fragment(),
     ArticleActionListener, PlaybackListener {
-    private val searchViewModel: PostListViewModel by viewModels()
+    val searchViewModel: PostListViewModel by viewModels()
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
     private val mLoadingLock = AtomicBoolean(false)
     private lateinit var recyclerView: RecyclerView
@@ -82,11 +83,11 @@ class SearchFragment : Fragment(),
         when (action) {
             // mAccount stays null until accountState first emits. Liking needs a logged-in
             // account.
-            0 -> if (mAccount == null || !mAccount!!.isLoggedIn) {
+            0 -> if (mAccount == null || !mAccount!!.loggedIn) {
                 Toast.makeText(context, this.getText(R.string.please_login), Toast.LENGTH_SHORT)
                     .show()
             } else {
-                searchViewModel.postRepository.likePost(
+                searchViewModel.postRepository.toggleLike(
                     mAccount!!,
                     article.id
                 )
@@ -108,20 +109,20 @@ class SearchFragment : Fragment(),
                 val commentUrl = String.format(
                     Locale.US, "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                     "www.newsportal.example",
-                    AppUtils.commentUrlParam(article.url),
-                    AppUtils.commentUrlId(article.url)
+                    AppUtils.trimToDomain(article.url),
+                    AppUtils.parseIdFromUrl(article.url)
                 )
-                (activity as HomeActivity).openComments(article.category().name, commentUrl, article.title)
+                (activity as HomeActivity).showCategoryPage(article.stats().commentCount, commentUrl, article.title)
             }
 
             // A flagged post is saved; otherwise its saved state is updated with 0. onBookmarkClick
             // follows the same rule.
             3 -> if (article.isBookmarked) searchViewModel
                 .postRepository
-                .savePost(mAccount, article.id) else {
+                .removeBookmark(mAccount!!, article.id) else {
                 searchViewModel
                     .postRepository
-                    .updateSavedPost(mAccount, article.id, 0)
+                    .fetchInBackground(mAccount!!, article.id, 0)
             }
         }
     }
@@ -134,10 +135,10 @@ class SearchFragment : Fragment(),
         if (item.isBookmarked)
             searchViewModel
                 .postRepository
-                .savePost(mAccount, item.id)
+                .removeBookmark(mAccount!!, item.id)
         else searchViewModel
             .postRepository
-            .updateSavedPost(mAccount, item.id, 0)
+            .fetchInBackground(mAccount!!, item.id, 0)
     }
 
     override fun onChildAttached(viewHolder: VideoViewHolder) {
@@ -225,10 +226,10 @@ class SearchFragment : Fragment(),
         recyclerView = view.findViewById<RecyclerView>(R.id.post_list)
         val context = view.getContext()
         val gridRow = resources.getInteger(R.integer.num_grid_row)
-        val layoutManager = GridLayoutManager(gridRow)
+        val layoutManager = GridLayoutManager(context, gridRow)
         recyclerView.setLayoutManager(layoutManager)
         searchPostAdapter = CategoryAdapter(context, this, this, videoListConfig)
-        searchPostAdapter.mPostClickCallback = this
+        searchPostAdapter.host = this
         recyclerView.setAdapter(searchPostAdapter)
 
         // GridLayoutManager extends LinearLayoutManager, so this cast works.
@@ -251,7 +252,7 @@ class SearchFragment : Fragment(),
         recyclerView.addOnScrollListener(PaginationScrollListener(7, this, videoListConfig))
         refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
 
-        refreshLayout.setOnRefreshListener { searchViewModel.fetchLatestPostList() }
+        refreshLayout.setOnRefreshListener { searchViewModel.refresh() }
 
         searchField = view.findViewById(R.id.editField)
         searchField.setStartIconOnClickListener {
@@ -269,7 +270,7 @@ class SearchFragment : Fragment(),
                     view
                 )
             )
-            editText.addTextChangedListener(SearchTextWatcher(this, 0))
+            editText.addTextChangedListener(SearchTextWatcher(this))
             keyword = editText.text.toString()
             // An empty field gets focus and the soft keyboard, and its end icon is hidden. Text
             // that survived recreation is set again, which also fires the watcher added just
@@ -293,7 +294,7 @@ class SearchFragment : Fragment(),
         autoPlay: Boolean
     ): Boolean {
         return if (!isTablet) {
-            videoPlayerViewModel.canPlay(article, autoPlay)
+            videoPlayerViewModel.isCurrentPost(article, autoPlay)
         } else {
             false
         }
@@ -331,8 +332,8 @@ class SearchFragment : Fragment(),
                 viewHolder.bind(
                     viewHolder.currentPost,
                     adapter.lastPosition,
-                    adapter.playbackState,
-                    config.playbackMode,
+                    adapter.currentPosition,
+                    config.inFeedEnabled,
                     true
                 )
             } else {
@@ -359,7 +360,7 @@ class SearchFragment : Fragment(),
                 && (screenOn || !activity.shouldPlayWhenScreenOff())
             ) {
                 videoPlayerViewModel.player?.pause()
-                videoPlayerViewModel.stopPlayback()
+                videoPlayerViewModel.savePlaybackPosition()
             }
         }
     }
@@ -397,11 +398,11 @@ class SearchFragment : Fragment(),
             if (isTablet) {
                 k = 101
             } else if (i == 0) {
-                if (!homeNewsPost.content.hasVideo()) {
+                if (!homeNewsPost.rawPost.hasFeaturedVideo) {
                     k = 69
                 } else {
-                    val url = homeNewsPost.content.url
-                    if (VideoUrls.isPlayableUrl(url)) {
+                    val url = homeNewsPost.rawPost.featuredVideoUrl
+                    if (VideoUrls.isEmbedUrl(url)) {
                         k = 71
                     } else {
                         url.contains("vimeo.com")
@@ -428,7 +429,7 @@ class SearchFragment : Fragment(),
                         82
                     } else {
                         83
-                    }, HomeNewsPost(null, 3)
+                    }, HomeNewsPost()
                 )
             )
             list2.add(newList)

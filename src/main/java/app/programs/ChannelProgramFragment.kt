@@ -1,5 +1,6 @@
 package app.programs
 
+import com.lorlevex.news.features.category.ViewItem
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -178,10 +179,10 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
 
         // Any state, including a null one, ends the refresh spinner and hides the progress bar; a
         // null resource clears the list.
-        episodesViewModel.getUiState().observe(this.viewLifecycleOwner) { screenState ->
+        episodesViewModel.uiState.observe(this.viewLifecycleOwner) { screenState ->
             refreshLayout.isRefreshing = false
             progressBar?.visibility = View.GONE
-            fullEpisodesAdapter.submitList(screenState?.resource)
+            fullEpisodesAdapter.submitList(screenState?.resource as List<ViewItem>?)
         }
         channelProgramViewModel.uiState.observe(viewLifecycleOwner) { screenState ->
             topAdapter.submitList(listOf(screenState))
@@ -275,15 +276,15 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             0 -> {
                 // likeState 1 is logged as an unlike. Analytics fire before the login check, so
                 // taps by logged-out users are counted too.
-                if (item.stats().likeState == 1) {
+                if (item.stats().myLike == 1) {
                     myEvent.trackEvent2("unlike_click_channel_program")
                     myEvent.trackEvent2("unlike_click_total")
                 } else {
                     myEvent.trackEvent2("like_click_channel_program")
                     myEvent.trackEvent2("like_click_total")
                 }
-                if (accountEntity != null && accountEntity!!.isLoggedIn) {
-                    episodesViewModel.postRepository.setLike(accountEntity, item.id)
+                if (accountEntity != null && accountEntity!!.loggedIn) {
+                    episodesViewModel.postRepository.toggleLike(accountEntity!!, item.id)
                 } else {
                     Toast.makeText(context, getText(R.string.login_required), Toast.LENGTH_SHORT)
                         .show()
@@ -304,7 +305,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                             AppUtils.parseIdFromUrl(item.url)
                         )
                     activity.showCategoryPage(
-                        item.stats().categoryId, fullCommentUrl, item.title
+                        item.stats().commentCount, fullCommentUrl, item.title
                     )
                 }
             }

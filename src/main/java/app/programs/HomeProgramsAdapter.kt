@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import app.detail.ArticleActionListener
+import app.article.DiffCallback
+import app.detail.ContentItem
 
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -17,7 +18,7 @@ import com.lorlevex.news.features.home.top.HomeNewsPost
 import app.programs.ProgramsListFragment as ProgramsFragment
 
 /**
- * viewMode 0 shows HomeNewsPost items and 1 shows ArticleActionListener items. The diff callback
+ * viewMode 0 shows HomeNewsPost items and 1 shows ContentItem items. The diff callback
  * is picked to match, hence the unchecked cast.
  */
 @Suppress("UNCHECKED_CAST")
@@ -28,7 +29,7 @@ class HomeProgramsAdapter private constructor(
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(
     when (viewMode) {
         0 -> HomeNewsPostDiffCallback()
-        else -> DiffCallback()
+        else -> DiffCallback(7)
     } as DiffUtil.ItemCallback<Any>
 ) {
 
@@ -41,7 +42,7 @@ class HomeProgramsAdapter private constructor(
     override fun getItemViewType(position: Int): Int {
         return when (viewMode) {
             // Kind 0 inflates a title row and any other kind a program row.
-            1 -> (getItem(position) as ArticleActionListener).kind
+            1 -> (getItem(position) as ContentItem).getViewType()
             else -> super.getItemViewType(position)
         }
     }
@@ -61,11 +62,11 @@ class HomeProgramsAdapter private constructor(
                 when (viewType) {
                     0 -> {
                         val titleView = layout.inflate(R.layout.program_title_item, parent, false)
-                        TitleViewHolder(titleView)
+                        ProgramTitleViewHolder(titleView)
                     }
                     else -> {
                         val shopView = layout.inflate(R.layout.program_item, parent, false)
-                        ProgramViewHolder(this, shopView)
+                        ProgramThumbnailViewHolder(this, shopView)
                     }
                 }
             }
@@ -103,17 +104,17 @@ class HomeProgramsAdapter private constructor(
                 holder.itemView.setOnClickListener(HomeNewsPostClickListener(holder.adapter, post))
             }
             else -> {
-                val item = getItem(position) as ArticleActionListener
-                // Items that are neither ProgramItem nor TitleItem are left unbound.
-                if (item is ProgramItem) {
-                    holder as ProgramViewHolder
-                    holder.adapter.glide.load(item.imageUrl).into(holder.imageView)
+                val item = getItem(position) as ContentItem
+                // Items that are neither ProgramViewItem nor TitleViewItem are left unbound.
+                if (item is ProgramViewItem) {
+                    holder as ProgramThumbnailViewHolder
+                    holder.adapter.glide.load(item.thumbnail).into(holder.thumbnailView)
                     // Clicks require the listener to be a ProgramsFragment.
                     holder.itemView.setOnClickListener {
                         (holder.adapter.listener as ProgramsFragment).openProgram(item)
                     }
-                } else if (item is TitleItem) {
-                    holder as TitleViewHolder
+                } else if (item is TitleViewItem) {
+                    holder as ProgramTitleViewHolder
                     holder.titleView.text = item.name
                 }
 

@@ -51,7 +51,7 @@ class HomeProgramsViewModel(
         }.flatMapLatest { input ->
             postRepository.observePostStats(input.accountId, input.postIds)
         }.map { postCounts ->
-            postCounts.associateBy { it.postId }
+            postCounts.associateBy { it.id }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
         // LoadingState is emitted once, when collection starts. Later reloads go straight to the

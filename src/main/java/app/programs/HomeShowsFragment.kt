@@ -150,7 +150,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
 
         showsViewModel.uiState
             .observe(viewLifecycleOwner, FunctionObserver(UiStateObserver(this,2),8))
-        showsViewModel.sortOrder = 6
+        showsViewModel.setSortOrder(6)
     }
 
     /**
@@ -325,7 +325,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                         ).show()
                         return
                     } else {
-                        showsViewModel.setLike(cmrAccount, item.id)
+                        showsViewModel.toggleLike(cmrAccount, item.id)
                         return
                     }
                 }
@@ -337,7 +337,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                     val activity = activity
                     if (activity is HomeActivity) {
                         activity.showCategoryPage(
-                            item.category.id,
+                            item.stats().commentCount,
                             String.format(
                                 Locale.US,
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
@@ -371,7 +371,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
         transaction.add(R.id.container, ProgramsListFragment::class.java, null, "ShowsListFragment")
-        transaction.d("ShowsListFragment")
+        transaction.addToBackStack("ShowsListFragment")
         transaction.commit()
     }
 

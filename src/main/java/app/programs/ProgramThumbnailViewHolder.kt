@@ -3,6 +3,7 @@ package app.programs
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlevex.news.R
 
 class ProgramThumbnailViewHolder(
     val adapter: HomeProgramsAdapter,

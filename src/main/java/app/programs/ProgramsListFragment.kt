@@ -18,7 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.FunctionObserver
 import app.article.SpanSizeProvider
 import app.callbacks.TaggedCallback
+import app.detail.ContentItem
 import app.remote.LoadingState
+import app.remote.Success
+import com.lorlevex.news.R
 import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +31,7 @@ import kotlinx.coroutines.launch
 class ProgramsListFragment : Fragment() {
 
     private lateinit var programsAdapter: HomeProgramsAdapter
-    var programs: List<Program> = emptyList()
+    var programs: List<ContentItem> = emptyList()
 
     lateinit var progressBar: ProgressBar
     lateinit var recyclerView: RecyclerView
@@ -95,15 +98,9 @@ class ProgramsListFragment : Fragment() {
         val vm = viewModel
 
         // Tied to viewLifecycleOwner so the observer is removed with the view, not the fragment.
-        vm.programsLiveData.observe(
+        vm.state.observe(
             viewLifecycleOwner,
-            FunctionObserver(
-                object : TaggedCallback<List<Program>>(this, 7) {
-                    override fun onLoaded(data: List<Program>) {
-                        programsAdapter.submitList(data)
-                    }
-                }
-            )
+            FunctionObserver({ state -> if (state is Success) programsAdapter.submitList(state.data) })
         )
 
         // setValue must run on the main thread, and runs before loading starts so the first state
@@ -115,5 +112,17 @@ class ProgramsListFragment : Fragment() {
         vm.viewModelScope.launch(Dispatchers.IO) {
             vm.loadPrograms()
         }
+    }
+
+    /**
+     * Opens the program's detail screen, ChannelProgramFragment, as the other program links do.
+     */
+    fun openProgram(item: ProgramViewItem) {
+        val bundle = Bundle()
+        bundle.putInt("extra_category_id", item.id.toInt())
+        bundle.putString("extra_name", item.title)
+        parentFragmentManager.beginTransaction().setReorderingAllowed(true)
+            .add(2131362450, ChannelProgramFragment::class.java, bundle, "ProgramDetailFragment")
+            .addToBackStack("ProgramDetailFragment").commit()
     }
 }

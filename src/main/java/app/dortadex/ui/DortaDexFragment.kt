@@ -1,5 +1,6 @@
 package app.dortadex.ui
 
+import com.lorlevex.news.server.response.RawTerm
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -41,7 +42,6 @@ import com.alsavio.custom.VideoActivity
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import com.lorlevex.news.features.home.dortadex.DortaDexAdapter.PostItem
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Calendar
@@ -78,7 +78,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         ActivityResultContracts.StartActivityForResult(),
         FragmentCallback(this)
     )
-    private var progressIndicator: CircularProgressIndicator? = null
+    var progressIndicator: CircularProgressIndicator? = null
     private var isTabletLayout = false
     private lateinit var mFrameLayout: FrameLayout
 
@@ -87,9 +87,9 @@ class DortaDexFragment : HiltAbstractFragment(4),
      * p1, p2 the list is [p0, programs, footer, p1, p2].
      */
     fun buildItems(
-        termsList: List<HomeNewsPost>, programs: List<Any>
-    ): ArrayList<Any> {
-        val mappedPostItems = ArrayList<Any>(termsList.size)
+        termsList: List<HomeNewsPost>, programs: List<RawTerm>
+    ): ArrayList<DortaDexRow> {
+        val mappedPostItems = ArrayList<DortaDexRow>(termsList.size)
         for (post in termsList) {
             // Item view type: tablet layout, plain video or YouMaker stream
             val type = when {

@@ -3,7 +3,7 @@ package app.dortadex.ui
 import app.remote.Success
 import kotlinx.coroutines.flow.update
 
-private suspend fun ProgramsViewModel.loadItems() {
+internal suspend fun ProgramsViewModel.loadItems() {
     val result = postRepository.fetchCategories()
     // Only a Success replaces itemsState; any other result keeps the previous items.
     if (result is Success) {

@@ -1,80 +1,87 @@
 package app.dortadex.ui
 
+import com.lorlevex.news.server.response.RawTerm
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.X_2
-import androidx.lifecycle.h_2
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import app.account3.AccountRepository
-import app.account3.TimeTableRepository
-import app.category.CombineTransform
-import app.category.FilteredFlow
-import app.category.PairTransform
-import app.coroutines2.CoroutineLauncher
-import app.dispatchers.DefaultRegistry
-import app.flow.CombineArrayFlow
-import app.flow.CombinedFlow
-import app.flow.FlowBuilder
-import app.flow.FlowSource
-import app.flow.FlowTransform
-import app.flow.StateHolder
-import app.mapping.ValueMapper
+import app.account3.PostRepository
+import app.home.feed.GetPostCountsInput
+import app.programs.ui.BundleWrapper
+import app.programs.ui.FeaturedNonVideoViewHolder
+import app.programs.ui.TermPostsRequest
 import app.remote.LoadingState
 import app.remote.Success
+import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.server.response.GetTermPostsListResponse
-import kotlin.collections.G_2
+import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse.RawPost
+import database.migrations.PostCount
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class ProgramsViewModel(
-    val postRepository: TimeTableRepository,
+    val postRepository: PostRepository,
     val accountRepository: AccountRepository,
 ) : ViewModel() {
 
-    val postsState: StateHolder = FlowBuilder.newState(emptyList<Any>())
+    val postsState = MutableStateFlow<List<RawPost>>(emptyList())
 
     val pending = ArrayList<Int>()
 
     var page = 1
 
-    val pageState: StateHolder = FlowBuilder.newState(1)
-    val loadingState: StateHolder = FlowBuilder.newState(0)
+    val pageState = MutableStateFlow(1)
+    val loadingState = MutableStateFlow(0)
 
-    val itemsState: StateHolder = FlowBuilder.newState(emptyList<Any>())
+    val itemsState = MutableStateFlow<List<RawTerm>>(emptyList())
 
-    val uiState: h_2
+    val uiState: LiveData<DortaDexUiState>
 
     init {
-        val accountChanges = FlowBuilder.distinct(accountRepository.observeAccount(), ValueMapper(5))
+        val accountChanges = accountRepository.activeAccountFlow().distinctUntilChangedBy { it?.id }
         // Loading starts from init, as soon as the view model exists. reload() launches the same
         // task again.
-        CoroutineLauncher.launch(X_2.h(this), DefaultRegistry.instance, null, ProgramsLoadTask(this, null), 2)
-        val termsTransform = CombineTransform(3, 1, null)
-        val latestPrograms = FlowBuilder.latest(
-            CombinedFlow(accountChanges, postsState, termsTransform),
-            ProgramsLatestTransform(null, this, 0)
-        )
-        val categoriesState = FlowBuilder.toState(FilteredFlow(latestPrograms, 1), X_2.h(this), G_2.c())
-        val pageTransform = PairTransform(3, 1, null)
-        val latestPosts = FlowBuilder.latest(
-            CombinedFlow(loadingState, pageState, pageTransform),
-            ProgramsLatestTransform(null, this, 1)
-        )
-        val postsResult = PostsResultTransform(this, null)
-        val postsResultState = FlowBuilder.toState(
-            FlowTransform(latestPosts, postsResult),
-            X_2.h(this),
-            Success(GetTermPostsListResponse())
-        )
-        val uiCombiner = UiStateCombiner(this, null)
-        val sources = arrayOf<FlowSource>(postsResultState, categoriesState, itemsState)
-        uiState = X_2.a(
-            FlowBuilder.toState(
-                CombineArrayFlow(sources, uiCombiner),
-                X_2.h(this),
-                ProgramsUiState(LoadingState, emptyList<Any>(), emptyList<Any>())
-            )
-        )
+        viewModelScope.launch { loadItems() }
+        val latestPrograms = combine(accountChanges, postsState) { account, posts -> account to posts }
+            .flatMapLatest { (account, posts) ->
+                flow<Any?> { BundleWrapper(0, this@ProgramsViewModel).invoke(this, GetPostCountsInput(account?.id ?: 0L, posts.map { it.id })) }
+                    .map { stats -> (stats as List<*>).associateBy { (it as PostCount).id } }
+                    .map { counts -> posts.map { HomeNewsPost(it, counts[it.id] as PostCount? ?: PostCount(it.id)) } }
+            }
+        val categoriesState = latestPrograms.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+        val latestPosts = combine(loadingState, pageState) { termId, page -> TermPostsRequest(termId, page) }
+            .flatMapLatest { request -> flow { BundleWrapper(1, this@ProgramsViewModel).invoke(this, request) } }
+        val postsResultState = latestPosts.onEach { result ->
+            // A page's posts are appended once; their counts are then fetched into the database.
+            if (result is Success<*> && result.data is GetTermPostsListResponse) {
+                val response = result.data as GetTermPostsListResponse
+                if (response.articles.isNotEmpty() && !pending.contains(response.currentPage)) {
+                    pending.add(response.currentPage)
+                    postsState.value = postsState.value + response.articles
+                    viewModelScope.launch(Dispatchers.IO) { FeaturedNonVideoViewHolder(response.articles, this@ProgramsViewModel).load(this) }
+                }
+            }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
+        uiState = combine(postsResultState, categoriesState, itemsState) { result, posts, programs ->
+            DortaDexUiState(result as app.remote.ApiResult<*>, posts, programs)
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, DortaDexUiState(LoadingState, emptyList(), emptyList()))
+            .asLiveData()
     }
 
     fun reload() {
-        CoroutineLauncher.launch(X_2.h(this), DefaultRegistry.instance, null, ProgramsLoadTask(this, null), 2)
+        viewModelScope.launch { loadItems() }
         // Set the page to 0 and then back to 1, retrying each write on concurrent updates.
         val state = pageState
         do {

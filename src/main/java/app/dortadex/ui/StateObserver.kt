@@ -7,7 +7,6 @@ import app.remote.Error
 import app.remote.LoadingState
 import app.remote.Success
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.dortadex.DortaDexAdapter.PostItem
 import com.lorlevex.news.features.home.top.HomeNewsPost
 
 /**
@@ -31,12 +30,12 @@ class StateObserver(
                 val remoteItems = state.currentItems
                 val activePrograms = state.programs
 
-                when (val result = state.termPostsListResult) {
+                when (val result = state.getTermPostsListResult) {
                     is LoadingState -> {
                         // With no items yet, the progress bar is shown. Once items exist, the list
                         // is rebuilt with a loading row appended instead.
                         if (remoteItems.isEmpty()) {
-                            fragment.progressBar.visibility = View.VISIBLE
+                            fragment.progressIndicator?.visibility = View.VISIBLE
                             fragment.categoryAdapter.submitList(fragment.buildItems(remoteItems, activePrograms))
                         } else {
                             val mixedItems = fragment.buildItems(remoteItems, activePrograms)
@@ -47,10 +46,10 @@ class StateObserver(
                         }
                     }
 
-                    is Success -> {
+                    is Success<*> -> {
                         // Success and Error both stop the progress bar and the pull-to-refresh
                         // spinner.
-                        fragment.progressBar.visibility = View.GONE
+                        fragment.progressIndicator?.visibility = View.GONE
                         fragment.refreshLayout.isRefreshing = false
                         fragment.categoryAdapter.submitList(
                             fragment.buildItems(remoteItems, activePrograms)
@@ -58,7 +57,7 @@ class StateObserver(
                     }
 
                     is Error -> {
-                        fragment.progressBar.visibility = View.GONE
+                        fragment.progressIndicator?.visibility = View.GONE
                         fragment.refreshLayout.isRefreshing = false
                         val mixedItems = fragment.buildItems(remoteItems, activePrograms)
                         fragment.categoryAdapter.submitList(mixedItems)

@@ -21,7 +21,6 @@ import app.util2.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.dortadex.DortaDexAdapter.PostItem
 
 /**
  * Each row's getViewType picks both the holder built in onCreateViewHolder and the branch in

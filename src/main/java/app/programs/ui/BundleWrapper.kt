@@ -1,7 +1,8 @@
 package app.programs.ui
 
 import app.home.feed.GetPostCountsInput as PostCountsInput
-import app.remote.ApiResult
+import app.dortadex.ui.ProgramsViewModel
+import app.remote.Success
 import com.lorlevex.news.server.response.GetTermPostsListResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -35,7 +36,7 @@ internal class BundleWrapper(
                     source.pending.clear()
                     collector.emitAll(
                         flowOf(
-                            ApiResult.Success(
+                            Success(
                                 GetTermPostsListResponse()
                             )
                         )
@@ -43,7 +44,7 @@ internal class BundleWrapper(
                     return
                 }
                 collector.emitAll(
-                    source.postRepository.fetchTermPostsList(request.termId, request.pageSize)
+                    source.postRepository.termPostsFlow(request.termId, request.pageSize)
                 )
             }
         }

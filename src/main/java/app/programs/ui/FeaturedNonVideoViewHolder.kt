@@ -1,7 +1,8 @@
 package app.programs.ui
 
 import app.model.PostStats
-import app.remote.ApiResult
+import app.dortadex.ui.ProgramsViewModel
+import app.remote.Success
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -16,27 +17,27 @@ internal class FeaturedNonVideoViewHolder(
      */
     suspend fun load(scope: CoroutineScope) {
         val countsDeferred = scope.async {
-            val account = viewModel.accountRepository.getAccount()
+            val account = viewModel.accountRepository.loadLocalAccount() ?: return@async null
             val ids = posts.map { it.id.toString() }
-            viewModel.postRepository.fetchPostCountsFromServer(account, ids)
+            viewModel.postRepository.fetchPostCountsFromServer(account, ArrayList(ids))
         }
         val commentsDeferred = scope.async {
-            val ids = posts.map { it.id.toString() }
+            val ids = posts.map { it.id }
             viewModel.postRepository.fetchNtdPosts(ids)
         }
         val postCountsResult = countsDeferred.await()
         val commentCountsResult = commentsDeferred.await()
 
-        val postCountsMap = if (postCountsResult is ApiResult.Success) {
+        val postCountsMap = if (postCountsResult is Success) {
             // Keyed by the parsed id so the lookup by rawPost.id below can find it.
-            postCountsResult.data.rawPostCountList.associateBy { it.parseIdAsLong() }
+            postCountsResult.data?.rawPostCountList.orEmpty().associateBy { it.parseIdAsLong() }
         } else emptyMap()
-        val commentMap = if (commentCountsResult is ApiResult.Success) {
+        val commentMap = if (commentCountsResult is Success) {
             commentCountsResult.data.associate { it.url to it.count }
         } else emptyMap()
 
         for (rawPost in posts) {
-            val post = viewModel.postRepository.postDao.getPostById(rawPost.id)
+            val post = viewModel.postRepository.postDao.getPost(rawPost.id)
                 ?: rawPost.toArticle()
             // Server totals are taken as is, but the user's own like, share and read flags come
             // from the stored post. With no server entry the stats start fresh.
@@ -55,7 +56,7 @@ internal class FeaturedNonVideoViewHolder(
             }
             stats.commentCount = commentMap[link] ?: 0
             post.stats = stats
-            viewModel.postRepository.postDao.upsert(post)
+            viewModel.postRepository.postDao.insertPost(post)
         }
     }
 }
