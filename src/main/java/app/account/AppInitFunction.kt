@@ -7,7 +7,7 @@ import app.account3.PostStateHolder
 import app.account3.UiStateHolder
 import androidx.media3.datasource.cache.SimpleCache as MediaCache
 import androidx.media3.datasource.cache.NoOpCacheEvictor as NoOpEvictor
-import app.coroutines2.ContinuationDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as ContinuationDispatcher
 import kotlinx.coroutines.ExecutorCoroutineDispatcher as CoroutineElement
 import app.download.DownloadConverters
 import app.download.ItemConverters

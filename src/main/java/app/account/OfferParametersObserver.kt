@@ -2,10 +2,9 @@ package app.account
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.json.JsonAdapterFactory
-import app.json.util.JsonTypes
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util as JsonTypes
 import app.offer2.CountDownEvent
-import app.registry.AdapterRegistry
 import com.lorlevex.news.pipa.json.RawOfferParameters
 
 class OfferParametersObserver : Observer<Any?> {
@@ -17,10 +16,7 @@ class OfferParametersObserver : Observer<Any?> {
             // item may be null, and any exception from building the adapter or serializing is
             // caught below.
             try {
-                val registry = AdapterRegistry(5)
-                JsonAdapterFactory(
-                    registry
-                ).adapter(
+                Moshi.Builder().build().adapter<Any>(
                     RawOfferParameters::class.java,
                     JsonTypes.NO_ANNOTATIONS,
                     null

@@ -16,8 +16,6 @@ import app.ui.consent.ConsentDialog
 import kotlinx.coroutines.launch
 import app.model.AccountEntity
 import app.offer2.PipaAnalytics
-import app.playback.PlaybackSettingsHost
-import app.ui.DispatchClickListener
 import com.android.billingclient.api.Purchase
 import com.lorlevex.news.pipa.json.RawProduct
 import java.util.Locale
@@ -149,7 +147,7 @@ class SwitchFunction1 : (Any?) -> Unit {
                                 val purchaseToken = purchase.purchaseToken
                                 fragment.pendingVideoViewModel.value.recordPurchase(
                                     currentAccount.authToken,
-                                    fragment.accountRepository.defaultName,
+                                    fragment.accountRepository.getDefaultName(),
                                     productId,
                                     purchaseToken,
                                     purchase.purchaseTime
@@ -204,15 +202,6 @@ class SwitchFunction1 : (Any?) -> Unit {
                 val isEnabled: Boolean = o as Boolean
                 val view = owner as View
                 view.visibility = if (!isEnabled) View.GONE else View.VISIBLE
-                // A click listener is attached only when enabled. Disabling hides the view but
-                // leaves any earlier listener in place.
-                if (isEnabled) {
-                    val host = extraTwo as PlaybackSettingsHost
-                    val sharedPrefs = host.sharedPrefs
-                    val locationAPI = host.locationAPI
-                    val dialog = ConsentDialog(extra as FragmentActivity, sharedPrefs, locationAPI)
-                    view.setOnClickListener(DispatchClickListener(dialog, 8))
-                }
             }
         }
     }

@@ -23,6 +23,7 @@ import app.db.MultiHelper
 import app.article.FunctionObserver
 import app.article.MenuHandler
 import app.account.SettingsViewModel
+import app.alerts.CardAdapter as OtListAdapter
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.NotificationEntity
@@ -105,8 +106,8 @@ class NotificationFragment : Fragment(), ActionMode.Callback {
                     hostActivity, notifications, Glide.with(this@NotificationFragment), this@NotificationFragment
                 )
                 adapter = this@NotificationFragment.adapter
-                k(PaginationScrollListener(5, layoutManager, this@NotificationFragment))
-                addOnItemTouchListener(RecyclerTouchListener(hostActivity, this, MultiHelper.OtItemClickListener(7, this@NotificationFragment, hostActivity)))
+                addOnScrollListener(PaginationScrollListener(5, layoutManager, this@NotificationFragment))
+                addOnItemTouchListener(RecyclerTouchListener(hostActivity, this, MultiHelper(7, this@NotificationFragment, hostActivity)))
             }
         }
 
@@ -114,8 +115,9 @@ class NotificationFragment : Fragment(), ActionMode.Callback {
         // Each emission replaces the list held here and hands it to the adapter; the observer is
         // tied to the view lifecycle.
         viewModel.displayedItems.observe(viewLifecycleOwner, FunctionObserver({ newList ->
-            notifications = newList
-            adapter.updateList(notifications)
+            notifications = ArrayList(newList)
+            adapter.data = notifications
+            adapter.notifyDataSetChanged()
         }, 15))
 
         viewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver({ isLoading ->
@@ -193,10 +195,10 @@ class NotificationFragment : Fragment(), ActionMode.Callback {
         val currentAdapter = fragment.adapter
 
         // Check if the position is within bounds and get the item
-        val entity = if (position >= 0 && position < currentAdapter.getData().size)
+        val entity = if (position >= 0 && position < (currentAdapter.data as List<*>).size)
             // An out-of-range position or a non-NotificationEntity item gives null, so nothing
             // changes.
-            currentAdapter.getData()[position] as? NotificationEntity else null
+            (currentAdapter.data as List<*>)[position] as? NotificationEntity else null
 
         if (entity != null && fragment.actionMode != null) {
             // Toggle item selection

@@ -11,7 +11,7 @@ import app.db.AccountDao2
 import app.detail.ContentHolder
 import app.detail.DetailItem
 import app.dispatch.DispatchRunnable
-import app.flow2.Logger2
+import app.media.VideoUrls
 import app.model.AccountEntity
 import app.model.Bookmark
 import app.model.PlaySubscription
@@ -54,7 +54,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             val featuredVideoUrl = post.post.featuredVideoUrl
                             if(!featuredVideoUrl.isNullOrEmpty() && "false" != post.post.featuredVideoUrl) {
                                 val postUrl = post.url ?: ""
-                                if (Logger2.isEmbedBlocked(postUrl)) {
+                                if (VideoUrls.isEmbedUrl(postUrl)) {
                                     t.active = false
                                 }else if(postUrl.contains("vimeo.com")){
                                 }

@@ -40,7 +40,7 @@ public final class DatabaseWriteTask implements Runnable {
                 PostBookmarkDao postAuthorCache = viewModel.repository.getCategoryDao();
                 AccountEntity user = viewModel.userData;
                 // Without a signed-in user the statement is bound with user id 0.
-                long userId = user != null ? user.id : 0;
+                long userId = user != null ? user.getId() : 0;
                 PostDatabase_Impl postDatabase = postAuthorCache.database;
                 postDatabase.assertNotMainThread();
                 PostStatement postStatement = new PostStatement(postDatabase, 5);
@@ -67,7 +67,7 @@ public final class DatabaseWriteTask implements Runnable {
                 BookmarkEntity bookmarkEntity = new BookmarkEntity();
                 bookmarkEntity.pageIndex = this.pageIndex;
                 bookmarkEntity.timestamp = this.timestamp;
-                FeedDao feedDao = ((ActionLogger) this.source).actionLogDao;
+                FeedDao feedDao = ((ActionLogger) this.source).getActionLogDao();
                 PostDatabase_Impl database = (PostDatabase_Impl) feedDao.database;
                 database.assertNotMainThread();
                 database.beginTransaction();

@@ -22,7 +22,7 @@ import app.programs.TitleViewItem
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.features.category.ViewItem
-import com.lorlevex.news.features.home.dortadex.DortaDexAdapter.PostItem
+import app.dortadex.ui.PostItem
 import com.lorlevex.news.server.response.RawTerm
 import database.migrations.ArticleItem
 import player.settings.EventItem

@@ -33,7 +33,7 @@ public final class ListUpdateTask implements Runnable {
                 // nobody is signed in.
                 HashSet hashSet = new HashSet(FeedViewModel.toIdList(list));
                 AccountEntity account = viewModel.userData;
-                ArrayList postInfo = viewModel.repository.getPostsByIds(account != null ? account.id : 0, hashSet);
+                ArrayList postInfo = viewModel.repository.getPostsByIds(account != null ? account.getId() : 0, hashSet);
                 FeedViewModel.applyPostInfo(viewModel.pendingPost.attachments, postInfo);
                 viewModel.publishIfReady();
                 return;
@@ -42,7 +42,7 @@ public final class ListUpdateTask implements Runnable {
                 List list2 = viewModel2.pendingPost.comments = this.items;
                 HashSet hashSet2 = new HashSet(FeedViewModel.toIdList(list2));
                 AccountEntity account2 = viewModel2.userData;
-                ArrayList postInfo2 = viewModel2.repository.getPostsByIds(account2 != null ? account2.id : 0, hashSet2);
+                ArrayList postInfo2 = viewModel2.repository.getPostsByIds(account2 != null ? account2.getId() : 0, hashSet2);
                 FeedViewModel.applyPostInfo(viewModel2.pendingPost.comments, postInfo2);
                 viewModel2.publishIfReady();
                 return;

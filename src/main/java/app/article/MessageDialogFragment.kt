@@ -15,7 +15,7 @@ import org.jsoup.Jsoup as HtmlParser
 import app.countdown.StickyCountdownListener as CloseListener
 
 class MessageDialogFragment : DialogFragment() {
-    var listener: CloseListener? = null
+    @JvmField var listener: CloseListener? = null
     var closable = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -9,7 +9,7 @@ import app.detail.DebouncedClickListener
 import app.detail.Post
 import app.dortadex.ui.PostViewHolder
 import app.dortadex.ui.VideoListAdapter
-import com.lorlevex.news.features.home.dortadex.DortaDexAdapter.PostItem
+import app.dortadex.ui.PostItem
 
 // Shared click handler; kind selects which adapter/holder pair it serves.
 class ViewClickListener(
@@ -48,7 +48,7 @@ class ViewClickListener(
 
             2 -> {
                 holder as VideoListAdapter
-                holder.playerContainer?.openCategory(owner as PostItem)
+                holder.playerContainer?.onItemClick(owner as PostItem)
             }
 
             else -> {
@@ -59,7 +59,7 @@ class ViewClickListener(
                 if (position != RecyclerView.NO_POSITION) (
                         holder.playerContainer
                             ?: return
-                        ).openCategory(holder.currentList[position] as PostItem)
+                        ).onItemClick(holder.currentList[position] as PostItem)
             }
         }
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account3.PlaySubsRepository
+import app.account3.ResultCallback
+import app.model.AccountEntity
 import app.article.EventLiveData
 import app.core.PrefsWriter
 import com.android.billingclient.api.ProductDetails
@@ -56,6 +58,12 @@ class PurchaseViewModel(
                 billingClientLifecycle.launchBillingFlow2(activity, productId, skuText!!)
             }
         }
+    }
+
+    /** Reloads the account's subscriptions; the end clears the "pending_subs_refresh" flag. */
+    fun refreshSubscriptions(account: AccountEntity) {
+        subscriptionRepository.loadSubscriptions(account.authToken ?: "", account.userRef,
+            ResultCallback { sharedPrefs.saveBoolean("pending_subs_refresh", false) })
     }
 
     companion object {

@@ -7,5 +7,5 @@ suspend fun List<GetTopPostsListResponse.RawPost>.collectPostIds(
     categoryViewModel: PostListViewModel
 ) = coroutineScope {
     // All ids go as strings in one fetch for the whole list.
-    categoryViewModel.postRepository.fetchPostsByIds(map { it.id.toString() })
+    categoryViewModel.postRepository.fetchNtdPosts(map { it.id })
 }

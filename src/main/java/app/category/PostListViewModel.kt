@@ -8,6 +8,7 @@ import app.account3.AccountRepository
 import app.account3.PostRepository
 import app.model.AccountEntity
 import kotlinx.coroutines.flow.*
+import kotlinx.coroutines.launch
 import app.remote.LoadingState
 import app.remote.Success
 import com.lorlevex.news.server.response.GetTermPostsListResponse
@@ -95,6 +96,13 @@ class PostListViewModel
 
     fun toggleLike(account: AccountEntity?, id: Long) {
         postRepository.toggleLike(account!!, id)
+    }
+
+    // Logs a share of the post for the active account; without one nothing is logged.
+    fun logShare(itemId: Long) {
+        viewModelScope.launch {
+            accountRepository.loadLocalAccount()?.let { postRepository.updatePost(it, itemId) }
+        }
     }
 
 }

@@ -3,15 +3,10 @@ package app.category
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.intPreferencesKey
 import app.remote.Success
-import c0.N_2
-import c0.P_2
-import c0.X_2
-import c0.Y_2
-import c0.c_2
 import database.migrations.PostCount
 import kotlinx.coroutines.flow.FlowCollector
-import request.DefaultRequest
-import result.ResultBase
+import app.proto.DefaultRequest
+import app.remote.ApiResult as ResultBase
 
 /** Collector shared by several flows; [selector] picks the transformation applied before forwarding to [delegate]. */
 class SuspendFunctionRouter(
@@ -34,12 +29,6 @@ class SuspendFunctionRouter(
 			// Null values are dropped rather than forwarded.
 			9 -> value?.let { delegate.emit(it) }
 			10 -> delegate.emit((value as List<PostCount>).associateBy { it.id })
-			11 ->
-				when (val x = value as X_2) {
-					is c_2 -> delegate.emit(x.b)
-					is P_2 -> throw x.b
-					is N_2, is Y_2 -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-				}
 			// A missing key emits 0.
 			12 -> delegate.emit((value as Preferences)[intPreferencesKey("DS_KEY_DOWNLOAD_QUALITY_SELECT")] ?: 0)
 			13 -> delegate.emit(Success(value))

@@ -20,7 +20,7 @@ implements Function1 {
     @Override
     public final Object invoke(Object value) {
         int n = this.kind;
-        w.g_2 map = (w.g_2)value;
+        androidx.collection.LongSparseArray map = (androidx.collection.LongSparseArray)value;
         switch (n) {
             default: {
                 break;

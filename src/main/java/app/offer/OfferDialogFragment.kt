@@ -42,6 +42,7 @@ import app.core.PrefsWriter
 import app.location.GeographyViewModel
 import app.model.AccountEntity
 import app.article.FragmentHolder
+import app.article.FunctionObserver
 import app.core.SubscriptionPlans
 import app.util.DateFormatter
 import dagger.hilt.android.AndroidEntryPoint
@@ -72,20 +73,20 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
     @Inject
     lateinit var analyticsHelper: PrefsWriter
 
-    private var showPurchaseButton = false
+    var showPurchaseButton = false
 
     // Article id used when restoring purchases from onContactSupport
-    private var pendingArticleId: String? = null
+    var pendingArticleId: String? = null
 
-    private var productId: String? = null
-    private var productDetails: ProductDetails? = null
-    private var selectedProduct: RawProduct? = null
-    private var offerList: List<RawProduct>? = null
-    private var productDetailsList = ArrayList<ProductDetails>()
+    var productId: String? = null
+    var productDetails: ProductDetails? = null
+    var selectedProduct: RawProduct? = null
+    var offerList: List<RawProduct>? = null
+    var productDetailsList = ArrayList<ProductDetails>()
     @JvmField var offerParameters: RawOfferParameters? = null
-    private var accountInfo: AccountEntity? = null
-    private var isTablet = false
-    private var dialogWidthPercent = 0
+    var accountInfo: AccountEntity? = null
+    var isTablet = false
+    var dialogWidthPercent = 0
     var postType = 0
     var articleId: String? = null
     var listener: FragmentHolder? = null
@@ -93,6 +94,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
     val productsById = HashMap<String?, RawProduct>()
     val productIndexById = HashMap<String?, Int>()
 
+    var items = ArrayList<OfferItem>()
     var adapter: OfferViewAdapter? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -179,13 +181,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
 
             // Must run after productIds is filled above, or the query asks for no products.
             billingClientLifecycle.querySubscriptionDetails(this.productIds)
-            offerViewModel.subscriptionsLiveData.observe(viewLifecycleOwner) { details ->
-                if (details != null && details.size == productIds.size) {
-                    productDetailsList.clear()
-                    productDetailsList.addAll(details.values)
-                    adapter?.offerOptions = productDetailsList
-                }
-            }
+            offerViewModel.subscriptionsLiveData.observe(viewLifecycleOwner, FunctionObserver(OfferViewModelCallback(this, 2), 22))
             // Pending Transaction
             billingClientLifecycle.purchasesLiveData.observe(viewLifecycleOwner) {
                 // Any purchase update arms onContactSupport; until one arrives, pendingArticleId
@@ -267,7 +263,7 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
      * Sends one verification per product of each purchase, so a purchase with two products makes
      * two calls.
      */
-    private fun restorePurchases(articleId: String?, purchases: List<Purchase>) {
+    fun restorePurchases(articleId: String?, purchases: List<Purchase>) {
         for( purchase in purchases) {
             for (productId in purchase.products) {
                 purchaseViewModel.subsRepo.verifyGoogleSubscription2(

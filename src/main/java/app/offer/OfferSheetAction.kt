@@ -1,16 +1,17 @@
 package app.offer
 
 import android.text.TextUtils
-import app.billing.SubscriptionStatus
+import billing.SubscriptionStatus
 import app.core.SubscriptionPlans
-import app.logging.Logger2
+import logging.Logger2
 import app.model.AccountEntity
 import app.model.PlaySubscription
 import app.offer2.PipaAnalytics
 import app.util.DateFormatter
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
-import z2.i_2
+import app.article.ArticleViewHolder
+import com.android.billingclient.api.ProductDetails as i_2
 
 // Runs one of the sheet's callbacks, chosen by kind.
 class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (Any?) -> Any? {
@@ -41,7 +42,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                 // benefits, products, cancel note, type 65, reviews, then a type 64 end row, or 67
                 // when isTop.
                 b1.items = ArrayList()
-                if (configure.isTop) {
+                if (configure.isTop()) {
                     b1.items!!.add(OfferItem(66))
                 }
 
@@ -99,7 +100,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                             offerItems.add(item)
                         }
                     }
-                    kotlin.collections.v_2.j(offerItems)
+                    offerItems.sort()
                     b1.items!!.addAll(offerItems)
                 } catch (e: Exception) {
                     // On failure the product rows are left out
@@ -125,7 +126,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                     }
                 }
 
-                if (!configure.isTop) {
+                if (!configure.isTop()) {
                     b1.items!!.add(OfferItem(64))
                 } else {
                     b1.items!!.add(OfferItem(67))
@@ -134,7 +135,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
 
                 // The rebuilt items stay on the sheet even when no adapter exists yet.
                 if (b1.adapter != null) {
-                    b1.adapter!!.e(b1.items as List<OfferItem?>?)
+                    b1.adapter!!.submitList(b1.items as List<OfferItem?>?)
                 }
                 return Unit
             }
@@ -149,7 +150,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                 if (subs != null) {
                     PipaAnalytics.clearCache()
 
-                    b1.saveSubscriptions(tag, subs)
+                    b1.saveSubscriptions(tag, subs as List<com.android.billingclient.api.Purchase>)
                 }
                 return Unit
             }
@@ -167,7 +168,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                 // Only the first ACTIVE or NOT_SURE subscription whose sku matches the product
                 // being bought is handled; the loop then breaks.
                 for (subscription in subscriptions) {
-                    val status = subscription.subscriptionStatus(PipaAnalytics.elapsedTime)
+                    val status = subscription.statusAt(PipaAnalytics.getElapsedTime())
 
                     if (status != SubscriptionStatus.NOT_SURE && status != SubscriptionStatus.ACTIVE) {
                         continue
@@ -190,7 +191,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
 
                             // Each order is reported only once
                             val lastOrderId: String =
-                                b1.sharedPrefs.preferences.getString("subs_last_validate_order", "") ?: ""
+                                b1.prefs!!.prefs.getString("subs_last_validate_order", "") ?: ""
                             // Ids containing ".." are never reported. A null orderId never equals
                             // the stored string, so it is reported on every call.
                             if ((orderId == null || !orderId.contains("..")) && lastOrderId != orderId) {
@@ -212,7 +213,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                                 // Complete plans get the revenue call. Either way,
                                 // subscription_complete is also logged with revenue below.
                                 if (SubscriptionPlans.isCompletePlan(et)) {
-                                    b1.eventTracker.trackPurchaseWithRevenue(
+                                    b1.myEvent.trackPurchaseWithRevenue(
                                         et,
                                         b1.productId ?: "",
                                         orderId,
@@ -222,18 +223,18 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                                         subscription.purchaseTimeMillis
                                     )
                                 } else {
-                                    b1.eventTracker.trackPurchase(et, b1.productId, orderId)
+                                    b1.myEvent.trackPurchase(et, b1.productId, orderId)
                                 }
 
                                 if (b1.isTablet) {
-                                    b1.eventTracker.trackPurchase(
+                                    b1.myEvent.trackPurchase(
                                         "subscription_tablet",
                                         b1.productId,
                                         orderId
                                     )
                                 }
 
-                                b1.eventTracker.trackPurchaseWithRevenue(
+                                b1.myEvent.trackPurchaseWithRevenue(
                                     "subscription_complete",
                                     b1.productId ?: "",
                                     orderId,
@@ -244,18 +245,11 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                                 )
 
 
-                                b1.eventTracker.trackSubscriptionEvent(
-                                    b1.postType,
-                                    orderId,
-                                    b1.productId,
-                                    b1.articleId,
-                                    b1.accountRepository.defaultName,
-                                    b1.userInfo?.username ?: ""
-                                )
+                                b1.myEvent.trackSubscriptionEvent()
 
                                 // Saved last: if a tracking call throws, the id is not stored and
                                 // the order is reported again next time.
-                                b1.sharedPrefs.saveString("subs_last_validate_order", orderId ?: "")
+                                b1.prefs!!.saveString("subs_last_validate_order", orderId ?: "")
                             }
                         }
                     }
@@ -263,11 +257,11 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                     if (b1.selectedProduct != null &&
                         !TextUtils.isEmpty(b1.selectedProduct!!.campaign) &&
                         !TextUtils.isEmpty(b1.selectedProduct!!.rewardType) &&
-                        orderId != null && b1.billingClient != null
+                        orderId != null && b1.billingClientLifecycle != null
                     ) {
                     }
 
-                    b1.refreshOffers()
+                    b1.billingClientLifecycle.querySubscriptionDetails(b1.productIds)
 
                     break
                 }

@@ -50,22 +50,22 @@ class OfferSubscriptionFragment :
     PageActionListener {
 
     var adapter: OfferViewAdapter? = null
-    private var offerParameters: RawOfferParameters? = null
-    private var extraBool: Boolean = false
+    var offerParameters: RawOfferParameters? = null
+    var extraBool: Boolean = false
 
-    private var productId: String? = null
-    private var productDetails: ProductDetails? = null
-    private var selectedProduct: RawProduct? = null
+    var productId: String? = null
+    var productDetails: ProductDetails? = null
+    var selectedProduct: RawProduct? = null
 
     @Inject
     lateinit var billingClientLifecycle: BillingClientManager
 
     var userInfo: AccountEntity? = null
-    private var isTablet: Boolean = false
-    private var sourceTag: String? = null
-    private var products: List<Any>? = null
-    private var postType: Int = 0
-    private var articleId: String? = null
+    var isTablet: Boolean = false
+    var sourceTag: String? = null
+    var products: List<*>? = null
+    var postType: Int = 0
+    var articleId: String? = null
 
     @Inject
     lateinit var myEvent: AppsFlyerTracker
@@ -83,9 +83,9 @@ class OfferSubscriptionFragment :
      * per id. A duplicate id is listed twice but the maps keep the later entry, e.g. offers [a, b,
      * a] give productIds [a, b, a] and positionById {a=2, b=1}.
      */
-    private val productIds = ArrayList<String>()
-    private val productsById = HashMap<String, RawProduct>()
-    private val positionById = HashMap<String, Int>()
+    val productIds = ArrayList<String>()
+    val productsById = HashMap<String, RawProduct>()
+    val positionById = HashMap<String, Int>()
 
     private val purchaseViewModelLazy by viewModels<PurchaseViewModel>()
     private val subscriptionViewModelLazy by viewModels<SubscriptionViewModel>()
@@ -156,16 +156,6 @@ class OfferSubscriptionFragment :
         // Observers and the details query are registered only while attached to an activity.
         // Without one, the view comes back with an empty adapter.
         this.activity?.let { activityCtx ->
-            viewModels<GeographyViewModel>().value.siteUrl.observe(
-                viewLifecycleOwner,
-                FunctionObserver({ url: Any? ->
-                    val params = offerParameters
-                    if (params != null) {
-                        adapter?.configureView(requireContext(), params, url)
-                    }
-                }, 22)
-            )
-
             viewModels<SettingsViewModel>().value.accountState.observe(
                 viewLifecycleOwner,
                 FunctionObserver({ data: Any? ->
@@ -177,19 +167,7 @@ class OfferSubscriptionFragment :
             // is empty.
             billingClientLifecycle.querySubscriptionDetails(productIds)
 
-            purchaseViewModelLazy.subscriptionsLiveData.observe(
-                viewLifecycleOwner,
-                FunctionObserver({ skuDetails: Any? ->
-                    val params = offerParameters
-                    // items is rebuilt from the offers on every details update, and the
-                    // active-subscriptions observer later searches this list.
-                    items = ArrayList()
-                    for (product in params?.googleOffers ?: emptyList()) {
-                        items.add(product)
-                    }
-                    adapter?.setDetails(skuDetails, params?.googleOffers)
-                }, 22)
-            )
+            purchaseViewModelLazy.subscriptionsLiveData.observe(viewLifecycleOwner, FunctionObserver(OfferSheetAction(this, 2), 22))
 
             billingClientLifecycle.purchasesLiveData.observe(
                 viewLifecycleOwner,
@@ -228,44 +206,7 @@ class OfferSubscriptionFragment :
                 FunctionObserver(UiActionHandler(8, activityCtx, this), 22)
             )
 
-            purchaseViewModelLazy.activeSubscriptions.observe(
-                viewLifecycleOwner,
-                FunctionObserver({ strings: List<String>? ->
-                    val params = offerParameters
-                    var productIdValue: String? = null
-                    var productIds1: MutableList<String?>? = null
-                    if (strings != null && strings.isNotEmpty()) {
-                        productIds1 = ArrayList<String?>(strings)
-                        if (!productIds1.isEmpty()) productIdValue = productIds1[0]
-                    }
-                    val googleOffers = params?.googleOffers
-                    if (googleOffers != null && googleOffers.isNotEmpty()) {
-                        val updated = adapter?.updateOffers(
-                            items,
-                            googleOffers,
-                            productDetails,
-                            productIds1
-                        ) ?: false
-                        // A single holder is refreshed only when the adapter reports a change and
-                        // the active list is empty, so productIds1 and productIdValue are null
-                        // here.
-                        if (updated && strings != null && strings.isEmpty()) {
-                            val pd = productDetails
-                            if (pd != null) {
-                                val newPosition = items.indexOf(pd)
-                                // A negative index means the tapped details are not in items, so
-                                // no holder is refreshed.
-                                if (newPosition >= 0) {
-                                    val viewHolder = recyclerView.findViewHolderForAdapterPosition(newPosition)
-                                    if (viewHolder is FeatureLogoViewHolder) {
-                                        viewHolder.updateUIStates(activityCtx, productIds1, productIdValue)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }, 22)
-            )
+            purchaseViewModelLazy.activeSubscriptions.observe(viewLifecycleOwner, FunctionObserver(OfferSheetAction(this, 4), 22))
 
             subscriptionViewModelLazy.purchaseEvents.observe(
                 viewLifecycleOwner,

@@ -1,13 +1,15 @@
 package app.offer
 
 import android.text.TextUtils
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.lorlevex.news.pipa.json.RawProduct
 import app.core.SubscriptionPlans
-import app.log.Logger2
+import logging.Logger2
 import app.model.AccountEntity
 import app.model.PlaySubscription
 import app.offer2.PipaAnalytics
-import app.subscription.SubscriptionStatus
+import billing.SubscriptionStatus
 import app.util.DateFormatter
 
 /**
@@ -65,18 +67,18 @@ class OfferViewModelCallback(
                 // partial results stay unshown.
                 if (newItems.size == fragment.productIds.size) {
                     val adapter = fragment.adapter
-                    adapter?.e(fragment.items)
+                    adapter?.submitList(fragment.items)
                 }
             }
             3 -> {
                 val offerList = arg0 as List<*>?
-                fragment.offerList = offerList
+                fragment.offerList = offerList as List<RawProduct>?
                 val articleId = fragment.pendingArticleId
                 // Restore runs only after both the offer list and a pending article id exist,
                 // whichever arrives last.
                 if (offerList != null && articleId != null) {
                     PipaAnalytics.clearCache()
-                    fragment.restorePurchases(articleId, offerList)
+                    fragment.restorePurchases(articleId, offerList as List<Purchase>)
                 }
             }
             else -> {
@@ -96,7 +98,7 @@ class OfferViewModelCallback(
                                     // below is skipped too.
                                     return
                                 }
-                                val lastOrderId = fragment.sharedPrefs.prefs.getString("subs_last_validate_order", "") ?: ""
+                                val lastOrderId = fragment.analyticsHelper.prefs.getString("subs_last_validate_order", "") ?: ""
                                 // each order is reported once; ids containing ".." are skipped
                                 if ((transactionId == null || !transactionId.contains("..")) && lastOrderId != transactionId) {
                                     val option = if (fragment.productDetails != null) DateFormatter.format(fragment.productDetails!!) else null
@@ -111,7 +113,7 @@ class OfferViewModelCallback(
                                     // plain purchase.
                                     if (SubscriptionPlans.isCompletePlan(plan)) {
                                         fragment.productId?.let { productId ->
-                                            fragment.getEventTracker().trackPurchaseWithRevenue(
+                                            fragment.myEvent.trackPurchaseWithRevenue(
                                                 plan,
                                                 productId,
                                                 transactionId,
@@ -122,13 +124,13 @@ class OfferViewModelCallback(
                                             )
                                         }
                                     } else {
-                                        fragment.getEventTracker().trackPurchase(plan, fragment.productId, transactionId)
+                                        fragment.myEvent.trackPurchase(plan, fragment.productId, transactionId)
                                     }
                                     if (fragment.isTablet) {
-                                        fragment.getEventTracker().trackPurchase("subscription_tablet", fragment.productId, transactionId)
+                                        fragment.myEvent.trackPurchase("subscription_tablet", fragment.productId, transactionId)
                                     }
                                     fragment.productId?.let { productId ->
-                                        fragment.getEventTracker().trackPurchaseWithRevenue(
+                                        fragment.myEvent.trackPurchaseWithRevenue(
                                             "subscription_complete",
                                             productId,
                                             transactionId,
@@ -138,24 +140,17 @@ class OfferViewModelCallback(
                                             subscription.purchaseTimeMillis
                                         )
                                     }
-                                    fragment.getEventTracker().trackSubscriptionEvent(
-                                        fragment.postType,
-                                        subscription.transactionId,
-                                        fragment.productId,
-                                        fragment.articleId,
-                                        fragment.accountRepository.getDefaultName(),
-                                        fragment.accountInfo?.getUsername() ?: ""
-                                    )
+                                    fragment.myEvent.trackSubscriptionEvent()
                                     // Saved after every event is sent, so a repeat of this
                                     // transaction is not reported again.
-                                    fragment.sharedPrefs.saveString("subs_last_validate_order", transactionId ?: "")
+                                    fragment.analyticsHelper.saveString("subs_last_validate_order", transactionId ?: "")
                                 }
                             }
                             fragment.selectedProduct.let { product ->
-                                if (!TextUtils.isEmpty(product?.campaign) && !TextUtils.isEmpty(fragment.selectedProduct?.rewardType) && transactionId != null && fragment.selectedProduct != null && fragment.purchaseCallback != null) {
+                                if (!TextUtils.isEmpty(product?.campaign) && !TextUtils.isEmpty(fragment.selectedProduct?.rewardType) && transactionId != null && fragment.selectedProduct != null && fragment.billingClientLifecycle != null) {
                                 }
                             }
-                            fragment.updateOffers(full = false, open = false)
+                            fragment.billingClientLifecycle.querySubscriptionDetails(fragment.productIds)
                             // Only the first matching active subscription is handled per emission.
                             return
                         }

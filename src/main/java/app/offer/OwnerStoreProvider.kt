@@ -9,18 +9,18 @@ class OwnerStoreProvider(val fragment: OfferSubscriptionFragment, val kind: Int)
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return fragment.requireActivity().getViewModelStore()
-            1 -> return fragment.requireActivity().getDefaultViewModelCreationExtras()
-            2 -> return fragment.requireActivity().getDefaultViewModelProviderFactory()
-            3 -> return fragment.requireActivity().getViewModelStore()
-            4 -> return fragment.requireActivity().getDefaultViewModelCreationExtras()
-            5 -> return fragment.requireActivity().getDefaultViewModelProviderFactory()
-            6 -> return fragment.requireActivity().getViewModelStore()
-            7 -> return fragment.requireActivity().getDefaultViewModelCreationExtras()
-            8 -> return fragment.requireActivity().getDefaultViewModelProviderFactory()
-            9 -> return fragment.requireActivity().getViewModelStore()
-            10 -> return fragment.requireActivity().getDefaultViewModelCreationExtras()
-            else -> return fragment.requireActivity().getDefaultViewModelProviderFactory()
+            0 -> return fragment.requireActivity().viewModelStore
+            1 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> return fragment.requireActivity().defaultViewModelProviderFactory
+            3 -> return fragment.requireActivity().viewModelStore
+            4 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            5 -> return fragment.requireActivity().defaultViewModelProviderFactory
+            6 -> return fragment.requireActivity().viewModelStore
+            7 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            8 -> return fragment.requireActivity().defaultViewModelProviderFactory
+            9 -> return fragment.requireActivity().viewModelStore
+            10 -> return fragment.requireActivity().defaultViewModelCreationExtras
+            else -> return fragment.requireActivity().defaultViewModelProviderFactory
         }
     }
 }

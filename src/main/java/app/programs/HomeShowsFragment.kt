@@ -166,7 +166,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
             val homeActivity = activity as? HomeActivity
             val dialogFragment =
                 homeActivity?.supportFragmentManager?.findFragmentById(R.id.container)
-            val banner = homeActivity?.banner
+            val banner = homeActivity?.layoutBottomSheet
             val bannerVisible = banner != null && banner.visibility == View.VISIBLE
             mostlyVisible =
                 dialogFragment == null && isVisible && isPageVisible && !bannerVisible

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
-import gridpager.GridPagerSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Type 1 builds a one-column ShowsAdapter pager. Any other type builds a SectionAdapter pager with
@@ -38,9 +38,7 @@ class SectionViewHolder(parent: ProgramAdapter, view: View, val type: Int) : Rec
                 // The fling listener is cleared before the snap helper is attached, so the helper
                 // is the only fling handler.
                 recyclerView.onFlingListener = null
-                val snapHelper = GridPagerSnapHelper()
-                snapHelper.setUp()
-                snapHelper.setColumn(1)
+                val snapHelper = PagerSnapHelper()
                 snapHelper.attachToRecyclerView(recyclerView)
                 pageIndicatorHeader.setRecyclerView(recyclerView)
                 pageIndicatorHeader.setPageColumn(1)
@@ -62,10 +60,6 @@ class SectionViewHolder(parent: ProgramAdapter, view: View, val type: Int) : Rec
                 // The snap helper and the page indicator take the same column count, so paging and
                 // dots stay in step.
                 val integer = itemView.context.resources.getInteger(R.integer.each_page_column_count)
-                val snapHelper = GridPagerSnapHelper()
-                snapHelper.setUp()
-                snapHelper.setColumn(integer)
-                snapHelper.attachToRecyclerView(recyclerView)
                 pageIndicatorHeader.setRecyclerView(recyclerView)
                 pageIndicatorHeader.setPageColumn(integer)
             }

@@ -18,4 +18,5 @@ class VideoPostViewHolder(val adapter: NewsListAdapter, itemView: View) : VideoV
         val dateView: TextView = itemView.findViewById(R.id.tv_date)
         val bookmarkButton: ImageView = itemView.findViewById(R.id.bookmark_button)
         val actionsHelper = ItemActionsHelper(itemView)
+        val subtitleView: TextView? = titleView
     }

@@ -30,6 +30,7 @@ import app.detail.ArticleActionListener
 import app.detail.Post
 import androidx.media3.ui.PlayerView as VideoPlayerView
 import app.model.AccountEntity
+import app.remote.LoadingState
 import app.player.PlayerViewModel
 import app.player.PlaybackSettings
 import app.ui.RecyclerViewListener
@@ -68,7 +69,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
     private var categoryId = 0
     lateinit var refreshLayout: SwipeRefreshLayout
     private var categoryName: String? = null
-    private var lastArticleId: Long = 0
+    var lastArticleId: Long = 0
     lateinit var mRecyclerView: RecyclerView
     private var isFragmentVisible = false
     private val refreshListener = FragmentCallback(this)
@@ -94,7 +95,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             // Item view type: tablet layout, plain video or YouMaker stream
             val type = when {
                 isTabletLayout -> 101
-                !post.rawPost!!.niIsYouMakerStream -> 69
+                !post.rawPost.hasFeaturedVideo -> 69
                 else -> 70
             }
             mappedPostItems.add(PostItem(type, post))
@@ -118,16 +119,16 @@ class DortaDexFragment : HiltAbstractFragment(4),
             3 -> {
                 val articleId: Long = article.id
                 if (article.isBookmarked) {
-                    viewModel.postRepository.removeBookmark(accountEntity, articleId)
+                    viewModel.postRepository.removeBookmark(accountEntity!!, articleId)
                 } else {
-                    viewModel.postRepository.addBookmark(accountEntity, articleId, 0)
+                    viewModel.postRepository.fetchInBackground(accountEntity!!, articleId, 0)
                 }
             }
             // Like
             0 -> {
                 // The prefix comes from the status before the toggle, so liking an already liked
                 // post logs an unlike click.
-                val likePrefix = if (article.stats().likeStatus == 1) "UnlikeClick_" else "LikeClick_"
+                val likePrefix = if (article.stats().myLike == 1) "UnlikeClick_" else "LikeClick_"
                 tokens.add(likePrefix + "ETFeed")
                 tokens.add(likePrefix + "Total")
                 val account = accountEntity
@@ -177,7 +178,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
                                 article.url
                             ), AppUtils.parseIdFromUrl(article.url)
                         )
-                        act.showCategoryPage(article.stats().id, url, article.title)
+                        act.showCategoryPage(article.stats().commentCount, url, article.title)
                     }
                 }
             }
@@ -188,9 +189,9 @@ class DortaDexFragment : HiltAbstractFragment(4),
 
     override fun onBookmarkClick(item: Post) {
         if (item.isBookmarked) {
-            viewModel.postRepository.removeBookmark(accountEntity, item.id)
+            viewModel.postRepository.removeBookmark(accountEntity!!, item.id)
         } else {
-            viewModel.postRepository.addBookmark(accountEntity, item.id, 0)
+            viewModel.postRepository.fetchInBackground(accountEntity!!, item.id, 0)
         }
     }
 
@@ -203,7 +204,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         videoViewModel.player?.play()
         // The selection is stored last, after the player has been pointed at this post and
         // started.
-        categoryAdapter.selectedPosition = viewHolder.absoluteAdapterPosition
+        categoryAdapter.playingPosition = viewHolder.absoluteAdapterPosition
     }
 
     override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
@@ -316,7 +317,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             viewLifecycleOwner,
             FunctionObserver(
                 { accountEntity: AccountEntity? ->
-                    accountEntity ?: return@FunctionObserver
+                    accountEntity ?: return@FunctionObserver Unit
                     this.accountEntity = accountEntity
                     categoryAdapter.setAccountEntity(
                         accountEntity
@@ -328,7 +329,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         val context = view.context
         val spanCount = resources.getInteger(R.integer.gridSpanCount)
         val gridLayoutManager = GridLayoutManager(context, spanCount)
-        gridLayoutManager.spanSizeLookup = DortaDexSpanSizeLookup(spanCount, 0)
+        gridLayoutManager.spanSizeLookup = GridSpanLookup(spanCount, 0)
         this.mGridLayoutManager = gridLayoutManager
         mRecyclerView.setLayoutManager(mGridLayoutManager)
 
@@ -364,7 +365,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             viewLifecycleOwner,
             FunctionObserver(
                 { dortaDexUiState: DortaDexUiState? ->
-                    dortaDexUiState ?: return@FunctionObserver
+                    dortaDexUiState ?: return@FunctionObserver Unit
                     updateState(dortaDexUiState)
                 },
                 7
@@ -378,11 +379,11 @@ class DortaDexFragment : HiltAbstractFragment(4),
         // An empty, settled result only stops the refresh spinner, and the adapter keeps what it
         // already shows.
         if (state.currentItems
-                .isEmpty() && !state.getTermPostsListResult.loading
+                .isEmpty() && state.getTermPostsListResult !is LoadingState
         ) {
             refreshLayout.isRefreshing = false
         } else {
-            categoryAdapter.updateListDiff(
+            categoryAdapter.submitList(
                 buildItems(
                     state.currentItems, state.programs
                 )
@@ -393,7 +394,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
                 refreshLayout.isRefreshing = false
             }
         }
-        if (state.getTermPostsListResult.loading) {
+        if (state.getTermPostsListResult is LoadingState) {
             progressIndicator?.show()
         } else {
             progressIndicator?.hide()
@@ -405,18 +406,18 @@ class DortaDexFragment : HiltAbstractFragment(4),
             return
         }
         // -1 means no video row is selected, so the player is paused outright.
-        if (categoryAdapter.selectedPosition == -1) {
+        if (categoryAdapter.playingPosition == -1) {
             videoViewModel.player?.pause()
             return
         }
-        val position = categoryAdapter.selectedPosition
+        val position = categoryAdapter.playingPosition
         val vh = mRecyclerView.findViewHolderForAdapterPosition(position)
         // The selected row is on screen: it is rebound with its current post and the trailing flag
         // set to true.
         if (vh is VideoViewHolder) {
             vh.bind(
-                vh.currentPost, categoryAdapter.selectedPosition,
-                categoryAdapter.sectionIndex,
+                vh.currentPost, categoryAdapter.playingPosition,
+                categoryAdapter.sectionCount,
                 videoListConfig.inFeedEnabled, true
             )
         } else {

@@ -3,9 +3,7 @@ package app.dortadex.ui
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView
-import app.gridpager.GridSnapHelper
-import app.gridpager.PageIndicator
+import com.lorlevex.news.features.home.gridpager.CirclePageIndicator as PageIndicator
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
 
@@ -24,20 +22,16 @@ class ProgramsPagerViewHolder(
             findViewById<CirclePageIndicator>(R.id.pageIndicator)
         }
         val columns = itemView.context.resources.getInteger(R.integer.term_columns)
-        val snapHelper = GridSnapHelper()
 
         // Without an item animator, page contents update without animation.
         recyclerView.setItemAnimator(null)
         val fragment = listAdapter.playerContainer
         val glide = listAdapter.glide
-        adapter = DortaDexTermAdapter(glide, fragment)
-        recyclerView.setLayoutManager(GridLayoutManager(1, 0))
+        adapter = DortaDexTermAdapter(glide, fragment!!)
+        recyclerView.setLayoutManager(GridLayoutManager(itemView.context, 1, GridLayoutManager.HORIZONTAL, false))
         recyclerView.setAdapter(adapter)
-        snapHelper.prepare()
-        snapHelper.setColumnCount(columns)
         // Cleared first so the snap helper can install its own fling listener.
         recyclerView.setOnFlingListener(null)
-        snapHelper.attachToRecyclerView(recyclerView)
         pageIndicator.setRecyclerView(recyclerView)
         // The indicator and the snap helper use the same column count, so both count pages the
         // same way.

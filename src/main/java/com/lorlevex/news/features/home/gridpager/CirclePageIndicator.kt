@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.home.gridpager
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 import indicator.PageIndicator
 import indicator.SavedState
@@ -280,7 +280,7 @@ class CirclePageIndicator(
             val defaultCentered = res.getBoolean(R.bool.default_circle_indicator_centered)
             val defaultSnap = res.getBoolean(R.bool.default_circle_indicator_snap)
             val SDK_INT = Build.VERSION.SDK_INT
-            val styleable: IntArray = AttrIds.navigationAttrs
+            val styleable: IntArray = R.styleable.CirclePageIndicator
             // From API 31 TypedArray is AutoCloseable and use recycles it; below that, recycle is
             // called by hand. Both branches read the same attributes and must be changed together.
             if (SDK_INT >= 31) {
