@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.article.DefaultFactoryLambda
 import com.google.android.material.snackbar.Snackbar
 import com.lorlevex.news.R
 import dagger.hilt.android.flags.FragmentGetContextFix as ContextUtils

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import app.account3.PostWrapperState
 import app.countdown.StickyCountdownListener
-import app.db.AccountDao2
+import app.offer2.PipaClickListener
 import app.detail.ContentHolder
 import app.detail.DetailItem
 import app.dispatch.DispatchRunnable
@@ -218,7 +218,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             fragment.bindArticleContent()
                             fragment.referrerDetail = fragment.postDetailsResult.post?.title ?: ""
                             val list = ArrayList<String>()
-                            val json = post.post.categoriesJson ?: ""
+                            val json = post.post.countryJson ?: ""
                             var categories: List<RawCategory>? = null
                             // A parse failure leaves categories null, which gives an empty list.
                             // Each category becomes slug and id joined by a dash, so slug "world"
@@ -270,7 +270,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                     if(TextUtils.isEmpty(item?.templateType))
                         countdownText = item?.html?.replace("\$1", fragment.playerViewModel.firstPlaceholderValue.toString())?.replace("\$2", fragment.playerViewModel.secondPlaceholderValue.toString())
 
-                    val target = e.item?.let { AccountDao2(activity, handler, it) }
+                    val target = e.item?.let { PipaClickListener(it, handler, fragment.myEvent, null, activity) }
                     if (countdownText != null) {
                         val closable = e.flag
                         val listener = StickyCountdownListener(fragment, target)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.billing.PurchaseViewModel
 import app.detail.DebouncedClickListener
-import app.purchase.PurchaseUpdateCallback
+import app.account.SwitchFunction1 as PurchaseUpdateCallback
 import com.lorlevex.news.pipa.json.RawProduct
 
 class BuyButtonClickListener(

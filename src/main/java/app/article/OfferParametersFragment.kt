@@ -133,6 +133,11 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
 
     }
 
+    /** Login came back signed in: the offer sheet closes. */
+    fun onResultOk() {
+        dismiss()
+    }
+
     override fun onReviewMore() {
     }
 

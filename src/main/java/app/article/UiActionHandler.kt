@@ -166,8 +166,8 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                             // Placeholders are substituted only for untemplated text. For example,
                             // "Read $1 of $2" with placeholders 3 and 10 becomes "Read 3 of 10".
                             if (TextUtils.isEmpty(type)) {
-                                title = title.replace("$1", self.feedViewModel.firstPlaceholder.toString())
-                                title = title.replace("$2", self.feedViewModel.secondPlaceholder.toString())
+                                title = title.replace("$1", self.feedViewModel.firstPlaceholderValue.toString())
+                                title = title.replace("$2", self.feedViewModel.secondPlaceholderValue.toString())
                             }
                             val tvLoadMore = self.layoutBottomSheet.findViewById<View>(R.id.tv_load_more)
                             val v = if ("subscribe-banner" == type) View.GONE else View.VISIBLE

@@ -115,18 +115,18 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                                 val banner = countDownEvent.item
                                 var text =  banner?.html
                                 // $1 and $2 are filled only when templateType is empty. Otherwise
-                                // the banner text is used as is. With priceText "4.99" and
-                                // trialText "7 days", "Try $2, then $1" becomes "Try 7 days, then
-                                // 4.99".
+                                // the banner text is used as is. With 3 pages read of 5
+                                // allowed, "Read $1 of $2" becomes "Read 3 of
+                                // 5".
                                 if (TextUtils.isEmpty(banner?.templateType)) {
                                     text = banner?.html
                                     text = text?.replace(
                                             "\$1",
-                                        activity.subscriptionViewModel.priceText.toString()
+                                        activity.subscriptionViewModel.firstPlaceholderValue.toString()
                                         )
                                     text = text?.replace(
                                             "\$2",
-                                        activity.subscriptionViewModel.trialText.toString()
+                                        activity.subscriptionViewModel.secondPlaceholderValue.toString()
                                         )
                                 }
                                 // The action button is hidden only for the "subscribe-banner"

@@ -80,32 +80,32 @@ public final class BookmarkCallable implements Callable {
                             // Columns are read by fixed position 1 to 6, so the query must return
                             // them in this order.
                             if (_cursor.isNull(1)) {
-                                _item.videoId = null;
+                                _item.label = null;
                             } else {
-                                _item.videoId = _cursor.getString(1);
+                                _item.label = _cursor.getString(1);
                             }
                             final long _tmpUpdatedDate;
                             _tmpUpdatedDate = _cursor.getLong(2);
-                            _item.updatedDate = _tmpUpdatedDate;
+                            _item.date = _tmpUpdatedDate;
                             if (_cursor.isNull(3)) {
-                                _item.formattedDate = null;
+                                _item.body = null;
                             } else {
-                                _item.formattedDate = _cursor.getString(3);
+                                _item.body = _cursor.getString(3);
                             }
                             if (_cursor.isNull(4)) {
-                                _item.title = null;
+                                _item.imageUrl = null;
                             } else {
-                                _item.title = _cursor.getString(4);
+                                _item.imageUrl = _cursor.getString(4);
                             }
                             final long _tmpPublishDate;
                             _tmpPublishDate = _cursor.getLong(5);
-                            _item.publishDate = _tmpPublishDate;
+                            _item.accountId = _tmpPublishDate;
                             final boolean _tmpLiveStream;
                             final int _tmp;
                             // Any nonzero value marks the item as a live stream.
                             _tmp = _cursor.getInt(6);
                             _tmpLiveStream = _tmp != 0;
-                            _item.liveStream = _tmpLiveStream;
+                            _item.bookmarked = _tmpLiveStream;
                             _item.authors = _tmpAuthorsCollection;
                             _result.add(_item);
                         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import app.core.AppsFlyerTracker
 import app.detail.DebouncedClickListener
-import app.ui.DateFormatter
+import app.paywall.PaywallHelper
 
 class PipaClickListener(
     pipaActionParameters: PipaActionParameters,
@@ -15,7 +15,7 @@ class PipaClickListener(
     val myEvent: AppsFlyerTracker,
     val webView: WebView?,
     val activity: Activity
-) : DebouncedClickListener() {
+) : DebouncedClickListener(), Runnable {
 
     val pipaActionParameters: PipaActionParameters
 
@@ -23,7 +23,10 @@ class PipaClickListener(
         this.pipaActionParameters = pipaActionParameters
     }
 
-    override fun onDebouncedClick(v: View) {
+    override fun onDebouncedClick(v: View) = run()
+
+    /** The click's action; a message dialog's button runs it directly. */
+    override fun run() {
         val b2 = pipaActionParameters
         // The event is logged before the action runs and is skipped when empty.
         if (!TextUtils.isEmpty(b2.event)) {
@@ -50,7 +53,7 @@ class PipaClickListener(
                 try {
                     val webView2 = webView
                     if (webView2!=null) {
-                        DateFormatter.showTemplate(activity, listener, null, webView2, b2)
+                        PaywallHelper.showPaywall(activity, listener, null, webView2, b2)
                     }
                 } catch (e: Exception) {
                     Log.e("PipaUtils", "error in PipaConst.ActionType.TYPE_SHOW_TEMPLATE")

@@ -36,6 +36,21 @@ class PipaViewModel(
 
     override val executor: Executor get() = mainThreadExecutor
 
+    // the "$1" and "$2" of a countdown text: pages read and pages allowed
+    var firstPlaceholderValue = 0
+    var secondPlaceholderValue = 0
+
+    override fun executeOnMainThreadWithDelay(count: Int, expireAt: Int) {
+        mainThreadExecutor.execute {
+            firstPlaceholderValue = count
+            secondPlaceholderValue = expireAt
+        }
+    }
+
+    override fun onMeterExpired() {
+        mainThreadExecutor.execute { firstPlaceholderValue = secondPlaceholderValue }
+    }
+
     var ruleResponse: RuleResponse? = null
     @JvmField val mutex = EventLiveData<CountDownEvent?>(1)
 

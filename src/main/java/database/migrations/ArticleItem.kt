@@ -5,11 +5,11 @@ package database.migrations
  */
 class ArticleItem {
     @JvmField var id = 0L
-    @JvmField var videoId: String? = null
-    @JvmField var updatedDate = 0L
-    @JvmField var formattedDate: String? = null
-    @JvmField var title: String? = null
-    @JvmField var publishDate = 0L
-    @JvmField var liveStream = false
+    @JvmField var label: String? = null
+    @JvmField var date = 0L
+    @JvmField var body: String? = null
+    @JvmField var imageUrl: String? = null
+    @JvmField var accountId = 0L
+    @JvmField var bookmarked = false
     @JvmField var authors: ArrayList<*>? = null
 }
