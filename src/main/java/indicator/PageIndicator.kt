@@ -13,6 +13,7 @@ import app.article.ArticleScrollListener
  */
 abstract class PageIndicator(context: Context, attrs: AttributeSet?) : View(context, attrs), app.pager.PageIndicator {
     var recyclerView: RecyclerView? = null
+        private set
     val adapter: RecyclerView.Adapter<*>? get() = recyclerView?.adapter
     var pageNumber = 0
     private var pageColumn = 1

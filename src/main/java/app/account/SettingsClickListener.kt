@@ -7,12 +7,11 @@ import androidx.fragment.app.FragmentTransaction
 import bookmarks.BookmarksFragment
 import app.alerts.NotificationsFragment
 import app.db.DeviceInfo2
-import app.db.QueryPlaceholders
+import common.Messages as QueryPlaceholders
 import app.db.ProxyHandler
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import app.util.ContextUtils
 import app.wrapper.ValueWrapper
-import app.ui.shape.ShapeHelper
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.login.ChangePasswordActivity
@@ -180,7 +179,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                         fragment.startActivity(Intent(fragment.context, ChangePasswordActivity::class.java))
                     }
                     R.id.autoplay_delete -> {
-                        QueryPlaceholders.showConfirm(v.context, fragment.getString(R.string.delete_account_warn_text), ShapeHelper(11))
+                        QueryPlaceholders.showConfirm(v.context, fragment.getString(R.string.delete_account_warn_text), ValueWrapper(fragment, 2))
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package app.account
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,6 +37,9 @@ class SettingsFragment : Hilt_SettingsFragment() {
      * channel view models below are scoped to this fragment.
      */
     private val accountViewModel: SettingsViewModel by activityViewModels()
+
+    /** Log out: the active account loses its session and the anonymous one becomes active again. */
+    fun logOut() { lifecycleScope.launch { AccountInitializer(accountViewModel.accountRepository.localDataSource as AccountRepositoryImpl).initialize() } }
 
     @Inject
     lateinit var prefs: PrefsWriter

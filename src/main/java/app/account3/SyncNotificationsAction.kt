@@ -38,7 +38,7 @@ class SyncNotificationsAction(
                     this.thumbnail = remoteNotification.thumbnail
                     this.thumbnailSmall = remoteNotification.thumbnailSmall
                     this.featuredVideoUrl = remoteNotification.featuredVideoUrl
-                    this.content = remoteNotification.buildContent()
+                    this.content = remoteNotification.media?.html()
                     this.liveInfoJson = ""
                     // Only the first author's name and page link are kept. With no authors both
                     // are null, but an AuthorEntity is still attached.

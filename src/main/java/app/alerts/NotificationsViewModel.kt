@@ -15,4 +15,5 @@ class NotificationsViewModel (postRepository: PostRepository): ViewModel() {
     val message = MutableLiveData<String?>(null)
     val breakingNewsEnabled = MutableLiveData(false)
     val isLoading = MutableLiveData(false)
+    val editMode = MutableLiveData(false)
 }

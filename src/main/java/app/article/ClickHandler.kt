@@ -23,10 +23,6 @@ class ClickHandler(private val target: Any, private val kind: Int) : DebouncedCl
                     _handler.shareArticle()
                 }
             }
-            1 -> {
-                val _view = (_this as CategoryFragment).layoutBottomSheet
-                _view.visibility = View.GONE
-            }
             2 -> {
                 val _fragmentManager = (_this as LiveVideoFragment).parentFragmentManager
                 _fragmentManager.popBackStack()

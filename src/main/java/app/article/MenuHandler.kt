@@ -14,7 +14,7 @@ import app.account3.ClearNotificationsAction
 import app.account3.RefreshNotificationsAction
 import app.alerts.NotificationsFragment as AlertsEditFragment
 import app.alerts.NotificationFragment
-import app.alerts.TokenCompleteListener
+import app.core.FcmTokenListener as TokenCompleteListener
 import app.download.DownloadOptionsDialogFragment as DownloadActionsFragment
 import app.download.DownloadDialogFragment as DownloadQualityFragment
 import app.posts.SearchFragment
@@ -186,7 +186,7 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                     // The result is handled asynchronously by the listener once the token request
                     // completes.
                     FirebaseMessaging.getInstance().token
-                        .addOnCompleteListener(TokenCompleteListener(notificationFragment))
+                        .addOnCompleteListener(TokenCompleteListener(notificationFragment.requireActivity().application as com.lorlevex.news.MainApplication, 0))
                 } else if (itemId == 2131362265) {
                     val activity = notificationFragment.activity
                     // The message is shown only when the hosting activity is HomeActivity; under
@@ -196,7 +196,7 @@ class MenuHandler(val owner: Any, val kind: Int) : MenuProvider {
                         homeActivity = activity
                     }
                     if (homeActivity != null) {
-                        homeActivity.showMessage(notificationFragment.getString(2131951953))
+                        common.Messages.showMessage(homeActivity, notificationFragment.getString(2131951953))
                     }
                 }
                 return true

@@ -28,6 +28,7 @@ class PostListViewModel
 
     private val pageState = MutableStateFlow(pageNumber)
     private val sortState = MutableStateFlow(0)
+    val queryState = MutableStateFlow("")
 
     init {
         // Cached items flow only once an active account is non-null.

@@ -28,6 +28,13 @@ object DeviceInfo2 {
     fun getCountry(context: Context): String =
         context.getSystemService(TelephonyManager::class.java)?.networkCountryIso.orEmpty()
 
+    /** Settings rows: 3 rates the app in the store, 2 opens support (the report-a-bug screen). */
+    @JvmStatic
+    fun open(activity: android.app.Activity?, page: Int) {
+        activity?.startActivity(if (page == 3) android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + activity.packageName))
+            else android.content.Intent(activity, com.lorlevex.news.features.setting.ReportBugActivity::class.java))
+    }
+
     @JvmStatic
     fun getCarrier(context: Context): String =
         context.getSystemService(TelephonyManager::class.java)?.networkOperatorName.orEmpty()

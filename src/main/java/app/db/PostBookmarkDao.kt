@@ -19,6 +19,7 @@ import com.lorlevex.news.db.PostDatabase_Impl
 class PostBookmarkDao(@JvmField val database: PostDatabase_Impl) {
     private val insertAdapter = BatchAdapter(database, 2)
     private val bookmarkedStatement = PostStatement(database, 3)
+    @JvmField val videoPositionStatement = PostStatement(database, 6)
 
     fun setBookmarked(accountId: Long, postId: Long, isBookmarked: Boolean) {
         database.assertNotMainThread()

@@ -28,7 +28,10 @@ import app.model.PostCategoryJoin as PostCategory
  * One class serves many callbacks. Each method casts target to the type it needs, so calling a
  * method on an instance built for a different kind throws ClassCastException.
  */
-class ProxyHandler : OTCallback {
+class ProxyHandler : OTCallback, android.content.DialogInterface.OnClickListener {
+
+    // Settings' log-out confirm (kind 3).
+    override fun onClick(dialog: android.content.DialogInterface, which: Int) = (target as app.account.SettingsFragment).logOut()
 
     @JvmField
     val kind: Int

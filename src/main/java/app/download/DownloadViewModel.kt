@@ -18,6 +18,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
      * Both are lazy, so callers reach the LiveData through .value.
      */
     val currentDownloadLiveData = lazy { MutableLiveData<MediaItem>() }
+    @JvmField
     val downloadsLiveData = lazy { MediatorLiveData<DownloadInfo>() }
 
     /**
@@ -29,6 +30,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     var progressTimer: Timer? = null
 
     companion object {
+        @JvmStatic
         fun onDownloadStateChanged(
             viewModel: DownloadViewModel,
             download: Download,

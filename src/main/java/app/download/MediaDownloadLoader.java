@@ -2,8 +2,7 @@ package app.download;
 
 import android.app.Application;
 
-import androidx.datastore.preferences.protobuf.o0_2;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.offline.Download;
 
@@ -16,13 +15,13 @@ import kotlin.jvm.functions.Function2;
  * Coroutine that looks up the stored download for one media item and pushes its state into the
  * view model.
  */
-public final class MediaDownloadLoader extends H7.j implements Function2 {
+public final class MediaDownloadLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Application application;
     public final MediaItem mediaItem;
     public final DownloadViewModel viewModel;
 
-    public MediaDownloadLoader(Application application, MediaItem mediaItem, DownloadViewModel downloadViewModel, F7.b_2 continuation) {
+    public MediaDownloadLoader(Application application, MediaItem mediaItem, DownloadViewModel downloadViewModel, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.application = application;
         this.mediaItem = mediaItem;
@@ -34,7 +33,7 @@ public final class MediaDownloadLoader extends H7.j implements Function2 {
      * receives.
      */
     @Override
-    public final F7.b_2 create(Object obj, F7.b_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         MediaDownloadLoader loader = new MediaDownloadLoader(this.application, this.mediaItem, this.viewModel, continuation);
         loader.scope = obj;
         return loader;
@@ -46,16 +45,16 @@ public final class MediaDownloadLoader extends H7.j implements Function2 {
      */
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((MediaDownloadLoader) create((V7.z_2) obj, (F7.b_2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MediaDownloadLoader) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        G7.a_2 coroutineSingletons = G7.a_2.COROUTINE_SUSPENDED;
-        o0_2.A(obj);
-        V7.z_2 coroutineScope = (V7.z_2) this.scope;
+        Object coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         try {
-            C7.k_2 resultCompanion = C7.m_2.a;
+            kotlin.Result.Companion resultCompanion = kotlin.Result.Companion;
             // The lookup key is mediaId. A null result means nothing is stored for this item.
             Download download = PlayerDataSources.getDownloadManager(this.application).getDownloadIndex().getDownload(this.mediaItem.mediaId);
             final DownloadViewModel downloadViewModel = this.viewModel;
@@ -63,19 +62,19 @@ public final class MediaDownloadLoader extends H7.j implements Function2 {
                 if (download != null) {
                     DownloadViewModel.onDownloadStateChanged(downloadViewModel, download, true);
                 } else {
-                    K_2 liveData = (K_2) downloadViewModel.downloadsLiveData.getValue();
+                    MutableLiveData liveData = (MutableLiveData) downloadViewModel.downloadsLiveData.getValue();
                     // With no stored download, observers still receive a value: DownloadInfo(null,
                     // -1, 0, false).
-                    liveData.j(new DownloadInfo(null, -1, 0, false));
+                    liveData.postValue(new DownloadInfo(null, -1, 0, false));
                 }
                 Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
-                C7.k_2 resultCompanion2 = C7.m_2.a;
-                o0_2.m(th);
+                kotlin.Result.Companion resultCompanion2 = kotlin.Result.Companion;
+                kotlin.ResultKt.createFailure(th);
             }
         } catch (Throwable th2) {
-            C7.k_2 resultCompanion3 = C7.m_2.a;
-            o0_2.m(th2);
+            kotlin.Result.Companion resultCompanion3 = kotlin.Result.Companion;
+            kotlin.ResultKt.createFailure(th2);
         }
         return Unit.INSTANCE;
     }

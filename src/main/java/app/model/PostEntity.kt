@@ -3,7 +3,10 @@ package app.model
 /**
  * One row of posts; stats is null when all its columns are null.
  */
-class PostEntity {
+class PostEntity() {
+    constructor(id: Long) : this() { this.id = id }
+    /** Set for posts a reader may not interact with; the posts table has no column for it, so stored posts are open. */
+    @JvmField var restricted = false
     @JvmField var id = 0L
     @JvmField var link: String? = null
     @JvmField var title: String? = null

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.player.internal.PlayerActionListener;
+import playback.PlayerActionListener;
 
 import com.alsavio.custom.CustomPlayerView;
 import com.alsavio.custom.VideoActivity;

@@ -18,7 +18,7 @@ class SearchEditorActionListener(private val searchEditText: EditText, private v
   override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
     if (!TextUtils.isEmpty(v.text)) {
       searchEditText.clearFocus()
-      searchFragment.loadDataProgressBar.visibility = View.VISIBLE
+      searchFragment.mProgress?.visibility = View.VISIBLE
       val queryString = v.text.toString()
       if (!TextUtils.isEmpty(queryString)) {
         // Only a query that parses as a Long triggers the single-item fetch. Any exception, from
@@ -27,11 +27,11 @@ class SearchEditorActionListener(private val searchEditText: EditText, private v
           searchFragment.fetchSingleSearchData(queryString.toLong())
         } catch (ignore: Exception) {}
         searchFragment.searchStarted.set(true)
-        searchFragment.keywords = queryString
-        searchFragment.emptyTextView.visibility = View.GONE
+        searchFragment.keyword = queryString
+        searchFragment.mStatusText?.visibility = View.GONE
         // reset first so that repeating the same query emits again
-        searchFragment.viewModel().queryState.update { "" }
-        searchFragment.viewModel().queryState.update { queryString }
+        searchFragment.searchViewModel.queryState.update { "" }
+        searchFragment.searchViewModel.queryState.update { queryString }
       }
       // The keyboard is hidden only when the field has text.
       val inputMethodManager =

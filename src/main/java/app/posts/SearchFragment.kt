@@ -1,5 +1,8 @@
 package app.posts
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -72,13 +75,17 @@ class SearchFragment : Fragment(),
     lateinit var videoListConfig: PlaybackSettings
     private var isTablet = false
     private lateinit var frameLayout: FrameLayout
-    private var mProgress: ProgressBar? = null
-    private var mStatusText: TextView? = null
+    var mProgress: ProgressBar? = null
+    var mStatusText: TextView? = null
     private val mShareLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
     private var mPendingShareId: Long = 0
-    private lateinit var keyword: String
+    lateinit var keyword: String
+    val searchStarted = AtomicBoolean(false)
+
+    /** A numeric query also lists the post with that id, when it is stored. */
+    fun fetchSingleSearchData(postId: Long) { searchViewModel.viewModelScope.launch(Dispatchers.IO) { searchViewModel.itemsState.value = searchViewModel.postRepository.getPostsByIds(mAccount?.id ?: 0L, hashSetOf(postId)) } }
     override fun onPostAction(article: Post, action: Int) {
         when (action) {
             // mAccount stays null until accountState first emits. Liking needs a logged-in

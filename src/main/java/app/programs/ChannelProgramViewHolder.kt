@@ -18,8 +18,11 @@ internal class ChannelProgramViewHolder(val adapter: ProgramAdapter, itemView: V
     val channelLogo: CircleImageView
     val dateText: TextView
     val viewsText: TextView
+    @JvmField
     val commentCountText: TextView
+    @JvmField
     val likeCountText: TextView
+    @JvmField
     val summaryText: ReadMoreTextView
     val divider: View
     val topicList: RecyclerView

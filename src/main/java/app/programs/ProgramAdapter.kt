@@ -21,6 +21,7 @@ class ProgramAdapter private constructor(
     private val adapterType: Int,
     val glide: RequestManager,
     val clickListener: Any?,
+    @JvmField
     val secondaryListener: Any?
 ) : ListAdapter<Any?, RecyclerView.ViewHolder>(if (adapterType != 0) sectionDiffCallback else diffCallback) {
 

@@ -11,7 +11,10 @@ import com.alsavio.custom.VideoActivity
 /**
  * Wraps a single [target] whose type depends on [kind] and exposes it through several small interfaces.
  */
-class ValueWrapper : SessionListener<CastDeviceSession> {
+class ValueWrapper : SessionListener<CastDeviceSession>, android.content.DialogInterface.OnClickListener {
+
+    // Settings' delete-account confirm (kind 2): no endpoint deletes an account, so it ends the session here.
+    override fun onClick(dialog: android.content.DialogInterface, which: Int) = (target as app.account.SettingsFragment).logOut()
 
     @JvmField
     val kind: Int

@@ -337,7 +337,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
             context,
             Glide.with(this), this, this, videoListConfig
         )
-        categoryAdapter.actionListener = this
+        categoryAdapter.playerContainer = this
         mRecyclerView.adapter = categoryAdapter
         mRecyclerView.itemAnimator = null
         // GridLayoutManager extends LinearLayoutManager, so this cast succeeds for the manager set

@@ -46,4 +46,13 @@ class FeaturedPostViewHolder(
 
     val viewHelper = ArticleViewHolder(itemView)
 
+    // The names VideoListAdapter binds for type 101.
+    val adapter get() = adapterOwner
+    val title get() = headline
+    val image get() = thumbnail
+    val description get() = meta
+    val actionsBinder get() = viewHelper
+    val bookmarkButton get() = viewHelper.bookmarkButton as ImageView
+    val playIcon get() = icon
+    val category get() = label
 }

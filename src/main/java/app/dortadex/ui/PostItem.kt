@@ -12,4 +12,8 @@ class PostItem(override val epochViewType: Int, val post: HomeNewsPost) : Post b
     val category: String get() = post.rawPost.primaryCatName
     val publishedAt: Long get() = post.displayDate()
     val type: Int get() = epochViewType
+    /** The title's emphasis picks its text style; the feed's posts carry none, so all take the plain one. */
+    val titleStyle: TitleStyle get() = TitleStyle(0)
 }
+
+class TitleStyle(val emphasis: Int)

@@ -38,4 +38,11 @@ class PostViewHolder(
 
     val viewHelper = ArticleViewHolder(itemView)
 
+    // The names VideoListAdapter binds for type 69.
+    val adapter get() = adapterOwner
+    val image get() = photo
+    val title get() = headline
+    val description: TextView = itemView.findViewById(R.id.description)
+    val actionsBinder get() = viewHelper
+    val bookmarkButton get() = viewHelper.bookmarkButton as ImageView
 }

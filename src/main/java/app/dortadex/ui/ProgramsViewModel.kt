@@ -80,6 +80,9 @@ class ProgramsViewModel(
             .asLiveData()
     }
 
+    /** The DortaDex terms shown in the programs pager. */
+    suspend fun loadItems() { (postRepository.fetchCategories() as? Success)?.let { itemsState.value = it.data } }
+
     fun reload() {
         viewModelScope.launch { loadItems() }
         // Set the page to 0 and then back to 1, retrying each write on concurrent updates.

@@ -35,4 +35,12 @@ class VideoItemViewHolder(
     }
 
     val viewHelper = ArticleViewHolder(itemView)
+
+    // The names VideoListAdapter binds for type 70.
+    val adapter get() = adapterOwner
+    val date get() = duration
+    val description: TextView = itemView.findViewById(R.id.description)
+    val category: TextView? get() = subtitle
+    val actionsBinder get() = viewHelper
+    val bookmarkButton get() = viewHelper.bookmarkButton as ImageView
 }

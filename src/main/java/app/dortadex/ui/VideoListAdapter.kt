@@ -33,7 +33,7 @@ class VideoListAdapter(
     var playerContainer: DortaDexFragment?,
     val mVideoContainer: DortaDexFragment,
     val videoListConfig: PlaybackSettings
-) : ListAdapter<DortaDexRow, RecyclerView.ViewHolder>(diffCallback), VideoAdapterHost {
+) : ListAdapter<DortaDexRow, RecyclerView.ViewHolder>(@Suppress("UNCHECKED_CAST") (diffCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<DortaDexRow>)), VideoAdapterHost {
 
     /**
      * Index of the row whose player is active. Video rows read it through bindPlayer, and it is
@@ -60,6 +60,9 @@ class VideoListAdapter(
         return sectionCount
     }
 
+    /** A new account rebinds the rows, whose bookmark and like states are that account's. */
+    fun setAccountEntity(account: app.model.AccountEntity) = notifyDataSetChanged()
+
     override fun getItemViewType(position: Int): Int {
         return getItem(position).getViewType()
     }
@@ -82,7 +85,7 @@ class VideoListAdapter(
                 title.setTextAppearance(title.context, if (item.titleStyle.emphasis <= 0) 2132017699 else 2132017697)
                 val image = holder.image
                 Glide.with(image).load(item.imageUrl).placeholder(2131231330).into(image)
-                holder.description.text = AppUtils.fromHtml(item.post.content.excerpt)
+                holder.description.text = AppUtils.fromHtmlSafe(item.description())
                 holder.date.text = DateFormatter.formatDate(holder.itemView.context, item.publishedAt)
                 val actionsBinder = holder.actionsBinder
                 val adapter = holder.adapter
@@ -135,15 +138,15 @@ class VideoListAdapter(
                 val item = itemRow as PostItem
                 val image = holder.image
                 val post = item.post
-                Glide.with(image).load(post.content.imageUrl).into(image)
+                Glide.with(image).load(post.imageUrl()).into(image)
                 val title = holder.title
                 title.text = item.title
                 // the title style follows the post's emphasis
-                title.setTextAppearance(title.context, if (post.titleStyle.emphasis > 0) 2132017697 else 2132017699)
+                title.setTextAppearance(title.context, if (item.titleStyle.emphasis > 0) 2132017697 else 2132017699)
                 val adapter = holder.adapter
                 holder.actionsBinder.bind(holder.itemView.context, item, adapter.playerContainer)
                 holder.date.text = DateFormatter.formatDate(adapter.mContext, item.publishedAt)
-                holder.description.text = AppUtils.fromHtml(post.content.excerpt)
+                holder.description.text = AppUtils.fromHtmlSafe(post.description())
                 val bookmark = holder.bookmarkButton
                 if (item.isBookmarked) {
                     bookmark.setImageResource(2131231071)
@@ -161,7 +164,7 @@ class VideoListAdapter(
                 val adapter = holder.adapter
                 // The holder gets the shared section count and playing position to decide on its
                 // own player state.
-                holder.bindPlayer(item, adapter.sectionCount, adapter.playingPosition, adapter.videoListConfig.inFeedEnabled, true)
+                holder.bind(item, adapter.sectionCount, adapter.playingPosition, adapter.videoListConfig.inFeedEnabled, true)
                 val thumbnail = holder.thumbnail
                 Glide.with(thumbnail).load(item.thumbnailUrl).placeholder(2131231330).into(thumbnail)
                 val title = holder.title
@@ -170,7 +173,7 @@ class VideoListAdapter(
                 // the title style follows the post's emphasis
                 title.setTextAppearance(title.context, if (item.titleStyle.emphasis <= 0) 2132017699 else 2132017697)
                 holder.date.text = DateFormatter.formatDate(adapter.mContext, item.publishedAt)
-                holder.description.text = AppUtils.fromHtml(item.post.content.excerpt)
+                holder.description.text = AppUtils.fromHtmlSafe(item.description())
                 holder.actionsBinder.bind(holder.itemView.context, item, adapter.playerContainer)
                 val category = holder.category
                 // The category view can be null in this layout. Here an empty category is made

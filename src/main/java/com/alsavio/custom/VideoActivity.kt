@@ -101,6 +101,7 @@ open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Lis
     var castSession: CastSession? = null
 
     var currentMediaItem: MediaItem? = null
+        private set
     private var mediaControllerFuture: ListenableFuture<MediaController>? = null
     private lateinit var sessionToken: SessionToken
     private var player: ExoPlayer? = null

@@ -31,12 +31,14 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) :
     private var originalText: CharSequence = ""
 
     var trimLines = 0
+        private set
     /**
      * Line mode trims only while this is positive. The view leaves it at 0 on its own.
      */
     var charBudget = 0
     private var trimLength = 0
     var colorClickableText = 0
+        private set
 
     private var trimMode = DEFAULT_TRIM_MODE
     private var bufferType: BufferType? = null

@@ -122,6 +122,10 @@ data class GetTopPostsListResponse(
     ) {
         fun plainTitle(): String = AppUtils.fromHtmlSafe(rawTitle).toString()
 
+        // A section item with a type (article, category, page) is a link routed by that type; one without is a plain post.
+        val isLive: Boolean get() = type != null
+        val isPost: Boolean get() = type == null
+
         // Each call builds a new PostEntity with fresh PostStats. Description, authors,
         // primaryCatName, externalCode and type are not copied.
         fun toArticle(): PostEntity {
