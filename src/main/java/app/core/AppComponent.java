@@ -16,7 +16,8 @@ import javax.inject.Provider;
  * final field.
  */
 public final class AppComponent implements SingletonComponent, StartupEntryPoint,
-    ApplicationEntryPoint, ApplicationInjector, GeneratedComponent {
+    ApplicationEntryPoint, ApplicationInjector, GeneratedComponent,
+    dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint {
   public final AppComponent self = this;
 
   public final DataModule dataComponent;
@@ -90,6 +91,12 @@ public final class AppComponent implements SingletonComponent, StartupEntryPoint
     notificationRepositoryProvider = DoubleCheck.provider(new DependencyProvider(this, 25, 0));
     pageViewTrackerProvider = DoubleCheck.provider(new DependencyProvider(this, 28, 0));
     settingsStoreProvider = DoubleCheck.provider(new DependencyProvider(this, 29, 0));
+  }
+
+  // Hilt's fragment context fix stays on: no module disables it.
+  @Override
+  public java.util.Set<Boolean> getDisableFragmentGetContextFix() {
+    return java.util.Collections.emptySet();
   }
 
   @Override

@@ -31,6 +31,8 @@ public final class ServiceComponent implements ArticleDetailComponent,
     HomeCategoriesComponent,
     OfferSubscriptionComponent,
     OfferDialogFragment_GeneratedInjector,
+    app.livetv.ChannelsFragment_GeneratedInjector,
+    app.livetv.ChannelVideoFragment_GeneratedInjector,
     SearchComponent,
     ChannelProgramComponent,
     HomeShowsComponent,
@@ -46,6 +48,11 @@ public final class ServiceComponent implements ArticleDetailComponent,
   public ServiceComponent(AppComponent appComponent, MapProvider mapProvider) {
     this.appComponent = appComponent;
     this.mapProvider = mapProvider;
+  }
+
+  // ChannelVideoFragment has no injected fields.
+  @Override
+  public void injectChannelVideoFragment(app.livetv.ChannelVideoFragment fragment) {
   }
 
   @Override

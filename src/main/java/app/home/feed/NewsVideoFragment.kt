@@ -42,6 +42,10 @@ class NewsVideoFragment : Fragment(), PlaybackListener {
     private var pageVisible = false
     private var isTablet = false
 
+    // Built by the app's component, like the other pages' view models.
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = (requireActivity().application as app.core.BaseApplication).viewModelFactory(super.defaultViewModelProviderFactory)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isTablet = resources.getBoolean(R.bool.isTablet)

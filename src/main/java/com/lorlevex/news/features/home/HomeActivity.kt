@@ -109,7 +109,7 @@ import java.util.regex.Pattern
  * R.id.container and go on the back stack. It also receives picture-in-picture changes through
  * accept().
  */
-class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> {
+class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>, dagger.hilt.internal.GeneratedComponentManager<Any> {
     var homeMenuItem: MenuItem? = null
     var searchMenuItem: MenuItem? = null
     var liveMenuItem: MenuItem? = null
@@ -176,7 +176,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo> 
     }
 
     /** The Hilt activity component ActivityInjector reads the app component from. */
-    fun generatedComponent(): Any =
+    override fun generatedComponent(): Any =
         (componentManager ?: ActivityComponentManager(this).also { componentManager = it }).generatedComponent()
 
     /** The app's view models come from the app component, any other from the default factory. */
