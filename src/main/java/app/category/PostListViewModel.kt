@@ -50,7 +50,7 @@ class PostListViewModel
         }
 
         // Starts as a successful empty response rather than a loading state.
-        val fetchPostsFlow = postsFlow.onEach { pageNumber++ }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
+        val fetchPostsFlow = postsFlow.onEach { pageNumber++; appendPage(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
 
         val uiStateFlow =
             combine(fetchPostsFlow, fetchCachedFlow) { responseState, cached ->
@@ -59,6 +59,14 @@ class PostListViewModel
 
         // Until the combined flow emits, the UI sees LoadingState with an empty list.
         this.uiState = uiStateFlow.stateIn(viewModelScope, SharingStarted.Eagerly, PostListUiState(LoadingState, emptyList<Any?>())).asLiveData()
+    }
+
+    // A page's posts join the listed items (a first page starts the list again); their counts come later.
+    private fun appendPage(result: app.remote.ApiResult<GetTermPostsListResponse>) {
+        val page = (result as? Success)?.data ?: return
+        if (page.currentPage <= 1) pagedPosts.clear()
+        pagedPosts.addAll(page.articles.map { com.lorlevex.news.features.home.top.HomeNewsPost(it, database.migrations.PostCount(it.id)) })
+        itemsState.value = pagedPosts.toList()
     }
 
     fun addBookmark(post: AccountEntity?, id: Long) {
