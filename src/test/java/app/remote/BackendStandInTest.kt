@@ -1,34 +1,36 @@
 package app.remote
 
 import app.api.ReactionService
-import app.useragent.BackendOverrideInterceptor
+import app.core.AppComponent
+import com.lorlevex.news.MainApplication
 import com.lorlevex.news.server.response.LoginRequest
 import com.lorlevex.news.server.response.SignUpRequest
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
 import org.junit.Test
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendServer
 
-/** The app's own Retrofit services and Moshi adapters against the backend stand-in, reached through the news.backend setting. */
+/** The Retrofit services and Moshi adapters that the app's component builds, against the backend stand-in, reached through the news.backend setting. */
+@RunWith(RobolectricTestRunner::class)
 class BackendStandInTest {
     companion object {
-        private val server = BackendServer.start(0).also { System.setProperty("news.backend", "http://127.0.0.1:${it.port()}") }
+        private lateinit var server: BackendServer
+
+        @JvmStatic @BeforeClass fun start() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
 
         @JvmStatic @AfterClass fun stop() { server.stop(); System.clearProperty("news.backend") }
     }
 
-    private val client = OkHttpClient.Builder().addInterceptor(BackendOverrideInterceptor()).build()
+    private val component = (RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent
 
-    private fun <T> service(baseUrl: String, type: Class<T>): T =
-        Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(MoshiConverterFactory.create()).build().create(type)
-
-    private val accounts = service("https://auth.platform.example/user/", AccountService::class.java)
+    private val accounts = component.accountServiceProvider.get() as AccountService
 
     private fun login(email: String, password: String) =
         accounts.login("site", LoginRequest("login", "false", "false", email, password, "true", "")).execute().body()!!
@@ -46,7 +48,7 @@ class BackendStandInTest {
 
     @Test
     fun termListPagesThroughItsPosts() = runBlocking {
-        val content = service("https://api.broadcaster.example/news/app/", ContentService::class.java)
+        val content = component.contentServiceProvider.get() as ContentService
         val first = content.getTermPostsList(1, 100, 1).body()!!
         val second = content.getTermPostsList(1, 100, 2).body()!!
         assertEquals(2, second.currentPage)
@@ -56,7 +58,7 @@ class BackendStandInTest {
 
     @Test
     fun likeChangesTheCountForItsUser() = runBlocking {
-        val reactions = service("https://sc.videohost.example/", ReactionService::class.java)
+        val reactions = component.reactionServiceProvider.get() as ReactionService
         val token = login("test@example.com", "secret123").data!!.authToken!!
         fun count() = runBlocking { reactions.getLikeCount("site", "1001", token)!!.body()!!.data!!.single() }
         val before = count()
