@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +27,22 @@ import java.io.File
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
     companion object {
-        private val server = BackendServer.start(0).also { System.setProperty("news.backend", "http://127.0.0.1:${it.port()}") }
+        private val out = File("target/start")
+        private lateinit var server: BackendServer
+
+        // Before the application is created, so that its whole start is logged and reaches the stand-in.
+        @JvmStatic @BeforeClass fun startBackend() {
+            out.mkdirs()
+            ShadowLog.stream = java.io.PrintStream(File(out, "app.log"))
+            server = BackendServer.start(0)
+            System.setProperty("news.backend", server.baseUrl())
+        }
 
         @JvmStatic @AfterClass fun stop() { server.stop(); System.clearProperty("news.backend") }
     }
 
     @Test
     fun start() {
-        val out = File("target/start").apply { mkdirs() }
-        ShadowLog.stream = java.io.PrintStream(File(out, "app.log"))
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         repeat(40) { Thread.sleep(100); ShadowLooper.idleMainLooper() }
         val view = activity.window.decorView
