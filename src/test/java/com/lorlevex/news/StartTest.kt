@@ -1,8 +1,10 @@
 package com.lorlevex.news
 
 import app.core.AppComponent
+import app.account3.playerInitCoroutine
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.features.home.HomeActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,5 +42,15 @@ class StartTest {
         assertTrue(awaitMain { app.ymkSubsRepository.rules.value != null })
         assertEquals(2, app.ymkSubsRepository.rules.value!!.schema)
         assertEquals("YOUR_PIPA_PLAN_ID", app.ymkSubsRepository.rules.value!!.planId)
+    }
+
+    @Test
+    fun anotherStartKeepsTheOneAnonymousAccount() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val db = (app.generatedComponent() as AppComponent).postDatabaseProvider.get() as PostDatabase
+        fun anonymous() = db.query("select count(*) from accounts where anonymous = 1", null).use { it.moveToFirst(); it.getInt(0) }
+        assertTrue(awaitMain { anonymous() == 1 })
+        runBlocking { playerInitCoroutine(app.accountRepository) }
+        assertEquals(1, anonymous())
     }
 }

@@ -59,8 +59,22 @@ class HomeScreenTest {
         awaitMain { true }
         val tabs = listOf(home.mHomeNewsFragment, home.mHomeTVChannelFragment, home.mHomeDocumentaryFragment, home.mHomeTheaterFragment, home.mAccountManagementFragment)
         assertEquals(listOf(home.mHomeDocumentaryFragment), tabs.filter { !it.isHidden })
-        // the Documentary tab lists category 31761's posts
-        assertTrue(awaitMain { titles(home.mHomeDocumentaryFragment).toSet() == setOf("The Last Glacier", "Deep Ocean Lights", "City of Bridges") })
+        // the Documentary tab lists the first page of category 31761's posts
+        assertTrue(awaitMain { titles(home.mHomeDocumentaryFragment) == listOf("The Last Glacier", "Deep Ocean Lights", "City of Bridges", "Desert Rivers", "The Night Market") })
+    }
+
+    @Test
+    fun aCategorysNextPageJoinsItsList() {
+        val home = start()
+        home.mBottomNavigationView.selectedItemId = R.id.navigation_documentary
+        val page = home.mHomeDocumentaryFragment
+        assertTrue(awaitMain { titles(page).size == 5 })
+        // what the list's scroll listener asks for at its end
+        page.likeViewModel.reloadPage()
+        assertTrue(awaitMain { titles(page).drop(5) == listOf("Winter Birds") })
+        // a refresh starts the list again from the first page
+        page.likeViewModel.refresh()
+        assertTrue(awaitMain { titles(page).size == 5 })
     }
 
     @Test
