@@ -66,13 +66,13 @@ class FetchPostDetails(
                     repository.postDao.updatePostDetails(
                         contentJson,
                         data.featuredImageCaption,
-                        countriesJson,
+                        termsJson,
                         data.primaryCatName,
                         data.id,
                         data.enableComment,
                         data.noAds,
                         data.noRecommendation,
-                        termsJson
+                        countriesJson
                     )
                     
                     repository.refreshAccountPosts(data.id)

@@ -61,7 +61,8 @@ class ArticleAdapter(
                 WebPageHolder(inflater.inflate(R.layout.item_article_web, parent, false))
             79 -> ArticleEndHolder(inflater.inflate(R.layout.item_article_end, parent, false))
             TYPE_RELATED -> NestedListViewHolder(this, inflater.inflate(R.layout.item_article_related, parent, false), glide)
-            TYPE_EMPTY, 78, 80 -> ArticleEndHolder(View(parent.context))
+            78 -> TitleViewHolder(inflater.inflate(R.layout.item_article_header, parent, false))
+            TYPE_EMPTY, 80 -> ArticleEndHolder(View(parent.context))
             else -> TextViewHolder2(this, inflater.inflate(R.layout.item_article_text, parent, false), viewType)
         }
     }
@@ -70,12 +71,15 @@ class ArticleAdapter(
         val model = (items[position] as? DetailItem)?.post
         when (holder) {
             is TextViewHolder2 -> {
-                holder.textView.text = Html.fromHtml(model?.media?.html() ?: model?.url ?: "", Html.FROM_HTML_MODE_COMPACT)
+                holder.textView.text = Html.fromHtml(model?.media?.html() ?: model?.section ?: model?.url ?: "", Html.FROM_HTML_MODE_COMPACT)
                 holder.bindTextSize()
             }
+            // the header row: the article's title
+            is TitleViewHolder -> holder.textView.text = actionHandler?.postDetailsResult?.post?.title
+            // PostContentParser keeps an image row's src in section and its caption in imageUrl
             is ImageTextHolder -> if (model != null) {
-                glide.load(model.imageUrl).into(holder.imageView)
-                holder.titleView.text = model.description
+                glide.load(model.section).into(holder.imageView)
+                holder.titleView.text = model.imageUrl
                 holder.imageView.setOnClickListener(ArticleClickListener(holder, this, model, 2))
             }
             is ThumbnailHolder -> if (model != null) {

@@ -45,7 +45,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                 // stored result. Nothing happens when the post or its media is null.
                 if(fragment.postDetailsResult.post != p || fragment.postDetailsResult.isInteractive != t.isInteractive) {
                     p?.let { post ->
-                        post.post.content?.let { media ->
+                        post.post.contentJson?.let { media ->
                             val result = PostWrapperState(t.post, t.categories, t.comments, t.attachments)
                             result.active = t.active
                             // The stored result is replaced before the holder is rebuilt, so the

@@ -62,8 +62,8 @@ class ProductCacheCoroutine(
 
 
             val rangeKey = RangeKey()
-            rangeKey.endTime = endTime
-            rangeKey.startTime = startTime
+            rangeKey.endTime = startTime
+            rangeKey.startTime = endTime
             rangeKey.enabled = true
             viewModel.triggerLive.postValue(rangeKey)
             // Falls back to user id 0 when there is no user data.

@@ -4,8 +4,8 @@ import org.jsoup.nodes.Element
 
 /**
  * One block of a post's content JSON as PostWrapper.parseContentJson builds it: the element, its
- * tag and HTML, read by PostContentParser (content and html are the HTML text under the names the
- * parser uses).
+ * tag and HTML, read by PostContentParser: html is the block's HTML; content is it only for a
+ * block that holds an embed (its first child a webview), which the parser reads as an embed row.
  */
 class ContentItem {
     var index = -1
@@ -18,6 +18,6 @@ class ContentItem {
     // Read percent weight of the block; -1 until measured.
     var length = -1
 
-    val content: String? get() = text
-    val html: String get() = text ?: ""
+    val content: String? get() = if (childText != null) html else null
+    val html: String get() = element?.outerHtml() ?: ""
 }

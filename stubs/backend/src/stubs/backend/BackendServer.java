@@ -209,7 +209,7 @@ public final class BackendServer {
     String[] seg = r.path().substring(1).split("/", 2);
     if (r.host().equals("comment.youmaker.com")) seg = new String[] {"comments", r.q("url_id") + ".html"};
     if (seg.length < 2) return notFound();
-    String name = seg[1].replaceFirst("\\.(png|mp4|html)$", "");
+    String name = seg[1].replaceFirst("\\.(png|mp4|html)$", "").replaceFirst("^(post|comments)_", "");
     if (seg[0].equals("img") && seg[1].endsWith(".png"))
       return new Resp(200, "image/png", Media.png(name, r.qi("w", 320), r.qi("h", 180)), Map.of());
     if (seg[0].equals("video") && seg[1].endsWith(".mp4")) return ranged(r, Media.mp4(name));

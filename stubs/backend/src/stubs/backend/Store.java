@@ -108,7 +108,8 @@ public final class Store {
   // URLs in answers always point back at this server (base = "http://" + the request's Host header).
   static String img(String base, String key, int w, int h) { return base + "/static.stub/img/" + key + ".png?w=" + w + "&h=" + h; }
   static String video(String base, String key) { return base + "/static.stub/video/" + key + ".mp4"; }
-  static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + id + ".html"; }
+  /** Pages are named like the site's (<name>_<id>.html), the form the app takes ids from. */
+  static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + kind + "_" + id + ".html"; }
   static String termLink(String base, int id) { return base + "/api.broadcaster.example/news/app/get_term_posts_list?ver=1&paged=1&id=" + id; }
 
   // --- accounts
@@ -249,8 +250,9 @@ public final class Store {
     return in.stream().map(c -> item(c, base)).toList();
   }
 
-  private static List<String> ids(List<JsonObject> list, long except, int max) {
-    return list.stream().map(x -> s(x, "id")).filter(x -> !x.equals("" + except)).limit(max).toList();
+  /** The listed posts other than [except], at most [max], as the app's RawPostRecommended reads them. */
+  private List<JsonObject> others(List<JsonObject> list, long except, int max, String base) {
+    return list.stream().filter(x -> l(x, "id") != except).limit(max).map(x -> listPost(x, base)).toList();
   }
 
   public JsonObject singlePost(long id, String base) {
@@ -268,8 +270,8 @@ public final class Store {
     mostRead.sort(Comparator.comparingInt((JsonObject x) -> readCount(s(x, "id"))).reversed());
     return merge(listPost(p, base), obj("author", authorsOf(p, base), "enable_comment", true, "no_ads", false, "no_recommendation", false,
         "featured_image_caption", s(p, "title"), "share_image", img(base, "post-" + id, 1200, 630), "categories", cats, "countries", countries,
-        "content", content(p, base), "most_viewed_posts", ids(mostRead, id, 3), "recommended_posts", ids(related, id, 3),
-        "related_posts", ids(related, id, 5), "terms", termIds.stream().map(String::valueOf).toList()));
+        "content", content(p, base), "most_viewed_posts", others(mostRead, id, 3, base), "recommended_posts", others(related, id, 3, base),
+        "related_posts", others(related, id, 5, base), "terms", termIds.stream().map(String::valueOf).toList()));
   }
 
   /** Layout sections: articles from explicit "posts" ids, or the newest "limit" posts of "term". */
@@ -395,7 +397,7 @@ public final class Store {
   /** Items are post ids (post=id) or post/comment-page urls; each answer names its item. */
   public JsonElement commentCounts(List<String> items, String base) {
     return json(items.stream().map(item -> {
-      Matcher m = Pattern.compile("^\\s*(\\d+)\\s*$|/(?:post|comments)/(\\d+)").matcher(item);
+      Matcher m = Pattern.compile("^\\s*(\\d+)\\s*$|/(?:post|comments)/(?:\\w+_)?(\\d+)").matcher(item);
       Long id = m.find() ? Long.valueOf(m.group(1) != null ? m.group(1) : m.group(2)) : null;
       return obj("count", id == null ? 0 : comments.getOrDefault(id, List.of()).size(), "url", id == null ? item : page(base, "post", id), "id", item);
     }).toList());

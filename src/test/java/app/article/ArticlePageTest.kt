@@ -1,0 +1,114 @@
+package app.article
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.room.RoomDatabase
+import app.core.AppComponent
+import app.home.feed.NewsVideoFragment
+import app.offer2.PipaAnalytics
+import com.google.gson.JsonObject
+import com.lorlevex.news.MainApplication
+import com.lorlevex.news.R
+import com.lorlevex.news.features.category.ViewItem
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.awaitMain
+import stubs.backend.BackendServer
+
+/** The article page over the tabs against the backend stand-in: its content, its comments page, bookmark and like. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ArticlePageTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+
+        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+    }
+
+    /** The paywall rules' clock is process-wide: later starts should fetch the rules as a fresh process does. */
+    @After fun resetRuleClock() { PipaAnalytics.lastEventTime = 0; PipaAnalytics.startTime = 0 }
+
+    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+
+    /** Taps the News tab's first post the way its card does; returns the article page once its rows are shown. */
+    private fun openFirstPost(home: HomeActivity): ArticleDetailFragment {
+        var top: NewsVideoFragment? = null
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.newsTopAdapter?.currentList.orEmpty().isNotEmpty() })
+        home.mHomeNewsFragment.onPostClick(top!!.newsTopAdapter.currentList.first().articles.first().rawPost)
+        awaitMain { true }
+        val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
+        assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
+        return page
+    }
+
+    /** The texts of the article's rows as they are drawn. */
+    private fun rowTexts(page: ArticleDetailFragment): List<String> {
+        val list = page.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 6000)
+        return (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
+    }
+
+    @Test
+    fun tappingAPostShowsItsTitleBodyAndMenu() {
+        val page = openFirstPost(start())
+        val post = server.store().singlePost(page.articleId, server.baseUrl())!!
+        val body = post.getAsJsonArray("content").map { it.asJsonObject }.filter { it.get("type").asString == "p" }
+            .map { p -> p.getAsJsonArray("children").joinToString("") { it.asJsonObject.get("text").asString } }
+        val rows = rowTexts(page)
+        assertEquals(post.get("title").asString, rows.first())
+        assertTrue(rows.containsAll(body))
+        val menu = page.toolbar.menu
+        assertTrue(listOf(R.id.action_bookmark, R.id.action_share_article, R.id.action_text_size).all { menu.findItem(it) != null })
+    }
+
+    @Test
+    fun aPostsCommentActionOpensItsCommentPage() {
+        val home = start()
+        home.mBottomNavigationView.selectedItemId = R.id.navigation_documentary
+        val list = home.mHomeDocumentaryFragment
+        var posts = emptyList<ViewItem>()
+        assertTrue(awaitMain { posts = (list.recyclerView.adapter as app.category.CategoryAdapter).currentList.filterIsInstance<ViewItem>().filter { it.title.isNotEmpty() }; posts.isNotEmpty() })
+        // what a card's comment button does
+        list.onPostAction(posts.first(), 2)
+        awaitMain { true }
+        val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
+        var loaded: String? = null
+        assertTrue(awaitMain { loaded = shadowOf(comments.webView).lastLoadedUrl; loaded != null })
+        assertTrue(loaded!!.contains("url_id=${posts.first().id}&"))
+        assertEquals(posts.first().title, comments.titleView.text.toString())
+        // the stand-in's page at that address lists the post's comments
+        val served = java.net.URL(server.baseUrl() + "/" + loaded!!.removePrefix("https://")).readText()
+        val count = server.store().commentCounts(listOf("${posts.first().id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
+        assertTrue(count > 0)
+        assertEquals(count, served.split("<li>").size - 1)
+    }
+
+    @Test
+    fun bookmarkReachesTheDatabaseAndLikeTheStandIn() {
+        val home = start()
+        val token = server.store().login(JsonObject().apply { addProperty("email", "test@example.com"); addProperty("password", "secret123") })
+            .getAsJsonObject("data").get("token").asString
+        // the account's token as signing in stores it
+        val component = (RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent
+        (component.postDatabaseProvider.get() as RoomDatabase).openHelper.writableDatabase
+            .execSQL("UPDATE accounts SET auth_token = ? WHERE active = 1", arrayOf(token))
+        val page = openFirstPost(home)
+        page.toolbar.menu.performIdentifierAction(R.id.action_bookmark, 0)
+        assertTrue(awaitMain { page.isBookmarked })
+        page.btLike.performClick()
+        assertTrue(awaitMain { server.store().counts("like", "${page.articleId}", token, "").getAsJsonArray("data")[0].asJsonObject.get("mylike").asInt == 1 })
+    }
+}
