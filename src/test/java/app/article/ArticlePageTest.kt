@@ -1,7 +1,9 @@
 package app.article
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.room.RoomDatabase
 import app.core.AppComponent
 import app.home.feed.NewsVideoFragment
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import start.awaitMain
 import stubs.backend.BackendServer
 
@@ -72,6 +75,13 @@ class ArticlePageTest {
         assertTrue(rows.containsAll(body))
         val menu = page.toolbar.menu
         assertTrue(listOf(R.id.action_bookmark, R.id.action_share_article, R.id.action_text_size).all { menu.findItem(it) != null })
+        // text size: the third choice, confirmed, is kept and applied to the rows
+        menu.performIdentifierAction(R.id.action_text_size, 0)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.let { it.performItemClick(it.adapter.getView(2, null, it), 2, 2) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(awaitMain { page.sharedPrefs.prefs.getInt("text_size", 0) == 22 })
+        assertEquals(22f, page.articleContentAdapter.textSize)
     }
 
     @Test
