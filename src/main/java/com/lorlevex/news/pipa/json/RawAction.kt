@@ -67,6 +67,9 @@ data class RawAction(
 
     override fun isEnabled(): Boolean = true
 
+    /** What PipaViewModel.runActions asks of every node it reaches: for an action, running it. */
+    override fun isEligible(): Boolean = evaluate2()
+
     override fun evaluate2(): Boolean {
         Log.d(
             "Pipa RawAction",

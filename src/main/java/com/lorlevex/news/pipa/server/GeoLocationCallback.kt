@@ -18,7 +18,7 @@ internal class GeoLocationCallback(val repository: RuleRepository) : Callback<Ge
                 // Only status "ok" updates the location. An equal value is not set again, which
                 // avoids re-notifying LiveData observers.
                 if ("ok" == ret.status && repository.geoLocation.value != (ret.geoLocation)) {
-                    repository.geoLocation.value = ret.geoLocation
+                    repository.geoLocation.postValue(ret.geoLocation)
                 }
             } catch (e: Exception) {
             }
@@ -44,7 +44,7 @@ internal class GeoLocationCallback(val repository: RuleRepository) : Callback<Ge
             // The New York fallback is used only when no location was stored before. A location
             // resolved earlier is kept.
             if (geoLocation == null) {
-                repository.geoLocation.value = loc
+                repository.geoLocation.postValue(loc)
             }
         }
     }
