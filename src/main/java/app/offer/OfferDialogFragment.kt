@@ -168,6 +168,8 @@ class OfferDialogFragment constructor() : BaseHiltFragment(), PageActionListener
         offers.adapter = adapter
 
         activity?.let { hostActivity ->
+            // The dialog is built before the fragment has a view (and a view lifecycle), so these observers follow the fragment.
+            val viewLifecycleOwner: androidx.lifecycle.LifecycleOwner = this@OfferDialogFragment
             val geographyViewModel: GeographyViewModel by activityViewModels()
             geographyViewModel.siteUrl.observe(viewLifecycleOwner) {
             }
