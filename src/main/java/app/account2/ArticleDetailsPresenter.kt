@@ -2,6 +2,8 @@ package app.account2
 
 import app.detail.DetailItem
 import com.lorlevex.news.db.entities.PostWrapper
+import app.article.PostContentParser
+import app.model.ContentItem
 
 /**
  * What a static page (SettingPageActivity) shows of its post: the post, its content blocks
@@ -14,7 +16,8 @@ class ArticleDetailsPresenter {
     /** Phones stay in portrait unless this is set. */
     var allowRotation = false
 
-    fun addBlocks(blocks: List<Any?>) {
-        postModels.addAll(blocks)
+    /** The content blocks as the rows the article page shows for them (PostContentParser's models). */
+    fun addBlocks(blocks: ArrayList<ContentItem>) {
+        postModels.addAll(PostContentParser().also { it.convertContentItems(blocks) }.models)
     }
 }

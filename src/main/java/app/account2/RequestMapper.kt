@@ -13,7 +13,7 @@ class RequestMapper(val owner: SettingViewModel, val kind: Int) :
         when (kind) {
             0 -> {
                 val key = input as SettingRequest
-                return owner.repository.observePostWithBookmark(key.accountId, key.headId)
+                return owner.repository.getPost(key.headId, key.accountId)
             }
 
             else -> {

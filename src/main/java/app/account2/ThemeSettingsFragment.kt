@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ThemeSettingsFragment : Fragment() {
+class ThemeSettingsFragment : Hilt_ThemeSettingsFragment() {
   @Inject
   lateinit var prefs: PrefsWriter
   @Inject

@@ -139,6 +139,8 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
             // Interceptors carried by that client apply to every service built this way.
             builder.client(component.httpClientProvider.get() as OkHttpClient)
             builder.addConverterFactory(MoshiConverterFactory.create())
+            // Answers reach their callbacks on the main thread, as Retrofit does on Android.
+            builder.callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(component.dataComponent.context))
             return Preconditions.checkNotNullFromProvides(builder.build().create(AccountService::class.java))
           }
           // OkHttp runs application interceptors in the order added: the backend override first
@@ -243,6 +245,8 @@ class DependencyProvider(val component: AppComponent, val index: Int, val kind: 
             builder.baseUrl("https://rec.platform.example/v1/api/")
             builder.client(component.httpClientProvider.get() as OkHttpClient)
             builder.addConverterFactory(MoshiConverterFactory.create())
+            // Answers reach their callbacks on the main thread, as Retrofit does on Android.
+            builder.callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(component.dataComponent.context))
             return Preconditions.checkNotNullFromProvides(builder.build().create(PasswordService::class.java))
           }
           24 -> {

@@ -149,7 +149,7 @@ class StateObserver(
                     val post = postDetailsResultData.post ?: return@let
                     // The list is rebuilt only when a different post with content arrives, so
                     // repeated emissions of the same post leave the adapter untouched.
-                    if (viewModel.post != post && post.post.content != null) {
+                    if (viewModel.post != post && post.post.contentJson != null) {
                         viewModel.post = post
                         val dataHolder = activity.presenterJson
                         dataHolder.items = ArrayList()

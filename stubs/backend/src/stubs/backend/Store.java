@@ -249,8 +249,9 @@ public final class Store {
     return in.stream().map(c -> item(c, base)).toList();
   }
 
-  private static List<String> ids(List<JsonObject> list, long except, int max) {
-    return list.stream().map(x -> s(x, "id")).filter(x -> !x.equals("" + except)).limit(max).toList();
+  /** The listed posts other than [except], at most [max], as the app's RawPostRecommended reads them. */
+  private List<JsonObject> others(List<JsonObject> list, long except, int max, String base) {
+    return list.stream().filter(x -> l(x, "id") != except).limit(max).map(x -> listPost(x, base)).toList();
   }
 
   public JsonObject singlePost(long id, String base) {
@@ -268,8 +269,8 @@ public final class Store {
     mostRead.sort(Comparator.comparingInt((JsonObject x) -> readCount(s(x, "id"))).reversed());
     return merge(listPost(p, base), obj("author", authorsOf(p, base), "enable_comment", true, "no_ads", false, "no_recommendation", false,
         "featured_image_caption", s(p, "title"), "share_image", img(base, "post-" + id, 1200, 630), "categories", cats, "countries", countries,
-        "content", content(p, base), "most_viewed_posts", ids(mostRead, id, 3), "recommended_posts", ids(related, id, 3),
-        "related_posts", ids(related, id, 5), "terms", termIds.stream().map(String::valueOf).toList()));
+        "content", content(p, base), "most_viewed_posts", others(mostRead, id, 3, base), "recommended_posts", others(related, id, 3, base),
+        "related_posts", others(related, id, 5, base), "terms", termIds.stream().map(String::valueOf).toList()));
   }
 
   /** Layout sections: articles from explicit "posts" ids, or the newest "limit" posts of "term". */

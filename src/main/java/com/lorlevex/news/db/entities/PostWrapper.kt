@@ -122,8 +122,8 @@ class PostWrapper(val post: PostEntity): Post {
                 rawText = it.text
                 element = child
                 // childText is set only when the element's first child is tagged "webview".
-                if (child.childNodeSize() > 0 && (child.childNode(0) as l_2).tagName() == "webview") {
-                    childText = (child.childNode(0) as l_2).text()
+                if (child.childrenSize() > 0 && child.child(0).tagName() == "webview") {
+                    childText = child.child(0).text()
                 }
                 parsed.add(this)
             }

@@ -208,6 +208,7 @@ class LoginActivity : BaseActivity(5) {
         val loginButton = findViewById<TextView>(R.id.link_forget)
         signupButton.setOnClickListener(clickListener)
         loginButton.setOnClickListener(clickListener)
+        findViewById<View>(R.id.btn_login).setOnClickListener(clickListener)
 
         // Registered after the lateinit views above are assigned. Reading one of them before
         // assignment throws UninitializedPropertyAccessException.
