@@ -69,24 +69,28 @@ class AccountScreensTest {
 
     private fun toast(): String? { val done = awaitMain(5000) { ShadowToast.getTextOfLatestToast() != null }; return if (done) ShadowToast.getTextOfLatestToast() else null }
 
-    /** Logs in through the Member tab's "Log in" button; returns the login screen. */
-    private fun logIn(home: HomeActivity, email: String, password: String): LoginActivity {
-        member(home).loginBtn.performClick()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+    private fun submit(login: LoginActivity, email: String, password: String): LoginActivity {
         login.usernameEditText.setText(email)
         login.passwordEditText.setText(password)
         login.findViewById<View>(R.id.btn_login).performClick()
         return login
     }
 
+    /** Logs in through the Member tab's "Log in" button; returns the login screen. */
+    private fun logIn(home: HomeActivity, email: String, password: String): LoginActivity {
+        member(home).loginBtn.performClick()
+        return submit(Robolectric.buildActivity(LoginActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get(), email, password)
+    }
+
     @Test
     fun logInSavesTheAccountAndTheMemberTabShowsTheUser() {
         val home = memberTab()
-        val wrong = logIn(home, "test@example.com", "wrong")
+        val login = logIn(home, "test@example.com", "wrong")
         assertEquals("Invalid email or password", toast())
-        assertFalse(wrong.isFinishing)
+        assertFalse(login.isFinishing)
 
-        val login = logIn(home, "test@example.com", "secret123")
+        // another try on the same screen
+        submit(login, "test@example.com", "secret123")
         assertTrue(awaitMain { login.isFinishing && active() == "test@example.com 1 0" })
         assertTrue(awaitMain { member(home).tvUserName.visibility == View.VISIBLE })
         assertTrue(member(home).tvUserName.text.contains("Test User"))
