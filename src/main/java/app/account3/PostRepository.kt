@@ -483,6 +483,13 @@ class PostRepository (
     fun termPostsFlow(termId: Int, page: Int): Flow<ApiResult<GetTermPostsListResponse>> =
         resultFlow(flow { FetchTermPosts(this@PostRepository, termId, page)(this) })
 
+    /** A page of the posts the backend finds for [keyword]. */
+    suspend fun searchPosts(keyword: String, page: Int): ApiResult<GetTermPostsListResponse> =
+        resultFlow(flow {
+            val response = apiService.searchPostsList(1, keyword, page)
+            emit(response.body() ?: throw Exception(response.message()))
+        }).first()
+
     fun fetchProgramDetails(programId: Int): Flow<ApiResult<GetProgramDetailsResponse>> =
         resultFlow(flow { FetchProgramDetails(this@PostRepository, programId)(this) })
 

@@ -28,6 +28,13 @@ class NotificationViewModel @Inject constructor(
     // Notifications for the current page size
     val displayedItems = pageSize.switchMap { limit -> StateObserver(this, 8)(limit) as LiveData<List<NotificationEntity>> }
 
+    init {
+        // The list syncs with the backend's notifications for this device (its id is the one its
+        // FCM token is uploaded under); the sync's callback ends the loading state.
+        isLoading.value = true
+        app.dispatch.DispatchRunnable(6, this, accountRepository.getDefaultName()).run()
+    }
+
     // Grows the page size by one page
     fun loadMore() {
         // A null page size makes loadMore do nothing.

@@ -19,6 +19,10 @@ class NotificationsFragment : Fragment(R.layout.notifications_fragment) {
     val viewModel: NotificationsViewModel by viewModels()
     var progressBar: ProgressBar? = null
 
+    // Its view model comes from the app's view-model map, through the host activity's factory.
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
+
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 

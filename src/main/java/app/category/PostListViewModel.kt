@@ -41,11 +41,14 @@ class PostListViewModel
 
         val fetchSortsFlow = combine(
             this.sortState,
-            this.pageState
-        ) { sort, page -> Pair(sort, page) }
+            this.pageState,
+            this.queryState
+        ) { sort, page, _ -> Pair(sort, page) }
 
         // Any change of sort or page triggers a new getTermPosts call with both values.
         val postsFlow = fetchSortsFlow.mapLatest { pair ->
+            // a search (queryState set) lists its keyword's posts instead of the term's
+            if (queryState.value.isNotEmpty()) return@mapLatest postRepository.searchPosts(queryState.value, pair.second)
             postRepository.getTermPosts(pair.first, pair.second)
         }
 
@@ -56,6 +59,9 @@ class PostListViewModel
             combine(fetchPostsFlow, fetchCachedFlow) { responseState, cached ->
                 PostListUiState(responseState, cached)
             }
+
+        // a new keyword starts its list from the first page
+        queryState.filter { it.isNotEmpty() }.onEach { pageState.value = 1 }.launchIn(viewModelScope)
 
         // Until the combined flow emits, the UI sees LoadingState with an empty list.
         this.uiState = uiStateFlow.stateIn(viewModelScope, SharingStarted.Eagerly, PostListUiState(LoadingState, emptyList<Any?>())).asLiveData()

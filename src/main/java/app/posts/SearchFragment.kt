@@ -60,7 +60,7 @@ import javax.inject.Inject
 import androidx.activity.result.contract.ActivityResultContracts
 
 @AndroidEntryPoint
-class SearchFragment : Fragment(),
+class SearchFragment : app.article.HiltAbstractFragment(7),
     ArticleActionListener, PlaybackListener {
     val searchViewModel: PostListViewModel by viewModels()
     private val videoPlayerViewModel: PlayerViewModel by activityViewModels()
@@ -267,6 +267,9 @@ class SearchFragment : Fragment(),
         searchField.setEndIconOnClickListener {
         }
         searchViewModel.uiState.observe(viewLifecycleOwner) {
+            // the listed posts (a search's pages) replace those shown
+            searchPostAdapter.submitList(buildViewItems(it.resource.filterIsInstance<HomeNewsPost>()))
+            if (it.response !is app.remote.LoadingState) { mProgress?.visibility = View.GONE; refreshLayout.isRefreshing = false }
         }
         val editText: EditText? = searchField.editText
         if (editText != null) {
