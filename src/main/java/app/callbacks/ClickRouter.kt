@@ -16,6 +16,15 @@ import com.lorlevex.news.features.login.ForgetPasswordActivity
 class ClickRouter(private val owner: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
+            // 15: a row of NotificationFragment's list (CardAdapter tags it with its notification) opens
+            // the notification's article, unless rows are being selected; 16: NotificationsFragment's back arrow.
+            15 -> {
+                val fragment = (owner as app.alerts.CardAdapter).listener as app.alerts.NotificationFragment
+                val notification = view?.tag as com.lorlevex.news.db.entities.NotificationEntity
+                if (!fragment.actionModeActive) (fragment.activity as? com.lorlevex.news.features.home.HomeActivity)
+                    ?.showArticleDetail("notification", notification.link, notification.id, false)
+            }
+            16 -> (owner as app.alerts.NotificationsFragment).parentFragmentManager.popBackStack()
             12 -> (owner as ChangePasswordActivity).submitNewPassword()
             13 -> (owner as ForgetPasswordActivity).requestPasswordReset()
             19 -> {

@@ -75,6 +75,11 @@ class AlertsSearchBookmarksTest {
             page = home.supportFragmentManager.findFragmentByTag("HomeNotificationsFrgmnt") as NotificationFragment? ?: return@awaitMain false
             page.view != null && titles() == expected
         })
+        // a row opens its notification's article
+        val list = page.view!!.findViewById<RecyclerView>(R.id.recycler).apply { measure(0, 0); layout(0, 0, 800, 1600) }
+        list.getChildAt(0).performClick()
+        assertTrue(awaitMain { home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.requireArguments()?.getLong("extra_article_id") == 1001L })
+        home.supportFragmentManager.popBackStackImmediate()
         // the menu's clear item hides them all
         page.view!!.findViewById<Toolbar>(R.id.overlay_toolbar).menu.performIdentifierAction(R.id.action_clear_notifications, 0)
         assertTrue(awaitMain { titles().isEmpty() })
