@@ -163,7 +163,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
     val pagerAdapter = ChannelPagerAdapter(this)
     viewPager.adapter = pagerAdapter
 
-    // Checked once against the fresh adapter; later page changes do not re-run it.
+    // Checked against the fresh adapter, and again each time the pages are replaced.
     tabLayout.visibility = if (pagerAdapter.pages.size > 1) View.VISIBLE else View.GONE
 
     // Attach the mediator that keeps tabs and pages in sync
@@ -187,6 +187,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
       // The whole list is replaced, so the adapter is told that all of its data changed.
       adapter!!.pages.clear()
       adapter!!.pages.addAll(data)
+      tabLayout.visibility = if (data.size > 1) View.VISIBLE else View.GONE
       adapter!!.notifyDataSetChanged()
     }
     viewModel.uiLiveData.observe(viewLifecycleOwner, FunctionObserver(onState, 0))

@@ -57,6 +57,7 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
                     // Only a success moves the shared fetch time, so a failed fetch leaves it
                     // unchanged.
                     lastFetchTime = System.currentTimeMillis()
+                    scheduleFlow.value = result.data.timetable
                 }
             }
             .stateIn(viewModelScope, SharingStarted.Eagerly, LoadingState)

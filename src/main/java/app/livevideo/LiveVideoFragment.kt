@@ -51,6 +51,10 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
     private lateinit var nonVideoLayout: View
     private lateinit var videoLayout: ViewGroup
 
+    // Built by the app's component, like the other pages' view models.
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = (requireActivity().application as app.core.BaseApplication).viewModelFactory(super.defaultViewModelProviderFactory)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val isLandscape = resources.getBoolean(2131034123)

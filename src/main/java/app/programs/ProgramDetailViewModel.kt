@@ -83,7 +83,7 @@ class ProgramDetailViewModel(
     ) { result, _ ->
         ProgramDetailTopUiState(
             result = result as ApiResult<*>,
-            latestClipsPosts = posts
+            latestClipsPosts = posts.map { com.lorlevex.news.features.home.top.HomeNewsPost(it as GetTopPostsListResponse.RawPost, database.migrations.PostCount(it.id)) }
         )
     }.stateIn(
         viewModelScope,

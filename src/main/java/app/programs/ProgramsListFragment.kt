@@ -39,6 +39,10 @@ class ProgramsListFragment : Fragment() {
 
     val viewModel by viewModels<ProgramsViewModel>()
 
+    // Built by the app's component, like the other pages' view models.
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = (requireActivity().application as app.core.BaseApplication).viewModelFactory(super.defaultViewModelProviderFactory)
+
     /**
      * Rebuilds the grid so the span count follows the resource for the new configuration. Needs
      * onViewCreated to have set recyclerView first.
@@ -100,7 +104,7 @@ class ProgramsListFragment : Fragment() {
         // Tied to viewLifecycleOwner so the observer is removed with the view, not the fragment.
         vm.state.observe(
             viewLifecycleOwner,
-            FunctionObserver({ state -> if (state is Success) programsAdapter.submitList(state.data) })
+            FunctionObserver({ state -> if (state is Success) { programs = state.data; programsAdapter.submitList(state.data) } })
         )
 
         // setValue must run on the main thread, and runs before loading starts so the first state

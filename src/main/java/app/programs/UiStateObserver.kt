@@ -3,7 +3,7 @@ package app.programs
 import android.view.View
 import android.widget.Toast
 import app.callbacks.DispatchRunnable
-import app.category.CategoryUiState
+import app.category.PostListUiState
 import com.lorlevex.news.R
 import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.top.HomeNewsPost
@@ -16,7 +16,7 @@ import app.remote.Success
 
 /**
  * Type 0 expects an AccountEntity and type 1 a TopShowsPostsListUiState. Any other type expects a
- * CategoryUiState, and a mismatched payload throws ClassCastException.
+ * PostListUiState, and a mismatched payload throws ClassCastException.
  */
 class UiStateObserver(val fragment: HomeShowsFragment, val type: Int) : Function1<Any?, Unit> {
 
@@ -65,19 +65,20 @@ class UiStateObserver(val fragment: HomeShowsFragment, val type: Int) : Function
             }
 
             else -> {
-                val uiState = p1 as CategoryUiState<HomeNewsPost>
-                val moreVideoItems = ArrayList(uiState.currentItems)
-                // The header post is added to a copy at index 0, so uiState.currentItems itself
+                val uiState = p1 as PostListUiState
+                val currentItems = uiState.resource.filterIsInstance<HomeNewsPost>()
+                val moreVideoItems = ArrayList(currentItems)
+                // The header post is added to a copy at index 0, so currentItems itself
                 // never gains the header.
                 moreVideoItems.add(0, HomeNewsPost(rawPost = GetTopPostsListResponse.RawPost(rawTitle = "MORE VIDEOS"), postCount = PostCount(0)))
 
-                when (val result = uiState.getTermPostsListResult) {
+                when (val result = uiState.response) {
                     is LoadingState -> {
                         // With no items yet, the list is built without the header and with no
                         // trailing row.
-                        if (uiState.currentItems.isEmpty()) {
+                        if (currentItems.isEmpty()) {
                             fragment.progressBar.setVisibility(View.VISIBLE)
-                            fragment.moreVideosAdapter.submitList(NewsListAdapter.buildViewItems(uiState.currentItems, fragment.isTablet))
+                            fragment.moreVideosAdapter.submitList(NewsListAdapter.buildViewItems(currentItems, fragment.isTablet))
                         } else {
                             val items = NewsListAdapter.buildViewItems(moreVideoItems, fragment.isTablet).toMutableList()
                             // When items already exist, a type 105 row is appended after the

@@ -1,0 +1,113 @@
+package app.livetv
+
+import app.dortadex.ui.DortaDexFragment
+import app.dortadex.ui.PostItem
+import app.livevideo.LiveVideoFragment
+import app.livevideo.LiveViewModel
+import app.programs.ChannelProgramFragment
+import app.programs.HomeProgramsViewSection
+import app.programs.HomeShowsFragment
+import app.programs.ProgramDetailTopUiState
+import app.programs.ProgramViewItem
+import app.programs.ProgramsListFragment
+import app.remote.Success
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.JsonObject
+import com.lorlevex.news.R
+import com.lorlevex.news.features.category.ViewItem
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.server.response.RawNetworkLiveStream
+import com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.awaitMain
+import stubs.backend.BackendServer
+
+/** TV channels tab, the News tab's shows, program and DortaDex pages, and the live video screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class TvProgramsTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+
+        // The paywall rules are fetched at most hourly per process; a later class's start fetches them afresh.
+        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend"); app.offer2.PipaAnalytics.lastEventTime = 0; app.offer2.PipaAnalytics.startTime = 0 }
+    }
+
+    private val base get() = server.baseUrl()
+
+    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    private fun titles(o: JsonObject?, key: String) = o!!.getAsJsonArray(key).map { it.asJsonObject.get("title").asString }
+
+    /** The News tab's pager page of the menu item named [name]. */
+    private fun newsPage(home: HomeActivity, name: String): androidx.fragment.app.Fragment? {
+        val news = home.mHomeNewsFragment
+        assertTrue(awaitMain { (news.viewPager.adapter?.count ?: 0) > 1 })
+        val position = (0 until news.viewPager.adapter!!.count).first { news.viewPager.adapter!!.getPageTitle(it) == name }
+        news.viewPager.currentItem = position
+        awaitMain { news.pagerAdapter.getFragment(position) != null }
+        return news.pagerAdapter.getFragment(position)
+    }
+
+    @Test
+    fun tvTabShowsAPagePerChannelWithItsSchedule() {
+        val home = start()
+        home.mBottomNavigationView.selectedItemId = R.id.navigation_tv_channel
+        val tv = home.mHomeTVChannelFragment as ChannelsFragment
+        val channels = server.store().channels(base).getAsJsonArray("channels").map { it.asJsonObject.get("channel_name").asString }
+        assertTrue(awaitMain { tv.tabLayout.tabCount == channels.size })
+        assertEquals(channels, (0 until tv.tabLayout.tabCount).map { tv.tabLayout.getTabAt(it)!!.text.toString() })
+        // the first channel's page lists that channel's schedule
+        val schedule = titles(server.store().schedule("ch1"), "timetable")
+        assertTrue(awaitMain { (tv.adapter?.fragmentRefs?.get(0)?.get() as ChannelVideoFragment?)?.scheduleListAdapter?.currentList?.map { it.title } == schedule })
+    }
+
+    @Test
+    fun dortaDexPageListsItsCategorysPosts() {
+        val page = newsPage(start(), "DortaDex") as DortaDexFragment
+        val expected = titles(server.store().termPosts(31752, 1, base), "articles")
+        assertTrue(awaitMain { page.categoryAdapter.currentList.filterIsInstance<PostItem>().map { it.title } == expected })
+    }
+
+    @Test
+    fun showsPageListsTopShowsAndMoreVideosAndOpensAProgram() {
+        val home = start()
+        val shows = newsPage(home, "Shows") as HomeShowsFragment
+        val topShow = titles(server.store().topShows(base).getAsJsonArray("sections")[0].asJsonObject, "articles")
+        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.filterIsInstance<HomeProgramsViewSection>().firstOrNull()?.sections?.firstOrNull()?.articles?.map { it.rawPost.title } == topShow })
+        val more = titles(server.store().termPosts(6, 1, base), "articles")
+        assertTrue(awaitMain { shows.moreVideosAdapter.currentList.map { (it as ViewItem).title }.containsAll(more) })
+        // the programs list, then a program's page with its description
+        shows.showShowsListFragment()
+        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is ProgramsListFragment }
+        val list = home.supportFragmentManager.findFragmentById(R.id.container) as ProgramsListFragment
+        assertTrue(awaitMain { list.programs.any { it is ProgramViewItem } })
+        list.openProgram(list.programs.filterIsInstance<ProgramViewItem>().first())
+        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is ChannelProgramFragment }
+        val program = home.supportFragmentManager.findFragmentById(R.id.container) as ChannelProgramFragment
+        val desc = server.store().program(7001, base).get("desc").asString
+        assertTrue(awaitMain { ((program.topAdapter.currentList.firstOrNull() as ProgramDetailTopUiState?)?.result as? Success<*>)?.let { (it.data as GetProgramDetailsResponse).description } == desc })
+    }
+
+    @Test
+    fun liveVideoOpensOverTheTabsWithItsTitleAndFetchesTheLiveStream() {
+        val home = start()
+        home.showLiveVideo("Live now")
+        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is LiveVideoFragment }
+        val live = home.supportFragmentManager.findFragmentById(R.id.container) as LiveVideoFragment
+        assertEquals("Live now", live.requireView().findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        val state = ViewModelProvider(live)[LiveViewModel::class.java].liveState!!
+        // the stand-in's get_livestream answer arrives (a failed call posts null); its generated adapter reads no fields
+        assertTrue(awaitMain { state.value is RawNetworkLiveStream })
+    }
+}
