@@ -177,15 +177,17 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         refreshLayout.setOnRefreshListener(ViewRefreshListener(this))
 
-        // Any state, including a null one, ends the refresh spinner and hides the progress bar; a
-        // null resource clears the list.
+        // Any state ends the refresh spinner and hides the progress bar; the list shows the loaded
+        // episodes.
         episodesViewModel.uiState.observe(this.viewLifecycleOwner) { screenState ->
             refreshLayout.isRefreshing = false
             progressBar?.visibility = View.GONE
-            fullEpisodesAdapter.submitList(screenState?.resource as List<ViewItem>?)
+            fullEpisodesAdapter.submitList(NewsListAdapter.buildViewItems(screenState.resource.filterIsInstance<com.lorlevex.news.features.home.top.HomeNewsPost>(), isTabletLayout))
         }
         channelProgramViewModel.uiState.observe(viewLifecycleOwner) { screenState ->
             topAdapter.submitList(listOf(screenState))
+            // A loaded program's full episodes follow its details.
+            ((screenState.result as? app.remote.Success<*>)?.data as? com.lorlevex.news.server.response.ntd.GetProgramDetailsResponse)?.let { episodesViewModel.setSortOrder(it.fullEpisodesTermId) }
         }
         // Runs after both observers are attached, so the first program state has somewhere to go.
         channelProgramViewModel.page.update { categoryId }

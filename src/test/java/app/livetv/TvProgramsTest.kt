@@ -97,6 +97,9 @@ class TvProgramsTest {
         val program = home.supportFragmentManager.findFragmentById(R.id.container) as ChannelProgramFragment
         val desc = server.store().program(7001, base).get("desc").asString
         assertTrue(awaitMain { ((program.topAdapter.currentList.firstOrNull() as ProgramDetailTopUiState?)?.result as? Success<*>)?.let { (it.data as GetProgramDetailsResponse).description } == desc })
+        // and, below, the program's full episodes
+        val episodes = titles(server.store().termPosts(501, 1, base), "articles")
+        assertTrue(awaitMain { program.fullEpisodesAdapter.currentList.map { (it as ViewItem).title }.filter { it.isNotEmpty() } == episodes })
     }
 
     @Test
