@@ -23,7 +23,13 @@ class StartTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        // A fresh process: the rules clock (static, kept between test classes) starts again.
+        @JvmStatic @BeforeClass fun startBackend() {
+            server = BackendServer.start(0)
+            System.setProperty("news.backend", server.baseUrl())
+            app.offer2.PipaAnalytics.lastEventTime = 0
+            app.offer2.PipaAnalytics.startTime = 0
+        }
 
         @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
     }
