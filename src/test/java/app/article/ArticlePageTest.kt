@@ -7,13 +7,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.room.RoomDatabase
 import app.core.AppComponent
 import app.home.feed.NewsVideoFragment
-import app.offer2.PipaAnalytics
 import com.google.gson.JsonObject
 import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.features.category.ViewItem
 import com.lorlevex.news.features.home.HomeActivity
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,9 +38,6 @@ class ArticlePageTest {
 
         @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
     }
-
-    /** The paywall rules' clock is process-wide: later starts should fetch the rules as a fresh process does. */
-    @After fun resetRuleClock() { PipaAnalytics.lastEventTime = 0; PipaAnalytics.startTime = 0 }
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 
