@@ -471,6 +471,12 @@ class PostRepository (
     }
 
 
+    /** Marks a post bookmarked or not for an account, writing its bookmark row the first time. Off the main thread. */
+    fun setBookmarked(accountId: Long, postId: Long, enabled: Boolean) {
+        if (categoryDao.getBookmark(accountId, postId) != null) categoryDao.setBookmarked(accountId, postId, enabled)
+        else categoryDao.updateBookmark(app.model.Bookmark().also { it.accountId = accountId; it.postId = postId; it.isBookmarked = enabled; it.timestamp = System.currentTimeMillis() })
+    }
+
     fun removeBookmark(account: AccountEntity, totalCount: Long) {
         val task = PostLikeTask(account, this,totalCount)
         val thread = Thread(task)

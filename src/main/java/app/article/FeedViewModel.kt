@@ -78,11 +78,7 @@ class FeedViewModel(
 
     /** Sets the post's bookmark flag for the account; the first time, its bookmark row is written. */
     fun setBookmarked(accountId: Long, postId: Long, enabled: Boolean) {
-        executorService.execute {
-            val dao = repository.categoryDao
-            if (dao.getBookmark(accountId, postId) != null) dao.setBookmarked(accountId, postId, enabled)
-            else dao.updateBookmark(Bookmark().also { it.accountId = accountId; it.postId = postId; it.isBookmarked = enabled; it.timestamp = System.currentTimeMillis() })
-        }
+        executorService.execute { repository.setBookmarked(accountId, postId, enabled) }
     }
 
     // The article's recommended posts; PostViewModelAction 2 and 3 join them with the post infos.

@@ -76,7 +76,7 @@ class PostListViewModel
     }
 
     fun addBookmark(post: AccountEntity?, id: Long) {
-        postRepository.fetchInBackground(post!!, id, 0)
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) { postRepository.setBookmarked(post!!.id, id, true) }
     }
 
     // Requests the current page again
