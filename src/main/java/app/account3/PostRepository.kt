@@ -473,6 +473,8 @@ class PostRepository (
 
     /** Marks a post bookmarked or not for an account, writing its bookmark row the first time. Off the main thread. */
     fun setBookmarked(accountId: Long, postId: Long, enabled: Boolean) {
+        // A listed post may not be stored yet; the bookmark row refers to it (foreign key), so it is fetched first.
+        if (postDao.getPost(postId) == null) apiService.getSinglePost(1L, postId).execute().body()?.let { postDao.insertPost(it.toPostData()) }
         if (categoryDao.getBookmark(accountId, postId) != null) categoryDao.setBookmarked(accountId, postId, enabled)
         else categoryDao.updateBookmark(app.model.Bookmark().also { it.accountId = accountId; it.postId = postId; it.isBookmarked = enabled; it.timestamp = System.currentTimeMillis() })
     }

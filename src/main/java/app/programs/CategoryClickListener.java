@@ -7,8 +7,8 @@ import app.detail.ArticleActionListener;
 import com.lorlevex.news.features.category.ViewItem;
 
 /**
- * kind selects the callback. 0, 2 and 4 call onItemClick. Every other value, including 1, 3, 5, 6
- * or -1, calls onItemSecondaryClick.
+ * kind selects the callback. 0, 2 and 4 (a row's bookmark button) call onBookmarkClick. Every other
+ * value, including 1, 3, 5 (the row itself), 6 or -1, calls onItemClick.
  */
 public final class CategoryClickListener implements View.OnClickListener {
     public final int kind;
@@ -32,7 +32,7 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // Null makes the click do nothing.
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onItemClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
@@ -40,7 +40,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 1: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onBookmarkClick(this.item);
+                    listener.onItemClick(this.item);
                     return;
                 }
                 return;
@@ -48,7 +48,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 2: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onItemClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
@@ -56,7 +56,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 3: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onBookmarkClick(this.item);
+                    listener.onItemClick(this.item);
                     return;
                 }
                 return;
@@ -64,7 +64,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             case 4: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onItemClick(this.item);
+                    listener.onBookmarkClick(this.item);
                     return;
                 }
                 return;
@@ -72,7 +72,7 @@ public final class CategoryClickListener implements View.OnClickListener {
             default: {
                 ArticleActionListener listener = (ArticleActionListener) this.fragment.getHost();
                 if (listener != null) {
-                    listener.onBookmarkClick(this.item);
+                    listener.onItemClick(this.item);
                     return;
                 }
                 return;
