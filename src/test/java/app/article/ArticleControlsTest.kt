@@ -1,0 +1,68 @@
+package app.article
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.home.feed.NewsVideoFragment
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import start.awaitMain
+import stubs.backend.BackendServer
+
+/** The article page's own controls against the backend stand-in: the end-of-article share, the photo gallery, a related post. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ArticleControlsTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        // the gallery's animator asks its activity for the display, which Robolectric gives only to such contexts
+        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()); System.setProperty("robolectric.createActivityContexts", "true") }
+
+        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend"); System.clearProperty("robolectric.createActivityContexts") }
+    }
+
+    @Test
+    fun endShareGalleryAndRelatedPost() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        var top: NewsVideoFragment? = null
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.newsTopAdapter?.currentList.orEmpty().isNotEmpty() })
+        home.mHomeNewsFragment.onPostClick(top!!.newsTopAdapter.currentList.first().articles.first().rawPost)
+        awaitMain { true }
+        val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
+        assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
+        val list = page.recyclerView
+        // all rows drawn, the related posts (which come later) among them
+        assertTrue(awaitMain {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 20000)
+            list.findViewById<RecyclerView>(R.id.nested_recycler)?.childCount ?: 0 > 0
+        })
+        // the share button under the article shares the post's address
+        shadowOf(home).clearNextStartedActivities()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
+        list.findViewById<View>(R.id.bt_share_end).performClick()
+        val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(server.store().singlePost(page.articleId, server.baseUrl())!!.get("link").asString, shared.getStringExtra(Intent.EXTRA_TEXT))
+        // an image opens the photo gallery
+        list.findViewById<View>(R.id.image_view).performClick()
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.photo_pager).visibility)
+        // a related post opens its own page
+        val related = list.findViewById<RecyclerView>(R.id.nested_recycler)
+        val first = (related.adapter as ArticleAdapter2).getItem(0)
+        related.getChildAt(0).performClick()
+        assertTrue(awaitMain { (home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment).articleId == first.id })
+    }
+}
