@@ -164,7 +164,15 @@ class AccountScreensTest {
     fun reportBugThemeSettingsAndUserProfileOpen() {
         val home = memberTab()
         member(home).requireView().findViewById<View>(R.id.report_bug_button).performClick()
-        assertFalse(opened(home, ReportBugActivity::class.java).isFinishing)
+        val report = opened(home, ReportBugActivity::class.java)
+        assertFalse(report.isFinishing)
+        // Send zips the app's log folder and hands it to an e-mail chooser
+        report.findViewById<View>(R.id.btnSend).performClick()
+        var chooser: android.content.Intent? = null
+        assertTrue(awaitMain { generateSequence { shadowOf(report).nextStartedActivity }.firstOrNull { it.action == android.content.Intent.ACTION_CHOOSER }?.also { chooser = it } != null })
+        val mail = chooser!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SEND, mail.action)
+        assertTrue(mail.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM).toString().endsWith("/logs.zip"))
 
         // the drawer's settings item, then the theme row's choice "light"
         home.findViewById<View>(R.id.iv_share).performClick()
