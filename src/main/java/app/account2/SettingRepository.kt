@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
  */
 fun PostRepository.getPost(postId: Long, accountId: Long): LiveData<PostWrapper> = liveData(Dispatchers.IO) {
     try {
-        apiService.getSinglePost(1L, postId).execute().body()?.let { postDao.insertPost(it.toPostData()) }
+        storeSinglePost(postId)
     } catch (e: Exception) {
         // Failures are ignored, as in FetchPostDetails
     }

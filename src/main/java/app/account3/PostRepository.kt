@@ -472,9 +472,14 @@ class PostRepository (
 
 
     /** Marks a post bookmarked or not for an account, writing its bookmark row the first time. Off the main thread. */
+    /** Fetches a post from get_single_post into the posts table (blocking; an empty answer stores nothing). */
+    fun storeSinglePost(postId: Long) {
+        apiService.getSinglePost(1L, postId).execute().body()?.let { postDao.insertPost(it.toPostData()) }
+    }
+
     fun setBookmarked(accountId: Long, postId: Long, enabled: Boolean) {
         // A listed post may not be stored yet; the bookmark row refers to it (foreign key), so it is fetched first.
-        if (postDao.getPost(postId) == null) apiService.getSinglePost(1L, postId).execute().body()?.let { postDao.insertPost(it.toPostData()) }
+        if (postDao.getPost(postId) == null) storeSinglePost(postId)
         if (categoryDao.getBookmark(accountId, postId) != null) categoryDao.setBookmarked(accountId, postId, enabled)
         else categoryDao.updateBookmark(app.model.Bookmark().also { it.accountId = accountId; it.postId = postId; it.isBookmarked = enabled; it.timestamp = System.currentTimeMillis() })
     }
