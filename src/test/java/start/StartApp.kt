@@ -34,11 +34,10 @@ class StartApp {
         @JvmStatic @BeforeClass fun startBackend() {
             out.mkdirs()
             ShadowLog.stream = java.io.PrintStream(File(out, "app.log"))
-            server = BackendServer.start(0)
-            System.setProperty("news.backend", server.baseUrl())
+            server = startStandIn()
         }
 
-        @JvmStatic @AfterClass fun stop() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stop() { stopStandIn(server) }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.alerts
 
+import start.stopStandIn
+import start.startStandIn
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.Toolbar
@@ -9,7 +11,6 @@ import app.account3.PostRepository
 import app.core.AppComponent
 import app.model.Bookmark
 import app.model.PostEntity
-import app.offer2.PipaAnalytics
 import app.posts.SearchFragment
 import bookmarks.BookmarksFragment
 import com.lorlevex.news.MainApplication
@@ -41,13 +42,13 @@ class AlertsSearchBookmarksTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     // The paywall rules' refresh clock outlives the app between tests: reset it so a later start fetches them again.
-    @After fun resetRulesClock() { PipaAnalytics.lastEventTime = 0; PipaAnalytics.startTime = 0 }
+    @After fun resetRulesClock() { start.resetRulesClock() }
 
     private val component get() = (RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent
 

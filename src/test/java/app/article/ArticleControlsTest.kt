@@ -1,5 +1,7 @@
 package app.article
 
+import start.stopStandIn
+import start.startStandIn
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -29,9 +31,9 @@ class ArticleControlsTest {
         private lateinit var server: BackendServer
 
         // the gallery's animator asks its activity for the display, which Robolectric gives only to such contexts
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()); System.setProperty("robolectric.createActivityContexts", "true") }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn(); System.setProperty("robolectric.createActivityContexts", "true") }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend"); System.clearProperty("robolectric.createActivityContexts") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server); System.clearProperty("robolectric.createActivityContexts") }
     }
 
     @Test

@@ -1,5 +1,8 @@
 package app.livetv
 
+import start.resetRulesClock
+import start.stopStandIn
+import start.startStandIn
 import app.dortadex.ui.DortaDexFragment
 import app.dortadex.ui.PostItem
 import app.livevideo.LiveVideoFragment
@@ -37,10 +40,10 @@ class TvProgramsTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
         // The paywall rules are fetched at most hourly per process; a later class's start fetches them afresh.
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend"); app.offer2.PipaAnalytics.lastEventTime = 0; app.offer2.PipaAnalytics.startTime = 0 }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server); resetRulesClock() }
     }
 
     private val base get() = server.baseUrl()

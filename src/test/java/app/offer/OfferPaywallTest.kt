@@ -1,11 +1,13 @@
 package app.offer
 
+import start.resetRulesClock
+import start.stopStandIn
+import start.startStandIn
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.offer2.CountDownEvent
-import app.offer2.PipaAnalytics
 import com.android.billingclient.api.BillingResult
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -36,13 +38,13 @@ class OfferPaywallTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     /** Each test (and the next class) is a fresh start of the app: the rules are fetched at most once an hour per process. */
-    @Before @After fun freshProcess() { PipaAnalytics.lastEventTime = 0; PipaAnalytics.startTime = 0 }
+    @Before @After fun freshProcess() { resetRulesClock() }
 
     /** The seed's offer action: what the rule hands to the offer screen. */
     private val seedOffer get() = server.store().rules(null).getAsJsonArray("rules")[0].asJsonObject

@@ -1,5 +1,7 @@
 package app.player
 
+import start.stopStandIn
+import start.startStandIn
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Parcel
@@ -42,9 +44,9 @@ class PlaybackTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()

@@ -1,5 +1,7 @@
 package app.remote
 
+import start.stopStandIn
+import start.startStandIn
 import app.api.ReactionService
 import app.core.AppComponent
 import com.lorlevex.news.MainApplication
@@ -23,9 +25,9 @@ class BackendStandInTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun start() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun start() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stop() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stop() { stopStandIn(server) }
     }
 
     private val component = (RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent

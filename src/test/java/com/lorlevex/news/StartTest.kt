@@ -1,5 +1,8 @@
 package com.lorlevex.news
 
+import start.resetRulesClock
+import start.stopStandIn
+import start.startStandIn
 import app.core.AppComponent
 import app.account3.playerInitCoroutine
 import com.lorlevex.news.db.PostDatabase
@@ -25,13 +28,11 @@ class StartTest {
 
         // A fresh process: the rules clock (static, kept between test classes) starts again.
         @JvmStatic @BeforeClass fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("news.backend", server.baseUrl())
-            app.offer2.PipaAnalytics.lastEventTime = 0
-            app.offer2.PipaAnalytics.startTime = 0
+            server = startStandIn()
+            resetRulesClock()
         }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.lorlevex.news.features.home
 
+import start.stopStandIn
+import start.startStandIn
 import android.view.View
-import app.offer2.PipaAnalytics
 import app.programs.HomeShowsFragment
 import bookmarks.BookmarksFragment
 import com.lorlevex.news.R
@@ -24,12 +25,12 @@ class HomeClicksTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
-    @After fun resetRulesClock() { PipaAnalytics.lastEventTime = 0; PipaAnalytics.startTime = 0 }
+    @After fun resetRulesClock() { start.resetRulesClock() }
 
     /** The first row of the News tab's Shows page with a bookmark button. */
     private fun showsRow(home: HomeActivity): View {

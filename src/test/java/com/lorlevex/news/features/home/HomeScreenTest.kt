@@ -1,5 +1,7 @@
 package com.lorlevex.news.features.home
 
+import start.stopStandIn
+import start.startStandIn
 import android.content.Intent
 import android.net.Uri
 import app.category2.CategoryFragment
@@ -25,9 +27,9 @@ class HomeScreenTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): HomeActivity =

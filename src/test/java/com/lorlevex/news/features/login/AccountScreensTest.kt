@@ -1,5 +1,7 @@
 package com.lorlevex.news.features.login
 
+import start.stopStandIn
+import start.startStandIn
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
@@ -42,9 +44,9 @@ class AccountScreensTest {
     companion object {
         private lateinit var server: BackendServer
 
-        @JvmStatic @BeforeClass fun startBackend() { server = BackendServer.start(0); System.setProperty("news.backend", server.baseUrl()) }
+        @JvmStatic @BeforeClass fun startBackend() { server = startStandIn() }
 
-        @JvmStatic @AfterClass fun stopBackend() { server.stop(); System.clearProperty("news.backend") }
+        @JvmStatic @AfterClass fun stopBackend() { stopStandIn(server) }
     }
 
     private fun memberTab(): HomeActivity {
