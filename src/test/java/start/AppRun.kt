@@ -1,6 +1,10 @@
 package start
 
+import android.app.Activity
+import android.content.Intent
 import app.offer2.PipaAnalytics
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
 
@@ -27,4 +31,18 @@ fun stopStandIn(server: BackendServer) {
 fun resetRulesClock() {
     PipaAnalytics.lastEventTime = 0
     PipaAnalytics.startTime = 0
+}
+
+/**
+ * The host's part of startActivityForResult, which Robolectric leaves undone: starts the activity that [from]
+ * asked for last (as the package manager resolves it), answers its request first while it waits on one, and
+ * hands its result back.
+ */
+fun answerRequest(from: Activity) {
+    val request = shadowOf(from).nextStartedActivityForResult ?: return
+    val name = from.packageManager.resolveActivity(request.intent, 0)!!.activityInfo.name
+    val started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), Intent(request.intent)).setup().get()
+    if (!started.isFinishing) answerRequest(started)
+    awaitMain { started.isFinishing }
+    shadowOf(from).receiveResult(request.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
 }

@@ -9,12 +9,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import stubs.host.PlayServicesSignIn
 import java.io.File
 
 /**
@@ -42,6 +44,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // the host's Google sign-in, with a Google account on the device
+        PlayServicesSignIn.install(RuntimeEnvironment.getApplication(), "reader@gmail.example")
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         repeat(40) { Thread.sleep(100); ShadowLooper.idleMainLooper() }
         val view = activity.window.decorView

@@ -18,6 +18,7 @@ import com.lorlevex.news.features.login.ChangePasswordActivity
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.features.login.SignUpActivity
 import com.lorlevex.news.features.setting.ReportBugActivity
+import com.lorlevex.news.features.setting.UserProfileActivity
 
 /**
  * mode 0 opens the dark mode dialog, and mode 1 pops the back stack whichever view was clicked.
@@ -36,15 +37,15 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
             // Labels are reloaded from resources on every click. The array must hold at least
             // three slots.
             fragment.darkModeLabels.let {
-                it[0] = fragment.getString(R.string.default_text)
-                it[1] = fragment.getString(R.string.ddl_light)
-                it[2] = fragment.getString(R.string.ddl_dark)
+                it[2] = fragment.getString(R.string.default_text)
+                it[0] = fragment.getString(R.string.ddl_light)
+                it[1] = fragment.getString(R.string.ddl_dark)
             }
 
             builder.setSingleChoiceItems(
                 fragment.darkModeLabels,
-                fragment.playbackModeIndex,
-                SettingsDialogClickListener(fragment, 1)
+                fragment.darkModeIndex,
+                SettingsDialogClickListener(fragment, 0)
             )
 
             builder.setNegativeButton(
@@ -68,7 +69,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
             builder.setTitle(fragment.resources.getString(R.string.settings_auto_play))
 
             fragment.autoPlayLabels.let {
-                it[0] = fragment.getString(R.string.setting_always_auto_play)
+                it[0] = fragment.getString(R.string.setting_never_auto_play)
                 it[1] = fragment.getString(R.string.wifi_only_auto_play)
                 // The third option's text depends on the SDK level: Q and later show the wifi and
                 // mobile data wording, and earlier levels show the never auto play wording.
@@ -80,8 +81,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
 
             builder.setSingleChoiceItems(
                 fragment.autoPlayLabels,
-                fragment.darkModeIndex,
-                SettingsDialogClickListener(fragment, 0)
+                fragment.playbackModeIndex,
+                SettingsDialogClickListener(fragment, 1)
             )
 
             builder.setNegativeButton(
@@ -109,12 +110,14 @@ class SettingsClickListener(val fragment: SettingsFragment, val mode: Int) : Vie
                     R.id.tv_create_new_account
                     ->
                         fragment.startActivity(Intent(fragment.context, SignUpActivity::class.java))
+                    R.id.tv_setting_account ->
+                        fragment.startActivity(Intent(fragment.context, UserProfileActivity::class.java))
                     R.id.favorite_arrow_btn
                     -> {
                         DeviceInfo2.open(fragment.activity, 3)
 
                     }
-                    R.id.autoplay_text -> {
+                    R.id.tv_account_management -> {
                         performPlaybackClick()
                     }
                     R.id.imageView_Support ->

@@ -138,26 +138,26 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val btnAccountManagement = view.findViewById<View>(R.id.tv_account_management)
         btnAccountManagement.setOnClickListener(clickListener)
 
-        val btnSideBar = view.findViewById<View>(R.id.tv_side_bar)
+        val btnSideBar = view.findViewById<View>(R.id.saved_articles_layout)
         btnSideBar.setOnClickListener(clickListener)
 
         val btnAboutUs = view.findViewById<View>(R.id.tv_about_us)
         btnAboutUs.setOnClickListener(clickListener)
 
 
-        val btnHubs = view.findViewById<View>(R.id.tv_hubs)
+        val btnHubs = view.findViewById<View>(R.id.v_notification_view)
         btnHubs.setOnClickListener(clickListener)
 
-        val btnCmsSetting = view.findViewById<View>(R.id.tv_cms_setting)
+        val btnCmsSetting = view.findViewById<View>(R.id.contact_us_text)
         btnCmsSetting.setOnClickListener(clickListener)
 
         val btnPrivacyPolicy = view.findViewById<View>(R.id.tv_privacy_policy)
         btnPrivacyPolicy.setOnClickListener(clickListener)
 
-        val btnNews = view.findViewById<View>(R.id.tv_news)
+        val btnNews = view.findViewById<View>(R.id.term_of_services_text)
         btnNews.setOnClickListener(clickListener)
 
-        val btnLayoutTest = view.findViewById<View>(R.id.tv_layout_test)
+        val btnLayoutTest = view.findViewById<View>(R.id.copyright_policy_text)
         btnLayoutTest.setOnClickListener(clickListener)
 
         // These views are looked up by raw numeric id. If the layout lacks one, findViewById
@@ -250,7 +250,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         view.findViewById<TextView>(R.id.tvLogout).setOnClickListener(clickListener)
 
         // About
-        view.findViewById<TextView>(R.id.tv_about_title).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.favorite_arrow_btn).setOnClickListener(clickListener)
 
 
         fullName = view.findViewById(R.id.tvAccountTitle)

@@ -1,16 +1,20 @@
 package com.lorlevex.news.features.login
 
+import start.answerRequest
 import start.stopStandIn
 import start.startStandIn
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.recyclerview.widget.RecyclerView
 import app.account.SettingsFragment
 import app.account2.ThemeSettingsFragment
+import app.alerts.NotificationsFragment
+import bookmarks.BookmarksFragment
+import com.google.android.gms.common.SignInButton
 import app.core.AppComponent
 import com.google.gson.JsonObject
 import com.lorlevex.news.MainApplication
@@ -36,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.awaitMain
 import stubs.backend.BackendServer
+import stubs.host.PlayServicesSignIn
+import stubs.host.PlayStoreUpdatesShadow
 
-/** The account screens as the Member tab and the drawer open them, against the backend stand-in. */
+/** The account screens as the Member tab and the drawer open them, and the GDPR consent, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AccountScreensTest {
@@ -69,6 +75,12 @@ class AccountScreensTest {
         }
     }
 
+    /** The next screen [from] started, as its class name. */
+    private fun nextScreen(from: Activity): String? = shadowOf(from).nextStartedActivity?.component?.className
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
     private fun toast(): String? { val done = awaitMain(5000) { ShadowToast.getTextOfLatestToast() != null }; return if (done) ShadowToast.getTextOfLatestToast() else null }
 
     private fun submit(login: LoginActivity, email: String, password: String): LoginActivity {
@@ -97,6 +109,23 @@ class AccountScreensTest {
         assertTrue(awaitMain { member(home).tvUserName.visibility == View.VISIBLE })
         assertTrue(member(home).tvUserName.text.contains("Test User"))
         assertEquals(View.GONE, member(home).loginBtn.visibility)
+        // the account settings button, shown once logged in, opens the user's profile
+        generateSequence { shadowOf(home).nextStartedActivity }.count()
+        member(home).settingAccountBtn.performClick()
+        assertEquals(UserProfileActivity::class.java.name, nextScreen(home))
+    }
+
+    @Test
+    fun googleSignInLogsTheDeviceAccountInThroughTheStandIn() {
+        PlayServicesSignIn.install(RuntimeEnvironment.getApplication(), "reader@gmail.example")
+        val home = memberTab()
+        member(home).loginBtn.performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        (login.findViewById<SignInButton>(R.id.sign_in_button).getChildAt(0)).performClick()
+        // Play services' sign-in (the stand-in) answers the sign-in hub, which answers the login screen
+        answerRequest(login)
+        assertTrue(awaitMain { login.isFinishing && active() == "reader@gmail.example 1 0" })
+        assertTrue(awaitMain { member(home).tvUserName.text.contains("reader") })
     }
 
     @Test
@@ -153,13 +182,73 @@ class AccountScreensTest {
     @Test
     fun staticPagesLoadTheirPostFromTheStandIn() {
         val home = memberTab()
-        for ((row, title) in listOf(R.id.tv_about_us to "About Us", R.id.tv_privacy_policy to "Privacy Policy")) {
+        for ((row, title, text) in listOf(Triple(R.id.tv_about_us, "About Us", "We report the news"), Triple(R.id.tv_privacy_policy, "Privacy Policy", "We keep only"),
+                Triple(R.id.contact_us_text, "Contact Us", "Write to the newsroom"), Triple(R.id.term_of_services_text, "Terms of Services", "By using the app"),
+                Triple(R.id.copyright_policy_text, "Copyright Policy", "Our articles, photos"))) {
             member(home).requireView().findViewById<View>(row).performClick()
             val page = opened(home, SettingPageActivity::class.java)
             assertEquals(title, page.findViewById<TextView>(R.id.article_title).text.toString())
-            // the spacer row and the page's content rows
-            assertTrue(awaitMain { (page.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0) > 1 })
+            // the page's own text, from the stand-in
+            assertTrue(title, awaitMain { texts(page.findViewById(R.id.list)).any { it.startsWith(text) } })
         }
+    }
+
+    @Test
+    fun memberTabRowsOpenWhatTheirCasesOpen() {
+        val home = memberTab()
+        for ((row, tag) in listOf(R.id.saved_articles_layout to "SavedArticlesFragment", R.id.v_notification_view to "NotificationSettingFragment")) {
+            member(home).requireView().findViewById<View>(row).performClick()
+            awaitMain { true }
+            val opened = home.supportFragmentManager.findFragmentByTag(tag)
+            assertTrue(tag, if (row == R.id.saved_articles_layout) opened is BookmarksFragment else opened is NotificationsFragment)
+            home.supportFragmentManager.popBackStackImmediate()
+        }
+        member(home).requireView().findViewById<View>(R.id.imageView_Support).performClick()
+        assertEquals(ReportBugActivity::class.java.name, nextScreen(home))
+        member(home).requireView().findViewById<View>(R.id.favorite_arrow_btn).performClick()
+        assertEquals("market://details?id=com.lorlevex.news", shadowOf(home).nextStartedActivity.dataString)
+        member(home).requireView().findViewById<View>(R.id.delete_account_text).performClick()
+        assertEquals(home.getString(R.string.settings_warn_delete_account_message),
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun autoplayAndDarkModeRowsStoreShowAndApplyTheChoice() {
+        val member = member(memberTab())
+        member.requireView().findViewById<View>(R.id.tv_account_management).performClick()
+        var choice = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        choice.performItemClick(choice, 1, 1)
+        assertEquals(2, member.prefs.prefs.getInt("pref_playback_in_feed_videos", 3))
+        assertEquals(2, member.videoListConfig.currentInFeedVideoMode())
+        assertEquals(member.getString(R.string.wifi_only_auto_play), member.tvAutoPlayValue.text.toString())
+
+        member.requireView().findViewById<View>(R.id.fragment_settings_download_title).performClick()
+        choice = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        choice.performItemClick(choice, 1, 1)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, member.prefs.prefs.getInt("theme", -1))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(member.getString(R.string.ddl_dark), member.tvDarkModeString.text.toString())
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    @Test
+    fun theVersionAnswerLeadsToTheConsentDialogAndAgreeingIsStored() {
+        // the Play Store offers a newer version, whose answer from the backend asks for consent (update option 3)
+        server.store().setAppVersion(1005080, 3)
+        PlayStoreUpdatesShadow.updates(RuntimeEnvironment.getApplication()).setUpdateAvailable(1005080)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(home.getString(R.string.agree_gdpr), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(awaitMain { ShadowDialog.getLatestDialog() !== alert && ShadowDialog.getLatestDialog().isShowing })
+        val consent = ShadowDialog.getLatestDialog()
+        consent.findViewById<View>(R.id.agree).performClick()
+        assertTrue(awaitMain { !consent.isShowing })
+        val prefs = home.getSharedPreferences("EETNewsAppPrefs", 0)
+        assertFalse(prefs.getBoolean("pref_show_gdpr_dialog", true))
+        assertEquals(prefs.getString("pref_gdpr_guid", null), server.store().log("consentLog").single()["user"])
     }
 
     @Test
