@@ -1,11 +1,13 @@
 package app.article
 
 import android.text.Html
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import app.category2.PlaybackListener
 import app.detail.ArticleActionListener
 import app.detail.ContentHolder
 import app.detail.DetailItem
@@ -33,7 +35,8 @@ class ArticleAdapter(
     @JvmField var itemWidth = 0
     @JvmField var account: AccountEntity? = null
     private var items: List<Any> = emptyList()
-    val videoContainer: Any? get() = host
+    /** The article screen, whose player the video rows (OfferPlayerViewHolder) use. */
+    val videoContainer: PlaybackListener get() = host as PlaybackListener
 
     fun setItems(items: List<Any>) {
         this.items = items
@@ -56,7 +59,8 @@ class ArticleAdapter(
         return when (viewType) {
             45 -> LargeTextViewHolder(this, inflater.inflate(R.layout.item_article_text, parent, false), viewType)
             52 -> ImageTextHolder(this, inflater.inflate(R.layout.item_article_image, parent, false))
-            53, 10056 -> ThumbnailHolder(this, inflater.inflate(R.layout.item_article_thumbnail, parent, false))
+            10056 -> OfferPlayerViewHolder(this, inflater.inflate(R.layout.item_article_video, parent, false))
+            53 -> ThumbnailHolder(this, inflater.inflate(R.layout.item_article_thumbnail, parent, false))
             59, 62, 85, 86, 87, 88, 104, 10051, 10054, 10055 ->
                 WebPageHolder(inflater.inflate(R.layout.item_article_web, parent, false))
             79 -> ArticleEndHolder(inflater.inflate(R.layout.item_article_end, parent, false))
@@ -72,6 +76,7 @@ class ArticleAdapter(
         when (holder) {
             is TextViewHolder2 -> {
                 holder.textView.text = Html.fromHtml(model?.media?.html() ?: model?.section ?: model?.url ?: "", Html.FROM_HTML_MODE_COMPACT)
+                holder.textView.movementMethod = LinkMovementMethod.getInstance()
                 holder.bindTextSize()
             }
             // the header row: the article's title
@@ -83,11 +88,15 @@ class ArticleAdapter(
                 holder.imageView.setOnClickListener(ArticleClickListener(holder, this, model, 2))
             }
             is ThumbnailHolder -> if (model != null) {
-                glide.load(model.imageUrl).into(holder.imageView)
+                glide.load(model.imageUrl()).into(holder.imageView)
                 holder.textView.text = model.description
                 holder.itemView.setOnClickListener(ArticleClickListener(holder, this, model, 3))
             }
             is WebPageHolder -> if (model != null) bindWebPage(holder, model)
+            is OfferPlayerViewHolder -> {
+                glide.load(model?.imageUrl()).into(holder.thumbnailView)
+                holder.bind(model, position, RecyclerView.NO_POSITION, true, false)
+            }
             is NestedListViewHolder -> holder.adapter.submitList((items[position] as ContentHolder).posts)
             is ArticleEndHolder -> holder.itemView.findViewById<View>(R.id.bt_share_end)?.setOnClickListener(ClickHandler(this, 0))
         }

@@ -15,14 +15,17 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -34,6 +37,7 @@ import app.account3.PostWrapperState
 import app.billing.BillingClientManager
 import app.billing.PurchaseViewModel
 import app.billing.SubscriptionViewModel
+import app.category2.PlaybackListener
 import app.core.AppsFlyerTracker
 import app.core.PrefsWriter
 import app.detail.ArticleActionListener
@@ -43,8 +47,10 @@ import app.offer2.CountDownEvent
 import app.offer2.PipaViewModel
 import app.pager.PhotoPagerController
 import app.player.PlaybackSettings
+import app.player.PlayerViewModel
 import app.profiles.LoadProfilesRequest
 import app.scroll.ScrollThrottle
+import app.ui.clicks.VideoViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -61,7 +67,7 @@ import java.util.concurrent.Executor
  * blocks in a list, its like/share/comment/bookmark bar, the paywall and the photo and video
  * views. Its fields are filled by HiltAbstractFragment case 0.
  */
-class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, PairConsumer {
+class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, PairConsumer, PlaybackListener {
     lateinit var webViewAdapter: BillingClientManager
     lateinit var ymkSubsRepository: RuleRepository
     lateinit var accountRepository: AccountRepository
@@ -84,6 +90,8 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     val playerViewModel: PipaViewModel by viewModels()
     val youTubeViewModel: Lazy<PurchaseViewModel> = activityViewModels()
     val pendingVideoViewModel: Lazy<SubscriptionViewModel> = activityViewModels()
+    /** The app's player, shared with the feeds' video rows; the article's video rows (OfferPlayerViewHolder) play in it. */
+    val videoViewModel: PlayerViewModel by activityViewModels()
 
     var articleId = 0L
     val postId: Long get() = articleId
@@ -154,6 +162,10 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     val articleDeleteHandler: PipaCallbacks = AuthNavigator(this)
     var paywallListener: AuthNavigator? = null
     lateinit var shareLauncher: ActivityResultLauncher<Intent>
+    /** Back closes the photo gallery while it is shown, leaving the article. */
+    val galleryBack = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = onToggleClick()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -199,7 +211,9 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         requestManager = Glide.with(this)
         photoAdapter = GesturePagerAdapter(photoPager, requestManager).also { photoPager.adapter = it }
         photoPager.addOnPageChangeListener(PageChangeListener(this, 0))
-        photoPagerController = PhotoPagerController(photoPager)
+        photoPagerController = PhotoPagerController(photoPager, PanelSlideListener(this, 0))
+        pagerToolBar.setNavigationOnClickListener(ToggleClickListener(this, 0))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, galleryBack)
         columnCount = if (isTablet) 2 else 1
         layoutManager = GridLayoutManager(context, columnCount).also { it.spanSizeLookup = SpanSizeProvider(this, 0) }
         articleContentAdapter = ArticleAdapter(this, requestManager, this, this, this, true, this, videoListConfig)
@@ -212,6 +226,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         btLike.setOnClickListener { onLikeClick() }
         commentButton.setOnClickListener { toggleBookmark(this) }
         sharedTextView.setOnClickListener { shareArticle() }
+        commentTextView.setOnClickListener { showComments() }
 
         val owner = viewLifecycleOwner
         val vm = articleViewModel
@@ -270,10 +285,46 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         adapter.notifyDataSetChanged()
         isFirstPage = position == 0
         photoPagerController?.show(true)
+        galleryBack.isEnabled = true
     }
 
+    /** Closes the photo gallery (its toolbar's arrow, back): PanelSlideListener 0 hides its background and drops its pages. */
     fun onToggleClick() {
-        pagerToolBar.visibility = if (pagerToolBar.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+        galleryBack.isEnabled = false
+        photoAdapter?.let { it.loaded = false; it.needsRefresh = true }
+        photoPagerController?.show(false)
+    }
+
+    /** The article's comments (CommentFragment, on this page's view model) over the page; its close button takes them away. */
+    fun showComments() {
+        val post = postDetailsResult.post ?: return
+        val comments = CommentFragment()
+        comments.arguments = bundleOf("extra_article_title" to post.title, "extra_article_url" to post.url, "extra_article_id" to articleId)
+        childFragmentManager.beginTransaction().add(R.id.comments_container, comments).addToBackStack(null).commit()
+    }
+
+    override fun canPlayPost(post: Post, allowCellular: Boolean) = videoViewModel.isCurrentPost(post, true)
+
+    override fun onPlayerAttached(playerView: PlayerView) {
+        playerView.player = videoViewModel.player
+    }
+
+    override fun startPlayback() {}
+
+    override fun stopPlayback() {
+        videoViewModel.player?.pause()
+    }
+
+    override fun setVisibleToUser(visible: Boolean) {}
+
+    /** A tapped video row (PlayClickListener) starts; its start hands it back here (onChildAttached) to play its video. */
+    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+        (holder as? VideoViewHolder)?.startPlayback()
+    }
+
+    override fun onChildAttached(holder: VideoViewHolder) {
+        videoViewModel.setCurrentPost(holder.currentPost, true)
+        videoViewModel.player?.play()
     }
 
     fun onPostClicked(post: Post) {

@@ -45,7 +45,8 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
     lateinit var countView: TextView
     var `injected`: Boolean = false
 
-    val articleViewModel: Lazy<FeedViewModel> = viewModels()
+    // the article page's view model (DeferredAction 0: requireParentFragment), so its comment count
+    val articleViewModel: Lazy<FeedViewModel> = viewModels({ requireParentFragment() })
 
     private var articleTitle: String? = null
     lateinit var progressBar: ProgressBar

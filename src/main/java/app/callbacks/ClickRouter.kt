@@ -25,6 +25,8 @@ class ClickRouter(private val owner: Any, private val kind: Int) : View.OnClickL
                     ?.showArticleDetail("notification", notification.link, notification.id, false)
             }
             16 -> (owner as app.alerts.NotificationsFragment).parentFragmentManager.popBackStack()
+            // 3: the close button of the article's comments (CommentFragment, a child of the article page)
+            3 -> (owner as app.article.CommentFragment).parentFragmentManager.popBackStack()
             12 -> (owner as ChangePasswordActivity).submitNewPassword()
             13 -> (owner as ForgetPasswordActivity).requestPasswordReset()
             19 -> {

@@ -4,6 +4,9 @@ import start.stopStandIn
 import start.startStandIn
 import android.content.Intent
 import android.view.View
+import android.widget.ImageButton
+import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.feed.NewsVideoFragment
 import com.lorlevex.news.R
@@ -23,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import start.awaitMain
 import stubs.backend.BackendServer
 
-/** The article page's own controls against the backend stand-in: the end-of-article share, the photo gallery, a related post. */
+/** The article page's own controls against the backend stand-in: the end-of-article share, the photo gallery (open and closed again), a related post. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ArticleControlsTest {
@@ -58,9 +61,28 @@ class ArticleControlsTest {
         list.findViewById<View>(R.id.bt_share_end).performClick()
         val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(server.store().singlePost(page.articleId, server.baseUrl())!!.get("link").asString, shared.getStringExtra(Intent.EXTRA_TEXT))
-        // an image opens the photo gallery
+        // an image opens the photo gallery: that picture on a dark background; its arrow closes it, leaving the article
         list.findViewById<View>(R.id.image_view).performClick()
-        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.photo_pager).visibility)
+        val root = page.requireView()
+        val pager = root.findViewById<ViewPager>(R.id.photo_pager)
+        assertEquals(View.VISIBLE, pager.visibility)
+        assertEquals(View.VISIBLE, page.fullBackground.visibility)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1000, 1000)
+        val shown = page.photoAdapter!!.activeHolders[0].image
+        assertTrue(awaitMain { root.viewTreeObserver.dispatchOnPreDraw(); shown.drawable != null })
+        page.pagerToolBar.children.filterIsInstance<ImageButton>().first().performClick()
+        assertEquals(View.GONE, pager.visibility)
+        assertEquals(View.INVISIBLE, page.fullBackground.visibility)
+        assertEquals(0, pager.childCount)
+        assertTrue(page.isResumed)
+        // so does back
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        list.findViewById<View>(R.id.image_view).performClick()
+        assertEquals(View.VISIBLE, pager.visibility)
+        home.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, pager.visibility)
+        assertTrue(page.isResumed)
         // a related post opens its own page
         val related = list.findViewById<RecyclerView>(R.id.nested_recycler)
         val first = (related.adapter as ArticleAdapter2).getItem(0)

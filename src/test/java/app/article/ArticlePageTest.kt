@@ -4,7 +4,15 @@ import start.stopStandIn
 import start.startStandIn
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import app.player.PlayerViewModel
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import androidx.appcompat.app.AlertDialog
 import androidx.room.RoomDatabase
 import app.core.AppComponent
@@ -29,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.awaitMain
 import stubs.backend.BackendServer
 
-/** The article page over the tabs against the backend stand-in: its content, its comments page, bookmark and like. */
+/** The article page over the tabs against the backend stand-in: its content, its comments (from a card and from the page), bookmark and like, its video. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ArticlePageTest {
@@ -66,7 +74,7 @@ class ArticlePageTest {
         val page = openFirstPost(start())
         val post = server.store().singlePost(page.articleId, server.baseUrl())!!
         val body = post.getAsJsonArray("content").map { it.asJsonObject }.filter { it.get("type").asString == "p" }
-            .map { p -> p.getAsJsonArray("children").joinToString("") { it.asJsonObject.get("text").asString } }
+            .map { p -> p.getAsJsonArray("children").joinToString("") { it.asJsonObject.get("text")?.asString ?: "" } }.filter { it.isNotEmpty() }
         val rows = rowTexts(page)
         assertEquals(post.get("title").asString, rows.first())
         assertTrue(rows.containsAll(body))
@@ -117,5 +125,53 @@ class ArticlePageTest {
         assertTrue(awaitMain { page.isBookmarked })
         page.btLike.performClick()
         assertTrue(awaitMain { server.store().counts("like", "${page.articleId}", token, "").getAsJsonArray("data")[0].asJsonObject.get("mylike").asInt == 1 })
+        // both states show in their own colour
+        fun colour(d: Drawable?) = (d as GradientDrawable).color!!.defaultColor
+        fun drawn(id: Int) = colour(ContextCompat.getDrawable(home, id))
+        assertTrue(awaitMain { colour(page.btLike.drawable) == drawn(R.drawable.ic_thumb_up_black_24dp) })
+        assertTrue(drawn(R.drawable.ic_thumb_up_black_24dp) != drawn(R.drawable.ic_thumb_up_outlined))
+        assertEquals(drawn(R.drawable.ic_saved_24dp), colour(page.commentButton.drawable))
+        assertTrue(drawn(R.drawable.ic_saved_24dp) != drawn(R.drawable.ic_save_outlined_24dp))
+        assertEquals(drawn(R.drawable.ic_bookmarked), colour(page.toolbar.menu.findItem(R.id.action_bookmark).icon))
+        assertTrue(drawn(R.drawable.ic_bookmarked) != drawn(R.drawable.ic_bookmark))
+    }
+
+    @Test
+    fun theCommentCountOpensTheArticlesComments() {
+        val page = openFirstPost(start())
+        val count = server.store().commentCounts(listOf("${page.articleId}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
+        assertTrue(count > 0)
+        assertTrue(awaitMain { page.commentTextView.text.startsWith("$count ") })
+        page.commentTextView.performClick()
+        awaitMain { true }
+        val comments = page.childFragmentManager.fragments.filterIsInstance<CommentFragment>().single()
+        assertEquals(page.resources.getQuantityString(R.plurals.comments_count, count, count), comments.countView.text.toString())
+        var loaded: String? = null
+        assertTrue(awaitMain { loaded = shadowOf(comments.webView).lastLoadedUrl; loaded != null })
+        // the stand-in's page at that address lists the post's comments
+        val served = java.net.URL(server.baseUrl() + "/" + loaded!!.removePrefix("https://")).readText()
+        assertEquals(count, served.split("<li>").size - 1)
+        // its close button leaves the article
+        comments.requireView().findViewById<View>(R.id.error_action_button).performClick()
+        awaitMain { true }
+        assertTrue(page.childFragmentManager.fragments.none { it is CommentFragment } && page.isResumed)
+    }
+
+    @Test
+    fun aVideoPostsVideoPlaysInTheAppsPlayerWhenTapped() {
+        val home = start()
+        val page = openFirstPost(home)
+        val video = server.store().singlePost(page.articleId, server.baseUrl())!!.get("featured_video_url").asString
+        assertTrue(video.isNotEmpty())
+        val list = page.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<OfferPlayerViewHolder>().single()
+        assertEquals(View.VISIBLE, row.overlayView.visibility)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
+        row.thumbnailView.performClick()
+        val player = ViewModelProvider(home)[PlayerViewModel::class.java].player!!
+        assertTrue(awaitMain { player.currentMediaItem?.localConfiguration?.uri.toString() == video && player.playWhenReady })
+        assertTrue(row.playerView.player === player)
     }
 }

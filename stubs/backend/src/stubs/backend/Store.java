@@ -107,7 +107,8 @@ public final class Store {
 
   // URLs in answers always point back at this server (base = "http://" + the request's Host header).
   static String img(String base, String key, int w, int h) { return base + "/static.stub/img/" + key + ".png?w=" + w + "&h=" + h; }
-  static String video(String base, String key) { return base + "/static.stub/video/" + key + ".mp4"; }
+  /** Under a youmaker.com folder: the app shows only youmaker-hosted videos in an article's content. */
+  static String video(String base, String key) { return base + "/static.stub/video/youmaker.com/" + key + ".mp4"; }
   /** Pages are named like the site's (<name>_<id>.html), the form the app takes ids from. */
   static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + kind + "_" + id + ".html"; }
   static String termLink(String base, int id) { return base + "/api.broadcaster.example/news/app/get_term_posts_list?ver=1&paged=1&id=" + id; }
@@ -244,7 +245,7 @@ public final class Store {
       in.add(obj("type", "img", "text", s(p, "title"), "src", img("", "post-" + id, 640, 360), "width", "640", "height", "360"));
       arr(p, "body").forEach(e -> in.add(obj("text", e.getAsString())));
     }
-    if (flag(p, "video")) in.add(obj("type", "video", "src", video("", "post-" + id), "width", "64", "height", "64"));
+    if (flag(p, "video")) in.add(obj("children", List.of(obj("type", "video", "src", video("", "post-" + id), "width", "64", "height", "64"))));
     String label = "Comments (" + comments.getOrDefault(id, List.of()).size() + ")";
     in.add(obj("children", List.of(obj("type", "a", "href", page("", "comments", id), "text", label))));
     return in.stream().map(c -> item(c, base)).toList();

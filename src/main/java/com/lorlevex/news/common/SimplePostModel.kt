@@ -26,13 +26,15 @@ class SimplePostModel : Post {
     @JvmField
     var slug: String? = null
     override fun imageUrl(): String? {
-        return imageUrl
+        return section
     }
 
     @JvmField
     var imageUrl: String? = null
     @JvmField
     var subtitle: String? = null
+    /** A video row's (10056) source, kept in subtitle by PostContentParser. */
+    override val videoUrl: String? get() = subtitle
     @JvmField
     var description: String? = null
     @JvmField
