@@ -112,6 +112,22 @@ class ArticlePageTest {
     }
 
     @Test
+    fun aNewsCardsCommentCountOpensItsCommentsWithTheirCount() {
+        val home = start()
+        var top: NewsVideoFragment? = null
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0)?.findViewById<View>(R.id.comment) != null })
+        val post = top!!.newsTopAdapter.currentList.first().articles.first().rawPost
+        val count = server.store().commentCounts(listOf("${post.id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
+        assertTrue(count > 0)
+        // the card as the list shows it once the posts' counts are stored
+        assertTrue(awaitMain { top!!.newsTopAdapter.currentList.first().articles.first().postCount.commentCount == count })
+        top!!.recyclerView.getChildAt(0).findViewById<View>(R.id.comment).performClick()
+        awaitMain { true }
+        val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
+        assertEquals(home.resources.getQuantityString(R.plurals.comment_count, count, count), comments.commentCountView.text.toString())
+    }
+
+    @Test
     fun bookmarkReachesTheDatabaseAndLikeTheStandIn() {
         val home = start()
         val token = server.store().login(JsonObject().apply { addProperty("email", "test@example.com"); addProperty("password", "secret123") })

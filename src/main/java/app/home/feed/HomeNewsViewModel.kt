@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class HomeNewsViewModel(
     val postRepository: PostRepository,
-    private val accountRepository: AccountRepository,
+    val accountRepository: AccountRepository,
 ) : ViewModel() {
     internal val refreshState = MutableStateFlow<ApiResult<GetTopPostsListResponse>>(LoadingState)
     val postIds = MutableStateFlow(emptyList<Long>())
@@ -79,7 +79,8 @@ internal class TopPostsRefresher(private val viewModel: HomeNewsViewModel) {
         val result = viewModel.postRepository.fetchTopPosts()
         if (result is Success) {
             viewModel.postRepository.topPostsResponse = result.data
-            viewModel.postIds.value = result.data.rawSections.flatMap { it.articles }.map { it.id }
+            // the posts' counts and comment counts are stored first; PostCountMerger then hands on their ids
+            PostCountMerger(viewModel, ArrayList(result.data.rawSections.flatMap { it.articles })).merge()
         }
         viewModel.refreshState.value = result
     }

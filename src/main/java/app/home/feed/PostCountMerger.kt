@@ -1,5 +1,6 @@
 package app.home.feed
 
+import app.account3.PostCountsLoader
 import app.model.PostStats
 import app.remote.Success
 import com.lorlevex.news.server.response.ntd.GetTopPostsListResponse
@@ -15,14 +16,14 @@ internal class PostCountMerger(
      * every post is still written, with zero comment counts and default stats.
      */
     suspend fun merge() = coroutineScope {
-        val def_counts = async { ApplyPostIdsCoroutine(viewModel, postsList) }
-        val def_comments = async { PostIdsCoroutine(viewModel, postsList) }
+        val def_counts = async { PostCountsLoader(ArrayList(postsList.map { it.id.toString() }), viewModel.postRepository, viewModel.accountRepository.loadLocalAccount()).load() }
+        val def_comments = async { viewModel.postRepository.fetchNtdPosts(postsList.map { it.id }) }
         val result_counts = def_counts.await()
         val result_comments = def_comments.await()
 
 
         val countMap = if (result_counts is Success) {// Post counts
-            val countList = result_counts.data.rawPostCountList
+            val countList = result_counts.data?.rawPostCountList.orEmpty()
             countList.associateBy { it.parseIdAsLong() }
         } else {
             emptyMap()
@@ -37,18 +38,18 @@ internal class PostCountMerger(
 
 
         postsList.forEach { article ->
-            val entity = viewModel.postRepository.postDao.getPost(postId = article.id) ?: article.toArticle()
+            val entity = viewModel.postRepository.postDao.getPost(article.id) ?: article.toArticle()
             // The user's own states are kept from the stored entity
             val stats = countMap[article.id]?.toPostCounts()?.apply {
-                userLiked = entity.postStats?.userLiked ?: 0
-                userShared = entity.postStats?.userShared ?: 0
-                userSaved = entity.postStats?.userSaved ?: 0
+                myLike = entity.stats?.myLike ?: 0
+                myShare = entity.stats?.myShare ?: 0
+                myRead = entity.stats?.myRead ?: 0
             } ?: PostStats()
             // Comment counts are keyed by the id as a string, unlike countMap, which is keyed by
             // Long.
             stats.commentCount = countMap2[article.id.toString()] ?: 0
-            entity.postStats = stats
-            viewModel.postRepository.postDao.updatePost(entity)
+            entity.stats = stats
+            viewModel.postRepository.postDao.insertPost(entity)
         }
 
         // Published only after every post row is updated, so the stats observer started by the new
