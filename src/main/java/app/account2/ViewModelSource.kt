@@ -8,12 +8,12 @@ class ViewModelSource(val activity: SettingPageActivity, val kind: Int) : Lambda
         // Kinds 0 and 3 return the factory, kinds 1 and 4 return the store, and every other value
         // returns the creation extras.
         return when(kind){
-            0 -> activity.getDefaultViewModelProviderFactory()
-            1 -> activity.getViewModelStore()
-            2 -> activity.getDefaultViewModelCreationExtras()
-            3 -> activity.getDefaultViewModelProviderFactory()
-            4 -> activity.getViewModelStore()
-            else ->activity.getDefaultViewModelCreationExtras()
+            0 -> activity.defaultViewModelProviderFactory
+            1 -> activity.viewModelStore
+            2 -> activity.defaultViewModelCreationExtras
+            3 -> activity.defaultViewModelProviderFactory
+            4 -> activity.viewModelStore
+            else ->activity.defaultViewModelCreationExtras
         }
     }
 }
