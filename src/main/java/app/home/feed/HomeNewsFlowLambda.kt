@@ -43,7 +43,7 @@ internal class HomeNewsFlowLambda(
                 val channel = value as String
                 val repository = (owner as ScheduleViewModel).repository
                 collector.emitAll(
-                    if (channel.isEmpty()) flowOf(LoadingState) else fetchTvSchedule(repository, channel).asApiResult(),
+                    if (channel.isEmpty()) flowOf(LoadingState) else repository.getTimeTable(channel),
                 )
             }
         }
