@@ -1,5 +1,9 @@
 package start
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
 import app.offer2.PipaAnalytics
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
@@ -27,4 +31,16 @@ fun stopStandIn(server: BackendServer) {
 fun resetRulesClock() {
     PipaAnalytics.lastEventTime = 0
     PipaAnalytics.startTime = 0
+}
+
+/** A finger's drag up [list], laid out at the screen's size: a first move starts the drag, the next goes past its end; held, then let go (no fling). */
+fun dragToEnd(list: RecyclerView) {
+    val screen = list.resources.displayMetrics
+    list.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY))
+    list.layout(0, 0, screen.widthPixels, screen.heightPixels)
+    val t = SystemClock.uptimeMillis()
+    val x = screen.widthPixels / 2f
+    for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 1000f), Triple(20L, MotionEvent.ACTION_MOVE, 900f), Triple(50L, MotionEvent.ACTION_MOVE, -99000f),
+            Triple(500L, MotionEvent.ACTION_MOVE, -99000f), Triple(1000L, MotionEvent.ACTION_UP, -99000f)))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, x, y, 0))
 }

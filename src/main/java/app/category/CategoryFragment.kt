@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
@@ -271,6 +272,8 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
 
         categoryViewModel.uiState.observe(viewLifecycleOwner) {
             refreshLayout.isRefreshing = false
+            progressBar?.isVisible = it.response is app.remote.LoadingState
+            categoryAdapter.submitList(buildItems(it.resource.filterIsInstance<HomeNewsPost>()))
         }
         // Activity-scoped, so the account is shared with the activity rather than held per
         // fragment.

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import app.remote.LoadingState
 import app.remote.Success
+import com.lorlevex.news.features.home.top.HomeNewsPost
 import com.lorlevex.news.server.response.GetTermPostsListResponse
 
 class PostListViewModel
@@ -35,7 +36,12 @@ class PostListViewModel
         val accountFlow = accountRepository.activeAccountFlow().filter {
             it != null
         }
-        val cacheItemsFlow = combine(accountFlow, itemsState) { account, items -> Pair(account, items) }.mapLatest { pair -> pair.second }
+        // Each listed post takes its counts and the account's bookmark flag as the database holds them.
+        val cacheItemsFlow = combine(accountFlow, itemsState) { account, items -> Pair(account, items) }.flatMapLatest { (account, items) ->
+            postRepository.observePostStats(account!!.id, items.filterIsInstance<HomeNewsPost>().map { it.id }).map { counts ->
+                items.map { item -> if (item is HomeNewsPost) HomeNewsPost(item.rawPost, counts.find { it.id == item.id } ?: item.postCount) else item }
+            }
+        }
 
         val fetchCachedFlow = cacheItemsFlow.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -109,9 +115,12 @@ class PostListViewModel
         postRepository.removeBookmark(post!!, id)
     }
 
-    fun toggleLike(account: AccountEntity?, id: Long) {
+    fun setLike(account: AccountEntity?, id: Long) {
         postRepository.toggleLike(account!!, id)
     }
+
+    // The bookmark (markPost) under the name that the list screens' bookmark branches call.
+    fun toggleLike(account: AccountEntity?, id: Long) = addBookmark(account, id)
 
     // Logs a share of the post for the active account; without one nothing is logged.
     fun logShare(itemId: Long) {

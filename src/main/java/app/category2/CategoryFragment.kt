@@ -371,6 +371,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             }
             // The spinner shows while the list is empty and the response is still loading.
             refreshLayout.isRefreshing = data.isEmpty() && it.response is LoadingState
+            loadingIndicator?.isVisible = it.response is LoadingState
         }
 
         likeViewModel.setSortOrder(this.categoryId)

@@ -325,7 +325,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                         ).show()
                         return
                     } else {
-                        showsViewModel.toggleLike(cmrAccount, item.id)
+                        showsViewModel.setLike(cmrAccount, item.id)
                         return
                     }
                 }

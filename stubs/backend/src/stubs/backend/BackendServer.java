@@ -153,7 +153,7 @@ public final class BackendServer {
 
     String c = "api.broadcaster.example/news/app/";
     on("GET", c + "get_top_posts_list", r -> ok(s.topPosts(r.base())));
-    on("GET", c + "get_term_posts_list", r -> ok(s.termPosts(r.qi("id", 0), r.qi("paged", 1), r.base())));
+    on("GET", c + "get_term_posts_list", r -> ok(s.termPosts(r.qi("id", 0), r.qi("paged", 1), r.qi("per_page", Store.PAGE_SIZE), r.base())));
     on("GET", c + "get_search_posts_list", r -> ok(s.search(r.q("keyword"), r.qi("paged", 1), r.base())));
     on("GET", c + "get_single_post", r -> orStatus(s.singlePost(Long.parseLong(r.q("id")), r.base()), 404, "post not found"));
     on("GET", c + "get_menu_list", r -> ok(s.menu(r.base())));

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 import java.util.regex.*;
 
 public final class Store {
-  public static final int PAGE_SIZE = 5;
+  public static final int PAGE_SIZE = 15; // a list page where the request names no per_page: more than a screen holds
   static final long DAY = 86400;
   private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -193,18 +193,20 @@ public final class Store {
         .sorted(Comparator.comparingLong((JsonObject p) -> l(p, "publish")).thenComparingLong(p -> l(p, "id")).reversed()).toList());
   }
 
-  private JsonObject page(List<JsonObject> list, int page, String base) {
+  private JsonObject page(List<JsonObject> list, int page, int size, String base) {
     int p = Math.max(1, page);
-    return obj("version", 1, "current_page", p, "total_pages", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE,
-        "articles", list.stream().skip((p - 1L) * PAGE_SIZE).limit(PAGE_SIZE).map(x -> listPost(x, base)).toList());
+    return obj("version", 1, "current_page", p, "total_pages", (list.size() + size - 1) / size,
+        "articles", list.stream().skip((p - 1L) * size).limit(size).map(x -> listPost(x, base)).toList());
   }
 
-  public JsonObject termPosts(int termId, int page, String base) { return page(find(p -> inTerm(p, termId)), page, base); }
+  public JsonObject termPosts(int termId, int page, String base) { return termPosts(termId, page, PAGE_SIZE, base); }
+
+  public JsonObject termPosts(int termId, int page, int size, String base) { return page(find(p -> inTerm(p, termId)), page, size, base); }
 
   /** Substring (any case) of title or description. */
   public JsonObject search(String keyword, int page, String base) {
     String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-    return page(k.isEmpty() ? List.of() : find(p -> (s(p, "title") + "\n" + s(p, "desc")).toLowerCase(Locale.ROOT).contains(k)), page, base);
+    return page(k.isEmpty() ? List.of() : find(p -> (s(p, "title") + "\n" + s(p, "desc")).toLowerCase(Locale.ROOT).contains(k)), page, PAGE_SIZE, base);
   }
 
   private List<JsonObject> authorsOf(JsonObject p, String base) {

@@ -69,6 +69,7 @@ class ProgramsViewModel(
                 val response = result.data as GetTermPostsListResponse
                 if (response.articles.isNotEmpty() && !pending.contains(response.currentPage)) {
                     pending.add(response.currentPage)
+                    page = response.currentPage + 1 // what the list's scroll listener asks for next
                     postsState.value = postsState.value + response.articles
                     viewModelScope.launch(Dispatchers.IO) { FeaturedNonVideoViewHolder(response.articles, this@ProgramsViewModel).load(this) }
                 }

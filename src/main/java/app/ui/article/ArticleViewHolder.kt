@@ -68,17 +68,18 @@ class ArticleViewHolder
 
         // With no listener, the buttons keep whatever click listeners they already had.
         if (actionListener != null) {
-            // Action codes passed on: 0 share, 1 bookmark, 2 comment. The more button gets no
-            // listener here.
-            shareButton.setOnClickListener(PostActionClickListener(actionListener, article, 0))
+            // Action codes passed on: 0 like (the more button carries the like icon), 1 share,
+            // 2 comment, 3 bookmark.
+            shareButton.setOnClickListener(PostActionClickListener(actionListener, article, 1))
             bookmarkButton.setOnClickListener(
                 PostActionClickListener(
                     actionListener,
                     article,
-                    1
+                    3
                 )
             )
             commentButton.setOnClickListener(PostActionClickListener(actionListener, article, 2))
+            moreButton.setOnClickListener(PostActionClickListener(actionListener, article, 0))
         }
 
     }

@@ -3,6 +3,27 @@ package com.lorlevex.news.features.home
 import start.stopStandIn
 import start.startStandIn
 import android.view.View
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.RoomDatabase
+import app.article.ArticleDetailFragment2
+import app.category2.CategoryFragment
+import app.core.AppComponent
+import app.dortadex.ui.DortaDexFragment
+import app.dortadex.ui.DortaDexTermAdapter
+import app.dortadex.ui.PostItem
+import com.google.gson.JsonObject
+import com.lorlevex.news.MainApplication
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import start.dragToEnd
 import app.programs.HomeShowsFragment
 import bookmarks.BookmarksFragment
 import com.lorlevex.news.R
@@ -32,31 +53,48 @@ class HomeClicksTest {
 
     @After fun resetRulesClock() { start.resetRulesClock() }
 
-    /** The first row of the News tab's Shows page with a bookmark button. */
-    private fun showsRow(home: HomeActivity): View {
+    /** The News tab's page named [title]. */
+    private fun newsPage(home: HomeActivity, title: String): Fragment {
         val news = home.mHomeNewsFragment
-        assertTrue(awaitMain { (0 until news.pagerAdapter.count).any { news.pagerAdapter.getPageTitle(it) == "Shows" } })
-        news.viewPager.currentItem = (0 until news.pagerAdapter.count).first { news.pagerAdapter.getPageTitle(it) == "Shows" }
+        assertTrue(awaitMain { (0 until news.pagerAdapter.count).any { news.pagerAdapter.getPageTitle(it) == title } })
+        news.viewPager.currentItem = (0 until news.pagerAdapter.count).first { news.pagerAdapter.getPageTitle(it) == title }
+        assertTrue(awaitMain { news.pagerAdapter.getFragment(news.viewPager.currentItem)?.view != null })
+        return news.pagerAdapter.getFragment(news.viewPager.currentItem)!!
+    }
+
+    /** The first row of [list] holding a view [id], once it shows; a second after the last tap (the cards' buttons drop a tap within a second of the last). */
+    private fun row(list: () -> RecyclerView, id: Int): View {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
         var row: View? = null
         assertTrue(awaitMain {
-            val page = news.pagerAdapter.getFragment(news.viewPager.currentItem) as HomeShowsFragment
-            if (page.view == null) return@awaitMain false
-            val list = page.recyclerView.apply { measure(0, 0); layout(0, 0, 800, 8000) }
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.bookmark_button) != null }; row != null
+            val rows = list().apply { measure(0, 0); layout(0, 0, 800, 8000) }
+            row = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.findViewById<View>(id) != null }; row != null
         })
         return row!!
     }
 
+    /** The first row of the News tab's Shows page with a bookmark button. */
+    private fun showsRow(home: HomeActivity): View = (newsPage(home, "Shows") as HomeShowsFragment).let { row({ it.recyclerView }, R.id.bookmark_button) }
+
+    /** The World page's first card's button [id]. */
+    private fun worldCard(home: HomeActivity, id: Int): View = (newsPage(home, "World") as CategoryFragment).let { row({ it.recyclerView }, id).findViewById(id) }
+
+    private val firstWorldPost get() = server.store().termPosts(101, 1, server.baseUrl()).getAsJsonArray("articles")[0].asJsonObject
+
+    private val db get() = (((RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent).postDatabaseProvider.get() as RoomDatabase).openHelper.writableDatabase
+
+    private fun start() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
     @Test
     fun aShowsRowOpensItsArticle() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = start()
         showsRow(home).performClick()
         assertTrue(awaitMain { (home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.arguments?.getLong("extra_article_id") ?: 0) > 0 })
     }
 
     @Test
     fun aShowsRowsBookmarkButtonPutsItsPostAmongTheSavedArticles() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = start()
         showsRow(home).findViewById<View>(R.id.bookmark_button).performClick()
         assertTrue(home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") == null)
         // the saved articles page (the Member tab's row) lists it once the post and its bookmark are stored
@@ -69,5 +107,77 @@ class HomeClicksTest {
             val page = home.supportFragmentManager.findFragmentByTag("SavedArticlesFragment") as BookmarksFragment?
             awaitMain(1000) { page?.adapter?.currentList?.isNotEmpty() == true }
         })
+    }
+
+    @Test
+    fun aCardsLikeIconAsksALoggedOutUserToLogInAndLikesForALoggedInOne() {
+        worldCard(start(), R.id.more_button).performClick()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.log_in_to_save_article_msg), ShadowToast.getTextOfLatestToast())
+        // logged in: the account's token and flag as logging in stores them
+        val token = server.store().login(JsonObject().apply { addProperty("email", "test@example.com"); addProperty("password", "secret123") })
+            .getAsJsonObject("data").get("token").asString
+        db.execSQL("UPDATE accounts SET auth_token = ?, logged_in = 1 WHERE active = 1", arrayOf(token))
+        val id = firstWorldPost.get("id").asString
+        fun likes() = server.store().counts("like", id, token, "").getAsJsonArray("data")[0].asJsonObject.get("likeCount").asInt
+        val before = likes()
+        worldCard(start(), R.id.more_button).performClick()
+        assertTrue(awaitMain { likes() == before + 1 })
+    }
+
+    @Test
+    fun aCardsShareIconOpensTheChooserWithItsLink() {
+        val home = start()
+        worldCard(home, R.id.share_button).performClick()
+        val chooser = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(firstWorldPost.get("link").asString))
+    }
+
+    @Test
+    fun aCardsCommentIconOpensItsCommentsPage() {
+        val home = start()
+        worldCard(home, R.id.comment_button).performClick()
+        awaitMain { true }
+        val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
+        assertTrue(awaitMain { shadowOf(comments.webView).lastLoadedUrl?.contains("url_id=${firstWorldPost.get("id").asLong}&") == true })
+    }
+
+    @Test
+    fun aCardsBookmarkIconSavesItsPostAndASecondTapRemovesIt() {
+        val home = start()
+        val id = firstWorldPost.get("id").asLong
+        // the saved articles list reads the bookmarks that are set
+        fun saved() = db.query("SELECT isBookmarked FROM bookmarks WHERE postId = ?", arrayOf(id)).use { it.moveToFirst() && it.getInt(0) == 1 }
+        worldCard(home, R.id.bookmark_button).performClick()
+        assertTrue(awaitMain { saved() })
+        // the card learns its post is saved: its icon turns, and its next tap removes the bookmark
+        assertTrue(awaitMain { shadowOf((worldCard(home, R.id.thumbnail) as ImageView).drawable).createdFromResId == R.drawable.ic_bookmarked })
+        worldCard(home, R.id.bookmark_button).performClick()
+        assertTrue(awaitMain { !saved() })
+    }
+
+    @Test
+    fun aDortaDexTermImageOpensItsPageListingItsPosts() {
+        val home = start()
+        val dortaDex = newsPage(home, "DortaDex") as DortaDexFragment
+        val terms = row({ dortaDex.mRecyclerView }, R.id.pageIndicator).findViewById<RecyclerView>(R.id.recycler_view)
+        row({ terms }, R.id.imageView).performClick()
+        awaitMain { true }
+        val page = home.supportFragmentManager.findFragmentByTag("CategoryFragment") as app.category.CategoryFragment
+        val term = (terms.adapter as DortaDexTermAdapter).currentList[0]
+        val expected = server.store().termPosts(term.id.toInt(), 1, server.baseUrl()).getAsJsonArray("articles").map { it.asJsonObject.get("title").asString }
+        assertTrue(awaitMain { page.categoryAdapter.currentList.map { it.title }.filter { it.isNotEmpty() } == expected })
+        // it covers the page under it
+        assertTrue((page.view as ViewGroup).getChildAt(0).background != null)
+    }
+
+    @Test
+    fun scrollingToTheEndOfTheDortaDexShowsItsSecondPage() {
+        val dortaDex = newsPage(start(), "DortaDex") as DortaDexFragment
+        val pages = (1..2).map { server.store().termPosts(31752, it, server.baseUrl()).getAsJsonArray("articles").map { p -> p.asJsonObject.get("title").asString } }
+        fun titles() = dortaDex.categoryAdapter.currentList.filterIsInstance<PostItem>().map { it.title }
+        assertTrue(awaitMain { titles() == pages[0] })
+        dragToEnd(dortaDex.mRecyclerView)
+        assertTrue(awaitMain { titles() == pages[0] + pages[1] })
     }
 }

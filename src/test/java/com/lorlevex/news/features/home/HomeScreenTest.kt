@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import start.awaitMain
+import start.dragToEnd
 import stubs.backend.BackendServer
 
 /** The launcher against the backend stand-in: the News tab, the bottom tabs, the drawer and a deep link. */
@@ -62,21 +63,23 @@ class HomeScreenTest {
         val tabs = listOf(home.mHomeNewsFragment, home.mHomeTVChannelFragment, home.mHomeDocumentaryFragment, home.mHomeTheaterFragment, home.mAccountManagementFragment)
         assertEquals(listOf(home.mHomeDocumentaryFragment), tabs.filter { !it.isHidden })
         // the Documentary tab lists the first page of category 31761's posts
-        assertTrue(awaitMain { titles(home.mHomeDocumentaryFragment) == listOf("The Last Glacier", "Deep Ocean Lights", "City of Bridges", "Desert Rivers", "The Night Market") })
+        assertTrue(awaitMain { titles(home.mHomeDocumentaryFragment) == documentary(1) })
     }
 
+    /** The stand-in's page [n] of the Documentary category's posts. */
+    private fun documentary(n: Int) = server.store().termPosts(31761, n, server.baseUrl()).getAsJsonArray("articles").map { it.asJsonObject.get("title").asString }
+
     @Test
-    fun aCategorysNextPageJoinsItsList() {
+    fun scrollingToACategorysEndJoinsItsNextPage() {
         val home = start()
         home.mBottomNavigationView.selectedItemId = R.id.navigation_documentary
         val page = home.mHomeDocumentaryFragment
-        assertTrue(awaitMain { titles(page).size == 5 })
-        // what the list's scroll listener asks for at its end
-        page.likeViewModel.reloadPage()
-        assertTrue(awaitMain { titles(page).drop(5) == listOf("Winter Birds") })
+        assertTrue(awaitMain { titles(page) == documentary(1) })
+        dragToEnd(page.recyclerView)
+        assertTrue(awaitMain { titles(page) == documentary(1) + documentary(2) })
         // a refresh starts the list again from the first page
         page.likeViewModel.refresh()
-        assertTrue(awaitMain { titles(page).size == 5 })
+        assertTrue(awaitMain { titles(page) == documentary(1) })
     }
 
     @Test
