@@ -51,8 +51,8 @@ class BackendStandInTest {
     @Test
     fun termListPagesThroughItsPosts() = runBlocking {
         val content = component.contentServiceProvider.get() as ContentService
-        val first = content.getTermPostsList(1, 100, 1).body()!!
-        val second = content.getTermPostsList(1, 100, 2).body()!!
+        val first = content.getTermPostsList(1, 31761, 1).body()!!
+        val second = content.getTermPostsList(1, 31761, 2).body()!!
         assertEquals(2, second.currentPage)
         assert(first.totalPages >= 2 && second.articles.isNotEmpty())
         assert(first.articles.map { it.id }.intersect(second.articles.map { it.id }.toSet()).isEmpty())
