@@ -235,7 +235,8 @@ class PostRepository (
     fun fetchInBackground(account: AccountEntity, postCountId: Long, limitCount: Int) {
         // Each call starts a new thread, with no check for a fetch already running for the same
         // id.
-        val task = PostLikeTask(limitCount, postCountId, account, this)
+        // The task bookmarks the post: the list screens' bookmark branches call this (with 0).
+        val task = Runnable { setBookmarked(account.id, postCountId, true) }
         val thread = Thread(task)
         thread.start()
     }

@@ -83,6 +83,9 @@ class HomeClicksTest {
 
     private val db get() = (((RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent).postDatabaseProvider.get() as RoomDatabase).openHelper.writableDatabase
 
+    /** Whether post [id]'s bookmark is set, as the saved articles list reads it. */
+    private fun saved(id: Long) = db.query("SELECT isBookmarked FROM bookmarks WHERE postId = ?", arrayOf(id)).use { it.moveToFirst() && it.getInt(0) == 1 }
+
     private fun start() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     @Test
@@ -146,14 +149,12 @@ class HomeClicksTest {
     fun aCardsBookmarkIconSavesItsPostAndASecondTapRemovesIt() {
         val home = start()
         val id = firstWorldPost.get("id").asLong
-        // the saved articles list reads the bookmarks that are set
-        fun saved() = db.query("SELECT isBookmarked FROM bookmarks WHERE postId = ?", arrayOf(id)).use { it.moveToFirst() && it.getInt(0) == 1 }
         worldCard(home, R.id.bookmark_button).performClick()
-        assertTrue(awaitMain { saved() })
+        assertTrue(awaitMain { saved(id) })
         // the card learns its post is saved: its icon turns, and its next tap removes the bookmark
         assertTrue(awaitMain { shadowOf((worldCard(home, R.id.thumbnail) as ImageView).drawable).createdFromResId == R.drawable.ic_bookmarked })
         worldCard(home, R.id.bookmark_button).performClick()
-        assertTrue(awaitMain { !saved() })
+        assertTrue(awaitMain { !saved(id) })
     }
 
     @Test
@@ -169,6 +170,14 @@ class HomeClicksTest {
         assertTrue(awaitMain { page.categoryAdapter.currentList.map { it.title }.filter { it.isNotEmpty() } == expected })
         // it covers the page under it
         assertTrue((page.view as ViewGroup).getChildAt(0).background != null)
+    }
+
+    @Test
+    fun aDortaDexCardsBookmarkButtonSavesItsPost() {
+        val dortaDex = newsPage(start(), "DortaDex") as DortaDexFragment
+        val card = row({ dortaDex.mRecyclerView }, R.id.bookmark_button)
+        card.findViewById<View>(R.id.bookmark_button).performClick()
+        assertTrue(awaitMain { saved((dortaDex.categoryAdapter.currentList[dortaDex.mRecyclerView.getChildAdapterPosition(card)] as PostItem).id) })
     }
 
     @Test
