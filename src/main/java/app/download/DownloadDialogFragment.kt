@@ -151,6 +151,14 @@ class DownloadDialogFragment : BottomSheetDialogFragment(), DownloadHelper.Callb
                 qualityAdapter.submitList(qualityItems.toList())
             }
         }
+        // Prepared before the preview player has its tracks: the list is filled once it has them.
+        else player.addListener(object : androidx.media3.common.Player.Listener {
+            override fun onTracksChanged(tracks: Tracks) {
+                if (!tracks.containsType(C.TRACK_TYPE_VIDEO)) return
+                player.removeListener(this)
+                onPrepared(helper, tracksInfoAvailable)
+            }
+        })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

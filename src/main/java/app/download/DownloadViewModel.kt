@@ -73,7 +73,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
         )
 
         // When the tracked item changes, its saved state is read from the download index. Items
-        // with no entry publish nothing.
+        // with no entry publish "not downloaded", as MediaDownloadLoader does.
         downloadsLiveData.value.addSource(currentDownloadLiveData.value) { mediaItem ->
             val download = mediaItem?.let {
                 getDownloadManager(context = application)
@@ -87,6 +87,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                     isAutoResume = false,
                 )
             }
+            else downloadsLiveData.value.value = DownloadInfo(null, -1, 0, false)
         }
 
         downloadManager.addListener(downloadListener)

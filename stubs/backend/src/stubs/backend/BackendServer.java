@@ -213,6 +213,7 @@ public final class BackendServer {
     if (seg[0].equals("img") && seg[1].endsWith(".png"))
       return new Resp(200, "image/png", Media.png(name, r.qi("w", 320), r.qi("h", 180)), Map.of());
     if (seg[0].equals("video") && seg[1].endsWith(".mp4")) return ranged(r, Media.mp4(name));
+    if (seg[0].equals("video") && Media.hls(seg[1]) != null) return new Resp(200, Media.hlsType(seg[1]), Media.hls(seg[1]), Map.of());
     if (!name.matches("\\d{1,9}")) return notFound();
     long id = Long.parseLong(name);
     return seg[0].equals("comments") ? commentsPage(r, id) : seg[0].equals("post") ? postPage(r, id) : notFound();

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, which can't be had here: makes the media it serves in code, a
-// solid-colour PNG per key and a short MP4 (H.264 constrained baseline) per key.
+// solid-colour PNG per key, a short MP4 (H.264 constrained baseline) per key and the same video as
+// HLS: a master playlist of two variants (64x64, 32x32), each of 1 s fragmented-MP4 segments.
 package stubs.backend;
 
 import java.awt.Color;
@@ -29,7 +30,28 @@ final class Media {
   }
 
   /** 64x64, 2 s at 5 fps: each second starts with an IDR frame of I_PCM macroblocks in one colour; the P frames between skip every macroblock. */
-  static byte[] mp4(String key) { return CACHE.computeIfAbsent(key + ".mp4", k -> build(yuv(colour(key, 0.85f)), yuv(colour(key + "#", 0.6f)))); }
+  static byte[] mp4(String key) { return CACHE.computeIfAbsent(key + ".mp4", k -> build(SIZE, yuv(colour(key, 0.85f)), yuv(colour(key + "#", 0.6f)), -2)); }
+
+  static String hlsType(String file) { return file.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4"; }
+
+  /** The HLS files of [key]: key.m3u8 (master), key_S.m3u8 (variant of size S), key_S_init.m4s, key_S_N.m4s; null for another name. */
+
+  static byte[] hls(String file) {
+    var m = java.util.regex.Pattern.compile("(.+?)(?:_(64|32)(?:_(init|[01]))?)?\\.(m3u8|m4s)").matcher(file);
+    if (!m.matches() || (m.group(4).equals("m4s") != (m.group(3) != null))) return null;
+    String key = m.group(1);
+    if (m.group(2) == null) {
+      String v = "#EXT-X-STREAM-INF:BANDWIDTH=%d,RESOLUTION=%dx%d,CODECS=\"avc1.42c00b\"\n%s_%d.m3u8\n";
+      return ("#EXTM3U\n" + v.formatted(60000, 64, 64, key, 64) + v.formatted(15000, 32, 32, key, 32)).getBytes();
+    }
+    int size = Integer.parseInt(m.group(2));
+    String name = key + "_" + size;
+    if (m.group(3) == null)
+      return ("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:1\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-MAP:URI=\"" + name + "_init.m4s\"\n"
+          + "#EXTINF:1.0,\n" + name + "_0.m4s\n#EXTINF:1.0,\n" + name + "_1.m4s\n#EXT-X-ENDLIST\n").getBytes();
+    int segment = m.group(3).equals("init") ? -1 : Integer.parseInt(m.group(3));
+    return CACHE.computeIfAbsent(file, k -> build(size, yuv(colour(key, 0.85f)), yuv(colour(key + "#", 0.6f)), segment));
+  }
 
   private static int[] yuv(Color c) {
     int r = c.getRed(), g = c.getGreen(), b = c.getBlue();
@@ -68,8 +90,9 @@ final class Media {
     return out.toByteArray();
   }
 
-  private static byte[] build(int[] c1, int[] c2) {
-    int mbs = SIZE / 16;
+  /** [segment] -2: the whole MP4; -1: the fragmented MP4's init segment; N: its fragment of the Nth second. */
+  private static byte[] build(int size, int[] c1, int[] c2, int segment) {
+    int mbs = size / 16;
     byte[] sps = nal(3, 7, new Bits().u(8, 66).u(8, 0xC0).u(8, 11).ue(0).ue(0).ue(2).ue(1).u(1, 0).ue(mbs - 1).ue(mbs - 1).u(4, 12).end());
     byte[] pps = nal(3, 8, new Bits().ue(0).ue(0).u(2, 0).ue(0).ue(0).ue(0).u(3, 0).ue(0).ue(0).ue(0).u(3, 0).end());
     byte[][] frames = new byte[FRAMES][];
@@ -88,11 +111,25 @@ final class Media {
       }
     }
     try {
-      byte[] ftyp = box("ftyp", "isom".getBytes(), ints(512), "isomiso2avc1mp41".getBytes());
-      int offset = ftyp.length + moov(sps, pps, frames, 0).length + 8;
       var out = new ByteArrayOutputStream();
+      if (segment >= 0) { // moof (sequence, base-is-moof, decode time, per-sample duration/size/flags) then mdat
+        var samples = new ByteArrayOutputStream();
+        var mdat = new ByteArrayOutputStream();
+        for (int f = segment * GOP; f < (segment + 1) * GOP; f++) {
+          samples.write(ints(1000 / FPS, frames[f].length + 4, f % GOP == 0 ? 0x02000000 : 0x01010000));
+          mdat.write(ints(frames[f].length));
+          mdat.write(frames[f]);
+        }
+        byte[] moof = moof(segment, 0, samples.toByteArray());
+        out.write(moof(segment, moof.length + 8, samples.toByteArray()));
+        out.write(box("mdat", mdat.toByteArray()));
+        return out.toByteArray();
+      }
+      byte[] ftyp = box("ftyp", "isom".getBytes(), ints(512), "isomiso2avc1mp41".getBytes());
+      int offset = ftyp.length + moov(size, sps, pps, frames, 0, segment == -1).length + 8;
       out.write(ftyp);
-      out.write(moov(sps, pps, frames, offset));
+      out.write(moov(size, sps, pps, frames, offset, segment == -1));
+      if (segment == -1) return out.toByteArray();
       var mdat = new ByteArrayOutputStream();
       for (byte[] s : frames) { mdat.write(ints(s.length)); mdat.write(s); }
       out.write(box("mdat", mdat.toByteArray()));
@@ -102,22 +139,30 @@ final class Media {
     }
   }
 
-  private static byte[] moov(byte[] sps, byte[] pps, byte[][] frames, int dataOffset) throws IOException {
-    int scale = 1000, dur = FRAMES * scale / FPS;
+  private static byte[] moof(int segment, int dataOffset, byte[] samples) throws IOException {
+    return box("moof", box("mfhd", ints(0, segment + 1)),
+        box("traf", box("tfhd", ints(0x020000, 1)), box("tfdt", ints(0, segment * 1000)), box("trun", ints(0x701, GOP, dataOffset), samples)));
+  }
+
+  /** With [fragmented], no samples in the tables and an mvex (track 1, sample description 1) for the fragments. */
+  private static byte[] moov(int size, byte[] sps, byte[] pps, byte[][] frames, int dataOffset, boolean fragmented) throws IOException {
+    int scale = 1000, dur = fragmented ? 0 : FRAMES * scale / FPS;
     byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
     var sizes = new ByteArrayOutputStream();
     for (byte[] s : frames) sizes.write(ints(s.length + 4));
     byte[] avcC = box("avcC", new byte[] {1, 66, (byte) 0xC0, 11, (byte) 0xFF, (byte) 0xE1}, shorts(sps.length), sps, new byte[] {1}, shorts(pps.length), pps);
-    byte[] avc1 = box("avc1", new byte[6], shorts(1, 0, 0), new byte[12], shorts(SIZE, SIZE), ints(0x480000, 0x480000, 0), shorts(1), new byte[32],
+    byte[] avc1 = box("avc1", new byte[6], shorts(1, 0, 0), new byte[12], shorts(size, size), ints(0x480000, 0x480000, 0), shorts(1), new byte[32],
         shorts(0x18, 0xFFFF), avcC);
-    byte[] stbl = box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, FRAMES, scale / FPS)), box("stss", ints(0, 2, 1, GOP + 1)),
-        box("stsc", ints(0, 1, 1, FRAMES, 1)), box("stsz", ints(0, 0, FRAMES), sizes.toByteArray()), box("stco", ints(0, 1, dataOffset)));
+    byte[] stbl = fragmented
+        ? box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 0)), box("stsc", ints(0, 0)), box("stsz", ints(0, 0, 0)), box("stco", ints(0, 0)))
+        : box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, FRAMES, scale / FPS)), box("stss", ints(0, 2, 1, GOP + 1)),
+            box("stsc", ints(0, 1, 1, FRAMES, 1)), box("stsz", ints(0, 0, FRAMES), sizes.toByteArray()), box("stco", ints(0, 1, dataOffset)));
     byte[] minf = box("minf", box("vmhd", ints(1), shorts(0, 0, 0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
     byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, scale, dur), shorts(0x55C4, 0)),
         box("hdlr", ints(0, 0), "vide".getBytes(), new byte[12], "VideoHandler\0".getBytes()), minf);
-    byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, dur, 0, 0), shorts(0, 0, 0, 0), matrix, ints(SIZE << 16, SIZE << 16));
-    return box("moov", box("mvhd", ints(0, 0, 0, scale, dur, 0x10000), shorts(0x100, 0), new byte[8], matrix, new byte[24], ints(2)),
-        box("trak", tkhd, mdia));
+    byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, dur, 0, 0), shorts(0, 0, 0, 0), matrix, ints(size << 16, size << 16));
+    byte[] mvhd = box("mvhd", ints(0, 0, 0, scale, dur, 0x10000), shorts(0x100, 0), new byte[8], matrix, new byte[24], ints(2));
+    return box("moov", mvhd, box("trak", tkhd, mdia), fragmented ? box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))) : new byte[0]);
   }
 
   private static byte[] box(String type, byte[]... parts) throws IOException {

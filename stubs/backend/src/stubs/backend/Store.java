@@ -107,7 +107,7 @@ public final class Store {
 
   // URLs in answers always point back at this server (base = "http://" + the request's Host header).
   static String img(String base, String key, int w, int h) { return base + "/static.stub/img/" + key + ".png?w=" + w + "&h=" + h; }
-  static String video(String base, String key) { return base + "/static.stub/video/" + key + ".mp4"; }
+  static String video(String base, String key) { return base + "/static.stub/video/" + key + ".m3u8"; }
   /** Pages are named like the site's (<name>_<id>.html), the form the app takes ids from. */
   static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + kind + "_" + id + ".html"; }
   static String termLink(String base, int id) { return base + "/api.broadcaster.example/news/app/get_term_posts_list?ver=1&paged=1&id=" + id; }

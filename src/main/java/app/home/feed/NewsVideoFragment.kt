@@ -103,7 +103,11 @@ class NewsVideoFragment : Fragment(), PlaybackListener {
         }
     }
 
+    /** As the other pages do: playback goes on in picture-in-picture, and with the screen off when the setting allows it. */
     override fun stopPlayback() {
+        val home = activity as? HomeActivity ?: return
+        val screenOn = (home.getSystemService(android.content.Context.POWER_SERVICE) as android.os.PowerManager).isInteractive
+        if (home.isInPictureInPictureMode || (!screenOn && home.shouldPlayWhenScreenOff())) return
         playerViewModel.player?.pause()
         playerViewModel.savePlaybackPosition()
     }

@@ -112,8 +112,8 @@ class CustomPlayerControlView(
         muteButton?.setOnClickListener(PlayerControlClickListener(this, 0))
         unmuteButton?.setOnClickListener(PlayerControlClickListener(this, 1))
         findViewById<AppCompatImageButton>(R.id.exo_prev)?.setOnClickListener(PlayerControlClickListener(this, 2))
-        findViewById<AppCompatImageButton>(R.id.exo_rew_with_amount)?.setOnClickListener(PlayerControlClickListener(this, 3))
-        findViewById<AppCompatImageButton>(R.id.exo_ffwd_with_amount)?.setOnClickListener(PlayerControlClickListener(this, 4))
+        findViewById<AppCompatImageButton>(R.id.fullscreen_enter)?.setOnClickListener(PlayerControlClickListener(this, 3))
+        findViewById<AppCompatImageButton>(R.id.fullscreen_exit)?.setOnClickListener(PlayerControlClickListener(this, 4))
         findViewById<AppCompatImageButton>(R.id.mt_next)?.setOnClickListener(PlayerControlClickListener(this, 5))
         setShowMultiWindowTimeBar(true)
     }

@@ -156,8 +156,8 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
         try {
             val controllerView = findViewById<View>(R.id.exo_controller) as ControllerVisibilityListener?
             setControllerVisibilityListener(controllerView)
-            rewindBtn = findViewById(R.id.exo_rew_with_amount)
-            forwardBtn = findViewById(R.id.exo_ffwd_with_amount)
+            rewindBtn = findViewById(R.id.fullscreen_enter)
+            forwardBtn = findViewById(R.id.fullscreen_exit)
         } catch (_: Exception) {
             // If the lookup fails, button, overlay and cast setup are all skipped.
             return

@@ -185,6 +185,9 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
 
     override fun shouldPlayWhenScreenOff(): Boolean = mPrefs.prefs.getBoolean("pref_play_when_screen_off", false)
 
+    /** The article menu's Download item reads it (MenuHandler). */
+    override fun onCurrentDownloadStateChanged(downloadInfo: app.download.DownloadInfo?) { downloadRepository = downloadInfo }
+
     override fun onPlayerControlsShown() {
         videoListConfig.autoPlayEnabled.value = true
     }
