@@ -147,6 +147,7 @@ class PlayerControlsTest {
 
     @Test
     fun theSettingsSheetListsItsRowsAndAChosenSpeedTakesEffect() {
+        avcDecoder()
         val view = playChannel()
         view.findViewById<View>(R.id.exo_prev).performClick()
         var list: RecyclerView? = null
@@ -159,6 +160,15 @@ class PlayerControlsTest {
         assertTrue(awaitMain { row("1.5x") != null })
         row("1.5x")!!.performClick()
         assertEquals(1.5f, player.playbackParameters.speed)
+        view.findViewById<View>(R.id.exo_prev).performClick()
+        assertTrue(awaitMain {
+            list = (home.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as player.settings.SettingsBottomSheet?)?.binding?.lvMainSettings
+            row(home.getString(R.string.str_quality)) != null
+        })
+        row(home.getString(R.string.str_quality))!!.performClick()
+        assertTrue(awaitMain { row("32p") != null })
+        row("32p")!!.performClick()
+        assertEquals(32, player.trackSelectionParameters.maxVideoHeight)
     }
 
     @Test
