@@ -251,6 +251,7 @@ class PlayerControlsTest {
         assertTrue(awaitMain(30000) { manager.downloadIndex.getDownload(item.mediaId)?.state == Download.STATE_COMPLETED })
         // the 32x32 variant's playlist and segments
         assertEquals(listOf(1), manager.downloadIndex.getDownload(item.mediaId)!!.request.streamKeys.map { it.streamIndex })
+        freshDownloads()
     }
 
     @Test
