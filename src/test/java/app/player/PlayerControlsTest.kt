@@ -189,10 +189,12 @@ class PlayerControlsTest {
         awaitMain { true }
         home.findViewById<View>(R.id.sw_auto_play_when_screen_off).performClick()
         playChannel(home)
+        val bound = shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size
         shadowOf(home.getSystemService(PowerManager::class.java)).setIsInteractive(false)
         app.pause().stop()
         assertTrue(player.playWhenReady)
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.isNotEmpty())
+        // VideoActivity.onStop's controller binds to the audio service
+        assertEquals(bound + 1, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
     }
 
     /** A fresh process's downloads: the manager, its cache and database and the service's helper are static and would keep an earlier test's app. */
