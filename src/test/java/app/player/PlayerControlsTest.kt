@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.SensorEventBuilder
-import java.time.Duration
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -66,8 +65,9 @@ import start.awaitMain
 import start.startStandIn
 import start.stopStandIn
 import stubs.backend.BackendServer
+import java.time.Duration
 
-/** A TV channel playing in its player view: the player's controls, fullscreen, picture-in-picture, the screen-off setting and the cast button. */
+/** A TV channel playing in its player view: the player's controls, fullscreen, picture-in-picture, the screen-off setting, its download from the article menu and the cast button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class PlayerControlsTest {
