@@ -35,17 +35,16 @@ final class Media {
   static String hlsType(String file) { return file.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4"; }
 
   /** The HLS files of [key]: key.m3u8 (master), key_S.m3u8 (variant of size S), key_S_init.m4s, key_S_N.m4s; null for another name. */
-
   static byte[] hls(String file) {
     var m = java.util.regex.Pattern.compile("(.+?)(?:_(64|32)(?:_(init|[01]))?)?\\.(m3u8|m4s)").matcher(file);
     if (!m.matches() || (m.group(4).equals("m4s") != (m.group(3) != null))) return null;
-    String key = m.group(1);
+    String key = m.group(1), file0 = key.substring(key.lastIndexOf('/') + 1); // the playlists name their files relative to themselves
     if (m.group(2) == null) {
       String v = "#EXT-X-STREAM-INF:BANDWIDTH=%d,RESOLUTION=%dx%d,CODECS=\"avc1.42c00b\"\n%s_%d.m3u8\n";
-      return ("#EXTM3U\n" + v.formatted(60000, 64, 64, key, 64) + v.formatted(15000, 32, 32, key, 32)).getBytes();
+      return ("#EXTM3U\n" + v.formatted(60000, 64, 64, file0, 64) + v.formatted(15000, 32, 32, file0, 32)).getBytes();
     }
     int size = Integer.parseInt(m.group(2));
-    String name = key + "_" + size;
+    String name = file0 + "_" + size;
     if (m.group(3) == null)
       return ("#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:1\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-MAP:URI=\"" + name + "_init.m4s\"\n"
           + "#EXTINF:1.0,\n" + name + "_0.m4s\n#EXTINF:1.0,\n" + name + "_1.m4s\n#EXT-X-ENDLIST\n").getBytes();
