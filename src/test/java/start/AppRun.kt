@@ -2,6 +2,10 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
 import app.offer2.PipaAnalytics
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,4 +49,16 @@ fun answerRequest(from: Activity) {
     if (!started.isFinishing) answerRequest(started)
     awaitMain { started.isFinishing }
     shadowOf(from).receiveResult(request.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+}
+
+/** A finger's drag up [list], laid out at the screen's size: a first move starts the drag, the next goes past its end; held, then let go (no fling). */
+fun dragToEnd(list: RecyclerView) {
+    val screen = list.resources.displayMetrics
+    list.measure(MeasureSpec.makeMeasureSpec(screen.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(screen.heightPixels, MeasureSpec.EXACTLY))
+    list.layout(0, 0, screen.widthPixels, screen.heightPixels)
+    val t = SystemClock.uptimeMillis()
+    val x = screen.widthPixels / 2f
+    for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 1000f), Triple(20L, MotionEvent.ACTION_MOVE, 900f), Triple(50L, MotionEvent.ACTION_MOVE, -99000f),
+            Triple(500L, MotionEvent.ACTION_MOVE, -99000f), Triple(1000L, MotionEvent.ACTION_UP, -99000f)))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, x, y, 0))
 }
