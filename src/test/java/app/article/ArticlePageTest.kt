@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -169,6 +170,13 @@ class ArticlePageTest {
         assertEquals(count, served.split("<li>").size - 1)
         // its close button leaves the article
         comments.requireView().findViewById<View>(R.id.error_action_button).performClick()
+        awaitMain { true }
+        assertTrue(page.childFragmentManager.fragments.none { it is CommentFragment } && page.isResumed)
+        // so does the back key
+        page.commentTextView.performClick()
+        awaitMain { true }
+        assertTrue(page.childFragmentManager.fragments.any { it is CommentFragment })
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) page.requireActivity().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         awaitMain { true }
         assertTrue(page.childFragmentManager.fragments.none { it is CommentFragment } && page.isResumed)
     }

@@ -343,6 +343,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
             R.anim.slide_out_down
         )
         transaction.replace(R.id.container, entity, "ArticleDetailFragment")
+        // the page's own back stack (its comments) takes back first
+        transaction.setPrimaryNavigationFragment(entity)
         transaction.addToBackStack("ArticleDetailFragment")
         transaction.commit()
     }
