@@ -36,10 +36,10 @@ class PostListViewModel
         val accountFlow = accountRepository.activeAccountFlow().filter {
             it != null
         }
-        // Each listed post takes its counts and the account's bookmark flag as the database holds them.
+        // Each listed post takes its counts and the account's bookmark flag as the database holds them, and keeps the comment count its page came with.
         val cacheItemsFlow = combine(accountFlow, itemsState) { account, items -> Pair(account, items) }.flatMapLatest { (account, items) ->
             postRepository.observePostStats(account!!.id, items.filterIsInstance<HomeNewsPost>().map { it.id }).map { counts ->
-                items.map { item -> if (item is HomeNewsPost) HomeNewsPost(item.rawPost, counts.find { it.id == item.id } ?: item.postCount) else item }
+                items.map { item -> if (item is HomeNewsPost) HomeNewsPost(item.rawPost, counts.find { it.id == item.id }?.copy(commentCount = item.postCount.commentCount) ?: item.postCount) else item }
             }
         }
 
@@ -73,11 +73,12 @@ class PostListViewModel
         this.uiState = uiStateFlow.stateIn(viewModelScope, SharingStarted.Eagerly, PostListUiState(LoadingState, emptyList<Any?>())).asLiveData()
     }
 
-    // A page's posts join the listed items (a first page starts the list again); their counts come later.
-    private fun appendPage(result: app.remote.ApiResult<GetTermPostsListResponse>) {
+    // A page's posts join the listed items (a first page starts the list again) with their comment counts; their other counts come later.
+    private suspend fun appendPage(result: app.remote.ApiResult<GetTermPostsListResponse>) {
         val page = (result as? Success)?.data ?: return
+        val comments = (page.articles.collectPostIds(this) as? Success)?.data.orEmpty().associate { it.id to it.count }
         if (page.currentPage <= 1) pagedPosts.clear()
-        pagedPosts.addAll(page.articles.map { com.lorlevex.news.features.home.top.HomeNewsPost(it, database.migrations.PostCount(it.id)) })
+        pagedPosts.addAll(page.articles.map { com.lorlevex.news.features.home.top.HomeNewsPost(it, database.migrations.PostCount(it.id, commentCount = comments["${it.id}"] ?: 0)) })
         itemsState.value = pagedPosts.toList()
     }
 

@@ -91,24 +91,36 @@ class ArticlePageTest {
     }
 
     @Test
-    fun aPostsCommentActionOpensItsCommentPage() {
+    fun aCategoryCardsCommentButtonOpensItsCommentPageWithItsCount() {
         val home = start()
         home.mBottomNavigationView.selectedItemId = R.id.navigation_documentary
-        val list = home.mHomeDocumentaryFragment
-        var posts = emptyList<ViewItem>()
-        assertTrue(awaitMain { posts = (list.recyclerView.adapter as app.category.CategoryAdapter).currentList.filterIsInstance<ViewItem>().filter { it.title.isNotEmpty() }; posts.isNotEmpty() })
-        // what a card's comment button does
-        list.onPostAction(posts.first(), 2)
+        val list = home.mHomeDocumentaryFragment.recyclerView
+        var position = -1
+        assertTrue(awaitMain {
+            list.measure(0, 0); list.layout(0, 0, 800, 8000)
+            position = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.comment_button) != null }?.let { list.getChildAdapterPosition(it) } ?: -1; position >= 0
+        })
+        val post = (list.adapter as app.category.CategoryAdapter).currentList[position] as ViewItem
+        val count = server.store().commentCounts(listOf("${post.id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
+        assertTrue(count > 0)
+        // the card as the list shows it once the posts' comment counts have come
+        var card: View? = null
+        assertTrue(awaitMain {
+            list.measure(0, 0); list.layout(0, 0, 800, 8000)
+            card = list.findViewHolderForAdapterPosition(position)?.itemView
+            card?.findViewById<TextView>(R.id.comment_count)?.text?.toString() == home.getString(R.string.comment_count, "$count")
+        })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
+        card!!.findViewById<View>(R.id.comment_button).performClick()
         awaitMain { true }
         val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
+        assertEquals(home.resources.getQuantityString(R.plurals.comment_count, count, count), comments.commentCountView.text.toString())
         var loaded: String? = null
         assertTrue(awaitMain { loaded = shadowOf(comments.webView).lastLoadedUrl; loaded != null })
-        assertTrue(loaded!!.contains("url_id=${posts.first().id}&"))
-        assertEquals(posts.first().title, comments.titleView.text.toString())
+        assertTrue(loaded!!.contains("url_id=${post.id}&"))
+        assertEquals(post.title, comments.titleView.text.toString())
         // the stand-in's page at that address lists the post's comments
         val served = java.net.URL(server.baseUrl() + "/" + loaded!!.removePrefix("https://")).readText()
-        val count = server.store().commentCounts(listOf("${posts.first().id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
-        assertTrue(count > 0)
         assertEquals(count, served.split("<li>").size - 1)
     }
 

@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.category
 
 import app.detail.Post
+import app.model.PostStats
 import com.lorlevex.news.features.home.top.HomeNewsPost
 import database.migrations.PostCount
 
@@ -13,6 +14,11 @@ data class ViewItem(val viewType: Int, val post: HomeNewsPost) : Post by post {
     val type: Int get() = viewType
 
     override val isBookmarked: Boolean get() = post.postCount.isBookmarked
+
+    /** The post's counters as the list learned them (the feed's post itself carries none). */
+    override fun stats(): PostStats = PostStats().also { s ->
+        post.postCount.let { s.likeCount = it.likeCount; s.shareCount = it.shareCount; s.readCount = it.readCount; s.myLike = it.myLike; s.myShare = it.myShare; s.myRead = it.myRead; s.commentCount = it.commentCount }
+    }
 
     override fun viewType(): Int = viewType
 
