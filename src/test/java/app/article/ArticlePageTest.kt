@@ -204,6 +204,9 @@ class ArticlePageTest {
         list.layout(0, 0, 1000, 20000)
         val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<OfferPlayerViewHolder>().single()
         assertEquals(View.VISIBLE, row.overlayView.visibility)
+        // its still image, the picture the stand-in keeps beside the playlist, where the row looks for it
+        assertEquals("image/png", java.net.URL(row.currentPost!!.imageUrl()).openConnection().contentType)
+        assertTrue(awaitMain { list.viewTreeObserver.dispatchOnPreDraw(); row.thumbnailView.drawable != null })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
         row.thumbnailView.performClick()
         val player = ViewModelProvider(home)[PlayerViewModel::class.java].player!!

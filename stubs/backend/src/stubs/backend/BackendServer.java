@@ -213,6 +213,8 @@ public final class BackendServer {
     if (seg[0].equals("img") && seg[1].endsWith(".png"))
       return new Resp(200, "image/png", Media.png(name, r.qi("w", 320), r.qi("h", 180)), Map.of());
     if (seg[0].equals("video") && seg[1].endsWith(".mp4")) return ranged(r, Media.mp4(name));
+    if (seg[0].equals("video") && seg[1].endsWith("/thumbnail_h.jpg")) // a video's still image (a PNG, as the other images)
+      return new Resp(200, "image/png", Media.png(seg[1].substring(0, seg[1].lastIndexOf('/')), 64, 64), Map.of());
     if (seg[0].equals("video") && Media.hls(seg[1]) != null) return new Resp(200, Media.hlsType(seg[1]), Media.hls(seg[1]), Map.of());
     if (!name.matches("\\d{1,9}")) return notFound();
     long id = Long.parseLong(name);

@@ -107,8 +107,9 @@ public final class Store {
 
   // URLs in answers always point back at this server (base = "http://" + the request's Host header).
   static String img(String base, String key, int w, int h) { return base + "/static.stub/img/" + key + ".png?w=" + w + "&h=" + h; }
-  /** Under a youmaker.com folder: the app shows only youmaker-hosted videos in an article's content. */
-  static String video(String base, String key) { return base + "/static.stub/video/youmaker.com/" + key + ".m3u8"; }
+  /** Under a youmaker.com folder (the app shows only youmaker-hosted videos in an article's content), as the site's
+   *  <key>/playlist.m3u8 with its still image beside it (<key>/thumbnail_h.jpg), where the app looks for it. */
+  static String video(String base, String key) { return base + "/static.stub/video/youmaker.com/" + key + "/playlist.m3u8"; }
   /** Pages are named like the site's (<name>_<id>.html), the form the app takes ids from. */
   static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + kind + "_" + id + ".html"; }
   static String termLink(String base, int id) { return base + "/api.broadcaster.example/news/app/get_term_posts_list?ver=1&paged=1&id=" + id; }
