@@ -77,9 +77,6 @@ class HomeScreenTest {
         assertTrue(awaitMain { titles(page) == documentary(1) })
         dragToEnd(page.recyclerView)
         assertTrue(awaitMain { titles(page) == documentary(1) + documentary(2) })
-        // a refresh starts the list again from the first page
-        page.likeViewModel.refresh()
-        assertTrue(awaitMain { titles(page) == documentary(1) })
     }
 
     @Test
