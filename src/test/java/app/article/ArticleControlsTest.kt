@@ -3,6 +3,7 @@ package app.article
 import start.stopStandIn
 import start.startStandIn
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageButton
 import androidx.core.view.children
@@ -43,8 +44,8 @@ class ArticleControlsTest {
     fun endShareGalleryAndRelatedPost() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         var top: NewsVideoFragment? = null
-        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.newsTopAdapter?.currentList.orEmpty().isNotEmpty() })
-        home.mHomeNewsFragment.onPostClick(top!!.newsTopAdapter.currentList.first().articles.first().rawPost)
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
+        top!!.recyclerView.getChildAt(0).performClick()
         awaitMain { true }
         val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
         assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
@@ -80,7 +81,7 @@ class ArticleControlsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         list.findViewById<View>(R.id.image_view).performClick()
         assertEquals(View.VISIBLE, pager.visibility)
-        home.onBackPressedDispatcher.onBackPressed()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) home.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         assertEquals(View.GONE, pager.visibility)
         assertTrue(page.isResumed)
         // a related post opens its own page

@@ -52,11 +52,11 @@ class ArticlePageTest {
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 
-    /** Taps the News tab's first post the way its card does; returns the article page once its rows are shown. */
+    /** Taps the News tab's first card; returns the article page once its rows are shown. */
     private fun openFirstPost(home: HomeActivity): ArticleDetailFragment {
         var top: NewsVideoFragment? = null
-        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.newsTopAdapter?.currentList.orEmpty().isNotEmpty() })
-        home.mHomeNewsFragment.onPostClick(top!!.newsTopAdapter.currentList.first().articles.first().rawPost)
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
+        top!!.recyclerView.getChildAt(0).performClick()
         awaitMain { true }
         val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
         assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
