@@ -43,7 +43,6 @@ import app.offer2.CountDownEvent
 import app.offer2.PipaViewModel
 import app.pager.PhotoPagerController
 import app.player.PlaybackSettings
-import app.profiles.LoadProfilesRequest
 import app.scroll.ScrollThrottle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -220,8 +219,6 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         vm.errorEvent.observe(owner, FunctionObserver(ArticleDetailHandler(this, 2), 0))
         vm.loadingState.observe(owner, FunctionObserver(ArticleDetailHandler(this, 3), 0))
         pendingVideoViewModel.value.playSubscriptions.observe(owner, FunctionObserver(ArticleDetailHandler(this, 4), 0))
-        // as the settings screen does: the stored subscriptions start to flow into playSubscriptions
-        pendingVideoViewModel.value.localSubscriptionsSource.value = LoadProfilesRequest()
         youTubeViewModel.value.purchaseEvent.observe(owner, FunctionObserver(ArticleDetailHandler(this, 5), 0))
         vm.loadingEvent.observe(owner, FunctionObserver(ArticleDetailHandler(this, 6), 0))
         vm.likeCount.observe(owner, FunctionObserver(ArticleDetailHandler(this, 7), 0))

@@ -14,6 +14,7 @@ import app.dispatch.DispatchRunnable
 import app.media.VideoUrls
 import app.model.AccountEntity
 import app.model.Bookmark
+import app.profiles.LoadProfilesRequest
 import app.model.PlaySubscription
 import app.offer.OfferDialogFragment
 import app.offer.OfferSubscriptionFragment
@@ -243,6 +244,8 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
                             // Set last so that a later subscription update (arity 4) sees the
                             // article as loaded and hides the paywall template.
                             fragment.pipaRequested = true
+                            // then the stored subscriptions flow (as on the settings screen), and with them this read's rules (arity 4)
+                            fragment.pendingVideoViewModel.value.localSubscriptionsSource.value = LoadProfilesRequest()
                         }
                     }
                 }

@@ -292,6 +292,8 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                     // The current purchase list is processed against the newly set account.
                     activity.syncPurchases(lifecycle.purchaseListLiveData.value, account)
                 }
+                // a pending subscription link's rules run once the account is there too
+                if (activity.openSubscriptionPage) activity.requestSubscriptionInfo()
                 return Unit as T
             }
             8 -> {

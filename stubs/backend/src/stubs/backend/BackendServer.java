@@ -127,6 +127,7 @@ public final class BackendServer {
   private Resp dispatch(Req r) throws Exception {
     String key = r.host() + r.path();
     Handler h = routes.get(r.method() + " " + key);
+    if (key.equals("sc.videohost.example/getcity")) { store.cityAnswers.acquire(); store.cityAnswers.release(); }
     synchronized (store) {
       if (h != null) return h.handle(r);
       if (r.host().equals("static.stub") || key.equals("comment.youmaker.com/web/iframe.html")) return staticFile(r);
@@ -197,6 +198,8 @@ public final class BackendServer {
     on("GET", sub + "access/grant/get", r -> ok(s.grantCheck(r.q("token"), r.q("site_id"))));
     on("GET", sub + "rules/get", r -> ok(s.rules(r.q("planid"))));
     on("POST", sub + "subs/auth", r -> ok(s.evaluate(r.q("planid"), r.q("nid"), r.q("token"), r.text())));
+    // Google Play's product catalog, which the billing service stand-in (stubs/android) reads
+    on("GET", "play.store.example/products", r -> ok(Store.ok("data", s.playProducts())));
 
     on("GET", "ea.platform.example/api/eet/c", r -> { s.logEvent(r.flat()); return ok(Store.ok()); });
     on("GET", "www.videohost.example/g/test", r -> Resp.text(200, TEXT, s.inEurope() ? "yes" : "no"));

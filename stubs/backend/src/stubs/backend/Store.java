@@ -499,6 +499,9 @@ public final class Store {
         "email", s(u, "email"), "site_id", "" + siteId), g)).toList());
   }
 
+  /** The Play products that the offers name, with their prices (seed "play_products"). */
+  public JsonArray playProducts() { return arr(seed, "play_products").deepCopy(); }
+
   public JsonObject rules(String planId) { return merge(rules.deepCopy(), obj("planId", planId == null || planId.isEmpty() ? null : planId)); }
 
   /** subs/auth: the plan's evaluation for this user, "false" unless set by setEvaluation. */
@@ -539,6 +542,9 @@ public final class Store {
 
   /** The value subs/auth answers for a plan ("true" = pass). */
   public synchronized void setEvaluation(String planId, String value) { evaluations.put(planId, value); }
+
+  /** While held, getcity answers only once released (a location that comes after the rules). */
+  public final java.util.concurrent.Semaphore cityAnswers = new java.util.concurrent.Semaphore(Integer.MAX_VALUE);
 
   /** The geo country (g/test answers "yes" for a GDPR country). */
   public synchronized void setGeoCountry(String country) { geo.addProperty("country", country); }

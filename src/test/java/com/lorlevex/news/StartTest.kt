@@ -7,6 +7,7 @@ import app.core.AppComponent
 import app.account3.playerInitCoroutine
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.features.login.LoginActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -49,6 +50,18 @@ class StartTest {
         assertTrue(awaitMain { app.ymkSubsRepository.rules.value != null })
         assertEquals(2, app.ymkSubsRepository.rules.value!!.schema)
         assertEquals("YOUR_PIPA_PLAN_ID", app.ymkSubsRepository.rules.value!!.planId)
+    }
+
+    @Test
+    fun theProcessStartConnectsBillingAndTheForegroundRefreshesTheRules() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        resetRulesClock()
+        // the process lifecycle (started by the manifest's startup provider) creates billing, which finds no purchase
+        assertTrue(awaitMain { app.billingClientLifecycle.billingClient?.isReady == true && app.billingClientLifecycle.purchaseListLiveData.value?.isEmpty() == true })
+        assertEquals(null, app.ymkSubsRepository.rules.value)
+        // any screen that brings the app to the foreground refreshes the rules
+        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        assertTrue(awaitMain { app.ymkSubsRepository.rules.value != null })
     }
 
     @Test

@@ -241,9 +241,9 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
             )
         }
 
-        // The deep-link request is cleared after this one attempt, whether or not executeRuleSet
-        // ran above. A later call then sends only "home-page".
-        if (openSubscriptionPage) {
+        // The deep-link request is cleared once executeRuleSet ran with it above. A later call then
+        // sends only "home-page".
+        if (openSubscriptionPage && geoLocation != null && ruleResponse != null && accountEntity != null) {
             openSubscriptionPage = false
             articleUrl = null
         }
@@ -579,6 +579,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
         // fetched a second time there.
         menuRepository.apiService.getMenu(2).enqueue(ResponseCallback(menuRepository))
         subscriptionViewModel.mutex.observe(this, FunctionObserver(HomeActivityHandler(this, 2), 4))
+        // a pending subscription link's rules run once the location is there too
+        ymkSubsRepository.geoLocation.observe(this) { if (openSubscriptionPage) requestSubscriptionInfo() }
 
         layoutBottomSheet
             .findViewById<View>(R.id.error_layout)
