@@ -342,7 +342,7 @@ class OfferViewAdapter(
 
                                                 // Button text and label text depend on which pricing phases exist
                                                 var buttonText = text6
-                                                val label = holder.labelView
+                                                val label = holder.detailView
                                                 val lines: Int
                                                 // Four cases are chosen by which texts were derived:
                                                 // neither trial nor monthly, monthly only, trial

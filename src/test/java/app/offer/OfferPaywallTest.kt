@@ -100,9 +100,8 @@ class OfferPaywallTest {
         }
         val header = texts(offer.findViewById(R.id.product_recycleview))
         assertTrue(header.containsAll(listOf("Example News Premium", "Every article and video", "Unlimited articles", "Live TV without ads")))
-        val plans = texts(offer.findViewById(R.id.footer_recycleview))
-        assertTrue(plans.containsAll(listOf("Monthly", "Yearly")))
-        assertTrue(plans.any { it.contains("$49.99") })
+        // the plans with Play's prices, as the stand-in's catalog gives them
+        assertTrue(texts(offer.findViewById(R.id.footer_recycleview)).containsAll(listOf("$4.99/month", "$49.99/year")))
     }
 
     @Test
@@ -110,7 +109,7 @@ class OfferPaywallTest {
         val offer = warmStart()
         val flow = mutableListOf<Boolean>()
         offer.billingClientLifecycle.billingFlowInProgress.observeForever { flow.add(it) }
-        rows(offer.findViewById(R.id.footer_recycleview)).filterIsInstance<Button>().first { it.text == "Subscribe" }.performClick()
+        rows(offer.findViewById(R.id.footer_recycleview)).filterIsInstance<Button>().first { it.text.toString() == "Subscribe" }.performClick()
         // the purchase sheet opened, then closed unpaid: nothing was bought or sent for verification
         assertTrue(awaitMain { flow.takeLast(2) == listOf(true, false) })
         assertTrue(offer.billingClientLifecycle.purchaseListLiveData.value!!.isEmpty())
@@ -118,7 +117,7 @@ class OfferPaywallTest {
         assertFalse(offer.isFinishing)
         // close
         val toolbar = offer.findViewById<Toolbar>(R.id.toolbar)
-        views(toolbar).filterIsInstance<ImageButton>().first { it.contentDescription == toolbar.navigationContentDescription }.performClick()
+        views(toolbar).filterIsInstance<ImageButton>().first { it.contentDescription?.toString() == toolbar.navigationContentDescription?.toString() }.performClick()
         assertTrue(offer.isFinishing)
     }
 
