@@ -118,10 +118,11 @@ public class PlayBillingShadow {
 
     /** Play's purchase sheet opens and the user cancels it, unless a test has paid. */
     @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-      main.post(() -> {
+      // the sheet is up for a turn of the main loop, then the user answers
+      main.post(() -> main.post(() -> {
         if (paid.isEmpty()) listener.onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED), null);
         else listener.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), purchases());
-      });
+      }));
       return result(BillingClient.BillingResponseCode.OK);
     }
 

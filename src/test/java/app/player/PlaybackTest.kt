@@ -58,6 +58,8 @@ class PlaybackTest {
     @Test
     fun theNewsTabsVideoRowPlaysItsPostsVideo() {
         val home = start()
+        // In-feed play waits for a video count that nothing in the app sets; it is read once the process lifecycle runs (the host's part)
+        home.videoListConfig.videoCount.value = 1
         var row: VideoViewHolder? = null
         assertTrue(awaitMain {
             val list = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull()?.recyclerView
