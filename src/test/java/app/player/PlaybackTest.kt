@@ -1,5 +1,8 @@
 package app.player
 
+import org.robolectric.RuntimeEnvironment
+import com.lorlevex.news.MainApplication
+import app.core.AppComponent
 import start.stopStandIn
 import start.startStandIn
 import android.content.ComponentName
@@ -57,9 +60,9 @@ class PlaybackTest {
 
     @Test
     fun theNewsTabsVideoRowPlaysItsPostsVideo() {
+        // In-feed play waits for a video count that nothing in the app sets; now that the process lifecycle runs (the host's part), it is read
+        (((RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent).playbackSettingsProvider.get() as PlaybackSettings).videoCount.value = 1
         val home = start()
-        // In-feed play waits for a video count that nothing in the app sets; it is read once the process lifecycle runs (the host's part)
-        home.videoListConfig.videoCount.value = 1
         var row: VideoViewHolder? = null
         assertTrue(awaitMain {
             val list = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull()?.recyclerView
