@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -51,11 +52,11 @@ class ArticlePageTest {
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 
-    /** Taps the News tab's first post the way its card does; returns the article page once its rows are shown. */
+    /** Taps the News tab's first card; returns the article page once its rows are shown. */
     private fun openFirstPost(home: HomeActivity): ArticleDetailFragment {
         var top: NewsVideoFragment? = null
-        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.newsTopAdapter?.currentList.orEmpty().isNotEmpty() })
-        home.mHomeNewsFragment.onPostClick(top!!.newsTopAdapter.currentList.first().articles.first().rawPost)
+        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
+        top!!.recyclerView.getChildAt(0).performClick()
         awaitMain { true }
         val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
         assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
@@ -90,24 +91,36 @@ class ArticlePageTest {
     }
 
     @Test
-    fun aPostsCommentActionOpensItsCommentPage() {
+    fun aCategoryCardsCommentButtonOpensItsCommentPageWithItsCount() {
         val home = start()
         home.mBottomNavigationView.selectedItemId = R.id.navigation_documentary
-        val list = home.mHomeDocumentaryFragment
-        var posts = emptyList<ViewItem>()
-        assertTrue(awaitMain { posts = (list.recyclerView.adapter as app.category.CategoryAdapter).currentList.filterIsInstance<ViewItem>().filter { it.title.isNotEmpty() }; posts.isNotEmpty() })
-        // what a card's comment button does
-        list.onPostAction(posts.first(), 2)
+        val list = home.mHomeDocumentaryFragment.recyclerView
+        var position = -1
+        assertTrue(awaitMain {
+            list.measure(0, 0); list.layout(0, 0, 800, 8000)
+            position = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.comment_button) != null }?.let { list.getChildAdapterPosition(it) } ?: -1; position >= 0
+        })
+        val post = (list.adapter as app.category.CategoryAdapter).currentList[position] as ViewItem
+        val count = server.store().commentCounts(listOf("${post.id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
+        assertTrue(count > 0)
+        // the card as the list shows it once the posts' comment counts have come
+        var card: View? = null
+        assertTrue(awaitMain {
+            list.measure(0, 0); list.layout(0, 0, 800, 8000)
+            card = list.findViewHolderForAdapterPosition(position)?.itemView
+            card?.findViewById<TextView>(R.id.comment_count)?.text?.toString() == home.getString(R.string.comment_count, "$count")
+        })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
+        card!!.findViewById<View>(R.id.comment_button).performClick()
         awaitMain { true }
         val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
+        assertEquals(home.resources.getQuantityString(R.plurals.comment_count, count, count), comments.commentCountView.text.toString())
         var loaded: String? = null
         assertTrue(awaitMain { loaded = shadowOf(comments.webView).lastLoadedUrl; loaded != null })
-        assertTrue(loaded!!.contains("url_id=${posts.first().id}&"))
-        assertEquals(posts.first().title, comments.titleView.text.toString())
+        assertTrue(loaded!!.contains("url_id=${post.id}&"))
+        assertEquals(post.title, comments.titleView.text.toString())
         // the stand-in's page at that address lists the post's comments
         val served = java.net.URL(server.baseUrl() + "/" + loaded!!.removePrefix("https://")).readText()
-        val count = server.store().commentCounts(listOf("${posts.first().id}"), server.baseUrl()).asJsonArray[0].asJsonObject.get("count").asInt
-        assertTrue(count > 0)
         assertEquals(count, served.split("<li>").size - 1)
     }
 
@@ -171,6 +184,13 @@ class ArticlePageTest {
         comments.requireView().findViewById<View>(R.id.error_action_button).performClick()
         awaitMain { true }
         assertTrue(page.childFragmentManager.fragments.none { it is CommentFragment } && page.isResumed)
+        // so does the back key
+        page.commentTextView.performClick()
+        awaitMain { true }
+        assertTrue(page.childFragmentManager.fragments.any { it is CommentFragment })
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) page.requireActivity().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        awaitMain { true }
+        assertTrue(page.childFragmentManager.fragments.none { it is CommentFragment } && page.isResumed)
     }
 
     @Test
@@ -184,6 +204,9 @@ class ArticlePageTest {
         list.layout(0, 0, 1000, 20000)
         val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<OfferPlayerViewHolder>().single()
         assertEquals(View.VISIBLE, row.overlayView.visibility)
+        // its still image, the picture the stand-in keeps beside the playlist, where the row looks for it
+        assertEquals("image/png", java.net.URL(row.currentPost!!.imageUrl()).openConnection().contentType)
+        assertTrue(awaitMain { list.viewTreeObserver.dispatchOnPreDraw(); row.thumbnailView.drawable != null })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the buttons take no taps in the device's first second (DebouncedClickListener)
         row.thumbnailView.performClick()
         val player = ViewModelProvider(home)[PlayerViewModel::class.java].player!!
