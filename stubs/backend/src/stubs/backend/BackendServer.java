@@ -127,6 +127,7 @@ public final class BackendServer {
   private Resp dispatch(Req r) throws Exception {
     String key = r.host() + r.path();
     Handler h = routes.get(r.method() + " " + key);
+    if (key.equals("sc.videohost.example/getcity")) { store.cityAnswers.acquire(); store.cityAnswers.release(); }
     synchronized (store) {
       if (h != null) return h.handle(r);
       if (r.host().equals("static.stub") || key.equals("comment.youmaker.com/web/iframe.html")) return staticFile(r);
@@ -197,6 +198,8 @@ public final class BackendServer {
     on("GET", sub + "access/grant/get", r -> ok(s.grantCheck(r.q("token"), r.q("site_id"))));
     on("GET", sub + "rules/get", r -> ok(s.rules(r.q("planid"))));
     on("POST", sub + "subs/auth", r -> ok(s.evaluate(r.q("planid"), r.q("nid"), r.q("token"), r.text())));
+    // Google Play's product catalog, which the billing service stand-in (stubs/android) reads
+    on("GET", "play.store.example/products", r -> ok(Store.ok("data", s.playProducts())));
 
     on("GET", "ea.platform.example/api/eet/c", r -> { s.logEvent(r.flat()); return ok(Store.ok()); });
     on("GET", "www.videohost.example/g/test", r -> Resp.text(200, TEXT, s.inEurope() ? "yes" : "no"));
@@ -213,6 +216,8 @@ public final class BackendServer {
     if (seg[0].equals("img") && seg[1].endsWith(".png"))
       return new Resp(200, "image/png", Media.png(name, r.qi("w", 320), r.qi("h", 180)), Map.of());
     if (seg[0].equals("video") && seg[1].endsWith(".mp4")) return ranged(r, Media.mp4(name));
+    if (seg[0].equals("video") && seg[1].endsWith("/thumbnail_h.jpg")) // a video's still image (a PNG, as the other images)
+      return new Resp(200, "image/png", Media.png(seg[1].substring(0, seg[1].lastIndexOf('/')), 64, 64), Map.of());
     if (seg[0].equals("video") && Media.hls(seg[1]) != null) return new Resp(200, Media.hlsType(seg[1]), Media.hls(seg[1]), Map.of());
     if (!name.matches("\\d{1,9}")) return notFound();
     long id = Long.parseLong(name);
