@@ -60,7 +60,9 @@ class PlaybackTest {
 
     @Test
     fun theNewsTabsVideoRowPlaysItsPostsVideo() {
-        // In-feed play waits for a video count that nothing in the app sets; now that the process lifecycle runs (the host's part), it is read
+        // PlaybackSettings.videoCount is the connection in-feed play reads against its mode (3, "Wi-Fi and mobile data", needs > 0;
+        // 2, "Wi-Fi only", needs 2): 1 is a mobile-data connection, as Robolectric's default network. No code of the first commit
+        // writes it (no network callback feeds it), and the process lifecycle's observer reads it, so the test gives it before the start
         (((RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent).playbackSettingsProvider.get() as PlaybackSettings).videoCount.value = 1
         val home = start()
         var row: VideoViewHolder? = null
