@@ -1,12 +1,15 @@
 // The host's part, not the app's: under Robolectric, what Android does when it starts the app's process.
 // Each start is a fresh process (the start-up library's and the process lifecycle's singletons are new), and
 // the manifest's content providers are created just before Application.onCreate, which Robolectric leaves
-// undone: so androidx.startup's InitializationProvider starts ProcessLifecycleOwner. Installed for the tests
+// undone: so androidx.startup's InitializationProvider starts ProcessLifecycleOwner. Like Android, it holds the
+// sticky connectivity broadcast that a receiver registered for it gets at once. Installed for the tests
 // and the start command by src/test/resources/robolectric.properties.
 package stubs.host;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import androidx.lifecycle.LifecycleRegistry;
@@ -40,6 +43,7 @@ public class HostApplicationShadow extends ShadowApplication {
       provider.attachInfo(application, info);
       ShadowContentResolver.registerProviderInternal(info.authority, provider);
     }
+    application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {

@@ -1,8 +1,5 @@
 package app.player
 
-import org.robolectric.RuntimeEnvironment
-import com.lorlevex.news.MainApplication
-import app.core.AppComponent
 import start.stopStandIn
 import start.startStandIn
 import android.content.ComponentName
@@ -60,10 +57,6 @@ class PlaybackTest {
 
     @Test
     fun theNewsTabsVideoRowPlaysItsPostsVideo() {
-        // PlaybackSettings.videoCount is the connection in-feed play reads against its mode (3, "Wi-Fi and mobile data", needs > 0;
-        // 2, "Wi-Fi only", needs 2): 1 is a mobile-data connection, as Robolectric's default network. No code of the first commit
-        // writes it (no network callback feeds it), and the process lifecycle's observer reads it, so the test gives it before the start
-        (((RuntimeEnvironment.getApplication() as MainApplication).generatedComponent() as AppComponent).playbackSettingsProvider.get() as PlaybackSettings).videoCount.value = 1
         val home = start()
         var row: VideoViewHolder? = null
         assertTrue(awaitMain {
