@@ -8,7 +8,7 @@ import com.lorlevex.news.features.home.HomeActivity
 /**
  * Debounced click listener for HomeActivity:
  *   0 - layoutBottomSheet dismiss (Gone)
- *   1 - share button
+ *   1 - the live alert: opens the live video page
  *   2 - mLiveAlertContainer dismiss (Gone)
  */
 internal class HomeViewClickListener(
@@ -24,8 +24,8 @@ internal class HomeViewClickListener(
         when (action) {
             0 -> home.layoutBottomSheet.visibility = View.GONE
             1 -> {
-                // The shared message comes from the main_share_msg string resource.
-                home.shareText(home.getString(R.string.main_share_msg))
+                // The page's title comes from the main_share_msg string resource.
+                home.showLiveVideo(home.getString(R.string.main_share_msg))
             }
             else -> home.mLiveAlertContainer.visibility = View.GONE
         }

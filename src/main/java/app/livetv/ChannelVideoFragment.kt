@@ -131,6 +131,9 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
 
     fun playPost(post: PostWrapper) {
         playerViewModel.setCurrentPost(post, false)
+        // The player shows in place of the still image once it plays (as the older HomeStateHandler did).
+        topThumbnail.visibility = View.GONE
+        topPlayerView.visibility = View.VISIBLE
         when (val currentActivity = activity) {
             is VideoActivity -> {
                 playerViewModel.player?.volume = 1F

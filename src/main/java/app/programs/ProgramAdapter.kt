@@ -39,8 +39,8 @@ class ProgramAdapter private constructor(
         // directly. Unknown section types fall back to the empty section layout.
         return when ((getItem(position) as HomeProgramsViewSection).type) {
             "trendings_section" -> R.layout.section_top_shows
-            // the top-shows view model gathers the "show" sections into one grid
-            "show" -> R.layout.section_top_shows
+            // HomeProgramsViewModel gathers the "show" sections into one programs row with its header
+            "show" -> R.layout.section_list_episodes
             "topic_section" -> R.layout.section_list_popular_topic
             "latest_episodes_section" -> R.layout.section_list_clips
             "program_section" -> R.layout.section_list_episodes

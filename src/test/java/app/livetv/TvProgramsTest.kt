@@ -8,6 +8,7 @@ import app.dortadex.ui.PostItem
 import app.livevideo.LiveVideoFragment
 import app.livevideo.LiveViewModel
 import app.programs.ChannelProgramFragment
+import app.programs.HeaderViewHolder
 import app.programs.HomeProgramsViewSection
 import app.programs.HomeShowsFragment
 import app.programs.ProgramDetailTopUiState
@@ -62,6 +63,14 @@ class TvProgramsTest {
         return news.pagerAdapter.getFragment(position)
     }
 
+    /** The list's row views once it is laid out (a test window has no size). */
+    private fun rows(list: androidx.recyclerview.widget.RecyclerView): List<android.view.View> {
+        list.measure(0, 0); list.layout(0, 0, 800, 8000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun top(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.container)
+
     @Test
     fun tvTabShowsAPagePerChannelWithItsSchedule() {
         val home = start()
@@ -76,6 +85,23 @@ class TvProgramsTest {
     }
 
     @Test
+    fun aChannelsVideoShowsInPlaceOfItsStillImageAndTheNextChannelsTabPlaysItsOwnStream() {
+        val home = start()
+        home.mBottomNavigationView.findViewById<android.view.View>(R.id.navigation_tv_channel).performClick()
+        val tv = home.mHomeTVChannelFragment as ChannelsFragment
+        val streams = server.store().channels(base).getAsJsonArray("channels").map { it.asJsonObject.getAsJsonArray("source")[0].asJsonObject.get("high").asString }
+        val player = ViewModelProvider(home)[app.player.PlayerViewModel::class.java]
+        fun page(i: Int) = tv.adapter?.fragmentRefs?.get(i)?.get()?.view
+        fun playing(i: Int) = page(i)?.let { it.findViewById<android.view.View>(R.id.top_player_video_view).isShown && !it.findViewById<android.view.View>(R.id.top_thumbnail).isShown } == true
+        // the first channel plays as soon as its page shows, its video in place of its still image (its stream with the player's parameters)
+        fun stream() = player.player?.currentMediaItem?.localConfiguration?.uri.toString()
+        assertTrue(awaitMain { stream().startsWith(streams[0] + "&") && playing(0) })
+        // the second channel's tab
+        tv.tabLayout.getTabAt(1)!!.view.performClick()
+        assertTrue(awaitMain { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); stream().startsWith(streams[1] + "&") && playing(1) })
+    }
+
+    @Test
     fun dortaDexPageListsItsCategorysPosts() {
         val page = newsPage(start(), "DortaDex") as DortaDexFragment
         val expected = titles(server.store().termPosts(31752, 1, base), "articles")
@@ -83,35 +109,54 @@ class TvProgramsTest {
     }
 
     @Test
-    fun showsPageListsTopShowsAndMoreVideosAndOpensAProgram() {
+    fun showsPagesProgramsHeaderLeadsToTheProgramsListAProgramPageAndAnEpisode() {
         val home = start()
         val shows = newsPage(home, "Shows") as HomeShowsFragment
         val topShow = titles(server.store().topShows(base).getAsJsonArray("sections")[0].asJsonObject, "articles")
         assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.filterIsInstance<HomeProgramsViewSection>().firstOrNull()?.sections?.firstOrNull()?.articles?.map { it.rawPost.title } == topShow })
         val more = titles(server.store().termPosts(6, 1, base), "articles")
         assertTrue(awaitMain { shows.moreVideosAdapter.currentList.map { (it as ViewItem).title }.containsAll(more) })
-        // the programs list, then a program's page with its description
-        shows.showShowsListFragment()
-        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is ProgramsListFragment }
-        val list = home.supportFragmentManager.findFragmentById(R.id.container) as ProgramsListFragment
+        // the programs row's "more" header opens the programs list, a program there its page with its description
+        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
+        header.moreButton.performClick()
+        assertTrue(awaitMain { top(home) is ProgramsListFragment })
+        val list = top(home) as ProgramsListFragment
         assertTrue(awaitMain { list.programs.any { it is ProgramViewItem } })
-        list.openProgram(list.programs.filterIsInstance<ProgramViewItem>().first())
-        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is ChannelProgramFragment }
-        val program = home.supportFragmentManager.findFragmentById(R.id.container) as ChannelProgramFragment
+        rows(list.recyclerView).first { it.findViewById<android.view.View>(R.id.list_view_item_thumbnail) != null }.performClick()
+        assertTrue(awaitMain { top(home) is ChannelProgramFragment })
+        val program = top(home) as ChannelProgramFragment
         val desc = server.store().program(7001, base).get("desc").asString
         assertTrue(awaitMain { ((program.topAdapter.currentList.firstOrNull() as ProgramDetailTopUiState?)?.result as? Success<*>)?.let { (it.data as GetProgramDetailsResponse).description } == desc })
-        // and, below, the program's full episodes
+        // and, below, the program's full episodes; an episode opens its article
         val episodes = titles(server.store().termPosts(501, 1, base), "articles")
         assertTrue(awaitMain { program.fullEpisodesAdapter.currentList.map { (it as ViewItem).title }.filter { it.isNotEmpty() } == episodes })
+        rows(program.requireView().findViewById(R.id.recycler_view)).first { it.findViewById<android.view.View>(R.id.bookmark_button) != null }.performClick()
+        assertTrue(awaitMain { (home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.arguments?.getLong("extra_article_id") ?: 0) > 0 })
     }
 
     @Test
-    fun liveVideoOpensOverTheTabsWithItsTitleAndFetchesTheLiveStream() {
+    fun aShowInTheShowsPagesProgramsRowOpensItsProgramPage() {
         val home = start()
-        home.showLiveVideo("Live now")
-        awaitMain { home.supportFragmentManager.findFragmentById(R.id.container) is LiveVideoFragment }
-        val live = home.supportFragmentManager.findFragmentById(R.id.container) as LiveVideoFragment
-        assertEquals("Live now", live.requireView().findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+        val shows = newsPage(home, "Shows") as HomeShowsFragment
+        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.isNotEmpty() } })
+        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
+        val show = (header.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view))
+        assertTrue(awaitMain { rows(show).isNotEmpty() })
+        rows(show).first().performClick()
+        assertTrue(awaitMain { top(home) is ChannelProgramFragment })
+        val desc = server.store().program(7001, base).get("desc").asString
+        assertTrue(awaitMain { (((top(home) as ChannelProgramFragment).topAdapter.currentList.firstOrNull() as ProgramDetailTopUiState?)?.result as? Success<*>)?.let { (it.data as GetProgramDetailsResponse).description } == desc })
+    }
+
+    @Test
+    fun theLiveAlertOpensTheLiveVideoPageWithItsTitleWhichFetchesTheLiveStream() {
+        val home = start()
+        // the live alert bar at the foot of the tabs
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        home.findViewById<android.view.View>(R.id.layout_live_alert).performClick()
+        assertTrue(awaitMain { top(home) is LiveVideoFragment })
+        val live = top(home) as LiveVideoFragment
+        assertEquals(home.getString(R.string.main_share_msg), live.requireView().findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
         val state = ViewModelProvider(live)[LiveViewModel::class.java].liveState!!
         // the stand-in's get_livestream answer arrives (a failed call posts null); its generated adapter reads no fields
         assertTrue(awaitMain { state.value is RawNetworkLiveStream })

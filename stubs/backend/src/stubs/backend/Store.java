@@ -283,7 +283,7 @@ public final class Store {
       List<JsonObject> list = find(p -> sec.has("posts") ? arr(sec, "posts").contains(p.get("id")) : term != 0 && inTerm(p, term));
       return obj("type", s(sec, "type"), "title", s(sec, "title"), "banner_mobile", img(base, key, 640, 200), "banner_desktop", img(base, key, 1280, 200),
           "articles", list.stream().limit(sec.has("limit") ? i(sec, "limit") : 10).map(p -> listPost(p, base)).toList(),
-          "externalcode", new JsonObject(), "morelink", term == 0 ? new JsonObject() : obj("type", "category", "text", "More", "id", term),
+          "externalcode", new JsonObject(), "morelink", term == 0 ? new JsonObject() : sec.has("program") ? obj("type", "program", "text", "More", "id", i(sec, "program")) : obj("type", "category", "text", "More", "id", term),
           "items", withItems ? List.of() : null);
     }).toList());
   }

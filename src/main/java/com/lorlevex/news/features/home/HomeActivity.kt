@@ -756,12 +756,6 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
         supportFragmentManager.beginTransaction().remove(fragment).commit()
     }
 
-    /** Opens the share chooser for a plain-text message. */
-    fun shareText(text: String) {
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        startActivity(Intent.createChooser(intent, null))
-    }
-
     /**
      * The items stay null until the menu is created, so calls made earlier do nothing.
      */
