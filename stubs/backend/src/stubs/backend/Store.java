@@ -107,8 +107,9 @@ public final class Store {
 
   // URLs in answers always point back at this server (base = "http://" + the request's Host header).
   static String img(String base, String key, int w, int h) { return base + "/static.stub/img/" + key + ".png?w=" + w + "&h=" + h; }
-  /** Under a youmaker.com folder: the app shows only youmaker-hosted videos in an article's content. */
-  static String video(String base, String key) { return base + "/static.stub/video/youmaker.com/" + key + ".m3u8"; }
+  /** Under a youmaker.com folder (the app shows only youmaker-hosted videos in an article's content), as the site's
+   *  <key>/playlist.m3u8 with its still image beside it (<key>/thumbnail_h.jpg), where the app looks for it. */
+  static String video(String base, String key) { return base + "/static.stub/video/youmaker.com/" + key + "/playlist.m3u8"; }
   /** Pages are named like the site's (<name>_<id>.html), the form the app takes ids from. */
   static String page(String base, String kind, long id) { return base + "/static.stub/" + kind + "/" + kind + "_" + id + ".html"; }
   static String termLink(String base, int id) { return base + "/api.broadcaster.example/news/app/get_term_posts_list?ver=1&paged=1&id=" + id; }
@@ -502,6 +503,9 @@ public final class Store {
         "email", s(u, "email"), "site_id", "" + siteId), g)).toList());
   }
 
+  /** The Play products that the offers name, with their prices (seed "play_products"). */
+  public JsonArray playProducts() { return arr(seed, "play_products").deepCopy(); }
+
   public JsonObject rules(String planId) { return merge(rules.deepCopy(), obj("planId", planId == null || planId.isEmpty() ? null : planId)); }
 
   /** subs/auth: the plan's evaluation for this user, "false" unless set by setEvaluation. */
@@ -542,6 +546,9 @@ public final class Store {
 
   /** The value subs/auth answers for a plan ("true" = pass). */
   public synchronized void setEvaluation(String planId, String value) { evaluations.put(planId, value); }
+
+  /** While held, getcity answers only once released (a location that comes after the rules). */
+  public final java.util.concurrent.Semaphore cityAnswers = new java.util.concurrent.Semaphore(Integer.MAX_VALUE);
 
   /** The geo country (g/test answers "yes" for a GDPR country). */
   public synchronized void setGeoCountry(String country) { geo.addProperty("country", country); }
