@@ -54,11 +54,11 @@ class AlertsSearchBookmarksTest {
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
-    /** What the Member tab's row with [rowId] does when tapped. */
+    /** Taps the Member tab's row [rowId]. */
     private fun tapMemberRow(home: HomeActivity, rowId: Int) {
         home.mBottomNavigationView.selectedItemId = R.id.navigation_member
         awaitMain { true }
-        home.mAccountManagementFragment.clickListener.onClick(View(home).apply { id = rowId })
+        home.mAccountManagementFragment.requireView().findViewById<View>(rowId).performClick()
         awaitMain { true }
     }
 

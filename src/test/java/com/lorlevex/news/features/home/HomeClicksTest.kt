@@ -105,7 +105,7 @@ class HomeClicksTest {
         awaitMain { true }
         assertTrue(awaitMain(5000) {
             home.supportFragmentManager.popBackStackImmediate()
-            home.mAccountManagementFragment.clickListener.onClick(View(home).apply { id = R.id.saved_articles_layout })
+            home.mAccountManagementFragment.requireView().findViewById<View>(R.id.saved_articles_layout).performClick()
             home.supportFragmentManager.executePendingTransactions()
             val page = home.supportFragmentManager.findFragmentByTag("SavedArticlesFragment") as BookmarksFragment?
             awaitMain(1000) { page?.adapter?.currentList?.isNotEmpty() == true }
