@@ -6,7 +6,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.RecyclerView
+import app.article.ArticleDetailFragment
+import app.home.feed.NewsVideoFragment
 import app.offer2.PipaAnalytics
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -61,4 +65,15 @@ fun dragToEnd(list: RecyclerView) {
     for ((time, action, y) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, 1000f), Triple(20L, MotionEvent.ACTION_MOVE, 900f), Triple(50L, MotionEvent.ACTION_MOVE, -99000f),
             Triple(500L, MotionEvent.ACTION_MOVE, -99000f), Triple(1000L, MotionEvent.ACTION_UP, -99000f)))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, x, y, 0))
+}
+
+/** Taps the News tab's first card; returns the article page once its rows are shown. */
+fun openFirstPost(home: HomeActivity): ArticleDetailFragment {
+    var top: NewsVideoFragment? = null
+    assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
+    top!!.recyclerView.getChildAt(0).performClick()
+    awaitMain { true }
+    val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
+    assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
+    return page
 }

@@ -9,7 +9,6 @@ import android.widget.ImageButton
 import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
-import app.home.feed.NewsVideoFragment
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.AfterClass
@@ -25,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import start.awaitMain
+import start.openFirstPost
 import stubs.backend.BackendServer
 
 /** The article page's own controls against the backend stand-in: the end-of-article share, the photo gallery (open and closed again), a related post. */
@@ -43,12 +43,7 @@ class ArticleControlsTest {
     @Test
     fun endShareGalleryAndRelatedPost() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        var top: NewsVideoFragment? = null
-        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
-        top!!.recyclerView.getChildAt(0).performClick()
-        awaitMain { true }
-        val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
-        assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
+        val page = openFirstPost(home)
         val list = page.recyclerView
         // all rows drawn, the related posts (which come later) among them
         assertTrue(awaitMain {

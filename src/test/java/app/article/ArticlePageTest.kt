@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import start.awaitMain
+import start.openFirstPost
 import stubs.backend.BackendServer
 
 /** The article page over the tabs against the backend stand-in: its content, its comments (from a card and from the page), bookmark and like, its video. */
@@ -51,17 +52,6 @@ class ArticlePageTest {
     }
 
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-
-    /** Taps the News tab's first card; returns the article page once its rows are shown. */
-    private fun openFirstPost(home: HomeActivity): ArticleDetailFragment {
-        var top: NewsVideoFragment? = null
-        assertTrue(awaitMain { top = home.mHomeNewsFragment.childFragmentManager.fragments.filterIsInstance<NewsVideoFragment>().firstOrNull(); top?.recyclerView?.getChildAt(0) != null })
-        top!!.recyclerView.getChildAt(0).performClick()
-        awaitMain { true }
-        val page = home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
-        assertTrue(awaitMain { page.articleContentAdapter.itemCount > 0 && page.postDetailsResult.post?.post?.id == page.articleId })
-        return page
-    }
 
     /** The texts of the article's rows as they are drawn. */
     private fun rowTexts(page: ArticleDetailFragment): List<String> {
