@@ -208,7 +208,8 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
         val photoPager = view.findViewById<ViewPager>(R.id.photo_pager)
 
         requestManager = Glide.with(this)
-        photoAdapter = GesturePagerAdapter(photoPager, requestManager).also { photoPager.adapter = it }
+        photoAdapter = GesturePagerAdapter(photoPager, requestManager).also { it.callback = FragmentHolder(this); photoPager.adapter = it }
+        requireActivity().window.decorView.setOnSystemUiVisibilityChangeListener(PagerToolbarVisibilityListener(this))
         photoPager.addOnPageChangeListener(PageChangeListener(this, 0))
         photoPagerController = PhotoPagerController(photoPager, PanelSlideListener(this, 0))
         pagerToolBar.setNavigationOnClickListener(ToggleClickListener(this, 0))

@@ -217,7 +217,7 @@ class ArticleDetailHandler(val fragment: ArticleDetailFragment, val arity: Int) 
 
                             // Binding runs only after every holder list has been filled.
                             fragment.bindArticleContent()
-                            fragment.referrerDetail = fragment.postDetailsResult.post?.title ?: ""
+                            fragment.referrerDetail = fragment.postDetailsResult.post?.url ?: ""
                             val list = ArrayList<String>()
                             val json = post.post.countryJson ?: ""
                             var categories: List<RawCategory>? = null

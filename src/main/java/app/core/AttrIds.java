@@ -6,6 +6,7 @@ package app.core;
  */
 public abstract class AttrIds {
   public static final int[] navigationAttrs = new int[] {16842948, 16842964, 2130968816, 2130969144, 2130969633, 2130969692, 2130969805, 2130969839, 2130969840};
-  public static final int[] shapeAttrs = new int[] {2130968895, 2130969308, 2130969774, 2130970051, 2130970052, 2130970053, 2130970054, 2130970055};
+  // Attribute ids can't be fixed here (Debian's aapt puts attributes first): ReadMoreTextView's are its styleable's.
+  public static final int[] shapeAttrs = com.lorlevex.news.R.styleable.ReadMoreTextView;
   public static final int[] chipAttrs = new int[] {2130969232};
 }

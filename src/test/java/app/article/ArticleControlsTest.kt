@@ -67,6 +67,13 @@ class ArticleControlsTest {
         pager.layout(0, 0, 1000, 1000)
         val shown = page.photoAdapter!!.activeHolders[0].image
         assertTrue(awaitMain { root.viewTreeObserver.dispatchOnPreDraw(); shown.drawable != null })
+        // a tap on the picture turns full screen on, the toolbar fading out, and a second tap off again
+        for (full in listOf(true, false)) {
+            shown.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(full, home.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+            assertEquals(if (full) 0f else 1f, page.pagerToolBar.alpha)
+        }
         page.pagerToolBar.children.filterIsInstance<ImageButton>().first().performClick()
         assertEquals(View.GONE, pager.visibility)
         assertEquals(View.INVISIBLE, page.fullBackground.visibility)

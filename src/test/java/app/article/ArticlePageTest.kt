@@ -8,7 +8,12 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlevex.news.features.setting.SettingPageActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.player.PlayerViewModel
@@ -54,8 +59,9 @@ class ArticlePageTest {
     private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 
     /** The texts of the article's rows as they are drawn. */
-    private fun rowTexts(page: ArticleDetailFragment): List<String> {
-        val list = page.recyclerView
+    private fun rowTexts(page: ArticleDetailFragment): List<String> = rowTexts(page.recyclerView)
+
+    private fun rowTexts(list: RecyclerView): List<String> {
         list.measure(0, 0); list.layout(0, 0, 1000, 6000)
         return (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
     }
@@ -128,6 +134,15 @@ class ArticlePageTest {
         awaitMain { true }
         val comments = home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") as ArticleDetailFragment2
         assertEquals(home.resources.getQuantityString(R.plurals.comment_count, count, count), comments.commentCountView.text.toString())
+        // its guidelines link opens the commenting policies page with the stand-in's text
+        comments.guidelinesView.performClick()
+        val policies = Robolectric.buildActivity(SettingPageActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals("Commenting Policies and Regulations", policies.findViewById<TextView>(R.id.article_title).text.toString())
+        assertTrue(awaitMain { rowTexts(policies.findViewById(R.id.list)).any { it.startsWith("Keep comments on the topic") } })
+        // its close icon closes it
+        comments.requireView().findViewById<Toolbar>(R.id.toolbar).children.filterIsInstance<ImageButton>().single().performClick()
+        awaitMain { true }
+        assertTrue(home.supportFragmentManager.findFragmentByTag("CategoryPageFragment") == null)
     }
 
     @Test

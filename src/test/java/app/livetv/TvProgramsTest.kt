@@ -146,6 +146,17 @@ class TvProgramsTest {
         assertTrue(awaitMain { top(home) is ChannelProgramFragment })
         val desc = server.store().program(7001, base).get("desc").asString
         assertTrue(awaitMain { (((top(home) as ChannelProgramFragment).topAdapter.currentList.firstOrNull() as ProgramDetailTopUiState?)?.result as? Success<*>)?.let { (it.data as GetProgramDetailsResponse).description } == desc })
+        // its long description shows trimmed; "more" shows it whole, the other control trims it again
+        val about = rows((top(home) as ChannelProgramFragment).requireView().findViewById(R.id.recycler_view)).first()
+        val summary = about.findViewById<android.widget.TextView>(R.id.summary_text)
+        val (more, less) = about.findViewById<android.view.View>(R.id.comment_count) to about.findViewById<android.view.View>(R.id.like_count)
+        val limit = home.resources.getInteger(R.integer.single_home_description_length)
+        fun shown() = listOf(summary.text.toString().startsWith(desc.take(limit + 1) + "... "), more.visibility, less.visibility)
+        assertEquals(listOf(true, android.view.View.VISIBLE, android.view.View.GONE), shown())
+        more.performClick()
+        assertEquals(listOf(desc, android.view.View.GONE, android.view.View.VISIBLE), listOf(summary.text.toString(), more.visibility, less.visibility))
+        less.performClick()
+        assertEquals(listOf(true, android.view.View.VISIBLE, android.view.View.GONE), shown())
     }
 
     @Test
