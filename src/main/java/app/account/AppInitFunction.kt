@@ -43,6 +43,7 @@ class AppInitFunction(val arity: Int) : (Any?) -> Any? {
             // ContextRunnable mode 2 runs on a new single-thread executor, off the calling thread.
             val defaultExecutor = Executors.newSingleThreadExecutor()
             defaultExecutor.execute( ContextRunnable( o, 2 ) )
+            defaultExecutor.shutdown()
             return Unit
 
         } else if( arity == 1 ) {
