@@ -52,7 +52,7 @@ class ReportBugCallback(private val activity: ReportBugActivity, private val kin
               locale,
               "%s \n FCM Token: %s \n userId: %s ", deviceInfo, userDeviceInfo, caller)
             emailIntent.putExtra(Intent.EXTRA_TEXT, txtMssg)
-            emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             activity.startActivity(Intent.createChooser(emailIntent, "Pick an Email provider"))
 
