@@ -95,8 +95,9 @@ class WorkTask(
                             }
                         }
                     } catch (e: IOException) {
-                        // On failure zipUri keeps any value it already had, so a partly written
-                        // archive can still be published.
+                        // On failure zipUri is cleared, so a partly written archive is not
+                        // published.
+                        zipUri = null
                         Log.e("LogUtil", "zipFilesInDirWithPassword:" + e.message, e)
                     } finally {
                         try {
