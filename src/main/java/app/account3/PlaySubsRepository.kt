@@ -106,7 +106,7 @@ class PlaySubsRepository(
         )
         Logger2.log(
             TAG,
-            String.format(Locale.US, "verifyGoogleSubscription() token: %s  %s ", ymkToken, request)
+            String.format(Locale.US, "verifyGoogleSubscription() subscriptionId: %s", subscriptionId)
         )
         val bearerToken: String
         // With no ymkToken the header is sent as an empty string, not as a bare "Bearer ".
