@@ -11,6 +11,7 @@ import com.lorlevex.news.server.response.youmakersc.GetReadCountResponse
 import com.lorlevex.news.server.response.youmakersc.GetShareCountResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Merges like, read and share counts into one entry per requested id.
@@ -24,10 +25,10 @@ class PostCountsCombiner(
     // Any failure, including one of the three requests, is reported with its cause.
     suspend fun fetch(scope: CoroutineScope): ApiResult<RawPostCountResponse?> {
         return try {
-            scope.combineCounts()
+            coroutineScope { combineCounts() }
         } catch (e: Exception) {
-            // The reported cause may be null when the exception has none.
-            Error(e.cause)
+            // The reported cause is the exception itself.
+            Error(e)
         }
     }
 
