@@ -19,7 +19,10 @@ class PostLikeCallback2 @JvmOverloads constructor(private val inProgress: Atomic
             inProgress?.set(false)
             return
         }
-        val data = body.data ?: return
+        val data = body.data ?: run {
+            inProgress?.set(false)
+            return
+        }
         // The response data is processed on the repository executor rather than on the callback
         // thread.
         repository.executor.execute(PostLikeRunnable(repository, data, inProgress, mode))
