@@ -37,14 +37,17 @@ public final class PostLikeRunnable implements Runnable {
                     // non-numeric id throws and is caught below.
                     postDao2.updateLikeCount(num != null ? num.intValue() : 0, id != null ? Long.parseLong(id) : 0L, 1);
                     AtomicBoolean atomicBoolean = this.likeFlag;
-                    // likeFlag is cleared only after the update returns. On an exception it keeps
-                    // its value.
+                    // likeFlag is cleared after the update returns. On an exception it is also
+                    // cleared, in the catch below.
                     if (atomicBoolean != null) {
                         atomicBoolean.set(false);
                         return;
                     }
                     return;
                 } catch (Exception unused) {
+                    if (this.likeFlag != null) {
+                        this.likeFlag.set(false);
+                    }
                     return;
                 }
             }
@@ -63,6 +66,9 @@ public final class PostLikeRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception unused2) {
+                    if (this.likeFlag != null) {
+                        this.likeFlag.set(false);
+                    }
                     return;
                 }
             }
