@@ -63,14 +63,20 @@ public final class PostLikeTask implements Runnable {
                 if (myLike == 1) {
                     // The flag is null when syncingAccounts has no entry for this post. It is
                     // passed on as is.
-                    AtomicBoolean atomicBoolean = (AtomicBoolean) hashMap.get(Long.valueOf(j));
+                    AtomicBoolean atomicBoolean;
+                    synchronized (hashMap) {
+                        atomicBoolean = (AtomicBoolean) hashMap.get(Long.valueOf(j));
+                    }
                     String valueOf = String.valueOf(j);
                     // Mode 0 dereferences account without a check, so it needs a non-null account.
                     // A null token is sent as "".
                     String authToken = accountEntity.getAuthToken();
                     reactionService.removeLike("www.news-portal.example", valueOf, authToken != null ? authToken : str).enqueue(new PostLikeCallback2(atomicBoolean, postRepository));
                 } else {
-                    AtomicBoolean atomicBoolean2 = (AtomicBoolean) hashMap.get(Long.valueOf(j));
+                    AtomicBoolean atomicBoolean2;
+                    synchronized (hashMap) {
+                        atomicBoolean2 = (AtomicBoolean) hashMap.get(Long.valueOf(j));
+                    }
                     String valueOf2 = String.valueOf(j);
                     String authToken2 = accountEntity.getAuthToken();
                     reactionService.addLike("www.news-portal.example", valueOf2, authToken2 != null ? authToken2 : str).enqueue(new PostLikeCallback2(atomicBoolean2, postRepository, 0));

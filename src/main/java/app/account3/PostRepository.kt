@@ -41,6 +41,7 @@ import com.lorlevex.news.server.response.ntd.GetTVChannelScheduleResponse
 import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -152,9 +153,10 @@ class PostRepository (
             }
 
         }catch (e: Exception) {
-            // Only the exception's cause is wrapped, so an exception without a cause produces
-            // Error(null), which looks the same as the empty-body case.
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            // The exception itself is wrapped, so it does not look the same as the empty-body
+            // case.
+            Error(e)
         }
     }
 
@@ -169,7 +171,8 @@ class PostRepository (
             }
 
         }catch (e: Exception) {
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            Error(e)
         }
     }
 
@@ -182,7 +185,8 @@ class PostRepository (
                 Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            Error(e)
         }
     }
 
@@ -196,7 +200,8 @@ class PostRepository (
                 Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            Error(e)
         }
     }
 
@@ -209,7 +214,8 @@ class PostRepository (
                 Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            Error(e)
         }
     }
 
@@ -228,7 +234,8 @@ class PostRepository (
                 Error(Throwable(response.message()))
             }
         } catch (e: Exception) {
-            Error(e.cause)
+            if (e is CancellationException) throw e
+            Error(e)
         }
     }
 
@@ -261,7 +268,7 @@ class PostRepository (
 
         // Only the thread whose compareAndSet flips the flag from false to true submits a task;
         // later calls for the same id return while it stays true.
-        val syncing = syncingAccounts[postCountId] ?: return
+        val syncing = synchronized(syncingAccounts) { syncingAccounts[postCountId] } ?: return
 
         // Only start a sync when none is running for this id
         if (!syncing.compareAndSet(false, true)) {
@@ -430,7 +437,7 @@ class PostRepository (
     fun observePostWithBookmark(accountId: Long, postId: Long): LiveData<PostWrapper> {
         val dao = postStatsDao
         val query = RoomSQLiteQuery.acquire(
-                "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?", 2)
+                "SELECT * FROM posts LEFT JOIN (select isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?", 2)
         // The bind order must match the placeholders: the account id comes first, inside the
         // subquery, and the post id second, in the outer WHERE.
         query.bindLong(1, accountId)
