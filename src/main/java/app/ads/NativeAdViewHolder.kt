@@ -32,6 +32,8 @@ class NativeAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
         Preconditions.checkNotNull(context, "context cannot be null")
         adLoader = g_2.Builder(context, adUnitId).forNativeAd { ad ->
                 templateView.setNativeAd(ad)
+                // The flag is set only once an ad has arrived, so a failed load is tried again.
+                loadRequested = true
             }.build()
     }
 
