@@ -32,7 +32,7 @@ class LocalNotificationDataSource(
         database.runInTransaction {
             val statement = database.compileStatement("delete from notifications where publish_date < ?")
             statement.bindLong(1, (now - durationInMillis) / 1000)
-            statement.executeUpdateDelete()
+            statement.use { it.executeUpdateDelete() }
         }
         Unit
     }
@@ -58,7 +58,7 @@ class LocalNotificationDataSource(
                     else -> statement.bindString(i + 1, value.toString())
                 }
             }
-            statement.executeInsert()
+            statement.use { it.executeInsert() }
         }
         Unit
     }
