@@ -31,7 +31,7 @@ class ToggleAdapter(val fragment: NotificationsFragment) : ListAdapter<TermData,
         holder.title.text = "Breaking News"
 
         holder.toggle.run {
-            val isOn: Boolean = true
+            val isOn: Boolean = holder.adapter.checkedStates[1L] ?: true
 
             // The previous bind's listener is still attached here, so a change can fire it before
             // replacement; both write the same key.
