@@ -34,13 +34,14 @@ class CallbackAdapter : Callback<ResponseBody> {
     }
 
     /**
-     * Failures run in this order: a null body returns without loading the cache, and an exception
-     * from isSuccessful also returns quietly, but a non-success status loads the cached rules. Any
+     * Failures run in this order: an exception from isSuccessful returns quietly, a non-success
+     * status, with or without a body, loads the cached rules, and a success without a body
+     * returns without loading them. Any
      * exception after that point is swallowed, so this callback never throws.
      */
     override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
         val raw: Response = response.raw()
-        val body = response.body() ?: return
+        val body = response.body()
         val successful = try {
             raw.isSuccessful
         } catch (e: Exception) {
@@ -54,6 +55,7 @@ class CallbackAdapter : Callback<ResponseBody> {
                 repository.executor.execute(DispatchRunnable(25, repository, liveData))
                 return
             }
+            if (body == null) return
             val date: Date? = raw.headers.getDate("Date")
             // Without a Date header, the local clock stands in for server time, which makes the
             // offset below close to zero.
