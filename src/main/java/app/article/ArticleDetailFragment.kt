@@ -209,7 +209,6 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
 
         requestManager = Glide.with(this)
         photoAdapter = GesturePagerAdapter(photoPager, requestManager).also { it.callback = FragmentHolder(this); photoPager.adapter = it }
-        requireActivity().window.decorView.setOnSystemUiVisibilityChangeListener(PagerToolbarVisibilityListener(this))
         photoPager.addOnPageChangeListener(PageChangeListener(this, 0))
         photoPagerController = PhotoPagerController(photoPager, PanelSlideListener(this, 0))
         pagerToolBar.setNavigationOnClickListener(ToggleClickListener(this, 0))
@@ -359,6 +358,18 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     private fun onLikeClick() {
         val account = currentAccount ?: return
         postRepository.toggleLike(account, articleId)
+    }
+
+    // The decor view's listener belongs to the page in front, so it is set on resume and cleared
+    // on pause.
+    override fun onResume() {
+        super.onResume()
+        requireActivity().window.decorView.setOnSystemUiVisibilityChangeListener(PagerToolbarVisibilityListener(this))
+    }
+
+    override fun onPause() {
+        requireActivity().window.decorView.setOnSystemUiVisibilityChangeListener(null)
+        super.onPause()
     }
 
     override fun onDestroyView() {
