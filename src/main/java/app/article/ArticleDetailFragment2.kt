@@ -53,9 +53,11 @@ class ArticleDetailFragment2 : Fragment(R.layout.fragment_webview_wt) {
     }
     override fun onDestroy() {
         // The WebView is emptied and detached from its container before destroy() is called.
-        webView.removeAllViews()
-        webViewContainer.removeView(webView)
-        webView.destroy()
+        if (::webView.isInitialized) {
+            webView.removeAllViews()
+            webViewContainer.removeView(webView)
+            webView.destroy()
+        }
         super.onDestroy()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,8 +73,12 @@ class ArticleDetailFragment2 : Fragment(R.layout.fragment_webview_wt) {
         toolbar.setNavigationIcon(R.drawable.ic_close_dialog)
         toolbar.setNavigationOnClickListener(ClickRouter(this, 4))
         progressBar = view.findViewById(R.id.progress)
-        commentCountView.setVisibility(View.VISIBLE)
-        commentCountView.setText(resources.getQuantityString(R.plurals.comment_count, commentCount, commentCount))
+        if (commentCount < 0) {
+            commentCountView.setVisibility(View.GONE)
+        } else {
+            commentCountView.setVisibility(View.VISIBLE)
+            commentCountView.setText(resources.getQuantityString(R.plurals.comment_count, commentCount, commentCount))
+        }
         if (TextUtils.isEmpty(articleTitle)) {
             titleView.setVisibility(View.GONE)
         } else {
@@ -80,6 +86,7 @@ class ArticleDetailFragment2 : Fragment(R.layout.fragment_webview_wt) {
             titleView.setText(articleTitle)
         }
         // Created from the activity rather than inflated, then added to the container.
+        if (::webView.isInitialized) webView.destroy()
         webView = WebView(activity)
         webViewContainer.addView(webView)
         guidelinesView.setOnClickListener(ClickRouter(view, 5))
