@@ -31,6 +31,7 @@ import app.db.StateObserver
 import dagger.hilt.internal.Preconditions
 import app.util2.AppUtils
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories as ViewModelFactoryHelper
+import java.net.URLEncoder
 import java.util.Calendar
 import java.util.Locale
 
@@ -158,6 +159,9 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
             tvTitle.visibility = 0
             tvTitle.text = articleTitle
         }
+        if (this::webView.isInitialized) {
+            webView.destroy()
+        }
         webView = WebView(activity)
         webViewContainer.addView(webView)
         webView.webViewClient = DefaultWebViewClient()
@@ -191,7 +195,7 @@ class CommentFragment : Fragment(), GeneratedComponentOwner<Any> {
             urlCopy1 = urlCopy2.substring(urlCopy2.indexOf("lorlevex"))
         }
         // articleId is inserted via %s, so -1 appears literally when the id was absent.
-        val commentUrl = String.format(locale, "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker", "www.news.example", urlCopy1, articleId)
+        val commentUrl = String.format(locale, "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker", "www.news.example", URLEncoder.encode(urlCopy1, "UTF-8"), articleId)
         val accountState = (PostAuthorCache(SettingsViewModel::class, ActivityViewModelLookup(this, 0), ActivityViewModelLookup(this, 2), ActivityViewModelLookup(this, 1)).value as SettingsViewModel).accountState
         val observable2 = SwitchFunction2(this, commentUrl, activity, 2)
         val observer2 = FunctionObserver(observable2, 1)

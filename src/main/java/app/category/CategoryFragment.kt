@@ -56,6 +56,7 @@ import java.util.Locale
 import app.billing.BillingClientManager
 import javax.inject.Inject
 import androidx.activity.result.contract.ActivityResultContracts
+import java.net.URLEncoder
 
 class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
     PlaybackListener {
@@ -384,7 +385,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
                     article.stats().commentCount,
                     "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker".format(
                         Locale.US, "www.news.example",
-                        AppUtils.trimToDomain(article.url),
+                        URLEncoder.encode(AppUtils.trimToDomain(article.url).orEmpty(), "UTF-8"),
                         AppUtils.parseIdFromUrl(article.url)
                     ),
                     article.title

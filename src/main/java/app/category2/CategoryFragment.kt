@@ -50,6 +50,7 @@ import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
 import home.UserVisibilityListener
+import java.net.URLEncoder
 
 /** The primary fragment containing category list view */
 @AndroidEntryPoint
@@ -202,7 +203,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
                             String.format(
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news.example",
-                                AppUtils.trimToDomain(article.url),
+                                URLEncoder.encode(AppUtils.trimToDomain(article.url).orEmpty(), "UTF-8"),
                                 AppUtils.parseIdFromUrl(article.url)
                             ),
                             article.title

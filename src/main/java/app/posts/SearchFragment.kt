@@ -58,6 +58,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import androidx.activity.result.contract.ActivityResultContracts
+import java.net.URLEncoder
 
 @AndroidEntryPoint
 class SearchFragment : app.article.HiltAbstractFragment(7),
@@ -116,7 +117,7 @@ class SearchFragment : app.article.HiltAbstractFragment(7),
                 val commentUrl = String.format(
                     Locale.US, "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                     "www.newsportal.example",
-                    AppUtils.trimToDomain(article.url),
+                    URLEncoder.encode(AppUtils.trimToDomain(article.url).orEmpty(), "UTF-8"),
                     AppUtils.parseIdFromUrl(article.url)
                 )
                 (activity as HomeActivity).showCategoryPage(article.stats().commentCount, commentUrl, article.title)

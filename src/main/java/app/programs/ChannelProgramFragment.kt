@@ -50,6 +50,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.update
 import androidx.media3.ui.PlayerView
+import java.net.URLEncoder
 
 @AndroidEntryPoint
 class ChannelProgramFragment : HiltAbstractFragment(6),
@@ -303,7 +304,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                             Locale.US,
                             "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                             "www.channel-news.example",
-                            AppUtils.trimToDomain(item.url),
+                            URLEncoder.encode(AppUtils.trimToDomain(item.url).orEmpty(), "UTF-8"),
                             AppUtils.parseIdFromUrl(item.url)
                         )
                     activity.showCategoryPage(

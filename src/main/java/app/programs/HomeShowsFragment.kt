@@ -45,6 +45,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
 import androidx.activity.result.contract.ActivityResultContracts
+import java.net.URLEncoder
 
 @AndroidEntryPoint
 class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
@@ -342,7 +343,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                                 Locale.US,
                                 "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
                                 "www.news-site.example",
-                                AppUtils.trimToDomain(item.url),
+                                URLEncoder.encode(AppUtils.trimToDomain(item.url).orEmpty(), "UTF-8"),
                                 AppUtils.parseIdFromUrl(item.url)
                             ),
                             item.title

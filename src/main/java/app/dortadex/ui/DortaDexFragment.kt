@@ -50,6 +50,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.update
 import androidx.activity.result.contract.ActivityResultContracts
+import java.net.URLEncoder
 
 /**
  * Hosts the feed; tablet layouts rebuild their content on configuration change and never play
@@ -174,9 +175,9 @@ class DortaDexFragment : HiltAbstractFragment(4),
                         val url = String.format(
                             Locale.US,
                             "https://comment.youmaker.com/web/iframe.html?site_id=%s&url=%s&url_id=%s&components=embed,counter&provider=youmaker",
-                            "www.ntd.com", AppUtils.trimToDomain(
+                            "www.ntd.com", URLEncoder.encode(AppUtils.trimToDomain(
                                 article.url
-                            ), AppUtils.parseIdFromUrl(article.url)
+                            ).orEmpty(), "UTF-8"), AppUtils.parseIdFromUrl(article.url)
                         )
                         act.showCategoryPage(article.stats().commentCount, url, article.title)
                     }
