@@ -38,7 +38,10 @@ class ArticleWebViewClient(
         val isMailto = uri.toString().startsWith("mailto:")
         if (isMailto) {
             val sendIntent = Intent (Intent.ACTION_SENDTO, uri)
-            activity.startActivity(sendIntent)
+            try {
+                activity.startActivity(sendIntent)
+            } catch (e: ActivityNotFoundException) {
+            }
             return true
         }
         val isTel = uri.toString().startsWith("tel:")

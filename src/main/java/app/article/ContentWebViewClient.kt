@@ -30,7 +30,10 @@ class ContentWebViewClient(val target: Any?, val kind: Int) : WebViewClient() {
                 request?.url.toString()
                 var url : Uri? = request?.url
                 if (url.toString().startsWith("mailto:")) {
-                    activity.startActivity(Intent(Intent.ACTION_SENDTO, url))
+                    try {
+                        activity.startActivity(Intent(Intent.ACTION_SENDTO, url))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 } else if (url.toString().startsWith("tel:")) {
                     activity.startActivity(Intent(Intent.ACTION_DIAL, url))
