@@ -73,6 +73,11 @@ class DefaultFactoryLambda(
                 (_holder.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory?.let { return it }
                 return (_this as SearchFragment).defaultViewModelProviderFactory
             }
+            10 -> {
+                val _holder = factoryHolder as kotlin.Lazy<*>
+                (_holder.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory?.let { return it }
+                return (_this as ChannelVideoFragment).defaultViewModelProviderFactory
+            }
             else -> throw IllegalStateException("library-only kind $kind")
         }
     }

@@ -17,7 +17,7 @@ import app.work.WorkScheduling
 import java.util.UUID
 
 /**
- * Kinds 9 and up of DefaultFactoryLambda: DataStore file and corruption-handler producers, WorkManager
+ * Kinds 9 and 11 up of DefaultFactoryLambda (kind 10 is built in DefaultFactoryLambda.kt): DataStore file and corruption-handler producers, WorkManager
  * network-constraint and scheduling lambdas that R8 merged into the same class; library-only, not built.
  */
 fun DefaultFactoryLambda.invokeLibraryKind(kind: Int, _this: Any, factoryHolder: Any): Any {
@@ -29,11 +29,6 @@ fun DefaultFactoryLambda.invokeLibraryKind(kind: Int, _this: Any, factoryHolder:
                 val _file = CursorUtil.dataStoreFile(_this as Context, "region.pb")
                 val _path = _file.absolutePath
                 return CorruptionHandler.toPath(_path, false)
-            }
-            10 -> {
-                val _holder = factoryHolder as kotlin.Lazy<*>
-                (_holder.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory?.let { return it }
-                return (_this as ChannelVideoFragment).defaultViewModelProviderFactory
             }
             11 -> {
                 val _delegate = factoryHolder as PreferencesDelegate
