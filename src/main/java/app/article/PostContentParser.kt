@@ -102,11 +102,11 @@ class PostContentParser {
                                 val videoUrl : String  = parent.selectFirst("iframe")?.attr("src") ?: ""
 
                                 if (videoUrl.isNotEmpty()) {
-                                    // The id is the text after the last "/" and before the first
+                                    // The id is the text after the last "/" that precedes the first
                                     // "?", e.g. "…/embed/ID?rel=0" gives "ID"; with no "?" it runs
                                     // to the end.
-                                    val startIndex = videoUrl.lastIndexOf("/")
                                     val endIndex = videoUrl.indexOf("?", 0)
+                                    val startIndex = if (endIndex == -1) videoUrl.lastIndexOf("/") else videoUrl.lastIndexOf("/", endIndex)
 
                                     youtubeVideoId = if (endIndex == -1) {
                                         videoUrl.substring(startIndex + 1)
@@ -162,7 +162,7 @@ class PostContentParser {
 
                                     // The webview's base URI is the scheme and host of the iframe
                                     // src.
-                                    val url = Uri.parse(iframe.attr("src"))
+                                    val url = Uri.parse(if(source.startsWith("http")) source else "https:$source")
                                     media = parent.selectFirst("webview")
                                     media?.setBaseUri(url.scheme + "://" + url.host)
                                 })
