@@ -152,10 +152,12 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 val vp = adapter.viewPager
                 adapter.pagerAdapter = HomePagerAdapter(adapter.childFragmentManager, menuItems)
                 vp.adapter = adapter.pagerAdapter
+                vp.clearOnPageChangeListeners()
                 vp.addOnPageChangeListener(PageChangeListener(adapter, 1))
                 val tabs = argument as TabLayout
                 // This runs after the new adapter is set, so the tabs are built from the current
                 // list.
+                tabs.clearOnTabSelectedListeners()
                 tabs.setupWithViewPager(vp)
                 tabs.addOnTabSelectedListener(HomeTabListener(adapter, 0))
             }
