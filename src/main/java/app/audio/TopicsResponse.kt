@@ -27,7 +27,7 @@ class TopicsResponse(val topics: MutableList<TopicInfo>, val encryptedTopics: Li
     /**
      * @return The hash code of the values contained in this {@link TopicsResponse} object.
      */
-    override fun hashCode(): Int = Objects.hash(topics, encryptedTopics)
+    override fun hashCode(): Int = Objects.hash(HashSet(topics), HashSet(encryptedTopics))
 
     /**
      * @return the string representation of this {@link TopicsResponse} object.
