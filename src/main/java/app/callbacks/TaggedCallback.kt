@@ -85,6 +85,8 @@ class TaggedCallback(
             6 -> (target as HomeActivityHandler<Any?, Any?>).invoke(p1)
 
             20 -> (target as StateObserver).invoke(p1)
+
+            else -> (target as Function1<Any?, Any?>).invoke(p1)
         }
     }
 
