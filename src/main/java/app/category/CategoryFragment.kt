@@ -271,6 +271,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         categoryViewModel.setSortOrder(categoryId)
 
 
+        categoryViewModel.uiState.removeObservers(viewLifecycleOwner)
         categoryViewModel.uiState.observe(viewLifecycleOwner) {
             refreshLayout.isRefreshing = false
             progressBar?.isVisible = it.response is app.remote.LoadingState
@@ -279,6 +280,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         // Activity-scoped, so the account is shared with the activity rather than held per
         // fragment.
         val accountViewModel: AccountViewModel by activityViewModels()
+        accountViewModel.accountState.removeObservers(viewLifecycleOwner)
         accountViewModel.accountState.observe(viewLifecycleOwner) {
             accountEntity = it
         }
