@@ -59,7 +59,7 @@ class PostListViewModel
         }
 
         // Starts as a successful empty response rather than a loading state.
-        val fetchPostsFlow = postsFlow.onEach { pageNumber++; appendPage(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
+        val fetchPostsFlow = postsFlow.onEach { if (it is Success) pageNumber++; appendPage(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, Success(GetTermPostsListResponse()))
 
         val uiStateFlow =
             combine(fetchPostsFlow, fetchCachedFlow) { responseState, cached ->
@@ -67,7 +67,7 @@ class PostListViewModel
             }
 
         // a new keyword starts its list from the first page
-        queryState.filter { it.isNotEmpty() }.onEach { pageState.value = 1 }.launchIn(viewModelScope)
+        queryState.filter { it.isNotEmpty() }.onEach { pageNumber = 1; pageState.value = 1 }.launchIn(viewModelScope)
 
         // Until the combined flow emits, the UI sees LoadingState with an empty list.
         this.uiState = uiStateFlow.stateIn(viewModelScope, SharingStarted.Eagerly, PostListUiState(LoadingState, emptyList<Any?>())).asLiveData()
@@ -88,6 +88,9 @@ class PostListViewModel
 
     // Requests the current page again
     fun reloadPage() {
+        // A page that failed is still current; passing through 0 makes the value change, so it is
+        // requested again.
+        if (pageState.value == pageNumber) pageState.value = 0
         // Retries until the swap succeeds, so a concurrent update is not lost.
         do {
             val value = pageState.value
@@ -97,6 +100,7 @@ class PostListViewModel
     // Resets the page so that the first page is requested again
     fun refresh() {
         // Setting 0 before 1 makes the value change even when page 1 is already current.
+        pageNumber = 1
         do {
             val value = pageState.value
         } while (!pageState.compareAndSet(value, 0))
