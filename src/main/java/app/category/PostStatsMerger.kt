@@ -14,7 +14,7 @@ internal class PostStatsMerger(
         // Both requests are started before either is awaited, so they run in parallel. A failed
         // result from either one becomes an empty map instead of stopping the merge.
         val postCounts = async {
-            dependencies.repository.getPostCounts(
+            dependencies.postRepository.getPostCounts(
                     dependencies.accountRepository.getAccount(), posts.map { it.id.toString() })
         }
         val commentCounts = async { dependencies.fetchCommentCountsAsync(posts) }
@@ -30,7 +30,7 @@ internal class PostStatsMerger(
         for (post in posts) {
             // The stored article is preferred so its local state survives. Posts not yet stored
             // are built from the raw response.
-            val localArticle = dependencies.repository.postDao.getArticle(post.id) ?: post.toArticle()
+            val localArticle = dependencies.postRepository.postDao.getArticle(post.id) ?: post.toArticle()
             val postCount = postCountList[post.id]
             val counts = localArticle.stats
             // Server counts replace the stats, but like, share and myLike are carried over from
@@ -44,7 +44,7 @@ internal class PostStatsMerger(
             localArticle.stats?.commentCount = commentCountMap[post.link?.let {
                 if (it.contains("examplenews")) it.substring(startIndex = it.indexOf("examplenews")) else it
             }] ?: 0
-            dependencies.repository.postDao.updateArticle(localArticle)
+            dependencies.postRepository.postDao.updateArticle(localArticle)
         }
     }
 }
