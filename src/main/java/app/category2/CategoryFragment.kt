@@ -288,6 +288,8 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
             frameLayout.addView(view)
             // onViewCreated runs again so the views, adapter and listeners are looked up and
             // attached in the newly inflated layout.
+            activityViewModels<SettingsViewModel>().value.accountState.removeObservers(viewLifecycleOwner)
+            likeViewModel.uiState.removeObservers(viewLifecycleOwner)
             onViewCreated(frameLayout, null)
         }
     }
