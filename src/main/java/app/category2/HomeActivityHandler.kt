@@ -285,7 +285,7 @@ class HomeActivityHandler<P, T>(val activity: HomeActivity, val caseId: Int) : F
                 return Unit as T
             }
             7 -> {
-                val account = param as AccountEntity
+                val account = param as AccountEntity?
                 activity.accountEntity = account
                 if (account != null) {
                     val lifecycle = activity.billingClientLifecycle
