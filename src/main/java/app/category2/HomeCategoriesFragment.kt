@@ -58,6 +58,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
     var categories: MutableList<Any> = mutableListOf()
     var lastSharedPostId: Long = -1
 
+    @JvmField
     @Inject
     var accountEntity: AccountEntity? = null
 
