@@ -95,8 +95,8 @@ class ContentWebViewClient(val target: Any?, val kind: Int) : WebViewClient() {
                         val term_id = if (subdomain != null) Integer.valueOf(subdomain) else 0
                         val term_name = uri.getQueryParameter("term_name")
                         // Only term_type "category", in any case, with a positive id opens the
-                        // category natively.
-                        if (isCategory && term_id > 0) {
+                        // category natively, and only when the page has a listener for it.
+                        if (isCategory && term_id > 0 && webViewFragment.categoryLinkListener != null) {
                             webViewFragment.categoryLinkListener!!.openCategory(term_id, term_name)
                             return true
                         }

@@ -245,8 +245,16 @@ class WebViewFragment : Fragment() , GeneratedComponentManager<Any> {
             webView.loadUrl(webUrl)
         }
 
-        // The parent fragment must implement OnCategoryLinkClickListener; with no parent or
-        // another type, this cast throws.
-        categoryLinkListener = parentFragment as OnCategoryLinkClickListener
+        // The parent fragment may implement OnCategoryLinkClickListener; with no parent or
+        // another type, the listener stays null.
+        categoryLinkListener = parentFragment as? OnCategoryLinkClickListener
+    }
+
+    override fun onDestroyView() {
+        if (this::webView.isInitialized) {
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            webView.destroy()
+        }
+        super.onDestroyView()
     }
 }
