@@ -16,7 +16,8 @@ class FullscreenToggleListener(val kind: Int, val context: Context?, val host: A
         val flags = WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         if (fullscreen) {
             window.addFlags(flags)
-            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         } else {
             window.clearFlags(flags)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
