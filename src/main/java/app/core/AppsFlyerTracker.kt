@@ -60,8 +60,12 @@ class AppsFlyerTracker(
      */
     fun trackBaseEvent(clientId: String?, userId: String?) {
         try {
-            trackingApi.sendEventBasic("", "www.publisher.example", "com.example.news", clientId, userId,
+            val response = trackingApi.sendEventBasic("", "www.publisher.example", "com.example.news", clientId, userId,
                 "firstOpen", Calendar.getInstance().timeInMillis)?.execute()
+            if (response != null && !response.isSuccessful) {
+                Logger2.error("trackBaseEvent", "send tracking api failed: HTTP " + response.code())
+                return
+            }
             Logger2.log("trackBaseEvent", "send tracking api success: firstOpen")
         } catch (e: Exception) {
             Logger2.error("trackBaseEvent", "send tracking api failed: " + e.message)

@@ -3,6 +3,7 @@ package app.core;
 import java.util.Calendar;
 import logging.Logger2;
 import retrofit2.Call;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -42,7 +43,11 @@ public final class TaskRunnable implements Runnable {
            Call<ResponseBody> call = tracker.trackingApi.sendEventBasic("", "www.publisher.example", "com.example.news",
                firstValue, secondValue, "firstOpen", Calendar.getInstance().getTimeInMillis());
            if (call != null) {
-             call.execute();
+             Response<ResponseBody> response = call.execute();
+             if (!response.isSuccessful()) {
+               Logger2.error("trackBaseEvent", "send tracking api failed: HTTP " + response.code());
+               return;
+             }
            }
            Logger2.log("trackBaseEvent", "send tracking api success: firstOpen");
          } catch (Exception e) {
