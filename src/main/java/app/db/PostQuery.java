@@ -350,6 +350,7 @@ implements Callable {
                         wrapper.videoPosition = cursor.getLong(videoPositionColumn);
                     }
                     wrapper.authors = authors;
+                    wrapper.categories = categories;
                     list.add(wrapper);
                 }
                 // Reached only after every row converts. An exception skips p and goes straight to
