@@ -100,12 +100,14 @@ class DispatchRunnable : Runnable {
 
                     val builder = StringBuilder()
 
-                    var line = reader.readLine()
+                    reader.use {
+                        var line = reader.readLine()
 
-                    while (line != null) {
-                        builder.append(line)
+                        while (line != null) {
+                            builder.append(line)
 
-                        line = reader.readLine()
+                            line = reader.readLine()
+                        }
                     }
 
                     val str = builder.toString()
