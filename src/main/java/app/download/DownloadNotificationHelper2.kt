@@ -37,7 +37,7 @@ class DownloadNotificationHelper2(context: MyDownloadService) : DownloadManager.
                 notification =
                     DownloadUtils.createNotification(
                         context,
-                        artworkCache[metadata.artworkUri],
+                        metadata.artworkUri?.let { artworkCache[it] },
                         metadata.title.toString() + " • " + metadata.artist,
                         context.resources.getString(R.string.exo_download_completed)
                     )
@@ -47,7 +47,7 @@ class DownloadNotificationHelper2(context: MyDownloadService) : DownloadManager.
                 notification =
                     DownloadUtils.createNotification(
                         context,
-                        artworkCache[metadata.artworkUri],
+                        metadata.artworkUri?.let { artworkCache[it] },
                         metadata.title.toString() + " • " + metadata.artist,
                         context.resources.getString(R.string.exo_download_failed)
                     )
@@ -84,10 +84,11 @@ class DownloadNotificationHelper2(context: MyDownloadService) : DownloadManager.
             androidx.media3.common.MediaMetadata.fromBundle(
                 android.os.Bundle.CREATOR.createFromParcel(parcel)
             )
+        parcel.recycle()
         // Artwork that is not cached is loaded first, and ArtworkTarget posts the notification
         // afterwards. The load starts for any state change, even ones that produce no
         // notification.
-        if (artworkCache[metadata.artworkUri] == null) {
+        if (metadata.artworkUri != null && artworkCache[metadata.artworkUri] == null) {
             Glide.with(context)
                 .asBitmap()
                 .load(metadata.artworkUri)
