@@ -75,6 +75,8 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
         // When the tracked item changes, its saved state is read from the download index. Items
         // with no entry publish "not downloaded", as MediaDownloadLoader does.
         downloadsLiveData.value.addSource(currentDownloadLiveData.value) { mediaItem ->
+            progressTimer?.cancel()
+            progressTimer = null
             val download = mediaItem?.let {
                 getDownloadManager(context = application)
                     .downloadIndex
