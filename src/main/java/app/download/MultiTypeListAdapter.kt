@@ -84,6 +84,7 @@ class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         icon.setImageResource(eventItem.icon)
                         icon.visibility = View.VISIBLE
                         title.text = eventItem.label
+                        value.visibility = View.GONE
                         eventItem.value?.let {
                             value.apply {
                                 text = it
