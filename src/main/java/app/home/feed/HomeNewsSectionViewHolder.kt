@@ -33,13 +33,15 @@ abstract class HomeNewsSectionViewHolder(
         // The title is clickable only when moreLink has a non-zero id.
         if ((moreLinkScreenId == 0).not()) {
             sectionTitleView?.setOnClickListener { click(it, section) }
+        } else {
+            sectionTitleView?.setOnClickListener(null)
         }
 
         val itemNumber = if (isWide) {
             if (isPortraitMode) {
-                section.thumbnailItemNumberLandscape
-            } else {
                 section.thumbnailItemNumberPortrait
+            } else {
+                section.thumbnailItemNumberLandscape
             }
         } else {
             section.thumbnailItemNumber
