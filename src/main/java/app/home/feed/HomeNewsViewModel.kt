@@ -34,6 +34,7 @@ class HomeNewsViewModel(
         // Restarts downstream only when the account id changes, not on every emission of the same
         // account.
         val activeAccount = accountRepository.activeAccountFlow().distinctUntilChangedBy { it?.id }
+        viewModelScope.launch { accountRepository.activeAccountFlow().map { it?.loggedIn == true }.collect(isSignedIn) }
         // No active account maps to id 0. A change to either the account or postIds builds a new
         // input.
         val postCountsInput = combine(activeAccount, postIds) { account, ids ->
