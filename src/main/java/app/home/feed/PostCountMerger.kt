@@ -13,7 +13,7 @@ internal class PostCountMerger(
 ) {
     /**
      * Both requests run concurrently. A non-Success result from either leaves its map empty, so
-     * every post is still written, with zero comment counts and default stats.
+     * every post is still written, with zero comment counts and default counts.
      */
     suspend fun merge() = coroutineScope {
         val def_counts = async { PostCountsLoader(ArrayList(postsList.map { it.id.toString() }), viewModel.postRepository, viewModel.accountRepository.loadLocalAccount()).load() }
@@ -40,11 +40,11 @@ internal class PostCountMerger(
         postsList.forEach { article ->
             val entity = viewModel.postRepository.postDao.getPost(article.id) ?: article.toArticle()
             // The user's own states are kept from the stored entity
-            val stats = countMap[article.id]?.toPostCounts()?.apply {
+            val stats = (countMap[article.id]?.toPostCounts() ?: PostStats()).apply {
                 myLike = entity.stats?.myLike ?: 0
                 myShare = entity.stats?.myShare ?: 0
                 myRead = entity.stats?.myRead ?: 0
-            } ?: PostStats()
+            }
             // Comment counts are keyed by the id as a string, unlike countMap, which is keyed by
             // Long.
             stats.commentCount = countMap2[article.id.toString()] ?: 0

@@ -40,15 +40,13 @@ internal class FeaturedNonVideoViewHolder(
             val post = viewModel.postRepository.postDao.getPost(rawPost.id)
                 ?: rawPost.toArticle()
             // Server totals are taken as is, but the user's own like, share and read flags come
-            // from the stored post. With no server entry the stats start fresh.
-            val stats = postCountsMap[rawPost.id]?.let { postCount ->
-                postCount.toPostCounts().apply {
-                    val stats = post.stats
-                    myLike = stats?.myLike ?: 0
-                    myShare = stats?.myShare ?: 0
-                    myRead = stats?.myRead ?: 0
-                }
-            } ?: PostStats()
+            // from the stored post, also when there is no server entry.
+            val stats = (postCountsMap[rawPost.id]?.toPostCounts() ?: PostStats()).apply {
+                val stats = post.stats
+                myLike = stats?.myLike ?: 0
+                myShare = stats?.myShare ?: 0
+                myRead = stats?.myRead ?: 0
+            }
             // Comment counts are keyed by the link from the site marker onward
             var link = rawPost.link
             if (link != null && link.contains("examplenews")) {
