@@ -37,6 +37,8 @@ class SectionGridViewHolder(
 
         if (section.moreLink.id != 0) {
             titleView.setOnClickListener(SectionClickListener(mAdapter, section, 1))
+        } else {
+            titleView.setOnClickListener(null)
         }
 
         // The nested adapter is built on first bind and rebuilt only when the thumbnail ratio
