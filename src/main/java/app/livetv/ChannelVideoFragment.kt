@@ -113,9 +113,9 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
         when (activity) {
             is VideoActivity -> {
                 topThumbnail.setOnClickListener {
-                    // Assumes the channel has loaded, because pendingPost is set only in the
-                    // Success branch of handleChannelUIState.
-                    playPost(pendingPost!!)
+                    // Does nothing until the channel has loaded, because pendingPost is set only
+                    // in the Success branch of handleChannelUIState.
+                    pendingPost?.let { playPost(it) }
                 }
                 val currentActivity = this.activity
                 // Only on phones, and at most one listener. onDestroyView disables and clears it,
@@ -284,6 +284,7 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
                 } else if (!pendingLayoutSwap) {
                     // The root FrameLayout stays. Only its child is replaced by a fresh inflate,
                     // which picks up the layout resources for the new configuration.
+                    val wasAttached = topPlayerView.player != null
                     frameLayout.removeAllViews()
                     val inflater =
                         currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -295,6 +296,9 @@ class ChannelVideoFragment : Fragment(), PlaybackListener, GeneratedComponentMan
                     // Rebinds fields, observers and listeners against the new child. onViewCreated
                     // does not read the bundle.
                     onViewCreated(frameLayout, bundle)
+                    if (wasAttached && isMostlyVisible()) {
+                        startPlayback()
+                    }
                 } else {
                     pendingLayoutSwap = false
                 }
