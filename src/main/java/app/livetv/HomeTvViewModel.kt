@@ -54,10 +54,10 @@ class HomeTvViewModel(
     val uiLiveData: LiveData<ChannelUiState> = uiState.distinctUntilChanged()
 
     /**
-     * Encoded once per view model; building a WebView must happen on the main thread, so the view
+     * Read once per view model; building a WebView must happen on the main thread, so the view
      * model has to be created there.
      */
-    private val userAgent = URLEncoder.encode(WebView(context).settings.userAgentString, "utf-8")
+    private val userAgent: String = WebView(context).settings.userAgentString
 
 
     fun refreshChannels() {
@@ -200,6 +200,11 @@ class HomeTvViewModel(
         }
 
 
+    }
+
+    override fun onCleared() {
+        timer.cancel()
+        super.onCleared()
     }
 
     companion object {
