@@ -35,6 +35,8 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
 
     private val channelIdFlow = MutableStateFlow("")
 
+    private val reloadFlow = MutableStateFlow(0)
+
     val progressFlow = MutableStateFlow(0L)
 
     private val scheduleFlow = MutableStateFlow(emptyList<RawTimeTableItem>())
@@ -50,7 +52,7 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
     val uiState: LiveData<UIState>
 
     init {
-        val resultFlow = channelIdFlow
+        val resultFlow = combine(channelIdFlow, reloadFlow) { channelId, _ -> channelId }
             .flatMapLatest { channelId -> repository.getTimeTable(channelId) }
             .onEach { result ->
                 if (result is Success) {
@@ -79,10 +81,10 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
         // Refetches only when forced, or when more than an hour has passed since the last
         // successful fetch.
         if (force || System.currentTimeMillis() > lastFetchTime + DateUtils.HOUR_IN_MILLIS) {
-            // Emitting an empty id first makes the state flow change even for the same id, so
+            // Bumping the reload counter makes the combined flow emit even for the same id, so
             // flatMapLatest requests the time table again.
-            channelIdFlow.update { "" }
             channelIdFlow.update { channelId }
+            reloadFlow.update { it + 1 }
         }
         // A cancelled Timer cannot schedule again, so a new one is made. Each call pushes the
         // forced hourly reload back by an hour.
@@ -92,6 +94,11 @@ class ScheduleViewModel @Inject constructor(val repository: PostRepository) : Vi
             DeferredTask(this, channelId),
             DateUtils.HOUR_IN_MILLIS
         )
+    }
+
+    override fun onCleared() {
+        expiryTimer.cancel()
+        super.onCleared()
     }
 
     companion object {
