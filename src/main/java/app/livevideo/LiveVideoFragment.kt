@@ -135,7 +135,7 @@ class LiveVideoFragment : Fragment(), PlaybackListener {
                 AppInitFunction(11)
             )
         )
-        lifecycle.addObserver(youTubePlayerView)
+        viewLifecycleOwner.lifecycle.addObserver(youTubePlayerView)
     }
 
     override fun canPlayPost(
