@@ -41,14 +41,16 @@ class ArticleCardViewHolder(
         if (title != null) {
             if (!TextUtils.isEmpty(titleText)) {
                 title.text = titleText
+                title.visibility = View.VISIBLE
             } else {
-                // An empty title hides the view, and bind() never makes it visible again.
+                // An empty title hides the view until a later bind() gives it text.
                 title.visibility = View.GONE
             }
         }
         if (subtitle != null) {
             if (!TextUtils.isEmpty(subtitleText)) {
                 subtitle.text = subtitleText
+                subtitle.visibility = View.VISIBLE
             } else {
                 // An empty subtitle hides the view in the same way.
                 subtitle.visibility = View.GONE
