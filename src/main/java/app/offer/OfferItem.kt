@@ -96,13 +96,13 @@ class OfferItem : Comparable<OfferItem> {
 
     /**
      * Only product rows are ordered, by ascending displayOrder. If either row lacks productDetails
-     * the result is 0. Two product rows never return 0, even with equal displayOrder.
+     * the result is 0. Two product rows with equal displayOrder also return 0.
      */
     override fun compareTo(other: OfferItem): Int {
         if (other.productDetails == null || productDetails == null) {
             return 0
         }
-        return if (displayOrder < other.displayOrder) -1 else 1
+        return displayOrder.compareTo(other.displayOrder)
     }
 
     override fun equals(other: Any?): Boolean {
