@@ -102,7 +102,7 @@ class OfferViewAdapter(
                 // type 51 uses it to choose the dark or light button scheme.
                 val text = item.parameter
                 when (itemType) {
-                    10, 11, 12 -> {
+                    10, 11, 12, 71 -> {
                         holder as TitleHolder
                         holder.topTitle.setText(text2)
                     }
@@ -136,7 +136,7 @@ class OfferViewAdapter(
                                 holder as TitleViewHolder
                                 holder.title.setText(text2)
                             }
-                            33, 34, 35, 36, 71 -> {
+                            33, 34, 35, 36 -> {
                                 holder as SubtitleViewHolder
                                 // With an empty productCode, the subtitle keeps the recycled
                                 // holder's previous text.
@@ -162,10 +162,10 @@ class OfferViewAdapter(
                                     if (itemType == 38) {
                                         if (!text.isNullOrEmpty()) {
                                             try {
-                                                val size = textView.textSize
-                                                // Rebinding a recycled holder scales textSize again
-                                                // from the value left by the previous bind, not from
-                                                // the layout's original size.
+                                                val size = (textView.tag as? Float) ?: textView.textSize.also { textView.tag = it }
+                                                // The size before the first scaling is kept in the
+                                                // view's tag, so a recycled holder scales from the
+                                                // layout's original size.
                                                 val extraSize = text.toInt()
                                                 // The size is scaled by (17 + n) / 17 from the
                                                 // current pixel size. For example, 34 px with
@@ -381,8 +381,10 @@ class OfferViewAdapter(
                                                             yearlyString
                                                         }
                                                         label.setText(finalLabel)
+                                                        label.visibility = View.VISIBLE
                                                     } else if (!TextUtils.isEmpty(text3)) {
                                                         label.setText(text3)
+                                                        label.visibility = View.VISIBLE
                                                     } else {
                                                         label.visibility = View.GONE
                                                     }
@@ -423,6 +425,7 @@ class OfferViewAdapter(
                                                         button.setText(spannable)
                                                         if (!TextUtils.isEmpty(text3)) {
                                                             label.setText(text3)
+                                                            label.visibility = View.VISIBLE
                                                         } else {
                                                             label.visibility = View.GONE
                                                         }
@@ -461,6 +464,7 @@ class OfferViewAdapter(
                                                         button.setText(spannable)
                                                         if (!TextUtils.isEmpty(text3)) {
                                                             label.setText(text3)
+                                                            label.visibility = View.VISIBLE
                                                         } else {
                                                             label.visibility = View.GONE
                                                         }
@@ -502,6 +506,7 @@ class OfferViewAdapter(
                                                     button.setText(spannable)
                                                     if (!TextUtils.isEmpty(text3)) {
                                                         label.setText(text3)
+                                                        label.visibility = View.VISIBLE
                                                     } else {
                                                         label.visibility = View.GONE
                                                     }
