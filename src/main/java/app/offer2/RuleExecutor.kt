@@ -206,9 +206,9 @@ class RuleExecutor(
             viewModel.entriesById[action.actionId] = action
         }
 
-        // Runs only the first gate's true branch. A null resource or gate runs nothing, but an
-        // empty flowGates list throws.
-        val trueGate = resource?.flowGates?.get(0)?.booleanFlowGate?.trueGate
+        // Runs only the first gate's true branch. A null resource or gate, or an empty
+        // flowGates list, runs nothing.
+        val trueGate = resource?.flowGates?.firstOrNull()?.booleanFlowGate?.trueGate
         val actions = trueGate?.let { viewModel.toActions(it) }
         actions?.let { viewModel.runActions(it) }
         Log.d(PipaViewModel.TAG, "executeRule() end executed rule ")
