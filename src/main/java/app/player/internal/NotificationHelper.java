@@ -63,8 +63,8 @@ public abstract class NotificationHelper {
     }
 
     public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        // Flag 2 is Context.RECEIVER_EXPORTED.
-        context.registerReceiver(receiver, filter, 2);
+        // Flag 4 is Context.RECEIVER_NOT_EXPORTED.
+        context.registerReceiver(receiver, filter, 4);
     }
 
     public static void registerReceiverWithFlags(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
