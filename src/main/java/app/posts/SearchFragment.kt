@@ -125,7 +125,7 @@ class SearchFragment : app.article.HiltAbstractFragment(7),
 
             // A flagged post is saved; otherwise its saved state is updated with 0. onBookmarkClick
             // follows the same rule.
-            3 -> if (article.isBookmarked) searchViewModel
+            3 -> if (mAccount == null) return else if (article.isBookmarked) searchViewModel
                 .postRepository
                 .removeBookmark(mAccount!!, article.id) else {
                 searchViewModel
@@ -140,6 +140,7 @@ class SearchFragment : app.article.HiltAbstractFragment(7),
     }
 
     override fun onBookmarkClick(item: Post) {
+        if (mAccount == null) return
         if (item.isBookmarked)
             searchViewModel
                 .postRepository

@@ -118,6 +118,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         when (action) {
             // Bookmark
             3 -> {
+                if (accountEntity == null) return
                 val articleId: Long = article.id
                 if (article.isBookmarked) {
                     viewModel.postRepository.removeBookmark(accountEntity!!, articleId)
@@ -189,6 +190,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
     }
 
     override fun onBookmarkClick(item: Post) {
+        if (accountEntity == null) return
         if (item.isBookmarked) {
             viewModel.postRepository.removeBookmark(accountEntity!!, item.id)
         } else {
