@@ -242,7 +242,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
             }
             videoPlayerViewModel.player?.play()
             // Remembered so startPlayback can find the row that owns the player.
-            fullEpisodesAdapter.lastPosition = vh.bindingAdapterPosition
+            fullEpisodesAdapter.lastPosition = vh.absoluteAdapterPosition
         }
     }
 
@@ -358,7 +358,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
                 )
             } else {
                 if (vh != null && vpManager != null) vpManager.player?.pause()
-                adapter.notifyItemChanged(lastPos)
+                adapter.notifyItemChanged(lastPos - topAdapter.itemCount)
             }
         }
     }
