@@ -235,7 +235,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
                         }
                     }
                 }
-                this.moreVideosAdapter.notifyItemChanged(position)
+                this.moreVideosAdapter.notifyItemChanged(position - this.topShowsPostsListAdapter.itemCount)
             }
         }
     }
