@@ -54,7 +54,8 @@ class ProgramDetailViewModel(
     }.transformLatest<PostCountsInput, Any?> { input ->
         ProgramDetailsSuspendFunction(0, this@ProgramDetailViewModel).invoke(this, input)
     }.map { stats ->
-        (stats as? Success<*>)?.data ?: emptyMap<Any?, Any?>()
+        // The repository emits the counts as a list; they are keyed by post id here.
+        (stats as? List<*>)?.filterIsInstance<database.migrations.PostCount>()?.associateBy { it.id } ?: emptyMap<Any?, Any?>()
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap<Any?, Any?>())
 
     /**
@@ -74,16 +75,16 @@ class ProgramDetailViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, LoadingState)
 
     /**
-     * postStats only acts as a trigger: each stats change re-emits the state with the current
-     * posts. Eager sharing starts both loads before anything observes.
+     * Each stats change re-emits the state with the current posts and their counts. Eager
+     * sharing starts both loads before anything observes.
      */
     val uiState: LiveData<ProgramDetailTopUiState> = combine(
         programResult,
         postStats
-    ) { result, _ ->
+    ) { result, stats ->
         ProgramDetailTopUiState(
             result = result as ApiResult<*>,
-            latestClipsPosts = posts.map { com.lorlevex.news.features.home.top.HomeNewsPost(it as GetTopPostsListResponse.RawPost, database.migrations.PostCount(it.id)) }
+            latestClipsPosts = posts.map { com.lorlevex.news.features.home.top.HomeNewsPost(it as GetTopPostsListResponse.RawPost, ((stats as? Map<*, *>)?.get(it.id) as? database.migrations.PostCount) ?: database.migrations.PostCount(it.id)) }
         )
     }.stateIn(
         viewModelScope,
