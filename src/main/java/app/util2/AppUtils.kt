@@ -106,8 +106,9 @@ abstract class AppUtils {
             } else {
                 string = "" + ((i / 1000000000) as Int) + "B"
             }
-            // A trailing ".0" is dropped, so 1000 gives "1K" and 10000 gives "10K".
-            return if (string.contains(".0")) string.replace(".0", "") else string
+            // A trailing decimal separator and zero is dropped, so 1000 gives "1K" and 10000 gives "10K".
+            val zeroSuffix = "" + decimalFormat.decimalFormatSymbols.decimalSeparator + "0"
+            return if (string.contains(zeroSuffix)) string.replace(zeroSuffix, "") else string
         }
 
         @JvmStatic
@@ -237,6 +238,7 @@ abstract class AppUtils {
             try {
                 // On API 26+ the allocatable bytes for the volume holding the external files dir
                 // are tried first.
+                try {
                 if (Build.VERSION.SDK_INT >= 26) {
                     val storageManager = context.getSystemService("storage") as StorageManager
                     val externalFilesDir = context.getExternalFilesDir(null)
@@ -247,6 +249,8 @@ abstract class AppUtils {
                     if (uuid != null) {
                         availableBytes = storageManager.getAllocatableBytes(uuid)
                     }
+                }
+                } catch (unused0: Exception) {
                 }
                 // Falls back to StatFs free blocks times block size when the first query gave
                 // nothing usable.
