@@ -264,7 +264,7 @@ abstract class AppUtilsLibrary {
                 iabData = null
             }
             val sharedPreferences = context.getSharedPreferences("com.onetrust.otpublishers.headless.preference" + "OTT_DEFAULT_USER", 0)
-            if (sharedPreferences.getString("OT_ACTIVE_PROFILE_ID", "") == null) {
+            if (sharedPreferences.getString("OT_ACTIVE_PROFILE_ID", null) == null) {
                 // The generic identifier is created once and reused after that. The active profile
                 // id stores its lowercase form.
                 var profileId = sharedPreferences.getString("OT_GENERIC_PROFILE_IDENTIFIER", null)
