@@ -220,12 +220,14 @@ class BookmarksFragment : Fragment(), GeneratedComponentOwner<Any> {
             {
                 // show bookmarks in recycler view
                 val bookmarkList = it
-                // A null list is ignored. An empty list only hides the recycler without
-                // submitting, so the adapter keeps its previous rows.
+                // A null list is ignored. An empty list hides the recycler and shows the empty
+                // state without submitting, so the adapter keeps its previous rows.
                 if (bookmarkList != null) {
                     if (bookmarkList.isEmpty()) {
                         recyclerView.visibility = View.GONE
+                        emptyStateGroup.visibility = View.VISIBLE
                     } else {
+                        emptyStateGroup.visibility = View.GONE
                         recyclerView.visibility = View.VISIBLE
                         adapter!!.submitList(bookmarkList)
                     }

@@ -121,6 +121,14 @@ class AlertsSearchBookmarksTest {
     }
 
     @Test
+    fun savedArticlesWithoutBookmarksShowTheEmptyState() {
+        val home = start()
+        tapMemberRow(home, R.id.saved_articles_layout)
+        val page = home.supportFragmentManager.findFragmentByTag("SavedArticlesFragment") as BookmarksFragment
+        assertTrue(awaitMain { page.view!!.findViewById<View>(R.id.emptyState).visibility == View.VISIBLE })
+    }
+
+    @Test
     fun notificationSettingsOpenWithTheirToggles() {
         val home = start()
         tapMemberRow(home, R.id.v_notification_view)
