@@ -69,7 +69,7 @@ class CustomPlayerControlView(
                 durationView?.visibility = GONE
                 val window = currentTimeline.getWindow(currentMediaItemIndex, this@CustomPlayerControlView.window)
                 //we'll show the live indicator and remove the button color when we are not at live edge
-                if (!hasKnownWindowDurations(currentTimeline, window) || Util2.usToMs(window.durationUs) <= 120_000) {
+                if (!hasKnownWindowDurations(currentTimeline, Window()) || Util2.usToMs(window.durationUs) <= 120_000) {
                     timeBar?.visibility = GONE
                     positionView?.visibility = GONE
                     // Red whenever the position is non-negative, white otherwise.
@@ -99,6 +99,7 @@ class CustomPlayerControlView(
     }
 
     override fun setPlayer(player: Player?) {
+        getPlayer()?.removeListener(this)
         super.setPlayer(player)
         // Removing first keeps a repeated setPlayer with the same player from registering this
         // listener twice.
