@@ -50,7 +50,11 @@ open class CustomPlayerView(context: Context, attrs: AttributeSet?)
     val tapListener = TypedDispatcher(this, 1)
     var doubleTapEnabled = true
     var mediaRouteButtonEnabled = true
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = castExecutor
+    private companion object {
+        // One executor is shared by all instances, so views don't each keep a thread alive.
+        val castExecutor = Executors.newSingleThreadExecutor()
+    }
     var touchListener: CastContext? = null
     private val gestureHandler: GestureHandler = GestureHandler(context, doubleTapHelper)
     val castLabel: TextView?
