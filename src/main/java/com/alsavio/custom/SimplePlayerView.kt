@@ -63,6 +63,8 @@ open class SimplePlayerView(
     @JvmField
     val handler = Handler(Looper.getMainLooper())
 
+    private var timer: Timer? = null
+
     /**
      * The timer thread is a daemon, so it does not keep the process alive. The task first runs at
      * once, then every 1000 ms on that thread, not the main thread.
@@ -72,9 +74,26 @@ open class SimplePlayerView(
         unmuteButton?.setOnClickListener(VolumeToggleListener(this, 1))
 
         // Periodic task, once per second
-        Timer(true).scheduleAtFixedRate(
+        timer = Timer(true)
+        timer?.scheduleAtFixedRate(
             ScheduledTask(this, 2), 0, 1000
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer == null) {
+            timer = Timer(true)
+            timer?.scheduleAtFixedRate(
+                ScheduledTask(this, 2), 0, 1000
+            )
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -82,6 +101,7 @@ open class SimplePlayerView(
      * shows one of them.
      */
     override fun setPlayer(player: Player?) {
+        this.player?.removeListener(this)
         super.setPlayer(player)
 
         player?.let {
