@@ -19,6 +19,7 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
 import androidx.media3.common.DeviceInfo
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -549,15 +550,15 @@ open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Lis
             // Nothing is loaded unless both a current item and its metadata are present.
             val mediaInfo = if (currentTarget != null && metadata != null) {
                 val castMetadata = CastMetadata(CastMetadata.MEDIA_TYPE_MOVIE)
-                val subtitle = metadata.artist.toString()
-                castMetadata.putString(CastMetadata.KEY_SUBTITLE, subtitle)
-                val title = metadata.title.toString()
-                castMetadata.putString(CastMetadata.KEY_TITLE, title)
-                castMetadata.addImage(WebImage(Uri.parse(metadata.artworkUri.toString()), 0, 0))
+                val subtitle = metadata.artist?.toString()
+                if (subtitle != null) castMetadata.putString(CastMetadata.KEY_SUBTITLE, subtitle)
+                val title = metadata.title?.toString()
+                if (title != null) castMetadata.putString(CastMetadata.KEY_TITLE, title)
+                metadata.artworkUri?.let { artworkUri -> castMetadata.addImage(WebImage(artworkUri, 0, 0)) }
 
                 val contentUrl = currentTarget.requestMetadata.mediaUri.toString()
                 // With no player the duration is 0.
-                val streamDuration = (PlayerHolder.player?.duration ?: 0L) * 1000L
+                val streamDuration = (PlayerHolder.player?.duration ?: 0L).let { if (it == C.TIME_UNSET) MediaInfo.UNKNOWN_DURATION else it }
                 // A negative duration other than -1 throws, so loadMediaToCast fails instead of
                 // sending it.
                 if (streamDuration < 0L && streamDuration != -1L) {
@@ -566,7 +567,7 @@ open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Lis
 
                 MediaInfo.Builder(contentUrl)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(castMetadata)
                     .setStreamDuration(streamDuration)
                     .build()
