@@ -130,6 +130,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 Intent in = new Intent(this, HomeActivity.class);
                 startActivity(in);
                 finish();
+                return;
             }
         }
 
@@ -154,7 +155,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
         super.onDestroy();
         // Release only when leaving for good. The ViewModel outlives a configuration change, and
         // the player must survive it.
-        if (isFinishing()) {
+        if (isFinishing() && viewModel != null) {
             viewModel.release();
         }
     }
