@@ -204,8 +204,8 @@ internal class CategoryAdapter(
                 }
             }
             // These lambdas capture the bound post itself, not the position.
-            bookmarkIcon.setOnClickListener { listener!!.onBookmarkClick(postHome) }
-            itemView.setOnClickListener { listener!!.onPostClick(postHome) }
+            bookmarkIcon.setOnClickListener { listener?.onBookmarkClick(postHome) }
+            itemView.setOnClickListener { listener?.onPostClick(postHome) }
         }
     }
 

@@ -309,9 +309,7 @@ internal class DortaDexAdapter(
                 postHome: PostItem,
                 view: View
         ) {
-            // The listener must be set when the row is clicked; a null listener throws here,
-            // unlike the safe calls in the other holders.
-            listener!!.openPost(postHome)
+            listener?.openPost(postHome)
         }
 
         private fun onBookmarkClick(
@@ -319,7 +317,7 @@ internal class DortaDexAdapter(
                 postHome: PostItem,
                 view: View
         ) {
-            listener!!.onBookmarkClicked(postHome)
+            listener?.onBookmarkClicked(postHome)
         }
     }
 
