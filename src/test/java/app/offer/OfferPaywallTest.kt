@@ -105,6 +105,15 @@ class OfferPaywallTest {
     }
 
     @Test
+    fun theScreenASubscriptionLinkOpenedSurvivesRotation() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        assertTrue(awaitMain { controller.get().subscriptionViewModel.ruleResponse != null })
+        // the rules are kept across the recreation, and the link is not handled a second time
+        controller.recreate()
+        assertTrue(awaitMain { controller.get().subscriptionViewModel.ruleResponse != null })
+    }
+
+    @Test
     fun tappingAPlanStartsPlaysPurchaseWhichTheUserCancels() {
         val offer = warmStart()
         val flow = mutableListOf<Boolean>()

@@ -300,8 +300,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
             // second pattern is tried.
             try {
                 val id = extractedId.toLong()
-                // Passes the articleUrl field, not the matched url.
-                showArticleDetail(logMessage, articleUrl, id, false)
+                // Passes the matched url.
+                showArticleDetail(logMessage, url, id, false)
             } catch (e: Exception) {
                 Log.e("HomeActivity", "${e.message}")
                 e.printStackTrace()
@@ -517,7 +517,7 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
         readIntentExtras(intent)
         val data = intent.data
 
-        if (data != null) {
+        if (data != null && savedInstanceState == null) {
             Log.d("HomeActivity", "AAA going to checkAppLinks ")
             processDeepLink(data)
         }
@@ -738,15 +738,15 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
     }
 
     /**
-     * readIntentExtras runs after processDeepLink. An articleUrl set by a subscription link is
-     * therefore replaced by the intent's extra_article_url, or by null when that extra is absent.
+     * readIntentExtras runs before processDeepLink, so an articleUrl set by a subscription link
+     * is kept rather than replaced by the intent's extra_article_url.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        readIntentExtras(intent)
         if (intent.data != null) {
             processDeepLink(intent.data)
         }
-        readIntentExtras(intent)
         // Fields left from an earlier intent are overwritten first, so an intent without an
         // article id reads -1 and opens nothing.
         if (this.articleId > 0) {
