@@ -387,7 +387,7 @@ internal class DortaDexAdapter(
         }
 
         override fun getPost(): Post {
-            return PostMapper.toPost(postWithCount.bookmarkCount)
+            return PostMapper.toPost(postWithCount.post)
         }
 
         override fun getEpochViewType(): Int {
