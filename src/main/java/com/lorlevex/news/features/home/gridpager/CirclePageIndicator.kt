@@ -123,7 +123,7 @@ class CirclePageIndicator(
             // Row length is the gaps plus the diameters plus padding, and the extra 1 covers the
             // truncating toInt. With radius 4, spacing 16, 3 pages and no padding: 8 × 2 + 24 + 1
             // = 41.
-            val size = ((pageSpacing - 2 * radius) * (count - 1) + (count * 2 * radius + padding) + 1).toInt()
+            val size = ((4.0f * radius - 2 * radius) * (count - 1) + (count * 2 * radius + padding) + 1).toInt()
             specSize = if (specMode == MeasureSpec.AT_MOST) {
                 min(size.toDouble(), specSize.toDouble()).toInt()
             } else {
