@@ -337,7 +337,8 @@ public class LiveVideoActivity extends AppCompatActivity implements
                         webView.loadDataWithBaseURL("https://player.vimeo.com/", iframe, "text/html", "utf-8", null);
                     } else if (EmbedUrlChecker.isEmbedUrl(streamUrl)) {
                         String iframe = "<iframe style=\"position:absolute;top:0;left:0;width:100%;height:100%;\" class=\"video_frame\" src=\"" + uriBuilder.build().toString() + "\" frameborder=\"0\" allow=\"accelerometer; autoplay; encrypted-media; gyroscope; picture-in-picture\" allowfullscreen></iframe>";
-                        nonVideoLayout.setVisibility(View.GONE);
+                        webView.loadDataWithBaseURL(null, iframe, "text/html", "utf-8", null);
+                        nonVideoLayout.setVisibility(View.VISIBLE);
                         videoLayout.setVisibility(View.GONE);
                         timeView.setVisibility(View.GONE);
                         titleView.setVisibility(View.GONE);
