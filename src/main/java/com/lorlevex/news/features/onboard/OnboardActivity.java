@@ -56,10 +56,10 @@ public class OnboardActivity extends AppCompatActivity implements OnboardNavigat
     private String intentDataUrl;
     private String offerParameter;
     private boolean hasRemoteAccess = true;
-    private Runnable loginResultAction;
+    private Runnable loginResultAction = () -> handleLoginResult();
     private int loginResultCode;
     private int signUpResultCode;
-    private Runnable signUpResultAction;
+    private Runnable signUpResultAction = () -> handleSignUpResult();
     private RuleManager ruleManager;
     private DataComponent planConfig;
     private PaywallViewModel paywallViewModel;
