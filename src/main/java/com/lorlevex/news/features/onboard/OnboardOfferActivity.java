@@ -91,6 +91,7 @@ public class OnboardOfferActivity extends AppCompatActivity implements OfferAdap
 	private SkuDetails selectedSkuDetails = null;
 	private boolean isTablet;
 	private List<OfferConfig.OfferProduct> products = new ArrayList<>();
+	private Timer timer;
 	OnboardBinding binding;
 	
 	
@@ -182,7 +183,8 @@ public class OnboardOfferActivity extends AppCompatActivity implements OfferAdap
 				// Keeps the two pages on each side of the current one alive.
 				binding.imagePager.setOffscreenPageLimit(2);
 				binding.imagePager.setAdapter(imagePageAdapter);
-				Timer timer = new Timer();
+				if (timer != null) timer.cancel();
+				timer = new Timer();
 				// The first page change comes after 3 s, then one every 4 s. The timer thread only
 				// posts to the UI thread (see AutoScrollTask).
 				timer.scheduleAtFixedRate(new AutoScrollTask(imageList.size()), 3000, 4000);
@@ -255,7 +257,8 @@ public class OnboardOfferActivity extends AppCompatActivity implements OfferAdap
 				ImagePagerAdapter imagePageAdapter = new ImagePagerAdapter(this, imageList);
 				binding.imagePager.setOffscreenPageLimit(2);
 				binding.imagePager.setAdapter(imagePageAdapter);
-				Timer timer = new Timer();
+				if (timer != null) timer.cancel();
+				timer = new Timer();
 				timer.scheduleAtFixedRate(new AutoScrollTask(imageList.size()), 3000, 4000);
 				new TabLayoutMediator(binding.tabLayout, binding.imagePager,
 						(tab, position) -> onTabSelectedConfig(tab, position)).attach();
@@ -461,7 +464,8 @@ public class OnboardOfferActivity extends AppCompatActivity implements OfferAdap
 			for (OfferConfig.OfferProduct item : products) {
 				// When several products share the id, the last match wins.
 				if (this.selectedSku.equals(item.productId)) {
-					selectedProduct = new RawProduct(item.productId);
+					RawProduct cached = AppGlobals.OfferCache.productsById.get(item.productId);
+					selectedProduct = cached != null ? cached : new RawProduct(item.productId);
 				}
 			}
 		}
@@ -494,6 +498,17 @@ public class OnboardOfferActivity extends AppCompatActivity implements OfferAdap
 		{
 			startActivity(new Intent(this, UserProfileActivity.class));
 		}
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
