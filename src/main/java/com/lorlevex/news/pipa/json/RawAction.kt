@@ -161,6 +161,7 @@ data class RawAction(
             true
         } catch (e: Exception) {
             PipaAnalytics
+            Log.e("Pipa RawAction", "evaluate() failed for action $actionName node: $actionId", e)
             false
         }
     }

@@ -158,6 +158,7 @@ public class RawAction implements PipaComponent {
             }
             return true;
         } catch (Exception exception) {
+            Log.e(TAG, "evaluate() failed for action " + name + " node: " + id, exception);
             return false;
         }
     }
