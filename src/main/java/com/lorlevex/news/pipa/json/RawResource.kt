@@ -76,7 +76,7 @@ data class RawResource(
                     // The predicate drops trailing empty pieces and trims spaces and control
                     // characters, so "a, b," yields "a" and "b".
                     val value = it.trim { c -> c <= ' ' }
-                    pageUrl != null && pageUrl.matches(value.replace("[*]".toRegex(), "(.*)").toRegex())
+                    pageUrl != null && pageUrl.matches(value.split("*").joinToString("(.*)") { part -> Regex.escape(part) }.toRegex())
                 }
             }
             // An empty or unknown kind fails the rule. Kind is compared case-insensitively.
