@@ -72,6 +72,7 @@ public class NtdRawTopPostsResponse  {
             sectionCopy.title = section.title;
             sectionCopy.moreLink = section.moreLink;
             sectionCopy.bannerMobile = section.bannerMobile;
+            sectionCopy.bannerDesktop = section.bannerDesktop;
 
             List<RawPostHome> articlesCopy = new ArrayList<>();
             // Each article goes through copyPost, which is itself shallow, so nested objects such
@@ -264,6 +265,7 @@ public class NtdRawTopPostsResponse  {
             newPost.autoplay = oldPost.autoplay;
             newPost.externalCode = oldPost.externalCode;
             newPost.label = oldPost.label;
+            newPost.description = oldPost.description;
             newPost.extras = oldPost.extras;
             
             return newPost;
