@@ -77,7 +77,7 @@ public class RawResource implements PipaComponent {
                 }
             }
             // Reached only when allPages is false and the URL check did not reject.
-            return target.tags.matchTags(id, name, FIELD_TAGS, tagList);
+            return target.tags != null && target.tags.matchTags(id, name, FIELD_TAGS, tagList);
         }
         return false;
     }
@@ -324,6 +324,7 @@ public class RawResource implements PipaComponent {
          */
         public String formatIntList(List<Integer> intList) {
             String s = "";
+            if (intList == null) return "null";
             for(Integer i : intList) {
                 s += "[int]"+i.intValue()+";";
             }
