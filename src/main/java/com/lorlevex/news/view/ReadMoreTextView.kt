@@ -28,7 +28,7 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) :
     /**
      * The full text from the last setText call. What is displayed may be a trimmed copy.
      */
-    private var originalText: CharSequence = ""
+    private lateinit var originalText: CharSequence
 
     var trimLines = 0
         private set
@@ -105,10 +105,10 @@ class ReadMoreTextView(context: Context, attrs: AttributeSet?) :
             }
             0 -> {
                 // For example, with a charBudget of 60 and a 9-character suffix, the cut falls at
-                // 60 − 14 = 46. A negative result falls back to trimLength + 1.
+                // 60 − 14 = 46. A negative result falls back to trimLength + 1, capped at the text length.
                 val availableWidth: Int = charBudget - (trimCollapsedText.length + 5)
                 if (availableWidth < 0) {
-                    trimLength + 1
+                    minOf(trimLength + 1, originalText.length)
                 } else {
                     availableWidth
                 }
