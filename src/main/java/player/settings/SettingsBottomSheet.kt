@@ -70,6 +70,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
     // speed sections.
     sectionItems.clear()
     audioItems.clear()
+    this.selectedFormat = null
     val player: ExoPlayer? = PlayerHolder.player
     var label: String
     if (player != null) {
