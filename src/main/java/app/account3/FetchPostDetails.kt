@@ -1,7 +1,7 @@
 package app.account3
 
 import android.text.TextUtils
-import androidx.lifecycle.MutableLiveData as L_2
+import androidx.lifecycle.MutableLiveData
 import app.model.AccountEntity
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -13,9 +13,9 @@ class FetchPostDetails(
     private val repository: PostRepository,
     private val postId: Long,
     private val adsLoader: Any?,
-    private val recommendedFirst: L_2<List<RawPostRecommended>?>,
-    private val recommendedSecond: L_2<List<RawPostRecommended>?>,
-    private val recommendedThird: L_2<List<RawPostRecommended>?>,
+    private val recommendedFirst: MutableLiveData<List<RawPostRecommended>?>,
+    private val recommendedSecond: MutableLiveData<List<RawPostRecommended>?>,
+    private val recommendedThird: MutableLiveData<List<RawPostRecommended>?>,
     private val categoryMapper: AccountEntity?
 ) {
 

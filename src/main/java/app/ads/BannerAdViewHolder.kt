@@ -1,8 +1,8 @@
 package app.ads
 
-import com.google.android.gms.ads.AdRequest as i_2
-import com.google.android.gms.ads.AdSize as j
-import com.google.android.gms.ads.admanager.AdManagerAdView as c_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
@@ -12,16 +12,16 @@ import com.lorlevex.news.R
  * Each holder owns one banner view; the source code picks its ad size and ad unit id.
  */
 class BannerAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(itemView) {
-    val adView: c_2 = c_2(itemView.context)
+    val adView: AdManagerAdView = AdManagerAdView(itemView.context)
     /**
      * loadAd issues no request while this is true.
      */
     var loadRequested = false
     init {
         if (source == 68) {
-            adView.setAdSizes(j.MEDIUM_RECTANGLE)
+            adView.setAdSizes(AdSize.MEDIUM_RECTANGLE)
         } else {
-            adView.setAdSizes(j.BANNER)
+            adView.setAdSizes(AdSize.BANNER)
         }
         val bannerId = adView.context.getString(R.string.ad_banner_home_id)
         // Sources other than 78, 79 and 80 use the home banner id.
@@ -40,7 +40,7 @@ class BannerAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
 
     fun loadAd() {
         if (!loadRequested) {
-            val adRequest: i_2 = i_2.Builder().build()
+            val adRequest: AdRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)
         }
     }

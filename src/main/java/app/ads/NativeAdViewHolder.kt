@@ -1,7 +1,7 @@
 package app.ads
 
-import com.google.android.gms.ads.AdLoader as g_2
-import com.google.android.gms.ads.AdRequest as i_2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.google.android.ads.nativetemplates.TemplateView
@@ -11,7 +11,7 @@ import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 
 class NativeAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(itemView) {
-    val adLoader: g_2
+    val adLoader: AdLoader
     val templateView: TemplateView = itemView.findViewById(R.id.my_template)
     var loadRequested = false
     init {
@@ -30,7 +30,7 @@ class NativeAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
 
         // Throws here, before any builder exists, when the context is null.
         Preconditions.checkNotNull(context, "context cannot be null")
-        adLoader = g_2.Builder(context, adUnitId).forNativeAd { ad ->
+        adLoader = AdLoader.Builder(context, adUnitId).forNativeAd { ad ->
                 templateView.setNativeAd(ad)
                 // The flag is set only once an ad has arrived, so a failed load is tried again.
                 loadRequested = true
@@ -44,7 +44,7 @@ class NativeAdViewHolder(itemView: View, source: Int) : RecyclerView.ViewHolder(
             val nativeAd: NativeAd? = MainApplication.nativeAd
             if (nativeAd != null)
                 templateView.setNativeAd(nativeAd)
-            val adRequest: i_2 = i_2.Builder().build()
+            val adRequest: AdRequest = AdRequest.Builder().build()
             adLoader.loadAd(adRequest)
         }
     }

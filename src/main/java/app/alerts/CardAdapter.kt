@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity as N_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
@@ -40,7 +40,7 @@ class CardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var state: Any?
     val listener: Any?
 
-    constructor(context: N_2, list: ArrayList<NotificationEntity>, requestManager: RequestManager, clickListener: Any?) : super() {
+    constructor(context: FragmentActivity, list: ArrayList<NotificationEntity>, requestManager: RequestManager, clickListener: Any?) : super() {
         viewType = 0
         // Ids in this list give a row the highlight background, which overrides the read and
         // unread colours. The list starts empty.
@@ -79,7 +79,7 @@ class CardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .into(articleHolder.image)
 
                 val publishDate: Long = entity.publishDate
-                val context: N_2 = state as N_2
+                val context: FragmentActivity = state as FragmentActivity
                 val format: String? = DateFormatter.formatDate(context, publishDate)
                 articleHolder.date.text = format
                 articleHolder.date.setTextColor(ContextColors.getColor(context, 2131100581))

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as d0
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.recyclerview.widget.RecyclerView
 import app.account.FunctionObserver
 import app.account.SettingsViewModel
@@ -57,7 +57,7 @@ class OfferParametersFragment : HiltLegacyFragment(0), PageActionListener {
      */
     private val loginLauncher =
         registerForActivityResult(
-            d0(),
+            StartActivityForResult(),
             TaggedCallback(this, 3)
         )
 

@@ -3,7 +3,7 @@ package app.category
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.OnScrollListener as u0_2
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener
 import app.alerts.NotificationFragment
 import app.category2.PlaybackListener
 import app.dortadex.ui.DortaDexFragment
@@ -21,7 +21,7 @@ class PaginationScrollListener(
     val index: Int,
     val layoutManager: Any?,
     val target: Any?,
-) : u0_2() {
+) : OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int){
         when(index){
             0->{

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DiffUtil
 import com.lorlevex.news.R
 import app.download.databinding.FragmentDownloadBinding
 import com.google.android.material.radiobutton.MaterialRadioButton
-import app.download.RowClickListener as x_2
 import player.settings.CaptionSettingItem
 import player.settings.EventItem
 import player.settings.MainSettingItem
@@ -71,7 +70,7 @@ class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     title.text = _holder.itemView.resources.getString(R.string.download_percent, option.format.height)
                     size.text = option.size
                 }
-                _holder.itemView.setOnClickListener(x_2(1, _holder.adapter, option))
+                _holder.itemView.setOnClickListener(RowClickListener(1, _holder.adapter, option))
             }
             else -> {
                 val _holder = holder as SettingViewHolder
@@ -91,7 +90,7 @@ class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                 visibility = View.VISIBLE
                             }
                         }
-                        _holder.itemView.setOnClickListener(x_2(2, adapter, eventItem))
+                        _holder.itemView.setOnClickListener(RowClickListener(2, adapter, eventItem))
                     } else {
                         icon.setImageResource(R.drawable.ic_tick)
                         value.visibility = View.GONE
@@ -101,15 +100,15 @@ class MultiTypeListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
                             // A null label leaves the title text as it was.
                             eventItem.label?.let { title.text = it }
-                            _holder.itemView.setOnClickListener(x_2(3, adapter, eventItem))
+                            _holder.itemView.setOnClickListener(RowClickListener(3, adapter, eventItem))
                         } else if (eventItem is QualitySettingItem) {
                             title.text = eventItem.label
                             icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
-                            _holder.itemView.setOnClickListener(x_2(4, adapter, eventItem))
+                            _holder.itemView.setOnClickListener(RowClickListener(4, adapter, eventItem))
                         } else if (eventItem is PlaybackSpeedSettingItem) {
                             title.text = eventItem.label
                             icon.visibility = if (eventItem.isSelected) View.VISIBLE else View.INVISIBLE
-                            _holder.itemView.setOnClickListener(x_2(5, adapter, eventItem))
+                            _holder.itemView.setOnClickListener(RowClickListener(5, adapter, eventItem))
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import app.util.DateFormatter
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
 import app.article.ArticleViewHolder
-import com.android.billingclient.api.ProductDetails as i_2
+import com.android.billingclient.api.ProductDetails
 
 // Runs one of the sheet's callbacks, chosen by kind.
 class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (Any?) -> Any? {
@@ -31,7 +31,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
             }
             2 -> {
                 // Maps sku to product details; skus with null details are skipped below.
-                val details: Map<String, i_2?> = param as Map<String, i_2?>
+                val details: Map<String, ProductDetails?> = param as Map<String, ProductDetails?>
 
                 val b1 = sheet
                 // Until offer parameters are loaded nothing is rebuilt and the previous items
@@ -81,7 +81,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                 try {
                     for (sku in details.keys) {
 
-                        val productDetails: i_2? = details[sku]
+                        val productDetails: ProductDetails? = details[sku]
                         if (productDetails == null) continue
 
                         val pr: RawProduct? = b1.productsById[sku]
@@ -196,7 +196,7 @@ class OfferSheetAction(val sheet: OfferSubscriptionFragment, val kind: Int) : (A
                             // the stored string, so it is reported on every call.
                             if ((orderId == null || !orderId.contains("..")) && lastOrderId != orderId) {
 
-                                val pld: i_2? =
+                                val pld: ProductDetails? =
                                     b1.productDetails
                                 val plStr = if (pld != null) DateFormatter.format(pld) else null
 

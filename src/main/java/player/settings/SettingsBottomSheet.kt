@@ -20,11 +20,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment as Conf
 import app.download.MultiTypeListAdapter
 import app.player.internal.PlayerHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.databinding.PlayerSettingsBinding as b_2
+import app.databinding.PlayerSettingsBinding
 import com.lorlevex.news.R
 
 class SettingsBottomSheet : ConfirmDialogFragment() {
-  var binding: b_2? = null
+  var binding: PlayerSettingsBinding? = null
   var selectedFormat: Format? = null
   val sectionItems: MutableMap<Int, MainSettingItem> = HashMap()
   val audioItems: MutableList<CaptionSettingItem> = ArrayList()
@@ -51,7 +51,7 @@ class SettingsBottomSheet : ConfirmDialogFragment() {
       throw NullPointerException("Missing required view with ID: " + resourceName)
     }
     val root: FrameLayout = view as FrameLayout
-    this.binding = b_2(lvMainSettings, root)
+    this.binding = PlayerSettingsBinding(lvMainSettings, root)
     return root
   }
 

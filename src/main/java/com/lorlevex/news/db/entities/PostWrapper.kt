@@ -12,9 +12,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import org.jsoup.Jsoup
 import org.jsoup.helper.Validate
-import org.jsoup.nodes.Element as l_2
-import org.jsoup.nodes.Node as q_2
-import org.jsoup.nodes.TextNode as s_2
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
 import org.jsoup.parser.ParseSettings
 import org.jsoup.parser.Tag
 import java.util.Date
@@ -24,7 +24,7 @@ class PostWrapper(val post: PostEntity): Post {
     @JvmField var labels: ArrayList<AuthorItem>? = null
     @JvmField var flagged: Boolean? = null
     @JvmField var timestamp: Long? = null
-    var items: List<q_2> = emptyList()
+    var items: List<Node> = emptyList()
     var entries: ArrayList<ContentItem> = ArrayList()
 
     override fun viewType(): Int = post.viewType
@@ -137,8 +137,8 @@ class PostWrapper(val post: PostEntity): Post {
          * "img" and "video" add an attribute, and children follow in order, with "text" children
          * becoming text nodes.
          */
-        private fun convertItem(item: RawContentItem): l_2 {
-            val el: l_2 = l_2(
+        private fun convertItem(item: RawContentItem): Element {
+            val el: Element = Element(
                 Tag.valueOf(item.type, ParseSettings.preserveCase),
                 ""
             )
@@ -151,7 +151,7 @@ class PostWrapper(val post: PostEntity): Post {
 
                     // the text becomes a child text node
                     Validate.notNull(item.text)
-                    el.appendChild(s_2(item.text))
+                    el.appendChild(TextNode(item.text))
                 }
                 "webview" -> {
                     // the text is parsed as HTML and its nodes are moved under the element
@@ -169,7 +169,7 @@ class PostWrapper(val post: PostEntity): Post {
                 item.children.forEach {
                     if (it.type == "text") {
                         Validate.notNull(it.text)
-                        el.appendChild(s_2(it.text))
+                        el.appendChild(TextNode(it.text))
                     } else {
                         el.appendChild(convertItem(it))
                     }

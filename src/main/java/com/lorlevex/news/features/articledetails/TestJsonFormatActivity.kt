@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.CallbackAdapter
 import com.lorlevex.news.R
 import data.LiveDataCallback
-import androidx.appcompat.app.AppCompatActivity as j
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder as a_2
-import dagger.hilt.internal.GeneratedComponentManager as b_2
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 
 /**
  * Fetches one post by id and displays it through JsonFormatAdapter.
  */
-class TestJsonFormatActivity : j(), b_2<Any> {
+class TestJsonFormatActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     var articleId: Long = 0
     var adapter: JsonFormatAdapter? = null
     val items: ArrayList<Any?> = ArrayList()
@@ -70,10 +70,10 @@ class TestJsonFormatActivity : j(), b_2<Any> {
     /**
      * Inject stuff at the beginning of onCreate
      */
-    var creationExtras: a_2? = null
+    var creationExtras: SavedStateHandleHolder? = null
     fun inject(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (application is b_2<*>) {
+        if (application is GeneratedComponentManager<*>) {
             creationExtras = getComponentManager().savedStateHandleHolder
             // The creation extras are filled only when b() reports true.
             if (creationExtras!!.isInvalid) {
