@@ -30,10 +30,10 @@ class PaginationScrollListener(
                 if (newState == 0) {
                     val b = layoutManager as LinearLayoutManager?
                     b?.let {
-                        val mItemCount = it.F()
+                        val mItemCount = it.itemCount
                         if (mItemCount > 0) {
-                            val visibleItemCount = it.T0()
-                            val firstVisibleItem = it.S0()
+                            val visibleItemCount = it.findLastVisibleItemPosition()
+                            val firstVisibleItem = it.findFirstVisibleItemPosition()
                             // With 50 items and visibleItemCount 14, 14 + 36 = 50 triggers
                             // loading. firstVisibleItem must also be above 0, so an unscrolled
                             // list never loads more here.
@@ -49,10 +49,10 @@ class PaginationScrollListener(
                     // The cast is non-null here, so a null layoutManager throws instead of being
                     // skipped.
                     val b = layoutManager as LinearLayoutManager
-                    val mItemCount = b.F()
+                    val mItemCount = b.itemCount
                     if (mItemCount > 0) {
-                        val visibleItemCount = b.T0()
-                        val firstVisibleItem = b.S0()
+                        val visibleItemCount = b.findLastVisibleItemPosition()
+                        val firstVisibleItem = b.findFirstVisibleItemPosition()
                         if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
                             (target as app.category2.CategoryFragment).likeViewModel.reloadPage()
                         }
@@ -62,10 +62,10 @@ class PaginationScrollListener(
             2->{
                 if (newState == 0) {
                     val b = layoutManager as LinearLayoutManager
-                    val mItemCount = b.F()
+                    val mItemCount = b.itemCount
                     if (mItemCount > 0) {
-                        val visibleItemCount = b.T0()
-                        val firstVisibleItem = b.S0()
+                        val visibleItemCount = b.findLastVisibleItemPosition()
+                        val firstVisibleItem = b.findFirstVisibleItemPosition()
                         if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
                             val viewModel = (target as DortaDexFragment).viewModel
                             val page = viewModel.pageState
@@ -82,10 +82,10 @@ class PaginationScrollListener(
                 if (newState == 0) {
                     val b = layoutManager as LinearLayoutManager?
                     b?.let {
-                        val mItemCount = it.F()
+                        val mItemCount = it.itemCount
                         if (mItemCount > 0) {
-                            val visibleItemCount = it.T0()
-                            val firstVisibleItem = it.S0()
+                            val visibleItemCount = it.findLastVisibleItemPosition()
+                            val firstVisibleItem = it.findFirstVisibleItemPosition()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
                                 (target as HomeShowsFragment).showsViewModel.reloadPage()
                             }
@@ -97,10 +97,10 @@ class PaginationScrollListener(
                 if (newState == 0) {
                     val b = layoutManager as GridLayoutManager?
                     b?.let {
-                        val mItemCount = it.F()
+                        val mItemCount = it.itemCount
                         if (mItemCount > 0) {
-                            val visibleItemCount = it.T0()
-                            val firstVisibleItem = it.S0()
+                            val visibleItemCount = it.findLastVisibleItemPosition()
+                            val firstVisibleItem = it.findFirstVisibleItemPosition()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
                                 (target as ChannelProgramFragment).episodesViewModel.reloadPage()
                             }
@@ -111,10 +111,10 @@ class PaginationScrollListener(
             5->{
                 if (newState == 0) {
                     val b = layoutManager as LinearLayoutManager
-                    val itemCount = b.F()
+                    val itemCount = b.itemCount
                     // With itemCount 30, a value of 21 gives 31 > 30 and loads; 20 gives 30, which
                     // does not.
-                    val lastVisibleItemPosition = b.T0() + 10
+                    val lastVisibleItemPosition = b.findLastVisibleItemPosition() + 10
                     if (lastVisibleItemPosition > itemCount) {
                         (target as NotificationFragment).viewModel.loadMore()
                     }
@@ -124,10 +124,10 @@ class PaginationScrollListener(
                 if (newState == 0) {
                     val b = layoutManager as LinearLayoutManager?
                     b?.let {
-                        val mItemCount = it.F()
+                        val mItemCount = it.itemCount
                         if (mItemCount > 0) {
-                            val visibleItemCount = it.T0()
-                            val firstVisibleItem = it.S0()
+                            val visibleItemCount = it.findLastVisibleItemPosition()
+                            val firstVisibleItem = it.findFirstVisibleItemPosition()
                             if (visibleItemCount + 36 >= mItemCount && firstVisibleItem > 0) {
                                 (target as SearchFragment).searchViewModel.reloadPage()
                             }
@@ -145,9 +145,4 @@ class PaginationScrollListener(
             }
         }
     }
-
-    // The shrunk build's names for itemCount, findLastVisibleItemPosition, findFirstVisibleItemPosition.
-    private fun LinearLayoutManager.F() = itemCount
-    private fun LinearLayoutManager.T0() = findLastVisibleItemPosition()
-    private fun LinearLayoutManager.S0() = findFirstVisibleItemPosition()
 }
