@@ -15,7 +15,7 @@ class PlaybackSettings(context: Context, private val sharedPrefs: PrefsWriter) {
     val autoPlayOnData = MutableLiveData(false)
     val inFeedVideoMode = MutableLiveData(1)
     val mediator = MediatorLiveData<Boolean>()
-    var feedSpeed = 0f
+    var feedVolume = 0f
     var inFeedEnabled = true
     var hasPreferredSubtitle = false
 

@@ -396,8 +396,8 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PlaybackList
         parent.onPlayerAttached(view)
         val player = view.player
         if (player != null) {
-            // Volume is taken from config.feedSpeed, and speed is reset to normal on each start.
-            player.volume = config.feedSpeed
+            // Feed videos play at config.feedVolume (0, muted), and speed is reset to normal on each start.
+            player.volume = config.feedVolume
             player.setPlaybackSpeed(1.0f)
             // Removing then adding keeps exactly one registration across repeated starts.
             player.removeListener(this)

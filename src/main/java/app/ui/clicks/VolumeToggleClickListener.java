@@ -29,7 +29,7 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                 // still switch.
                 if (player != null) {
                     player.setVolume(0.0f);
-                    this.holder.getConfig().setFeedSpeed(0.0f);
+                    this.holder.getConfig().setFeedVolume(0.0f);
                 }
                 this.muteButton.setVisibility(8);
                 this.unmuteButton.setVisibility(0);
@@ -38,7 +38,7 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                 Player currentPlayer = this.holder.getPlayerView().getPlayer();
                 if (currentPlayer != null) {
                     currentPlayer.setVolume(1.0f);
-                    this.holder.getConfig().setFeedSpeed(1.0f);
+                    this.holder.getConfig().setFeedVolume(1.0f);
                 }
                 this.muteButton.setVisibility(8);
                 this.unmuteButton.setVisibility(0);
