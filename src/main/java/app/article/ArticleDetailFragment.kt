@@ -315,7 +315,7 @@ class ArticleDetailFragment : HiltAbstractFragment(0), ArticleActionListener, Pa
     override fun setVisibleToUser(visible: Boolean) {}
 
     /** A tapped video row (PlayClickListener) starts; its start hands it back here (onChildAttached) to play its video. */
-    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(holder: RecyclerView.ViewHolder) {
         (holder as? VideoViewHolder)?.startPlayback()
     }
 

@@ -421,7 +421,7 @@ class CategoryFragment : HiltAbstractFragment(1), ArticleActionListener,
         categoryAdapter.currentPosition = holder.getAbsoluteAdapterPosition()
     }
 
-    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(holder: RecyclerView.ViewHolder) {
         // Only video cards with an item open the article; other holders are ignored.
         if (holder is VideoViewHolder) {
             holder.currentPost?.let {

@@ -261,7 +261,7 @@ class CategoryFragment : HiltAbstractFragment(3), ArticleActionListener,
         categoryAdapter.lastPosition = viewHolder.absoluteAdapterPosition
     }
 
-    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is VideoViewHolder) {
             viewHolder.currentPost?.let { onItemClick(it) }
         }

@@ -171,7 +171,7 @@ class HomeCategoriesFragment : HiltAbstractFragment(2), PlaybackListener, OnCate
         CommonUtils.validateHolder(holder)
     }
 
-    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(holder: RecyclerView.ViewHolder) {
         CommonUtils.validateViewHolder(holder)
     }
 

@@ -24,5 +24,6 @@ interface PlaybackListener : UserVisibilityListener {
 
     fun onChildAttached(holder: VideoViewHolder) {}
 
-    fun onChildDetached(holder: RecyclerView.ViewHolder) {}
+    /** A video row's play thumbnail was tapped (PlayClickListener). */
+    fun onVideoClicked(holder: RecyclerView.ViewHolder) {}
 }

@@ -100,7 +100,7 @@ class ChannelsFragment : Fragment(), PlaybackListener, GeneratedComponentManager
   override val defaultViewModelProviderFactory: ViewModelProvider.Factory
     get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
-  override fun onChildDetached(lm: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
+  override fun onVideoClicked(lm: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
     CommonUtils.validateViewHolder(lm)
   }
 

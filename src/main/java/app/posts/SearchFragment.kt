@@ -170,7 +170,7 @@ class SearchFragment : app.article.HiltAbstractFragment(7),
         }
     }
 
-    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(viewHolder: RecyclerView.ViewHolder) {
         // Clicked holders must be VideoViewHolder, or this cast throws.
         val currentItem = (viewHolder as VideoViewHolder).currentPost
         if (currentItem != null) {

@@ -256,7 +256,7 @@ class ChannelProgramFragment : HiltAbstractFragment(6),
         return if (!isTabletLayout) videoPlayerViewModel.isCurrentPost(post, isSeriesItem)
         else false;
     }
-    override fun onChildDetached(curHolder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(curHolder: RecyclerView.ViewHolder) {
         if (curHolder is VideoViewHolder) {
             curHolder.currentPost?.let { onItemClick(it) }
         }

@@ -303,7 +303,7 @@ class HomeShowsFragment : HiltAbstractFragment(5), PlaybackListener,
         }
     }
 
-    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(viewHolder: RecyclerView.ViewHolder) {
         (viewHolder as VideoViewHolder).currentPost?.let { onItemClick(it) }
     }
 

@@ -210,7 +210,7 @@ class DortaDexFragment : HiltAbstractFragment(4),
         categoryAdapter.playingPosition = viewHolder.absoluteAdapterPosition
     }
 
-    override fun onChildDetached(viewHolder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is VideoViewHolder) {
             val post: Post? = viewHolder.currentPost
             if (post != null) {

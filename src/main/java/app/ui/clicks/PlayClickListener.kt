@@ -26,6 +26,6 @@ class PlayClickListener(private val holder: VideoViewHolder, private val post: P
                 player.addListener(holder)
             }
         }
-        callback.onChildDetached(holder)
+        callback.onVideoClicked(holder)
     }
 }

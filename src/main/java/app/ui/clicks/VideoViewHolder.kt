@@ -168,7 +168,7 @@ abstract class VideoViewHolder(itemView: View, val parentContainer: PlaybackList
         CommonUtils.validateHolder(holder)
     }
 
-    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(holder: RecyclerView.ViewHolder) {
         CommonUtils.validateViewHolder(holder)
     }
 

@@ -214,7 +214,7 @@ class SettingPageActivity : BaseActivity(8), ArticleActionListener,
     override fun onPlayerAttached(playerView: PlayerView) {
     }
 
-    override fun onChildDetached(holder: RecyclerView.ViewHolder) {
+    override fun onVideoClicked(holder: RecyclerView.ViewHolder) {
         CommonUtils.validateViewHolder(holder)
     }
 
