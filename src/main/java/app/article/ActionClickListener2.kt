@@ -1,5 +1,6 @@
 package app.article
 
+import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import android.content.Intent
 import android.net.Uri
@@ -115,21 +116,20 @@ public class ActionClickListener2(
                         isBookmarked
                     )
                 ).start()
-                // -1 is Snackbar.LENGTH_SHORT. The message appears without waiting for the thread
-                // to finish.
+                // The message appears without waiting for the thread to finish.
                 Snackbar.make(
                     fragment.rootLayout,
                     fragment.getString(2131951686),
-                    -1
+                    Snackbar.LENGTH_SHORT
                 ).show()
             }
             4 -> {
                 val absoluteAdapterPosition =
                     (item as CompactViewHolder).absoluteAdapterPosition
                 val adapter = owner as VideoListAdapter
-                // -1 is RecyclerView.NO_POSITION, returned once the holder is no longer bound.
-                // Clicks in that state are ignored instead of reading a stale item.
-                if (absoluteAdapterPosition != -1) {
+                // NO_POSITION is returned once the holder is no longer bound. Clicks in that state
+                // are ignored instead of reading a stale item.
+                if (absoluteAdapterPosition != RecyclerView.NO_POSITION) {
                     val host = adapter.host
                     if (host != null) {
                         (host as ArticleActionListener).onItemClick(

@@ -19,9 +19,8 @@ class VideoOrientationListener(private val activity: FragmentActivity, private v
     override fun onOrientationChanged(orientationValue: Int) {
         when (this.mode) {
             0 -> {
-                // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-                // lies flat. It changes nothing.
-                if (orientationValue != -1) {
+                // ORIENTATION_UNKNOWN, reported when the device lies flat, changes nothing.
+                if (orientationValue != OrientationEventListener.ORIENTATION_UNKNOWN) {
                     val fragment = this.host as ArticleDetailFragment
                     // Rotation is ignored while the photo adapter reports loaded.
                     if ((fragment.photoAdapter == null) || !fragment.photoAdapter!!.loaded) {

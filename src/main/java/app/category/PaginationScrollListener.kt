@@ -25,9 +25,8 @@ class PaginationScrollListener(
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int){
         when(index){
             0->{
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, the constant the last branch spells out.
                 // Paging is checked only once scrolling stops.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val b = layoutManager as LinearLayoutManager?
                     b?.let {
                         val mItemCount = it.itemCount

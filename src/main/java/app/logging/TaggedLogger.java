@@ -59,9 +59,8 @@ public final class TaggedLogger {
     }
 
     public final void logDebug(String str, Object... objArr) {
-        // 3 is Log.DEBUG, so the message is emitted only when the lowest loggable priority is
-        // debug or verbose.
-        if (this.level <= 3) {
+        // The message is emitted only when the lowest loggable priority is debug or verbose.
+        if (this.level <= Log.DEBUG) {
             Log.d(this.tag, formatMessage(str, objArr));
         }
     }

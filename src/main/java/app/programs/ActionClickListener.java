@@ -24,10 +24,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 ChannelProgramViewHolder channelProgramViewHolder = (ChannelProgramViewHolder) this.target;
                 channelProgramViewHolder.summaryText.setTrimLength(this.value);
-                // 0 is View.VISIBLE and 8 is View.GONE, so the comment count is shown and the like
-                // count is hidden.
-                channelProgramViewHolder.commentCountText.setVisibility(0);
-                channelProgramViewHolder.likeCountText.setVisibility(8);
+                channelProgramViewHolder.commentCountText.setVisibility(View.VISIBLE);
+                channelProgramViewHolder.likeCountText.setVisibility(View.GONE);
                 return;
         }
     }

@@ -22,9 +22,8 @@ public abstract class NotificationHelper {
     }
 
     public static PendingIntent createServicePendingIntentWithFlag(Context context, int callPi, Intent intent) {
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE. The started service must call startForeground
-        // promptly.
-        return PendingIntent.getForegroundService(context, callPi, intent, 67108864);
+        // The started service must call startForeground promptly.
+        return PendingIntent.getForegroundService(context, callPi, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createServicePendingIntent(Context context, Intent intent, int flag) {
@@ -63,8 +62,7 @@ public abstract class NotificationHelper {
     }
 
     public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED.
-        context.registerReceiver(receiver, filter, 4);
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerReceiverWithFlags(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {

@@ -30,11 +30,10 @@ public final class VolumeToggleListener implements View.OnClickListener {
                     // Volume 0.0f silences output without pausing playback.
                     player.setVolume(0.0f);
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                simplePlayerView.unmuteButton.setVisibility(8);
+                simplePlayerView.unmuteButton.setVisibility(View.GONE);
                 View view3 = simplePlayerView.muteButton;
                 if (view3 != null) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 break;
             default:

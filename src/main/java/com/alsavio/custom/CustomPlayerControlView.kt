@@ -127,8 +127,8 @@ class CustomPlayerControlView(
     override fun onEvents(player: Player, events: Events) = Unit
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        // 3 is Player.STATE_READY. Visibility is refreshed only on reaching ready.
-        if (playbackState == 3) {
+        // Visibility is refreshed only on reaching ready.
+        if (playbackState == Player.STATE_READY) {
             updateVisibility(player)
         }
     }

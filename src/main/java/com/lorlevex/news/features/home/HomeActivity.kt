@@ -1,5 +1,6 @@
 package com.lorlevex.news.features.home
 
+import android.app.Activity
 import app.account.SettingsViewModel
 import app.account.SettingsFragment
 import account.StatusHandler
@@ -793,8 +794,8 @@ class HomeActivity : VideoActivity(), Consumer<PictureInPictureModeChangedInfo>,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // -1 is Activity.RESULT_OK. On that result the member tab is selected.
-        if (resultCode == -1 && requestCode == 12) {
+        // On RESULT_OK the member tab is selected.
+        if (resultCode == Activity.RESULT_OK && requestCode == 12) {
             mBottomNavigationView.selectedItemId = R.id.navigation_member
         }
     }
