@@ -91,7 +91,7 @@ class NotificationFragment : Fragment(), ActionMode.Callback {
         }
 
         // Toolbar
-        val toolbar = view.findViewById<Toolbar>(R.id.overlay_toolbar).apply {
+        view.findViewById<Toolbar>(R.id.overlay_toolbar).apply {
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { parentFragmentManager.popBackStack() }
             addMenuProvider(MenuHandler(this@NotificationFragment, 2))

@@ -168,7 +168,7 @@ public class ActionClickListener2(
                         val bundle3 = Bundle()
                         // The two Bundle keys are the same ones every CategoryFragment and
                         // ChannelProgramFragment branch below fills in.
-                        bundle3.putInt("extra_category_id", termId.toInt())
+                        bundle3.putInt("extra_category_id", termId)
                         bundle3.putString("extra_name", rawTerm.name)
                         val fragmentManager = activity.supportFragmentManager
                         val fragTrans = fragmentManager.beginTransaction()

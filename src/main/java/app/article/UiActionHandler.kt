@@ -163,7 +163,6 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
             }
             5 -> { // ChangePasswordActivity: account loaded
                 val account = p0 as AccountEntity
-                val noValue = ChangePasswordActivity.NO_VALUE
                 val author = target as ChangePasswordActivity
                 // The token is stored before the button is revealed, so the button never appears
                 // ahead of it. An empty token is stored as it is.
@@ -332,7 +331,6 @@ class UiActionHandler(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
                 // A null media item starts no load.
                 if (null != mediaItem) {
                     val scope = author.viewModelScope
-                    val context = null
                                         val dispatcher = kotlinx.coroutines.Dispatchers.IO
                     val arguments = argument as Application
                     scope.launch(dispatcher, block = MediaDownloadLoader(arguments, mediaItem, author, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)

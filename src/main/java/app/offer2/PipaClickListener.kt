@@ -44,7 +44,6 @@ class PipaClickListener(
         var listener: PipaCallbacks?
         val actionType2 = actionType
 
-        val i = PipaConstants.ACTION_NONE
         listener = this.listener
         when (actionType2) {
             3 -> {

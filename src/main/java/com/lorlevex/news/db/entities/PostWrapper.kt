@@ -37,7 +37,7 @@ class PostWrapper(val post: PostEntity): Post {
      * before every stamped one.
      */
     override fun sortKeyValue(): Long = timestamp ?: -9223372036854775807L
-    override val id: Long get() = post.id.toLong()
+    override val id: Long get() = post.id
     override val title: String get() {
         val title = AppUtils.fromHtmlSafe(post.title).toString()
         return title
