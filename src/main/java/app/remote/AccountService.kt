@@ -1,6 +1,8 @@
 package app.remote
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -35,10 +37,14 @@ interface AccountService {
         @Body request: LoginRequest
     ): Call<YmkLoginResponse>
 
+    /**
+     * The passwords go in the form body, not the URL, so proxies and server logs don't record them.
+     */
+    @FormUrlEncoded
     @POST("changepassword")
     fun changePassword(
-        @Query("password") password: String,
-        @Query("confirmpassword") confirmPassword: String,
+        @Field("password") password: String,
+        @Field("confirmpassword") confirmPassword: String,
         @Query("token") userToken: String?
     ): Call<ChangePasswordResponse>
 

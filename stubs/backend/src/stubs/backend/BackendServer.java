@@ -20,6 +20,8 @@ public final class BackendServer {
   /** One request: host = first path segment, path = the rest ("/..."), base = "http://" + Host header. */
   record Req(String method, String host, String path, Map<String, List<String>> query, Headers headers, byte[] body, String base) {
     String q(String k) { return query.getOrDefault(k, List.of()).stream().findFirst().orElse(null); }
+    /** A field of a form-encoded body. */
+    String f(String k) { return parseQuery(text()).getOrDefault(k, List.of()).stream().findFirst().orElse(null); }
     int qi(String k, int d) { return q(k) == null || q(k).isBlank() ? d : Integer.parseInt(q(k).trim()); }
     String text() { return new String(body, StandardCharsets.UTF_8); }
     JsonElement parsed() { return body.length == 0 ? JsonNull.INSTANCE : JsonParser.parseString(text()); }
@@ -148,7 +150,7 @@ public final class BackendServer {
     on("POST", "auth.platform.example/user/registration", r -> ok(s.register(r.json())));
     on("POST", "auth.platform.example/user/login", r -> ok(s.login(r.json())));
     on("POST", "auth.platform.example/user/login/google", r -> ok(s.loginGoogle(r.q("code"))));
-    on("POST", "auth.platform.example/user/changepassword", r -> ok(s.changePassword(r.q("password"), r.q("confirmpassword"), r.q("token"))));
+    on("POST", "auth.platform.example/user/changepassword", r -> ok(s.changePassword(r.f("password"), r.f("confirmpassword"), r.q("token"))));
     on("POST", "auth.service.example/user/resetpassword", r -> ok(s.resetPassword(r.q("email"), r.q("site"))));
     on("GET", "geo.service.example/geo", r -> ok(s.geography()));
 

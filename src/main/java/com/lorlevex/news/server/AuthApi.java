@@ -9,6 +9,8 @@ import auth.SignUpResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -51,21 +53,23 @@ public interface AuthApi {
 
     /**
      * encoded = true puts the token into the path as given, without percent-encoding, so it must
-     * already be URL-safe.
+     * already be URL-safe. The passwords go in the form body, not the URL.
      */
-    @Headers("Content-Type: application/json;charset=UTF-8")
+    @FormUrlEncoded
     @POST("resetpassword/{resetPasswordToken}")
     Call<Object> resetPasswordWithToken(
             @Path(value = "resetPasswordToken", encoded = true) String resetPasswordToken,
-            @Query("password") String password,
-            @Query("confirmpassword") String confirmPassword);
+            @Field("password") String password,
+            @Field("confirmpassword") String confirmPassword);
 
     /**
-     * Unlike the other calls it has no Content-Type header, and all values go in the query string.
+     * Unlike most calls it has no fixed Content-Type header; the passwords go in the form
+     * body and the token in the query string.
      */
+    @FormUrlEncoded
     @POST("changepassword")
     Call<ChangePasswordResponse> changePassword(
-            @Query("password") String password,
-            @Query("confirmpassword") String confirmPassword,
+            @Field("password") String password,
+            @Field("confirmpassword") String confirmPassword,
             @Query("token") String token);
 }

@@ -9,6 +9,8 @@ import com.lorlevex.news.server.response.SignUpResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -39,12 +41,14 @@ public interface YouMakerAuth {
     );
 
     /**
-     * No content-type header is set here, and no site id is sent.
+     * No fixed content-type header is set here, and no site id is sent. The passwords go in the
+     * form body, not the URL.
      */
+    @FormUrlEncoded
     @POST("changepassword")
     Call<ChangePasswordResponse> changePassword(
-            @Query("password") String password,
-            @Query("confirmpassword") String confirmpassword,
+            @Field("password") String password,
+            @Field("confirmpassword") String confirmpassword,
             @Query("token") String token
     );
 
