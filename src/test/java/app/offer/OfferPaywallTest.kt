@@ -20,6 +20,8 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.login.LoginActivity
 import com.lorlevex.news.features.setting.SettingPageActivity
 import com.lorlevex.news.offer.OfferSubscriptionActivity
+import com.lorlevex.news.pipa.json.RawResource
+import com.squareup.moshi.Moshi
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -192,5 +194,15 @@ class OfferPaywallTest {
         var dialog: OfferDialogFragment? = null
         assertTrue(awaitMain { dialog = home.supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as OfferDialogFragment?; dialog?.dialog?.isShowing == true })
         assertTrue(awaitMain { views(dialog!!.dialog!!.window!!.decorView).any { (it as? TextView)?.text?.contains("Keep reading with Premium") == true } })
+    }
+
+    @Test
+    fun anAnyTagRuleOfOnlyExcludesLeavesOutThePagesWithThoseTags() {
+        val resource = Moshi.Builder().build().adapter(RawResource::class.java).fromJson(
+            """{"name":"pages","id":31,"target":{"tags":{"kind":"any","data":[{"include":false,"value":"opinion, sport"}]}}}""")!!
+        resource.tagList = listOf("world", "sport")
+        assertFalse(resource.matches())
+        resource.tagList = listOf("world")
+        assertTrue(resource.matches())
     }
 }

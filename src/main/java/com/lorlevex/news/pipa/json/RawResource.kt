@@ -136,9 +136,9 @@ data class RawResource(
                 }
                 "any" -> {
                     val (included, excluded) = tags.data.partition { it.include }
-                    // Unlike the url "any" branch, having no include items passes here even if an
-                    // exclude item matches.
-                    included.isEmpty() || included.any(matchesTags) ||
+                    // As in the url "any" branch: with only exclude items, it passes when none of
+                    // them match.
+                    included.any(matchesTags) ||
                             (excluded.isNotEmpty() && excluded.none(matchesTags))
                 }
                 else -> false

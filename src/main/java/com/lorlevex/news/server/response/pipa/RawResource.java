@@ -268,11 +268,9 @@ public class RawResource implements PipaComponent {
                     for (RuleValue r : data) {
                         if (r.include) { included.add(r); } else { excluded.add(r); }
                     }
-                    // Unlike matchUrl, "any" starts as matched here. With no include rules it
-                    // returns true before any exclude is looked at.
-                    matched = true;
+                    // As in matchUrl: with no include rules, only the excludes decide.
+                    matched = false;
                     if (! included.isEmpty()) {
-                        matched = false;
                         for(RuleValue rule : included) {
                             String[]  vals = rule.value.split(",");
                             for (String v : vals) {
