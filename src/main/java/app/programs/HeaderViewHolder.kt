@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
+import gridpager.GridPagerSnapHelper
 
 class HeaderViewHolder(val parent: ProgramAdapter, view: View) : RecyclerView.ViewHolder(view), SectionLoadListener {
 
@@ -37,6 +38,10 @@ class HeaderViewHolder(val parent: ProgramAdapter, view: View) : RecyclerView.Vi
         val integer = itemView.context.resources.getInteger(R.integer.each_page_column_count)
         pageIndicatorHeader.setRecyclerView(recyclerView)
         pageIndicatorHeader.setPageColumn(integer)
+        val snapHelper = GridPagerSnapHelper()
+        snapHelper.setUp()
+        snapHelper.setColumn(integer)
+        snapHelper.attachToRecyclerView(recyclerView)
     }
 
     override fun onLoaded(section: HomeProgramsViewSection) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.gridpager.CirclePageIndicator
 import androidx.recyclerview.widget.PagerSnapHelper
+import gridpager.GridPagerSnapHelper
 
 /**
  * Type 1 builds a one-column ShowsAdapter pager. Any other type builds a SectionAdapter pager with
@@ -60,6 +61,10 @@ class SectionViewHolder(parent: ProgramAdapter, view: View, val type: Int) : Rec
                 // The snap helper and the page indicator take the same column count, so paging and
                 // dots stay in step.
                 val integer = itemView.context.resources.getInteger(R.integer.each_page_column_count)
+                val snapHelper = GridPagerSnapHelper()
+                snapHelper.setUp()
+                snapHelper.setColumn(integer)
+                snapHelper.attachToRecyclerView(recyclerView)
                 pageIndicatorHeader.setRecyclerView(recyclerView)
                 pageIndicatorHeader.setPageColumn(integer)
             }

@@ -16,6 +16,10 @@ import app.programs.ProgramViewItem
 import app.programs.ProgramsListFragment
 import app.remote.Success
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import android.view.View.MeasureSpec
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import com.google.gson.JsonObject
 import com.lorlevex.news.R
 import com.lorlevex.news.features.category.ViewItem
@@ -132,6 +136,24 @@ class TvProgramsTest {
         assertTrue(awaitMain { program.fullEpisodesAdapter.currentList.map { (it as ViewItem).title }.filter { it.isNotEmpty() } == episodes })
         rows(program.requireView().findViewById(R.id.recycler_view)).first { it.findViewById<android.view.View>(R.id.bookmark_button) != null }.performClick()
         assertTrue(awaitMain { (home.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.arguments?.getLong("extra_article_id") ?: 0) > 0 })
+    }
+
+    @Test
+    fun theProgramsRowFlungForwardStopsAtItsNextPage() {
+        val shows = newsPage(start(), "Shows") as HomeShowsFragment
+        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.size >= 4 } })
+        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
+        val pager = header.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(awaitMain { (pager.adapter?.itemCount ?: 0) >= 4 })
+        // two shows to a page, each half the screen wide
+        val width = pager.resources.displayMetrics.widthPixels
+        pager.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(180, MeasureSpec.EXACTLY))
+        pager.layout(0, 0, width, 180)
+        // a light fling to the left
+        pager.fling(1500, 0)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val layout = pager.layoutManager as LinearLayoutManager
+        assertEquals(listOf(2, 0), listOf(layout.findFirstVisibleItemPosition(), layout.findViewByPosition(2)?.left))
     }
 
     @Test
