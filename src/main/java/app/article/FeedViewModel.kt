@@ -86,6 +86,8 @@ class FeedViewModel(
     val pageTitle = triggerLive.switchMap { PostViewModelAction(this, 17)(it) as LiveData<List<RawPostRecommended>?> }
     // The stored post infos of the recommended posts (PostViewModelAction 7 and 8 set it, 6 applies it).
     val postInfoLive = MediatorLiveData<List<PostWrapper?>>()
+    // The one post-info query postInfoLive follows; a new id set replaces it.
+    var postInfoSource: LiveData<ArrayList<PostWrapper>>? = null
 
     // Wires the post sources into the combined result and the account state.
     init {

@@ -46,9 +46,12 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                             pendingPost.categories = pageTitle.value
                             // The HashSet drops duplicate ids before the query.
                             val ids = HashSet(FeedViewModel.toIdList(pageTitle.value))
-                            postInfoLive.addSource(repository.observePostsByIds(
+                            // The previous id set's query is dropped, so it can't overwrite this one.
+                            postInfoSource?.let { postInfoLive.removeSource(it) }
+                            postInfoSource = repository.observePostsByIds(
                                     userData?.id ?: 0L,
-                                    ids), FunctionObserver(PostViewModelAction(this, 8), 2))
+                                    ids)
+                            postInfoLive.addSource(postInfoSource!!, FunctionObserver(PostViewModelAction(this, 8), 2))
                         }
                     }
                     Unit
@@ -58,9 +61,11 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     if (userData != null) {
                         pendingPost.categories = posts
                         val ids = HashSet(FeedViewModel.toIdList(posts))
-                        postInfoLive.addSource(repository.observePostsByIds(
+                        postInfoSource?.let { postInfoLive.removeSource(it) }
+                        postInfoSource = repository.observePostsByIds(
                                 userData?.id ?: 0L,
-                                ids), FunctionObserver(PostViewModelAction(this, 7), 2))
+                                ids)
+                        postInfoLive.addSource(postInfoSource!!, FunctionObserver(PostViewModelAction(this, 7), 2))
                     }
                     Unit
                 }
