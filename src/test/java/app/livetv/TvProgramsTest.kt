@@ -157,6 +157,25 @@ class TvProgramsTest {
     }
 
     @Test
+    fun anEpisodesBookmarkButtonOnAProgramPageSavesItsPost() {
+        val home = start()
+        val shows = newsPage(home, "Shows") as HomeShowsFragment
+        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.isNotEmpty() } })
+        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
+        rows(header.itemView.findViewById(R.id.recycler_view)).first().performClick()
+        assertTrue(awaitMain { top(home) is ChannelProgramFragment })
+        val program = top(home) as ChannelProgramFragment
+        assertTrue(awaitMain { program.fullEpisodesAdapter.currentList.isNotEmpty() })
+        rows(program.requireView().findViewById(R.id.recycler_view)).first { it.findViewById<android.view.View>(R.id.bookmark_button) != null }
+            .findViewById<android.view.View>(R.id.bookmark_button).performClick()
+        val db = (((org.robolectric.RuntimeEnvironment.getApplication() as com.lorlevex.news.MainApplication).generatedComponent() as app.core.AppComponent)
+            .postDatabaseProvider.get() as androidx.room.RoomDatabase).openHelper.writableDatabase
+        val episodes = server.store().termPosts(501, 1, base).getAsJsonArray("articles").map { it.asJsonObject.get("id").asLong }
+        fun saved() = db.query("SELECT postId FROM bookmarks WHERE isBookmarked = 1").use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
+        assertTrue(awaitMain { saved().size == 1 && saved()[0] in episodes })
+    }
+
+    @Test
     fun aShowInTheShowsPagesProgramsRowOpensItsProgramPage() {
         val home = start()
         val shows = newsPage(home, "Shows") as HomeShowsFragment
