@@ -75,6 +75,14 @@ class TvProgramsTest {
 
     private fun top(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.container)
 
+    /** The Shows page's programs row: its list of shows, once they have come. */
+    private fun programsRow(home: HomeActivity): androidx.recyclerview.widget.RecyclerView {
+        val shows = newsPage(home, "Shows") as HomeShowsFragment
+        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.isNotEmpty() } })
+        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
+        return header.itemView.findViewById(R.id.recycler_view)
+    }
+
     @Test
     fun tvTabShowsAPagePerChannelWithItsSchedule() {
         val home = start()
@@ -140,10 +148,7 @@ class TvProgramsTest {
 
     @Test
     fun theProgramsRowFlungForwardStopsAtItsNextPage() {
-        val shows = newsPage(start(), "Shows") as HomeShowsFragment
-        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.size >= 4 } })
-        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
-        val pager = header.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val pager = programsRow(start())
         assertTrue(awaitMain { (pager.adapter?.itemCount ?: 0) >= 4 })
         // two shows to a page, each half the screen wide
         val width = pager.resources.displayMetrics.widthPixels
@@ -159,10 +164,7 @@ class TvProgramsTest {
     @Test
     fun anEpisodesBookmarkButtonOnAProgramPageSavesItsPost() {
         val home = start()
-        val shows = newsPage(home, "Shows") as HomeShowsFragment
-        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.isNotEmpty() } })
-        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
-        rows(header.itemView.findViewById(R.id.recycler_view)).first().performClick()
+        rows(programsRow(home)).first().performClick()
         assertTrue(awaitMain { top(home) is ChannelProgramFragment })
         val program = top(home) as ChannelProgramFragment
         assertTrue(awaitMain { program.fullEpisodesAdapter.currentList.isNotEmpty() })
@@ -178,10 +180,7 @@ class TvProgramsTest {
     @Test
     fun aShowInTheShowsPagesProgramsRowOpensItsProgramPage() {
         val home = start()
-        val shows = newsPage(home, "Shows") as HomeShowsFragment
-        assertTrue(awaitMain { shows.topShowsPostsListAdapter.currentList.any { (it as HomeProgramsViewSection).sections.isNotEmpty() } })
-        val header = rows(shows.recyclerView).map { shows.recyclerView.getChildViewHolder(it) }.filterIsInstance<HeaderViewHolder>().first()
-        val show = (header.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view))
+        val show = programsRow(home)
         assertTrue(awaitMain { rows(show).isNotEmpty() })
         rows(show).first().performClick()
         assertTrue(awaitMain { top(home) is ChannelProgramFragment })
