@@ -3,6 +3,7 @@ package app.article
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
@@ -87,7 +88,13 @@ class FeedViewModel(
     // The stored post infos of the recommended posts (PostViewModelAction 7 and 8 set it, 6 applies it).
     val postInfoLive = MediatorLiveData<List<PostWrapper?>>()
     // The one post-info query postInfoLive follows; a new id set replaces it.
-    var postInfoSource: LiveData<ArrayList<PostWrapper>>? = null
+    private var postInfoSource: LiveData<ArrayList<PostWrapper>>? = null
+
+    /** Points postInfoLive at the stored posts of [ids] alone, so a previous id set's query can't overwrite it. */
+    fun followPostInfo(ids: HashSet<Long>, observer: Observer<List<PostWrapper?>?>) {
+        postInfoSource?.let { postInfoLive.removeSource(it) }
+        postInfoSource = repository.observePostsByIds(userData?.id ?: 0L, ids).also { postInfoLive.addSource(it, observer) }
+    }
 
     // Wires the post sources into the combined result and the account state.
     init {

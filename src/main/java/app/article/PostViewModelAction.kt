@@ -46,12 +46,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                             pendingPost.categories = pageTitle.value
                             // The HashSet drops duplicate ids before the query.
                             val ids = HashSet(FeedViewModel.toIdList(pageTitle.value))
-                            // The previous id set's query is dropped, so it can't overwrite this one.
-                            postInfoSource?.let { postInfoLive.removeSource(it) }
-                            postInfoSource = repository.observePostsByIds(
-                                    userData?.id ?: 0L,
-                                    ids)
-                            postInfoLive.addSource(postInfoSource!!, FunctionObserver(PostViewModelAction(this, 8), 2))
+                            followPostInfo(ids, FunctionObserver(PostViewModelAction(this, 8), 2))
                         }
                     }
                     Unit
@@ -61,11 +56,7 @@ class PostViewModelAction(private val viewModel: FeedViewModel, private val acti
                     if (userData != null) {
                         pendingPost.categories = posts
                         val ids = HashSet(FeedViewModel.toIdList(posts))
-                        postInfoSource?.let { postInfoLive.removeSource(it) }
-                        postInfoSource = repository.observePostsByIds(
-                                userData?.id ?: 0L,
-                                ids)
-                        postInfoLive.addSource(postInfoSource!!, FunctionObserver(PostViewModelAction(this, 7), 2))
+                        followPostInfo(ids, FunctionObserver(PostViewModelAction(this, 7), 2))
                     }
                     Unit
                 }
