@@ -301,6 +301,8 @@ open class VideoActivity : AppCompatActivity(), PlayerActionListener, Player.Lis
 
         exoPlayer?.let { newPlayer ->
             newPlayer.addListener(this)
+            // A player that already plays reports no change of playWhenReady to the new listener.
+            playWhenReady = newPlayer.playWhenReady
             getActivePlayerView()?.player = newPlayer
         }
 
